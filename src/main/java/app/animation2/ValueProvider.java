@@ -1,0 +1,10 @@
+package app.animation2;
+
+/**
+ * Supplies a value of type T, computed with the given evaluator.
+ */
+public interface ValueProvider<T> {
+
+    T getValue(Evaluator<T> evaluator);
+
+}

@@ -1,0 +1,36 @@
+package app.buffer;
+
+import resource.Resource;
+import util.Preconditions;
+
+/**
+ * A {@link Resource} that holds a byte array.
+ */
+public class ByteArraySource implements Resource<byte[]> {
+
+	private final byte[] data;
+
+	public ByteArraySource(byte[] data) {
+		this.data = Preconditions.checkNotNull(data);
+	}
+
+	@Override
+	public byte[] get() {
+		return data;
+	}
+
+	@Override
+	public Class<byte[]> getResourceClass() {
+		return byte[].class;
+	}
+
+	@Override
+	public int getSize() {
+		return data.length;
+	}
+
+	@Override
+	public void recycle() {
+		// Do nothing.
+	}
+}

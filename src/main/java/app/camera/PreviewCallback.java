@@ -1,0 +1,8 @@
+package app.camera;
+
+/**
+ * Receives the bytes of one preview frame and the source device.
+ */
+public interface PreviewCallback {
+    void onPreviewFrame(byte[] data, CameraDevice2 cameraDevice);
+}

@@ -1,0 +1,29 @@
+package app.data;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import app.source.BaseSource;
+
+/**
+ * The path is set once in the constructor. Subclasses supply the size, ranged reads and streams.
+ */
+public abstract class StreamSource extends BaseSource {
+
+    protected final String sourcePath;
+
+    public StreamSource (final String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
+    public final String getSourcePath () {
+        return sourcePath;
+    }
+
+    public abstract byte[] readBytes (int startIndex, int byteCount)
+            throws IOException;
+
+    public abstract long getSize ();
+
+    public abstract InputStream openStream ();
+}

@@ -1,0 +1,9 @@
+package app.inject;
+
+public interface Injector {
+
+    Injector bind(Object instance);
+
+    <T> T resolve(Class type);
+
+}

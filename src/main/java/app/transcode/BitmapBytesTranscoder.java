@@ -1,0 +1,37 @@
+package app.transcode;
+
+import android.graphics.Bitmap;
+
+import app.buffer.BytesResource;
+
+import z1.Resource;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Writes the bitmap into a byte array with one fixed format and quality. The no-argument
+ * constructor picks JPEG at 100.
+ */
+public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
+    private final Bitmap.CompressFormat format;
+    private final int quality;
+
+    public BitmapBytesTranscoder() {
+        this(Bitmap.CompressFormat.JPEG, 100);
+    }
+
+    public BitmapBytesTranscoder(Bitmap.CompressFormat format, int quality) {
+        this.format = format;
+        this.quality = quality;
+    }
+
+    @Override
+    public Resource<byte[]> transcode(Resource<Bitmap> resource) {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        resource.get().compress(format, quality, os);
+        // recycle is called on the input before returning, so callers must not use that resource
+        // after transcode.
+        resource.recycle();
+        return new BytesResource(os.toByteArray());
+    }
+}

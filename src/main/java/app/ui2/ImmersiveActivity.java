@@ -1,0 +1,102 @@
+package app.ui2;
+
+import android.annotation.TargetApi;
+import android.graphics.Color;
+import android.net.Uri;
+import android.util.TypedValue;
+
+import app.events.ReviewActionEvent;
+import app.events.UriSelectedEvent;
+import app.support.CameraUtils;
+import app.ui.PreferenceHelper;
+
+import ub.n_2;
+
+public class ImmersiveActivity extends androidx.appcompat.app.AppCompatActivity {
+    private boolean immersive = true;
+
+    /**
+     * Uses the theme's window background when it resolves to a color int. A drawable or any other
+     * type falls back to dark gray.
+     */
+    public int getWindowBackgroundColor() {
+        TypedValue typedValue = new TypedValue();
+        getTheme().resolveAttribute(android.R.attr.windowBackground, typedValue, true);
+        if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+            return typedValue.data;
+        } else {
+            return Color.DKGRAY;
+        }
+    }
+
+    @TargetApi(18)
+    public void setImmersiveMode(boolean immersive) {
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            if (immersive) {
+                actionBar.A();
+            } else {
+                actionBar.l();
+            }
+        }
+
+        // The decor background is animated between black and the window color. The flag picks the
+        // direction, and every animation frame writes the current color.
+        int windowColor = getWindowBackgroundColor();
+        Integer fromColor = ( immersive ? Color.BLACK : windowColor);
+        Integer toColor = ( immersive ? windowColor : Color.BLACK);
+
+        n_2 animator = n_2.H(new ub.c_2(), fromColor , toColor);
+        animator.v(new n_2.g_2() {
+            @Override
+            public void d(n_2 animation) {
+                getWindow().getDecorView().setBackgroundColor( ((Integer) animation.C()).intValue() );
+            }
+        });
+        animator.h();
+
+        // setImmersive is only called on API 18 and later, matching the @TargetApi annotation.
+        if (CameraUtils.isJellyBeanMr2OrLater()) {
+            setImmersive(immersive);
+        }
+    }
+
+    public void onEventMainThread(UriSelectedEvent evt) {
+        onUriSelected(evt.uri);
+    }
+
+    protected void onUriSelected(Uri uri) {
+    }
+
+    @Override
+    protected void onPause() {
+        kd.c_2.b().t(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        kd.c_2.b().o(this);
+
+        // The persisted flag decides whether immersive mode is reapplied on each resume. It
+        // defaults to off.
+        if (PreferenceHelper.getBooleanPref(this, "state_review_immersive_mode", false /*default*/)) {
+            setImmersiveMode(true);
+        }
+        super.onResume();
+    }
+
+    /**
+     * Only action 1 is handled. It flips the mode, applies it, and saves it so the next onResume
+     * restores it. Other actions are ignored.
+     */
+    public void onEventMainThread(ReviewActionEvent evt) {
+        switch (evt.action) {
+            case 1:
+                immersive = !immersive;
+                setImmersiveMode(immersive);
+                PreferenceHelper.putBooleanPref(this, "state_review_immersive_mode", immersive);
+                break;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.evbeto.android.camera.components;
+
+import android.view.ViewGroup;
+
+import com.evbeto.android.camera.controllers.HistogramButtonController;
+
+import ne.Intrinsics;
+
+/**
+ * Builds the histogram toggle button inside the tertiary controls row.
+ */
+public final class HistogramButtonComponent {
+    public ViewGroup tertiaryControls;
+
+    public final void initController(HistogramButtonController HistogramButtonController) {
+        Intrinsics.e(HistogramButtonController, "controller");
+        HistogramButtonController.destroy();
+    }
+
+    public final ViewGroup getTertiaryControls() {
+        ViewGroup viewGroup = this.tertiaryControls;
+        if (viewGroup != null) {
+            return viewGroup;
+        }
+        Intrinsics.o("tertiaryControls");
+        return null;
+    }
+
+    public final HistogramButtonController createController() {
+        // Each call returns a new controller over the same tertiaryControls group.
+        return new HistogramButtonController(getTertiaryControls());
+    }
+}

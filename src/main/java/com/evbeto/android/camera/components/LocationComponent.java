@@ -1,0 +1,111 @@
+package com.evbeto.android.camera.components;
+
+import android.content.Context;
+import android.location.Location;
+import android.util.Log;
+
+import com.evbeto.android.camera.controllers.CameraController;
+import com.evbeto.android.camera.controllers.LocationController;
+
+import app.camera.events.ParametersListener;
+
+import ne.DefaultConstructorMarker;
+import ne.Intrinsics;
+
+public final class LocationComponent {
+	public Context context;
+	public CameraController controller;
+	public ParametersListener permissionsHandler;
+
+	static {
+		new Companion(null);
+	}
+
+	/**
+	 * Only stops updates and unbinds preferences. Stopping comes before unbinding.
+	 */
+	public final void startLocationController(final LocationController ctl) {
+		Intrinsics.e(ctl, "ctl");
+		ctl.stop();
+		ctl.unbindPreferences();
+	}
+
+	public final Context getContext() {
+		Context current = this.context;
+		if (current != null) {
+			return current;
+		}
+		Intrinsics.o("context");
+		return null;
+	}
+
+	public final CameraController getController() {
+		CameraController current = this.controller;
+		if (current != null) {
+			return current;
+		}
+		Intrinsics.o("controller");
+		return null;
+	}
+
+	public final ParametersListener getPermissionsHandler() {
+		ParametersListener current = this.permissionsHandler;
+		if (current != null) {
+			return current;
+		}
+		Intrinsics.o("permissionsHandler");
+		return null;
+	}
+
+	/**
+	 * Requires context, controller and permissionsHandler to be set beforehand.
+	 */
+	public final LocationController createLocationController() {
+		final LocationController locationController = new LocationController(this.getContext());
+
+		// Listeners are added before start(), so fixes and status changes produced once started
+		// reach them.
+		locationController.addLocationListener(new LocationController.LocationListener2() {
+			@Override
+			public void onLocationReceived(Location location) {
+				Intrinsics.e(location, "location");
+				Log.e("LocationController", location.toString());
+				// Each received location replaces the one held by the camera controller.
+				LocationComponent.this.getController().setLocation(location);
+			}
+		});
+
+		locationController.addStatusListener(new LocationStatusLogger());
+
+		locationController.setPermissionDeniedListener(new LocationController.PermissionDeniedListener() {
+			private static final void startOnGranted(final LocationController $ctl, boolean granted) {
+				Intrinsics.e($ctl, "$ctl");
+				// A refused request leaves the controller stopped. It restarts only if the
+				// permission is granted.
+				if (granted) {
+					$ctl.start();
+				}
+			}
+
+			@Override
+			public void onPermissionDenied() {
+				LocationComponent.this.getPermissionsHandler().onParameters("location", __it -> startOnGranted(locationController, __it));
+			}
+		});
+
+		// Preferences are bound before start().
+		locationController.bindPreferences();
+		locationController.start();
+
+		return locationController;
+	}
+
+	public static final class Companion {
+		private Companion() {
+		}
+
+		public Companion(DefaultConstructorMarker $constructor_marker) {
+			this();
+		}
+	}
+}

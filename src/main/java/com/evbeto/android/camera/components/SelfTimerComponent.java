@@ -1,0 +1,44 @@
+package com.evbeto.android.camera.components;
+
+import android.view.ViewGroup;
+
+import com.evbeto.android.camera.controllers.CameraController;
+import com.evbeto.android.camera.controllers.SelfTimerButtonController;
+
+import ne.Intrinsics;
+
+/**
+ * Builds the self-timer button inside the tertiary controls row.
+ */
+public final class SelfTimerComponent {
+    public CameraController controller;
+    public ViewGroup tertiaryControls;
+
+    public final void initController(SelfTimerButtonController SelfTimerButtonController) {
+        Intrinsics.e(SelfTimerButtonController, "controller");
+        SelfTimerButtonController.detach();
+    }
+
+    public final CameraController getController() {
+        CameraController cameraController = this.controller;
+        if (cameraController != null) {
+            return cameraController;
+        }
+        Intrinsics.o("controller");
+        return null;
+    }
+
+    public final ViewGroup getTertiaryControls() {
+        ViewGroup viewGroup = this.tertiaryControls;
+        if (viewGroup != null) {
+            return viewGroup;
+        }
+        Intrinsics.o("tertiaryControls");
+        return null;
+    }
+
+    public final SelfTimerButtonController createController() {
+        // Both fields must be set; each call returns a new controller.
+        return new SelfTimerButtonController(getTertiaryControls(), getController());
+    }
+}

@@ -1,0 +1,47 @@
+package com.evbeto.android.camera.modes;
+
+import app.media.MediaItem;
+
+import processing.FrameProcessor;
+
+import com.evbeto.android.cameraengine.storage.StorageServiceConnector;
+
+import java.io.ByteArrayInputStream;
+
+/**
+ * Saves the processor's result as a JPEG file. Nothing is saved when there is no processor or no
+ * data.
+ */
+final class CaptureSaveTask implements Runnable {
+   final DigitalExposureCameraMode mode;
+   final int delayFactor;
+
+   @Override
+   public final void run() {
+      FrameProcessor frameProcessor = DigitalExposureCameraMode.getFrameProcessor(this.mode);
+      byte[] data = null;
+      if(frameProcessor != null) {
+         // delayFactor is passed negated, so 2 becomes -2. Mask 1 marks the first argument as
+         // defaulted under the Kotlin default-argument convention, so the 0 passed is replaced.
+         data = FrameProcessor.getJpegData$default(frameProcessor, 0, -this.delayFactor, 1, null);
+      }
+
+      if(data != null) {
+         MediaItem mediaItem = new MediaItem();
+         mediaItem.setInputStream(new ByteArrayInputStream(data));
+         mediaItem.setLength(data.length);
+         mediaItem.setMimeType("image/jpeg");
+         // The file name is derived from the same MIME type set above.
+         mediaItem.setFileName(this.mode.getFileNameController().getNewFileName2("image/jpeg"));
+         StorageServiceConnector connector = this.mode.getComponentManager().getStorageConnector();
+         StorageSaveCallback callback = new StorageSaveCallback(mediaItem);
+         connector.runWithService(callback);
+      }
+
+   }
+
+   CaptureSaveTask(DigitalExposureCameraMode mode, int delayFactor) {
+      this.mode = mode;
+      this.delayFactor = delayFactor;
+   }
+}

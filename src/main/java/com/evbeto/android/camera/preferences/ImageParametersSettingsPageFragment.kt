@@ -1,0 +1,36 @@
+package com.evbeto.android.camera.preferences
+
+import com.evbeto.android.cameraengine.CameraCapabilities
+import de.dalrinia.android.commonui.preferences.SeekBarPreference
+import settings.SettingsPageFragment
+
+class ImageParametersSettingsPageFragment : SettingsPageFragment() {
+    override fun onPreferencesReady() {
+        super.onPreferencesReady()
+
+        // Deal with saturation, contrast and sharpness
+        val cameraCapabilities: CameraCapabilities = cameraCapabilities
+
+        // The key must exist on this page, or this throws.
+        val pictureSaturation = findPreference<SeekBarPreference>("picture_saturation")!!
+        pictureSaturation.maxValue = cameraCapabilities.saturationMax
+        pictureSaturation.minValue = cameraCapabilities.saturationMin
+        // A default only applies when no value has been stored yet.
+        pictureSaturation.setDefaultValue(cameraCapabilities.saturationDefault)
+        // With min equal to max, for example 0 and 0, there is nothing to choose, so the slider is
+        // disabled.
+        pictureSaturation.isEnabled = cameraCapabilities.saturationMin < cameraCapabilities.saturationMax
+
+        val pictureContrast = findPreference<SeekBarPreference>("picture_contrast")!!
+        pictureContrast.maxValue = cameraCapabilities.contrastMax
+        pictureContrast.minValue = cameraCapabilities.contrastMin
+        pictureContrast.setDefaultValue(cameraCapabilities.contrastDefault)
+        pictureContrast.isEnabled = cameraCapabilities.contrastMin < cameraCapabilities.contrastMax
+
+        val pictureSharpness = findPreference<SeekBarPreference>("picture_sharpness")!!
+        pictureSharpness.maxValue = cameraCapabilities.sharpnessMax
+        pictureSharpness.minValue = cameraCapabilities.sharpnessMin
+        pictureSharpness.setDefaultValue(cameraCapabilities.sharpnessDefault)
+        pictureSharpness.isEnabled = cameraCapabilities.sharpnessMin < cameraCapabilities.sharpnessMax
+    }
+}

@@ -1,0 +1,34 @@
+package com.evbeto.android.camera.preferences;
+
+import android.view.View;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import settings.SettingsPageFragment;
+
+/**
+ * A page with no behaviour of its own; it only clears its view cache after the superclass J0().
+ */
+public final class PlainPageFragment extends SettingsPageFragment {
+    public Map<Integer, View> findViewCache = new LinkedHashMap<>();
+
+    public PlainPageFragment() {
+    }
+
+    @Override
+    protected void onPreferencesReady() {
+        super.onPreferencesReady();
+    }
+
+    @Override
+    public void J0() {
+        super.J0();
+        clearFindViewByIdCache();
+    }
+
+    @Override
+    public void clearFindViewByIdCache() {
+        findViewCache.clear();
+    }
+}

@@ -1,0 +1,2438 @@
+package com.evbeto.android.camera3;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cameraapi.Camera2Device;
+import app.camera.CameraDevice2;
+import app.camera.CameraEventListener;
+import app.camera.CameraParameters2;
+import app.camera.CameraSize;
+import cameraapi.CameraState;
+import app.camera.FocalLengthStore;
+import app.camera.JpegCallback;
+import app.camera.PreviewCallback;
+import cameraapi.QueuedCameraDevice;
+import cameraapi.RawCapability;
+import app.camera.ShutterCallback;
+import com.evbeto.android.camera3.review.GalleryDialog;
+import com.evbeto.android.corecamera.BaseCamera;
+import com.evbeto.android.corecamera.CameraSettings;
+import com.evbeto.android.corecamera.LocationTracker;
+import com.evbeto.android.corecamera.ui.CameraSwitcher;
+import com.evbeto.android.corecamera.ui.ShutterButton;
+import com.evbeto.android.corecamera.ui.ThumbnailController;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
+import compat.Versions;
+import events.ClosePreferencesEvent;
+import events.OrientationEvent;
+import events.RevealFinishedEvent;
+import listeners.PopupEventListener;
+import main.AnimationIds;
+import main.AutoBracketSession;
+import app.camera3.DrawableIds;
+import main.GalleryLauncher;
+import app.camera3.LayoutIds2;
+import main.ParameterTester;
+import app.camera3.StringIds2;
+import app.camera3.ValueStepper;
+import app.camera3.ViewIds;
+import menu.ExposureModeMenu;
+import app.camera.menu.NorleliaPanel;
+import app.camera.menu.ToolbarMenu;
+import app.camera.menu2.AnimatedPopup;
+import app.camera.menu2.ExposurePopup;
+import app.camera.menu2.IsoMenu;
+import app.camera.menu2.MeteringMenu;
+import app.settings2.TabbedPreferenceFragment;
+import camera.preview.CaptureController;
+import camera.preview.FrameData;
+import camera.preview.FrameException;
+import requests.BracketRequestEvent;
+import requests.SettingsChangedEvent;
+import reveal.RevealPreferenceFragment;
+import storage.FileList;
+import storage.StorageFile;
+import app.support.CameraUtils;
+import app.support.DismissListener;
+import support.ExposureInfo;
+import app.ui.AnimationHelper;
+import app.ui.CinemaAppLauncher;
+import app.ui.DontShowAgainDialog;
+import app.ui.ExternalInteractionPrefs;
+import app.ui.ListenerFactory;
+import app.ui.MediaFileOpener;
+import app.ui.PermissionHelper;
+import app.ui.ToastWrapper;
+import units.ExposureTime2;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public abstract class CameraActivity extends BaseCamera implements ShutterButton.ShutterButtonListener,
+        com.codetroopers.betterpickers.numberpicker.b_2.c_2, PopupEventListener {
+    protected DeveloperController captureController;
+    private boolean pendingShot;
+    private CameraSize savedPictureSize;
+    protected Uri lastImageUri;
+    private int savedRingerMode;
+    private boolean fastCapture;
+    private boolean torchForFlash;
+    private SettingsStore settingsStore;
+    private int longExposureMillis;
+    protected CircularProgressBar progressBar;
+    OrientationEventListener orientationListener;
+    private View overlayView;
+    private Context context2 = this;
+    private boolean delayedShot = false;
+    private CaptureController longExposureSession = null;
+    private ValueStepper bracketingSequence = null;
+    private int focusFailureCount = 0;
+    protected boolean isImageCaptureIntent = false;
+    private String outputFilePath = null;
+    private boolean hintShown = false;
+    private boolean keyHeld = false;
+    private boolean captureInProgress = false;
+    private boolean aelAwblFix = false;
+    private boolean requestImageParameters = false;
+    private String lastFilename = null;
+    private boolean rawSettingsPending = false;
+    protected boolean preferencesOpened = false;
+    private boolean longExposure = false;
+    DismissListener refreshAction = () -> applyShootingMode();
+
+    ShutterCallback shutterCallback = new ShutterCallback() {
+        @Override
+        public void onShutter() {
+            if (!fastCapture) {
+                soundPlayer.playShutterSound();
+            }
+            boolean wasFastCapture = fastCapture;
+            AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            if (!Versions.restrictsAudioChanges()) {
+                am.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+            }
+            if (!soundPlayer.isSoundEnabled() || wasFastCapture) {
+                if (!Versions.restrictsAudioChanges()) {
+                    am.setRingerMode(savedRingerMode);
+                }
+            }
+            if (!fastCapture) {
+                if (longExposure) {
+                    findViewById(ViewIds.long_exposure_progress).setVisibility(View.INVISIBLE);
+                    overlay.hideProgress();
+                    setFocusRequest(0);
+                } else {
+                    overlay.restoreOverlay();
+                }
+            }
+        }
+    };
+
+    JpegCallback pictureCallback = new JpegCallback() {
+        private void retryCapture() {
+            captureImage();
+        }
+
+        // Called once the image has been captured and compressed into a JPEG image
+        @Override
+        public void onJpegTaken(byte[] data, CameraDevice2 device) {
+            boolean wasFastCapture = fastCapture;
+            AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+            if (am != null) {
+
+                // restore audio
+                if (!Versions.restrictsAudioChanges()) {
+                    am.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+                }
+
+                if (!soundPlayer.isSoundEnabled() || wasFastCapture) {
+                    if (!Versions.restrictsAudioChanges()) {
+                        am.setRingerMode(savedRingerMode);
+                    }
+                }
+            }
+
+            // These run after every JPEG, including fast ones. They put back the exposure and
+            // white balance locks, turn off RAW+JPEG again and remove the front-flash overlay.
+            applyAelAwblFix();
+            disableOnePlusRaw();
+            removeFlashOverlay();
+
+            if (data != null) {
+                // A fast capture only feeds readImageParameters. Nothing is saved, and no focus,
+                // bracketing or burst state is changed.
+                if (fastCapture) {
+                    // Fast captures are only taken to read the image parameters
+                    readImageParameters(data);
+                    if (camera != null) {
+                        camera.startPreview();
+                    }
+                    previewReady = true;
+                } else {
+                    saveImage(data, isImageCaptureIntent);
+                    if (camera != null) {
+                        camera.startPreview();
+                    }
+                    previewReady = true;
+                    resetFocus(0);
+                    // A bracketing step first clears captureInProgress and then asks for the next
+                    // shot. The next startCapture would otherwise return early. This path returns
+                    // before rawSettingsPending is handled, so a one-shot RAW choice stays in
+                    // effect for the whole sequence.
+                    if (bracketingSequence != null && !isImageCaptureIntent) {
+                        if (!bracketingSequence.isFinished()) {
+                            bracketingSequence.step();
+                            captureInProgress = false;
+                            scheduleNextShot();
+                            return;
+                        }
+                        bracketingSequence.restore();
+                        bracketingSequence = null;
+                        setStatusMessage(null);
+                        shutterLock.setEnabled(true);
+                        if (!AutoBracketSession.getInstance().isActive()) {
+                            setFocusRequest(0);
+                        }
+                    } else {
+                        // Burst mode keeps shooting while the shutter key is held, re-triggering
+                        // 10 ms after each picture. The shutter lock stays disabled until the key
+                        // is released.
+                        if (keyHeld && settings.isBurstMode()) {
+                            captureInProgress = false;
+                            new Handler().postDelayed(() -> retryCapture(), 10L);
+                            return;
+                        }
+                        setStatusMessage(null);
+                        shutterLock.setEnabled(true);
+                    }
+                }
+                // A RAW choice made for a single shot is in memory only. After the shot, the
+                // stored preferences are loaded again to undo it.
+                if (rawSettingsPending) {
+                    loadRawSettings();
+                    rawSettingsPending = false;
+                }
+                captureInProgress = false;
+            }
+        }
+    };
+
+    private void onOpenFocusSettings(DialogInterface dialog, int which) {
+        openPreferences(1);
+    }
+
+    private void loadRawSettings() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context2);
+        settings.setRawCapture(preferences.getBoolean("raw_capture", false));
+        settings.setRawCompression(preferences.getBoolean("raw_compression", false));
+    }
+
+    private void onSettingChanged(String key, boolean value) {
+        if (key.equals("burst_mode")) {
+            CameraUtils.setHighlighted(findViewById(ViewIds.burst_indicator), value);
+        }
+    }
+
+    /**
+     * Codes 100 to 105 drive shutter, focus, grid and crop guides. 200 and 201 shoot one picture
+     * with RAW on or off, and 200 shoots only if RAW is allowed. 202 and 203 change the stored RAW
+     * setting and show a toast.
+     */
+    private void onRemoteAction(int action) {
+        switch (action) {
+            case 100:
+                startShutter();
+                break;
+            case 101:
+                startFocus();
+                break;
+            case 102:
+                nextGrid();
+                break;
+            case 103:
+                previousGrid();
+                break;
+            case 104:
+                nextCropGuides();
+                break;
+            case 105:
+                previousCropGuides();
+                break;
+            case 200:
+                if (setRawEnabled(true, false, false)) {
+                    startShutter();
+                }
+                break;
+            case 201:
+                setRawEnabled(false, false, false);
+                startShutter();
+                break;
+            case 202:
+                setRawEnabled(true, true, true);
+                break;
+            case 203:
+                setRawEnabled(false, true, true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void onSelfieInfoDismissed(DialogInterface dialog, int which) {
+        getCameraSelector().unhighlight();
+    }
+
+    private void onQuickSettingsClosed() {
+        updateQuickSettings();
+        refreshImageParameters();
+    }
+
+    private void onIsoMenuClosed() {
+        // On the legacy API, ISO -1 returns to the default exposure mode. Any other ISO switches
+        // to mode 5. Exposure time and ISO are read first and set again after the mode change.
+        if (!CameraState.isCamera2Api(context2)) {
+            if (settings.getIso() == -1) {
+                resetExposureMode();
+            } else {
+                int iso = settings.getIso();
+                ExposureTime2 exposureTime = settings.getExposureTime();
+                settings.setExposureMode(5);
+                settings.setExposureTime(exposureTime);
+                settings.setIso(iso);
+                refreshAction.onDismiss();
+            }
+            updateExposureModeButton();
+        }
+        updateExposureIndicator();
+        refreshImageParameters();
+    }
+
+    private void onMeteringMenuClosed() {
+        applyMeteringMode();
+        updateMeteringIndicator();
+        refreshImageParameters();
+    }
+
+    private void onImageOpenResult(int result) {
+        if (result != 0) {
+            new AlertDialog.Builder(context2).setMessage(StringIds2.error_open_image).setPositiveButton(StringIds2.ok, null)
+                    .create().show();
+        } else {
+            new DontShowAgainDialog(context2, "no-image-viewer-found").setMessage(StringIds2.no_image_viewer)
+                    .setPositiveButton(StringIds2.ok, null).show();
+        }
+    }
+
+    private static void dismissIfShowing(AlertDialog dialog) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    private static void cancelAutoDismiss(Handler handler, Runnable runnable, DialogInterface dialog) {
+        handler.removeCallbacks(runnable);
+    }
+
+    private void startCaptureThread() {
+        new Thread(() -> takePicture()).start();
+    }
+
+    private void showLongExposureProgress() {
+        progressBar = (CircularProgressBar) findViewById(ViewIds.progress_bar);
+        findViewById(ViewIds.long_exposure_progress).setVisibility(View.VISIBLE);
+        setFocusRequest(1);
+        overlay.showProgress();
+        if (progressBar != null) {
+            new CountDownTimer(longExposureMillis, 30L) {
+                @Override
+                public void onFinish() {
+                    progressBar.setProgress(100.0F);
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    // Counts from 0 to 100 as the exposure elapses. For example, with 4000 ms
+                    // total and 1000 ms left, the ring shows 100 - 25 = 75.
+                    progressBar.setProgress(100.0F - millisUntilFinished * 100.0F / longExposureMillis);
+                }
+            }.start();
+        }
+    }
+
+    private void updateControlsVisibility(int state, boolean animate) {
+        boolean visible = true;
+        boolean keepExposureBar = false;
+        boolean keepHistogram = false;
+        boolean keepStatusPanel = false;
+        // States 1 and 3 hide all controls, and state 3 fades them to 0.2 instead of 0. State 2
+        // keeps the exposure bar and status panel, state 4 keeps the status panel, and state 5
+        // keeps the histogram.
+        if (state == 1 || state == 3) {
+            visible = false;
+        } else if (state == 2) {
+            visible = false;
+            keepExposureBar = true;
+            keepStatusPanel = true;
+        } else if (state == 4) {
+            visible = false;
+            keepStatusPanel = true;
+        } else if (state == 5) {
+            visible = false;
+            keepHistogram = true;
+        }
+        float alpha = visible ? 1.0F : state == 3 ? 0.2F : 0.0F;
+        View shutterButton = findViewById(ViewIds.shutter_button);
+        View settingsButton = findViewById(ViewIds.button_settings);
+        View focusButton = findViewById(ViewIds.button_focus);
+        LinearLayout leftToolbar = (LinearLayout) findViewById(ViewIds.left_toolbar);
+        View exposureBar = findViewById(ViewIds.exposure_bar);
+        View topBar = findViewById(ViewIds.top_bar);
+        LinearLayout rightToolbar = (LinearLayout) findViewById(ViewIds.right_toolbar);
+        View videoButton = findViewById(ViewIds.button_video);
+        View switchButton = findViewById(ViewIds.button_switch_camera);
+        View lensIndicator = findViewById(ViewIds.lens_indicator);
+        View histogram = findViewById(ViewIds.histogram);
+        View statusPanel = findViewById(ViewIds.status_panel);
+        View infoBar = findViewById(ViewIds.info_bar);
+        List<View> views = new ArrayList<>();
+        views.add(shutterButton);
+        views.add(settingsButton);
+        views.add(leftToolbar);
+        if (!keepExposureBar) {
+            views.add(exposureBar);
+        }
+        views.add(topBar);
+        views.add(rightToolbar);
+        views.add(focusButton);
+        views.add(videoButton);
+        views.add(switchButton);
+        // A hidden lens indicator is left out, so the fade does not make it visible.
+        if (lensIndicator.getVisibility() == View.VISIBLE) {
+            views.add(lensIndicator);
+        }
+        views.add(infoBar);
+        if (!keepHistogram) {
+            views.add(histogram);
+        }
+        if (!keepStatusPanel) {
+            views.add(statusPanel);
+        }
+        CameraUtils.fadeViews(alpha, animate, views);
+    }
+
+    private void showSelfTestDialog() {
+        EditText input = new EditText(context2);
+        try {
+            new AlertDialog.Builder(this).setTitle(StringIds2.self_test_title).setMessage(StringIds2.self_test_message)
+                    .setView(input)
+                    .setPositiveButton(StringIds2.ok, (dialog, which) -> onSelfTestEntered(input, dialog, which))
+                    .setNegativeButton(StringIds2.cancel, null).create().show();
+        } catch (Exception e) {
+            scheduleSelfTest();
+        }
+    }
+
+    private void onUseExternalVideoApp(DialogInterface dialog, int which) {
+        if (!new DontShowAgainDialog(context2, "dnsa-always-use-external").setMessage(StringIds2.always_use_external_video)
+                .setPositiveButton(android.R.string.yes, (d, w) -> onAlwaysUseExternal(d, w))
+                .setNegativeButton(android.R.string.no, (d, w) -> onUseExternalOnce(d, w)).show()) {
+            launchVideoCapture();
+        }
+    }
+
+    private void onGetVideoApp(DialogInterface dialog, int which) {
+        CinemaAppLauncher.openStore(context2);
+    }
+
+    private void scheduleNextShot() {
+        if (settings.hasShotInterval()) {
+            new Handler().postDelayed(() -> takeNextShot(), settings.getShotInterval());
+        } else {
+            takeNextShot();
+        }
+    }
+
+    private void takeNextShot() {
+        if (settings.isFocusBeforeEachShot()) {
+            focusAndShoot();
+        } else {
+            captureImage();
+        }
+    }
+
+    private void shootNow() {
+        // Outside bracketing, the shutter is forced because focusAndShoot has already disabled the
+        // lock. Inside bracketing, the shot is captured directly so startSequence does not create
+        // a new ValueStepper.
+        if (bracketingSequence == null) {
+            triggerShutter(true);
+        } else {
+            captureImage();
+        }
+    }
+
+    private void captureImage() {
+        startCapture(false);
+    }
+
+    private void applyAelAwblFix() {
+        if (aelAwblFix) {
+            settings.reapplyExposureLock();
+            settings.reapplyWhiteBalanceLock();
+        }
+    }
+
+    private void disableOnePlusRaw() {
+        if (settings.getFlashMode() != 3 && CameraSettings.isManufacturer("oneplus")
+                && CameraSettings.isModel("a0001")) {
+            CameraParameters2 parameters = camera.getParameters();
+            parameters.set("raw-and-jpeg", "0");
+            camera.setParameters(parameters);
+        }
+    }
+
+    private void enableOnePlusRaw() {
+        if (settings.getFlashMode() != 3 && CameraSettings.isManufacturer("oneplus")
+                && CameraSettings.isModel("a0001")) {
+            CameraParameters2 parameters = camera.getParameters();
+            parameters.set("raw-and-jpeg", "1");
+            camera.setParameters(parameters);
+        }
+    }
+
+    private void initController() {
+        setupIndicators();
+        resetFocus(0);
+        orientationListener = new OrientationEventListener(this, 3) {
+            @Override
+            public void onOrientationChanged(int orientation) {
+                onDeviceOrientationChanged(orientation);
+            }
+        };
+        captureController = new DeveloperController(context2);
+        captureController.setOnQueueChangedListener(this::updateShotsRemaining);
+        captureController.setOnImageParametersListener(info -> onImageParameters(info));
+        captureController.setOnImageSavedListener(path -> onImageSaved(path));
+        shutterLock.setListener(state -> onShutterStateChanged(state));
+        lastImageUri = CameraUtils.getLastImageUri(context2);
+        refreshThumbnail();
+        updateZoomIndicator(false);
+        updateBatteryIndicator();
+        parseCaptureIntent();
+    }
+
+    private void loadUiSettings() {
+        settingsStore = new SettingsStore(this);
+        settingsStore.load();
+    }
+
+    @TargetApi(9)
+    private void onDeviceOrientationChanged(int orientation) {
+        // The listener reports -1 when the device lies flat. Ignoring it keeps the last
+        // orientation.
+        if (orientation == -1) {
+            return;
+        }
+        int sensorOrientation;
+        if (CameraUtils.hasCameraInfo()) {
+            try {
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                if (CameraState.isFrontFacing()) {
+                    Camera.getCameraInfo(CameraState.getCameraIndex(this), info);
+                } else {
+                    Camera.getCameraInfo(0, info);
+                }
+                sensorOrientation = info.orientation;
+            } catch (Exception e) {
+                // When the camera info cannot be read, a mounting angle of 90 degrees is assumed.
+                sensorOrientation = 90;
+            }
+        } else {
+            sensorOrientation = 90;
+        }
+        // Rounds the sensor reading to the nearest quarter turn and adds it to the camera's
+        // mounting angle. The front camera gets another 180 degrees. For example, a rear sensor
+        // mounted at 90 with a reading of 100 gives (100 + 45) / 90 * 90 = 90, and (90 + 90) % 360
+        // = 180. A reading of 350 rounds to 360, which the modulo folds back to the mounting
+        // angle.
+        int rotation = (sensorOrientation + (orientation + 45) / 90 * 90 + (CameraState.isFrontFacing() ? 180 : 0)) % 360;
+        deviceRotation = rotation;
+        int naturalOrientation;
+        // Maps the combined angle to interface orientations: 90 gives 1, 180 gives 3, 270 gives 2,
+        // and anything else gives 0.
+        if (rotation == 90) {
+            naturalOrientation = 1;
+        } else if (rotation == 180) {
+            naturalOrientation = 3;
+        } else if (rotation == 270) {
+            naturalOrientation = 2;
+        } else {
+            naturalOrientation = 0;
+        }
+        int newOrientation;
+        // On devices where orientations 1 and 2 are swapped, they are exchanged back. Orientations
+        // 0 and 3 are left as they are.
+        if (CameraState.isOrientationSwapped()) {
+            if (naturalOrientation == 1) {
+                newOrientation = 2;
+            } else if (naturalOrientation == 2) {
+                newOrientation = 1;
+            } else {
+                newOrientation = naturalOrientation;
+            }
+        } else {
+            newOrientation = naturalOrientation;
+        }
+        // Only a real change re-rotates the controls, publishes an OrientationEvent and may change
+        // the display rotation. Repeated sensor readings in the same quadrant do nothing.
+        if (newOrientation != interfaceOrientation) {
+            interfaceOrientation = newOrientation;
+            setInterfaceOrientation(newOrientation);
+            OrientationEvent event = new OrientationEvent();
+            event.orientation = newOrientation;
+            kd.c_2.b().m(event);
+            if (interfaceOrientation != -1
+                    && settingsStore.getUiOrientation() != SettingsStore.UiOrientation.LANDSCAPE) {
+                // Unless the UI is fixed to landscape, the display rotation follows only
+                // orientations 0 and 3. Orientations 1 and 2 leave the display rotation as it was.
+                if (newOrientation == 0 || newOrientation == 3) {
+                    setDisplayRotation(rotation);
+                }
+            } else {
+                setDisplayRotation(0);
+            }
+        }
+    }
+
+    @TargetApi(9)
+    private void applyRequestedOrientation() {
+        if (isPreferencesOpened()) {
+            setRequestedOrientation(-1);
+        } else if (settingsStore.getUiOrientation() == SettingsStore.UiOrientation.AUTOMATIC) {
+            setRequestedOrientation(6);
+        } else {
+            setRequestedOrientation(0);
+        }
+    }
+
+    private void nextCropGuides() {
+        // Crop guides cycle through 0..8 and wrap around in both directions.
+        int next = overlay.getCropGuides() + 1;
+        int cropGuides = next > 8 ? 0 : next;
+        overlay.setCropGuides(cropGuides);
+    }
+
+    private void nextGrid() {
+        // Grids cycle through 0..9 and wrap around in both directions.
+        int next = overlay.getGrid() + 1;
+        int grid = next > 9 ? 0 : next;
+        overlay.setGrid(grid);
+    }
+
+    private void previousCropGuides() {
+        int previous = overlay.getCropGuides() - 1;
+        int cropGuides = previous < 0 ? 8 : previous;
+        overlay.setCropGuides(cropGuides);
+    }
+
+    private boolean isImageCaptureRequest() {
+        return "android.media.action.IMAGE_CAPTURE".equals(getIntent().getAction());
+    }
+
+    private void previousGrid() {
+        int previous = overlay.getGrid() - 1;
+        int grid = previous < 0 ? 9 : previous;
+        overlay.setGrid(grid);
+    }
+
+    private void removePreferencesFragment(Fragment fragment) {
+        getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        rootView.postDelayed(() -> onPreferencesFragmentRemoved(), 100L);
+    }
+
+    private void onImageParameters(ExposureInfo info) {
+        if (info.getAperture() > 0.0 && CameraSettings.getKnownAperture() == 0.0) {
+            settings.setKnownAperture(info.getAperture());
+        }
+        showImageParameters(info);
+    }
+
+    /**
+     * Returns false only when enabling is refused. Without persist, the change is in memory only
+     * and is undone after the next shot. With persist, it is committed to preferences and loaded
+     * again.
+     */
+    private boolean setRawEnabled(boolean enable, boolean persist, boolean notify) {
+        if (enable && (!CameraSettings.isRawSupported() || CameraUtils.isRawBlocked(this))) {
+            showRawUnavailableMessage();
+            return false;
+        }
+        if (!persist) {
+            settings.setRawCapture(enable);
+            rawSettingsPending = true;
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(context2).edit().putBoolean("raw_capture", enable).commit();
+            loadRawSettings();
+        }
+        if (notify) {
+            String message = enable
+                    ? settings.getFileFormat() == 0 ? getString(StringIds2.raw_enabled_jpeg)
+                            : getString(StringIds2.raw_enabled_png)
+                    : settings.getFileFormat() == 0 ? getString(StringIds2.raw_disabled_jpeg)
+                            : getString(StringIds2.raw_disabled_png);
+            ToastWrapper.makeText(context2, message, 0).show();
+        }
+        return true;
+    }
+
+    private void onImageSaved(String path) {
+        // For an image-capture intent, the activity finishes with RESULT_OK. The result holds the
+        // saved file's URI when an output was given, and otherwise an inline thumbnail bitmap.
+        if (isImageCaptureIntent) {
+            if (outputFilePath != null) {
+                Intent intent = new Intent();
+                intent.setData(Uri.fromFile(new File(path)));
+                setResult(-1, intent);
+                finish();
+            } else {
+                Bitmap bitmap = CameraUtils.decodeThumbnail(path, 51200);
+                setResult(-1, new Intent("inline-data").putExtra("data", bitmap));
+                finish();
+            }
+        } else {
+            View view = findViewById(ViewIds.thumbnail);
+            if (view instanceof ThumbnailController) {
+                ((ThumbnailController) view).loadThumbnail(path);
+            }
+        }
+    }
+
+    private static void setThumbnailPadding(ThumbnailController controller, int padding) {
+        controller.setPadding(padding, padding, padding, padding);
+    }
+
+    private void onBracketPanelAction(AutoBracketSession session, int action) {
+        if (action == 0) {
+            session.stop();
+            session.reset();
+            finishBracketing();
+        } else if (action == 1) {
+            session.togglePause();
+            if (session.isPaused()) {
+                restoreScreen();
+            } else {
+                dimScreen();
+            }
+        }
+    }
+
+    private void onBracketStep(NorleliaPanel panel, AutoBracketSession session, int event) {
+        if (event == 0) {
+            panel.updateProgress();
+            triggerFromPanel(session.isFocusRequired());
+        } else if (event == 1) {
+            panel.close();
+            finishBracketing();
+        }
+    }
+
+    private void applyShootingMode() {
+        switch (settings.getExposureMode()) {
+            case 0:
+                showImageParameters(new ExposureInfo(0, -2, -1.0, -2.0));
+                refreshImageParameters();
+                break;
+            case 1:
+            case 2:
+            case 4:
+                // Modes 1, 2 and 4 move focus mode 2 back to 0.
+                if (settings.getFocusMode() == 2) {
+                    settings.setFocusMode(0);
+                    updateFocusIndicator();
+                }
+                showImageParameters(new ExposureInfo(0, -2, -1.0, -2.0));
+                refreshImageParameters();
+                break;
+            case 3:
+            case 5:
+                // Modes 3 and 5 move flash mode 0 to 3 and flash mode 2 to 1.
+                if (settings.getFlashMode() == 0) {
+                    settings.setFlashMode(3);
+                    updateFlashIndicator();
+                } else if (settings.getFlashMode() == 2) {
+                    settings.setFlashMode(1);
+                    updateFlashIndicator();
+                }
+                updateExposureTimeInfo();
+                break;
+            case 6:
+                showImageParameters(new ExposureInfo(0, -2, -1.0,
+                        settings.getAperture() == null ? -2.0 : settings.getAperture().value));
+                break;
+            case 7:
+                showImageParameters(new ExposureInfo(0, -2,
+                        settings.getExposureTime() == null ? -1.0 : 1.0 / settings.getExposureTime().seconds,
+                        settings.getAperture() == null ? -1.0 : settings.getAperture().value));
+                break;
+            default:
+                break;
+        }
+        updateExposureModeButton();
+        updateExposureIndicator();
+    }
+
+    private void onPreferencesFragmentRemoved() {
+        applyRequestedOrientation();
+    }
+
+    private void onAlwaysUseExternal(DialogInterface dialog, int which) {
+        ExternalInteractionPrefs.setExternalPreferred(context2);
+        launchVideoCapture();
+    }
+
+    private void onUseExternalOnce(DialogInterface dialog, int which) {
+        launchVideoCapture();
+    }
+
+    private void takePicture() {
+        prepareLongExposureProgress();
+        camera.takePicture(shutterCallback, null, pictureCallback);
+    }
+
+    private void parseCaptureIntent() {
+        if (isImageCaptureRequest()) {
+            isImageCaptureIntent = true;
+            Bundle extras = getIntent().getExtras();
+            if (extras != null && extras.getParcelable("output") != null) {
+                outputFilePath = extras.getParcelable("output").toString();
+            } else {
+                outputFilePath = null;
+            }
+        } else {
+            isImageCaptureIntent = false;
+        }
+    }
+
+    private void onSelfTestEntered(EditText input, DialogInterface dialog, int which) {
+        Editable text = input.getText();
+        if (text.toString().equals("zoom")) {
+            new ParameterTester(1, (CameraActivity) context2).start();
+        } else if (text.toString().equals("aperture")) {
+            new ParameterTester(2, (CameraActivity) context2).start();
+        } else if (text.toString().equals("exposuretime")) {
+            new ParameterTester(3, (CameraActivity) context2).start();
+        } else if (text.toString().equals("ev")) {
+            new ParameterTester(4, (CameraActivity) context2).start();
+        } else if (text.toString().equals("iso")) {
+            new ParameterTester(5, (CameraActivity) context2).start();
+        } else {
+            new AlertDialog.Builder(this).setMessage(StringIds2.self_test_unknown).setPositiveButton(StringIds2.ok, null)
+                    .create().show();
+        }
+    }
+
+    private void onDisableFocusCheck(DialogInterface dialog, int which) {
+        settings.setShootOnFocusFailure(true);
+        DontShowAgainDialog.setDismissed(context2, "focus-failure", true);
+        new AlertDialog.Builder(context2).setMessage(StringIds2.focus_check_disabled).setPositiveButton(StringIds2.ok, null)
+                .create().show();
+    }
+
+    public void updateLensIndicator() {
+        ImageView view = (ImageView) findViewById(ViewIds.lens_indicator);
+        if (view != null) {
+            if (CameraState.hasFocalLengthInfo(this)) {
+                view.setAlpha(0.0F);
+                view.setVisibility(View.VISIBLE);
+                view.animate().alpha(1.0F);
+                float defaultFocalLength;
+                if (CameraState.usesFixedCameraIndex()) {
+                    defaultFocalLength = FocalLengthStore.getDefaultFocalLength(this, 0);
+                } else {
+                    defaultFocalLength = FocalLengthStore.getDefaultFocalLength(this, CameraState.getCameraIndex(this));
+                }
+                float focalLength = settings.getFocalLength(1.0F);
+                // A focal length more than 10% from the camera's default picks the wide or tele
+                // icon. For example, with a default of 4.0, below 3.6 is wide and above 4.4 is
+                // tele.
+                if (focalLength < 0.9F * defaultFocalLength) {
+                    view.setImageResource(DrawableIds.ic_lens_wide);
+                } else if (focalLength > defaultFocalLength * 1.1F) {
+                    view.setImageResource(DrawableIds.ic_lens_tele);
+                } else {
+                    view.setImageResource(DrawableIds.ic_lens_normal);
+                }
+            } else {
+                view.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    protected void onFocusSkipped() {
+        if (pendingShot) {
+            shootNow();
+        } else {
+            shutterLock.setEnabled(true);
+        }
+        // During bracketing, pendingShot is kept so the following steps still shoot after their
+        // focus.
+        if (bracketingSequence == null) {
+            pendingShot = false;
+        }
+    }
+
+    public void updateAllIndicators() {
+        updateExposureIndicator();
+        updateMeteringIndicator();
+        updateWhiteBalanceIndicator();
+        updateFocusIndicator();
+        updateFlashIndicator();
+        updateExposureModeButton();
+        updateSceneIndicator();
+    }
+
+    @Override
+    public void onZoomStarted() {
+        super.onZoomStarted();
+        setFocusRequest(2);
+    }
+
+    @Override
+    protected void onFocusStarted(boolean started) {
+        applyAelAwblFix();
+    }
+
+    public void updateExposureTimeInfo() {
+        if (settings.getExposureMode() == 3) {
+            showImageParameters(new ExposureInfo(0, -2, settings.getLongExposureDuration(), -2.0));
+        } else {
+            showImageParameters(new ExposureInfo(0, -2, 1.0 / settings.getExposureTime().seconds, -2.0));
+        }
+    }
+
+    @Override
+    public void onPopupShown(AnimatedPopup popup) {
+        if (popup instanceof ExposurePopup) {
+            setFocusRequest(4);
+        } else {
+            setFocusRequest(1);
+        }
+    }
+
+    @Override
+    protected void onFocusFinished(boolean success) {
+        // pendingShot is set when a shot waits for focus. When focus fails and shooting on failure
+        // is off, the shot is dropped and the lock is enabled again. A half-press focus
+        // (delayedShot) goes through startShutter so the self timer still applies. Burst mode
+        // shoots at once.
+        if (pendingShot) {
+            if (!settings.isShootOnFocusFailure() && !success) {
+                new DontShowAgainDialog(this, "photo-not-taken-focus-failure")
+                        .setMessage(StringIds2.photo_not_taken_focus_failure)
+                        .setPositiveButton(StringIds2.disable_focus_check, (dialog, which) -> onDisableFocusCheck(dialog, which))
+                        .setNegativeButton(StringIds2.cancel, null).show();
+                shutterLock.setEnabled(true);
+            } else if (delayedShot && !settings.isBurstMode()) {
+                startShutter();
+            } else {
+                shootNow();
+            }
+        } else {
+            shutterLock.setEnabled(true);
+            refreshImageParameters();
+            if (!success) {
+                // The focus-failure hint appears from the second failed focus in a row with no
+                // shot pending. A success resets the count.
+                if (++focusFailureCount >= 2) {
+                    new DontShowAgainDialog(this, "focus-failure").setMessage(StringIds2.focus_failure_hint)
+                            .setPositiveButton(StringIds2.open_settings, (dialog, which) -> onOpenFocusSettings(dialog, which))
+                            .setNegativeButton(StringIds2.cancel, null).show();
+                }
+            } else {
+                focusFailureCount = 0;
+            }
+        }
+        // Both flags are cleared after every focus result, so a later focus never fires a stale
+        // shot.
+        pendingShot = false;
+        delayedShot = false;
+    }
+
+    public boolean saveImage(byte[] data) {
+        return saveImage(data, false);
+    }
+
+    public void onLiveviewSizeChanged(CameraSize size) {
+        showSizeIndicator(size.width, size.height);
+    }
+
+    @Override
+    protected void onFocusRequested() {
+        if (settings.isTouchShutter()) {
+            pendingShot = true;
+        }
+    }
+
+    @Override
+    public void updateShotsRemaining() {
+        if (camera == null) {
+            return;
+        }
+        TextView view = (TextView) findViewById(ViewIds.shots_remaining);
+        int remaining = settings.getRemainingShots();
+        // Shows "(12)+0" for 12 shots left and none queued, "(FULL)" at 0, and "(-E-)" at -1. The
+        // suffix is the number of pictures still waiting in captureController.
+        view.setText((remaining != -1
+                ? remaining > 0 ? String.format(Locale.ENGLISH, "(%d)", Integer.valueOf(remaining)) : "(FULL)"
+                : "(-E-)")
+                + String.format(Locale.ENGLISH, "+%01d", Integer.valueOf(captureController.getPendingCount())));
+        CameraUtils.fitText(view);
+        onLayoutUpdated();
+    }
+
+    public boolean saveImage(byte[] data, boolean forIntent) {
+        if (data == null) {
+            return false;
+        }
+        SaveRequest request = new SaveRequest();
+        request.data = data;
+        request.attempts = 0;
+        request.quality = settings.getJpegQuality();
+        request.metadata = settings.getImageMetadata();
+        // An image-capture intent with an output extra writes straight to that path. Otherwise,
+        // the filename chosen in startCapture is reused, so the JPEG matches its DNG. A new name
+        // is made only when no capture has set one.
+        if (forIntent && outputFilePath != null) {
+            request.outputPath = outputFilePath;
+        } else {
+            String filename = lastFilename;
+            if (filename == null) {
+                filename = getNewFilename();
+            }
+            StorageFile location = settings.getStorageLocation();
+            // When the chosen storage cannot be written, it is reset and the location is read
+            // again, so the picture still lands somewhere.
+            if (!CameraUtils.isStorageWritable(location, this)) {
+                CameraUtils.resetStorageLocation(this);
+                ToastWrapper.makeTextFromResource(this, StringIds2.storage_unavailable, 1).show();
+                location = settings.getStorageLocation();
+            }
+            request.filename = filename;
+            request.outputPath = location.getLocation().toString();
+        }
+        if (CameraSettings.shouldRotateInSoftware()) {
+            request.orientation = settings.getJpegOrientation(deviceRotation);
+        }
+        request.fileFormat = settings.getFileFormat();
+        // Sequence numbering is turned off (-1) for auto bracketing, bracketing and burst shots.
+        request.sequenceNumber = !AutoBracketSession.getInstance().isActive() && !settings.isBracketingEnabled()
+                && !settings.isBurstMode() ? settings.getSequenceNumber() : -1;
+        request.saveMode = settingsStore.getSaveMode();
+        request.forIntent = forIntent;
+        captureController.enqueue(request);
+        return true;
+    }
+
+    @Override
+    public void loadGridSettings() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context2);
+        // Grid preferences are stored as strings. Integer.valueOf throws if a stored value is not
+        // an integer.
+        int gridThickness = Integer.valueOf(preferences.getString("grid_thickness", "-1"));
+        overlay.setGridThickness(gridThickness);
+        int grid = Integer.valueOf(preferences.getString("grid", "0"));
+        overlay.setGrid(grid);
+        int cropGuides = Integer.valueOf(preferences.getString("crop_guides", "0"));
+        overlay.setCropGuides(cropGuides);
+    }
+
+    @Override
+    protected boolean isCameraIdle() {
+        // Always idle on devices without a queued camera. Otherwise, idle only when no capture is
+        // queued.
+        return !(CameraSettings.getCameraDevice() instanceof QueuedCameraDevice)
+                || ((QueuedCameraDevice) CameraSettings.getCameraDevice()).getQueuedCaptureCount() <= 0;
+    }
+
+    @Override
+    protected void onCameraClosing() {
+        captureController.pause();
+    }
+
+    @Override
+    public void J(int reference, BigInteger number, double decimal, boolean isNegative, BigDecimal fullNumber) {
+        if (reference == 0) {
+            // The number picker value is in seconds. For example, 2.5 becomes 2500 ms. Anything
+            // over 60000 ms is refused with a toast, and the mode stays unchanged.
+            int millis = (int) (fullNumber.floatValue() * 1000.0F);
+            if (millis > 60000) {
+                Context context = context2;
+                ToastWrapper.makeText(context, context.getString(StringIds2.exposure_too_long), 0).show();
+            } else {
+                settings.setExposureMode(3);
+                settings.setLongExposureMillis(millis);
+            }
+            refreshAction.onDismiss();
+            setFocusRequest(0);
+        }
+    }
+
+    @Override
+    protected void onCameraOpened() {
+        super.onCameraOpened();
+        settings.setOnSettingChangedListener((key, value) -> onSettingChanged(key, value));
+        remoteActions.setOnActionListener(action -> onRemoteAction(action));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context2);
+        aelAwblFix = preferences.getBoolean("ael_awbl_fix", false);
+        requestImageParameters = preferences.getBoolean("request_image_parameters", false);
+        updateAllIndicators();
+        updateQuickSettings();
+        updateStatusBar();
+        loadRawSettings();
+        // Forces onDeviceOrientationChanged below to apply the layout, because that method only
+        // acts when the orientation differs from the last one.
+        interfaceOrientation = -1;
+        onDeviceOrientationChanged(
+                CameraUtils.surfaceRotationToDegrees(getWindowManager().getDefaultDisplay().getRotation()));
+        CameraDevice2 device = camera;
+        if (device instanceof Camera2Device) {
+            ((Camera2Device) device).setCaptureResultListener(new CameraEventListener() {
+                @Override
+                public void onCaptureResult(int iso, long exposureNanos, float aperture) {
+                    double exposure = exposureNanos;
+                    // Converts the exposure time into its reciprocal in seconds, the same unit
+                    // updateExposureTimeInfo uses. For example, 10,000,000 ns is 10 ms, and 1000 /
+                    // 10 = 100, shown as 1/100 s.
+                    showImageParameters(new ExposureInfo(-2, iso, 1000.0 / (exposure / 1E06), aperture));
+                }
+
+                @Override
+                public void onFocusStateChanged(boolean state) {}
+
+                @Override
+                public void onExposureStateChanged(boolean state) {}
+            });
+        }
+        // Re-applies the exposure mode so that the ISO setting is restored
+        int mode = settings.getExposureMode();
+        int iso = settings.getIso();
+        settings.setExposureMode(0);
+        settings.setExposureMode(mode);
+        settings.setIso(iso);
+        if (launchCount == 0) {
+            playIntroAnimation();
+        }
+        if (getCameraSelector() != null && !CameraUtils.shouldSkipSelfieHint(context2)
+                && !DontShowAgainDialog.isDismissed(this, "dnsa-selfie-info")) {
+            getCameraSelector().highlight();
+            new DontShowAgainDialog(this, "dnsa-selfie-info").setMessage(StringIds2.selfie_info).setCancelable(true)
+                    .setPositiveButton(StringIds2.ok, (dialog, which) -> onSelfieInfoDismissed(dialog, which)).show();
+        }
+        updateLensIndicator();
+    }
+
+    @Override
+    protected void onIsoChanged() {
+        refreshImageParameters();
+    }
+
+    protected void playIntroAnimation() {
+        if (immersiveMode) {
+            return;
+        }
+        View settingsButton = findViewById(ViewIds.button_settings);
+        int enterToolbar = AnimationIds.enter_toolbar;
+        settingsButton.startAnimation(AnimationHelper.load(this, enterToolbar));
+        findViewById(ViewIds.left_toolbar).startAnimation(AnimationHelper.loadDelayed(this, enterToolbar, 100));
+        View bottomBar = findViewById(ViewIds.bottom_bar);
+        int enterBottom = AnimationIds.enter_bottom;
+        bottomBar.startAnimation(AnimationHelper.load(this, enterBottom));
+        findViewById(ViewIds.shutter_button).startAnimation(AnimationHelper.loadDelayed(this, enterBottom, 100));
+    }
+
+    @Override
+    protected void onShootingModeChanged() {
+        updateExposureModeButton();
+    }
+
+    public void toggleCameraSelector() {
+        getCameraSelector().toggle();
+    }
+
+    @Override
+    protected void onOpenGallery() {
+        if (CameraUtils.hasGalleryApp(context2)) {
+            GalleryLauncher.openGallery(context2);
+        } else {
+            CameraUtils.openSystemGallery(context2);
+        }
+    }
+
+    protected boolean isPreferencesOpened() {
+        return preferencesOpened;
+    }
+
+    @Override
+    protected void onWhiteBalanceChanged() {
+        refreshImageParameters();
+    }
+
+    public void focusAndShoot() {
+        // Precedence is (!manualFocus && mode != 2 && mode != 6) || focusInProgress. While a focus
+        // is running, the shot always waits for onFocusFinished rather than firing at once.
+        if (!manualFocus && settings.getFocusMode() != 2 && settings.getFocusMode() != 6 || focusInProgress) {
+            // The lock stays disabled until focus finishes. onFocusFinished and onFocusSkipped
+            // then shoot or enable it again.
+            shutterLock.setEnabled(false);
+            pendingShot = true;
+            startFocus();
+        } else {
+            triggerShutter();
+        }
+    }
+
+    public void openLastImage() {
+        if (settings.getStorageLocation().getLocation() != null && lastImageUri != null) {
+            if (ExternalInteractionPrefs.isExternalPreferred(this)) {
+                new MediaFileOpener(this, GalleryLauncher.getViewUri(this, lastImageUri))
+                        .open(result -> onImageOpenResult(result));
+            } else {
+                GalleryDialog.show(this, settings.getStorageLocation().getLocation().toString(), lastImageUri.toString(),
+                        ((ThumbnailController) findViewById(ViewIds.thumbnail)).getImageView());
+            }
+        }
+    }
+
+    @Override
+    protected void onExposureCompensationChanged() {
+        refreshImageParameters();
+    }
+
+    public void openPreferences() {
+        openPreferences(-1);
+    }
+
+    @Override
+    protected void onMeteringChanged() {
+        refreshImageParameters();
+    }
+
+    public void openPreferences(int tab) {
+        // While preferences are locked, a message shows and closes itself after 3 s. Closing it
+        // early removes the pending runnable.
+        if (isPreferencesLocked()) {
+            AlertDialog dialog = new AlertDialog.Builder(this).setMessage(StringIds2.preferences_unavailable).create();
+            dialog.show();
+            Handler handler = new Handler();
+            Runnable dismiss = () -> dismissIfShowing(dialog);
+            dialog.setOnDismissListener(d -> cancelAutoDismiss(handler, dismiss, d));
+            handler.postDelayed(dismiss, 3000L);
+        } else {
+            // Orientation is unlocked while preferences are open. applyRequestedOrientation keeps
+            // it unlocked for as long as preferencesOpened is true.
+            preferencesOpened = true;
+            setRequestedOrientation(-1);
+            PreferenceFragment fragment = new TabbedPreferenceFragment();
+            Bundle arguments = new Bundle();
+            View anchor = findViewById(ViewIds.button_settings);
+            // Passes the centre of the settings button and the tab to open to the fragment. Tab -1
+            // reopens the last tab used.
+            arguments.putInt("cx", anchor.getLeft() + anchor.getWidth() / 2);
+            arguments.putInt("cy", anchor.getTop() + anchor.getHeight() / 2);
+            arguments.putInt("initialTab", tab == -1 ? settingsStore.getLastPreferencesTab() : tab);
+            fragment.setArguments(arguments);
+            getFragmentManager().beginTransaction().add(ViewIds.root_layout, fragment, "fragmentPreferences")
+                    .addToBackStack(null).commitAllowingStateLoss();
+        }
+    }
+
+    protected void cancelLongExposure() {
+        CaptureController session = longExposureSession;
+        if (session != null) {
+            session.cancel();
+        }
+    }
+
+    public void shoot() {
+        shoot(true);
+    }
+
+    @Override
+    protected void onSceneModeChanged() {
+        refreshImageParameters();
+    }
+
+    public void closePreferences() {
+        // Cleared before removal, so applyRequestedOrientation, called 100 ms after the fragment
+        // is removed, restores the camera orientation.
+        preferencesOpened = false;
+        Fragment fragment = getFragmentManager().findFragmentByTag("fragmentPreferences");
+        if (fragment instanceof TabbedPreferenceFragment) {
+            RevealPreferenceFragment preferences = (TabbedPreferenceFragment) fragment;
+            Runnable onClosed = () -> removePreferencesFragment(fragment);
+            // The camera view is shown again because RevealFinishedEvent hid it while the
+            // preferences covered the screen.
+            findViewById(ViewIds.camera_content).setVisibility(View.VISIBLE);
+            settingsStore.setLastPreferencesTab(preferences.getCurrentTab());
+            preferences.closeWithAnimation(onClosed);
+        }
+    }
+
+    public void shoot(boolean withFocus) {
+        if (settings.canFocus() && withFocus && !settings.isFocusLocked()) {
+            focusAndShoot();
+        } else {
+            triggerShutter();
+        }
+    }
+
+    @Override
+    protected void onPreviewStarted() {
+        super.onPreviewStarted();
+        updatePreviewAspect(settings.getPictureAspectRatio());
+    }
+
+    protected void setupCameraSwitcher() {
+        getCameraSwitcher().setSwitchEventListener(new CameraSwitcher.SwitchEventListener() {
+            @Override
+            public void onNoFrontCamera() {
+                ToastWrapper.makeText(CameraActivity.this, "This device does not have a front-facing camera.", 1).show();
+            }
+
+            @Override
+            public void onSwitch() {
+                restartWithCamera(CameraActivity.class);
+            }
+
+            @Override
+            public void onSwitchCancelled() {}
+        });
+    }
+
+    @Override
+    public void showSizeIndicator(int width, int height) {
+        ImageView view = (ImageView) findViewById(ViewIds.picture_size_icon);
+        if (view != null) {
+            view.setImageResource(getPictureSizeIcon(width, height));
+            view.setVisibility(View.VISIBLE);
+            view.bringToFront();
+        }
+        updatePreviewAspect(settings.getPictureAspectRatio());
+    }
+
+    public void readImageParameters(byte[] data) {
+        try {
+            ImageParameterReader reader = new ImageParameterReader(data, context2);
+            double aperture = reader.getAperture();
+            double shutterSpeed = reader.getShutterSpeed();
+            int iso = reader.getIso();
+            showImageParameters(new ExposureInfo(0, iso, shutterSpeed, aperture));
+        } catch (ef.d_2 | IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onMeteringAreaChanged() {
+        updateMeteringIndicator();
+    }
+
+    protected void startCapture(boolean fast) {
+        // Re-entry guard. Every path that ends a capture clears this flag, and a bracketing or
+        // burst step clears it before it asks for the next shot. Otherwise the next call would
+        // return here and the sequence would stall.
+        if (captureInProgress) {
+            return;
+        }
+        int remaining = settings.getRemainingShots();
+        // A fast capture only reads exposure values and saves nothing, so it runs even when there
+        // is no room to store a picture. A count of 0 means the storage is full. A count of -1
+        // means the storage is not mounted.
+        if (remaining <= 0 && !fast) {
+            if (remaining == 0) {
+                new DontShowAgainDialog(this, "e-not-enough-storage").setMessage(StringIds2.not_enough_storage)
+                        .setPositiveButton(StringIds2.ok, null).show();
+            } else if (remaining == -1) {
+                new DontShowAgainDialog(this, "e-memory-unmounted").setMessage(StringIds2.storage_unmounted)
+                        .setPositiveButton(StringIds2.ok, null).show();
+            }
+        } else {
+            AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            if (!Versions.restrictsAudioChanges()) {
+                am.setStreamMute(AudioManager.STREAM_SYSTEM, true);
+            }
+            // The ringer mode is saved here and the phone is silenced. It is saved only when the
+            // shutter sound is off or the capture is fast. Both shutterCallback and
+            // pictureCallback put back savedRingerMode under the same condition.
+            if ((!soundPlayer.isSoundEnabled() || fast) && !Versions.restrictsAudioChanges()) {
+                savedRingerMode = am.getRingerMode();
+                am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            }
+            // Rotation, GPS tags and a new filename are set only for real shots, so a fast
+            // parameter read consumes no file number. The DNG path reuses that filename's base, so
+            // the RAW file and the JPEG file get matching names.
+            if (!fast) {
+                settings.setRotation(deviceRotation);
+                LocationTracker tracker = locationTracker;
+                if (tracker != null && tracker.hasLocation()) {
+                    settings.setGpsLocation(locationTracker.getLatitude(), locationTracker.getLongitude(),
+                            locationTracker.getAltitude(), locationTracker.getTime());
+                } else {
+                    settings.clearGpsLocation();
+                }
+                lastFilename = getNewFilename();
+                if (settings.isRawEnabled()) {
+                    StorageFile rawFile = settings.getStorageLocation().createFile("image/x-adobe-dng",
+                            getRawFilename(lastFilename));
+                    settings.setRawOutputPath(rawFile.getLocation().toString());
+                }
+            }
+            fastCapture = fast;
+            if (captureInProgress) {
+                return;
+            }
+            longExposure = false;
+            int mode = settings.getExposureMode();
+            // In modes 5 and 7, an exposure of one second or more shows a progress ring. For
+            // example, 2.5 s gives longExposureMillis = 2500.
+            if ((mode == 5 || mode == 7) && settings.getExposureTime() != null
+                    && settings.getExposureTime().seconds >= 1.0) {
+                longExposure = true;
+                longExposureMillis = (int) (settings.getExposureTime().seconds * 1000.0);
+            }
+            captureInProgress = true;
+            enableOnePlusRaw();
+            // The front flash overlay needs a moment on screen before the picture is taken
+            boolean delayed = showFlashOverlay() != null;
+            Runnable capture = () -> startCaptureThread();
+            if (!delayed) {
+                capture.run();
+            } else if (CameraUtils.hasPostOnAnimation()) {
+                getWindow().getDecorView().postOnAnimationDelayed(capture, 500L);
+            } else {
+                getWindow().getDecorView().postDelayed(capture, 500L);
+            }
+        }
+    }
+
+    @Override
+    protected void onLayoutUpdated() {
+        super.onLayoutUpdated();
+        layoutStatusPanel(false);
+    }
+
+    public boolean triggerShutter() {
+        return triggerShutter(false);
+    }
+
+    @Override
+    protected void onFocusModeChanged() {
+        refreshImageParameters();
+    }
+
+    public boolean triggerShutter(boolean force) {
+        // Returns false without side effects while the lock is disabled, unless force is set.
+        // Exposure mode 3 bypasses preview readiness and takes the frame-stacking path.
+        if (!shutterLock.isEnabled() && !force) {
+            return false;
+        }
+        shutterLock.setEnabled(false);
+        if (settings.getExposureMode() == 3) {
+            startLongExposure();
+            return true;
+        }
+        // The picture is taken only when the preview is running and no focus is in progress.
+        // previewReady is cleared here and set again in pictureCallback after startPreview.
+        if (previewReady && !focusInProgress) {
+            previewReady = false;
+            if (CameraState.isCamera2Api(this)) {
+                camera.setPreviewCallback(null);
+            } else {
+                resumePreview(false);
+            }
+            startSequence();
+            return true;
+        }
+        return false;
+    }
+
+    public String getRawFilename(String filename) {
+        if (filename == null) {
+            return null;
+        }
+        String extension = !settings.useLowercaseExtension() ? "DNG" : "dng";
+        if (filename.length() <= 4) {
+            return String.format(Locale.ENGLISH, "%s.%s", filename, extension);
+        }
+        // Drops the last four characters as the extension and appends DNG. For example,
+        // "DSC_0012.JPG" becomes "DSC_0012.DNG". A name of four characters or fewer keeps its full
+        // text and only gets ".DNG" appended.
+        return String.format(Locale.ENGLISH, "%s.%s", filename.substring(0, filename.length() - 4), extension);
+    }
+
+    public void triggerFromPanel(boolean withFocus) {
+        if (shutterLock.isEnabled()) {
+            if (!withFocus) {
+                triggerShutter();
+            } else {
+                focusAndShoot();
+            }
+        }
+    }
+
+    public String getNewFilename() {
+        Log.e("CFV5", "getNewFilename: " + System.currentTimeMillis());
+        FileList existingFiles = settings.getStorageLocation().listFiles();
+        Log.e("CFV5", "getNewFilename: " + System.currentTimeMillis());
+        int suffix = 0;
+        String filename;
+        // Repeats until the name is not in the folder listing. With the timestamp scheme, retries
+        // append "_0001", "_0002" and so on. With numbered schemes, every try consumes a file
+        // number, even when the name already exists.
+        do {
+            if (settings.getFilenameScheme() == -2) {
+                String base = settings.getTimestampFilename();
+                if (suffix > 0) {
+                    base = base.concat(String.format(Locale.ENGLISH, "_%04d", Integer.valueOf(suffix)));
+                }
+                if (settings.getFileFormat() != 1) {
+                    if (settings.useLowercaseExtension()) {
+                        filename = String.format(Locale.ENGLISH, "%s.jpg", base);
+                    } else {
+                        filename = String.format(Locale.ENGLISH, "%s.JPG", base);
+                    }
+                } else if (settings.useLowercaseExtension()) {
+                    filename = String.format(Locale.ENGLISH, "%s.png", base);
+                } else {
+                    filename = String.format(Locale.ENGLISH, "%s.PNG", base);
+                }
+                suffix++;
+            } else {
+                int number = settings.getNextFileNumber();
+                settings.incrementFileNumber();
+                int scheme = settings.getFilenameScheme();
+                String pattern;
+                if (scheme == -1) {
+                    pattern = settings.getCustomPrefix() + "%04d";
+                } else if (scheme == 1) {
+                    pattern = "DSC0%04d";
+                } else if (scheme == 2) {
+                    pattern = "IMG_%04d";
+                } else if (scheme == 3) {
+                    pattern = "PICT%04d";
+                } else {
+                    pattern = "DSC_%04d";
+                }
+                if (settings.getFileFormat() != 1) {
+                    // %04d pads to four digits. For example, 12 becomes "DSC_0012.JPG". Numbers
+                    // above 9999 simply print more digits. Numbered schemes always use uppercase
+                    // extensions.
+                    filename = String.format(Locale.ENGLISH, pattern + ".JPG", Integer.valueOf(number));
+                } else {
+                    filename = String.format(Locale.ENGLISH, pattern + ".PNG", Integer.valueOf(number));
+                }
+            }
+        } while (existingFiles.contains(filename));
+        return filename;
+    }
+
+    public void startLongExposure() {
+        camera.setPreviewCallback(null);
+        setFocusRequest(1);
+        // The normal preview size is saved here. Both the success path and the failure path of
+        // LongExposurePreviewCallback set it back.
+        savedPictureSize = settings.getPreviewSize();
+        CameraSize size = settings.getLongExposurePreviewSize();
+        camera.stopPreview();
+        settings.setPreviewSize(size);
+        camera.startPreview();
+        soundPlayer.playStartSound();
+        // Flash is replaced by the torch while the frames are accumulated
+        if (settings.getFlashMode() == 1) {
+            torchForFlash = true;
+            settings.setFlashMode(4);
+        } else {
+            torchForFlash = false;
+        }
+        // Holds one preview frame at three bytes per pixel. For example, 640x480 gives 921,600
+        // bytes. The callback returns this same buffer to the camera after each frame.
+        camera.addCallbackBuffer(new byte[size.width * size.height * 3]);
+        camera.setPreviewCallbackWithBuffer(new LongExposurePreviewCallback());
+    }
+
+    public int getPictureSizeIcon(int width, int height) {
+        // Rounds to whole megapixels and clamps to 1..32, so an icon resource always exists. For
+        // example, 4000x3000 gives 12, 640x480 rounds to 0 and becomes 1, and 48 MP shows the 32
+        // icon.
+        int megapixels = Math.round(width * height / 1E06F);
+        if (megapixels <= 0) {
+            megapixels = 1;
+        }
+        int clamped = megapixels > 32 ? 32 : megapixels;
+        return CameraUtils.getResourceId(String.format(Locale.ENGLISH, "cc_picturesize_%dm", Integer.valueOf(clamped)),
+                context2, DrawableIds.class);
+    }
+
+    public void startSequence() {
+        // Bracketing runs only in exposure mode 0. The first step is applied before the first
+        // picture. A shot interval also delays that first picture.
+        if (settings.isBracketingEnabled() && settings.getExposureMode() == 0) {
+            setFocusRequest(1);
+            bracketingSequence = new ValueStepper(settings);
+            bracketingSequence.step();
+            if (settings.hasShotInterval()) {
+                new Handler().postDelayed(() -> captureImage(), settings.getShotInterval());
+            } else {
+                captureImage();
+            }
+        } else {
+            captureImage();
+        }
+    }
+
+    @Override
+    public void onShutterReleased() {
+        keyHeld = false;
+        if (!settings.isBurstMode()) {
+            // When the shutter is released during a focus, the shot is deferred to onFocusFinished
+            // through pendingShot. Burst mode ignores the release because it shot on the press.
+            if (focusInProgress) {
+                pendingShot = true;
+            } else {
+                startShutter();
+            }
+        }
+    }
+
+    public void startShutter() {
+        if (settings.getSelfTimerMillis() > 0) {
+            setFocusRequest(1);
+            // Ticks once a second. The shown value is truncated, so 2999 ms left shows 2. Sound 9
+            // plays above 2.5 s, and sound 10 plays after that.
+            new CountDownTimer(settings.getSelfTimerMillis(), 1000L) {
+                @Override
+                public void onFinish() {
+                    setFocusRequest(0);
+                    shoot();
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    int seconds = (int) (millisUntilFinished / 1000L);
+                    ToastWrapper.makeCountdown(context2, String.format(" %d ", Integer.valueOf(seconds))).show();
+                    if (millisUntilFinished > 2500L) {
+                        soundPlayer.playSound(9);
+                    } else {
+                        soundPlayer.playSound(10);
+                    }
+                }
+            }.start();
+        } else {
+            // After a half-press has already focused (delayedShot), the shot skips a second focus.
+            shoot(!delayedShot);
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // KEYCODE_ENTER is consumed here for both ACTION_DOWN and ACTION_UP, so onKeyDown and
+        // onKeyUp never see it. Each auto-repeated ACTION_DOWN calls startShutter again.
+        if (event.getKeyCode() == 66) {
+            int action = event.getAction();
+            if (action == 0) {
+                keyHeld = true;
+                startShutter();
+            } else if (action == 1) {
+                keyHeld = false;
+                halfPressActive = false;
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onShutterPressed() {
+        keyHeld = true;
+        if (!settings.isFocusLocked() && settings.canFocus() && !manualFocus && settings.getFocusMode() != 2
+                && settings.getFocusMode() != 6) {
+            // A half-press starts focus early and marks the shot as delayed. The picture itself is
+            // taken on release, or on press in burst mode.
+            delayedShot = true;
+            startFocus();
+        }
+        if (settings.isBurstMode()) {
+            startShutter();
+        }
+    }
+
+    protected void prepareLongExposureProgress() {
+        if (longExposure) {
+            overlay.post(() -> showLongExposureProgress());
+        }
+    }
+
+    protected void restoreState(Bundle savedInstanceState) {
+        // The key spelling must match the one in onSaveInstanceState.
+        preferencesOpened = savedInstanceState.getBoolean("prefrencesOpened", false);
+    }
+
+    public boolean refreshImageParameters() {
+        // Starts a fast capture only when the preference asks for it, the camera is ready and no
+        // capture is running. Returns whether one was started.
+        if (requestImageParameters && CameraSettings.isCameraReady() && !captureInProgress) {
+            startCapture(true);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onShutterCancelled() {
+        keyHeld = false;
+        if (!focusInProgress) {
+            resetFocus(0);
+        }
+    }
+
+    public void dimScreen() {
+        setScreenBrightness(0.1F);
+    }
+
+    @TargetApi(11)
+    public void setInterfaceOrientation(int orientation) {
+        Log.e("Camera FV-5", "setInterfaceOrientation");
+        View shutterButton = findViewById(ViewIds.shutter_button);
+        View settingsButton = findViewById(ViewIds.button_settings);
+        View exposureModeButton = findViewById(ViewIds.button_exposure_mode);
+        View toolbarButton = findViewById(ViewIds.button_toolbar);
+        View flashButton = findViewById(ViewIds.button_flash);
+        View thumbnail = findViewById(ViewIds.thumbnail);
+        View focusButton = findViewById(ViewIds.button_focus);
+        View whiteBalanceButton = findViewById(ViewIds.button_white_balance);
+        View meteringButton = findViewById(ViewIds.button_metering);
+        View isoButton = findViewById(ViewIds.button_iso);
+        View exposureButton = findViewById(ViewIds.button_exposure);
+        View videoButton = findViewById(ViewIds.button_video);
+        View switchButton = findViewById(ViewIds.button_switch_camera);
+        View lensIndicator = findViewById(ViewIds.lens_indicator);
+        View longExposureProgress = findViewById(ViewIds.long_exposure_progress);
+        float rotation = CameraSettings.getRotationForOrientation(orientation);
+        if (getWindowManager().getDefaultDisplay().getRotation() == 3) {
+            // When the display is at ROTATION_270, the rotation is mirrored so the controls still
+            // turn upright.
+            rotation = -rotation;
+        }
+        shutterButton.animate().rotation(rotation);
+        settingsButton.animate().rotation(rotation);
+        exposureModeButton.animate().rotation(rotation);
+        toolbarButton.animate().rotation(rotation);
+        if (flashButton.getVisibility() == View.VISIBLE) {
+            flashButton.animate().rotation(rotation);
+        }
+        thumbnail.animate().rotation(rotation);
+        focusButton.animate().rotation(rotation);
+        whiteBalanceButton.animate().rotation(rotation);
+        meteringButton.animate().rotation(rotation);
+        isoButton.animate().rotation(rotation);
+        exposureButton.animate().rotation(rotation);
+        videoButton.animate().rotation(rotation);
+        switchButton.animate().rotation(rotation);
+        if (lensIndicator.getVisibility() == View.VISIBLE) {
+            lensIndicator.animate().rotation(rotation);
+        }
+        longExposureProgress.setRotation(rotation);
+        layoutStatusPanel(true);
+        if (getCameraSelector() != null) {
+            getCameraSelector().setBoxDrawableRotation(rotation);
+        }
+        overlay.setOverlayRotation((int) rotation);
+        setIndicatorRotation(rotation);
+    }
+
+    public void restoreScreen() {
+        restoreScreenBrightness();
+    }
+
+    public void startAutoBracketing() {
+        AutoBracketSession session = AutoBracketSession.getInstance();
+        NorleliaPanel panel = new NorleliaPanel(context2, settings)
+                .setOnActionListener(action -> onBracketPanelAction(session, action));
+        panel.setAnimated(true);
+        panel.show();
+        setFocusRequest(1);
+        session.setOnStepListener(event -> onBracketStep(panel, session, event));
+        dimScreen();
+        session.start();
+    }
+
+    @Override
+    protected void checkPermissions() {
+        // Missing camera or storage permission opens the permission screen under request code
+        // 8001. The base check still runs.
+        if (!PermissionHelper.hasPermissions(this, "android.permission.CAMERA",
+                "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            startActivityForResult(new Intent(this, CameraPermissionActivity.class), 8001);
+        }
+        super.checkPermissions();
+    }
+
+    @Override
+    protected void setImmersiveMode(boolean enabled) {
+        // Returns when nothing changes, so the animations are not replayed. super is called last,
+        // so immersiveMode still holds the old value while this method runs.
+        if (immersiveMode == enabled) {
+            return;
+        }
+        View settingsButton = findViewById(ViewIds.button_settings);
+        View focusButton = findViewById(ViewIds.button_focus);
+        View leftToolbar = findViewById(ViewIds.left_toolbar);
+        View exposureBar = findViewById(ViewIds.exposure_bar);
+        View topBar = findViewById(ViewIds.top_bar);
+        View rightToolbar = findViewById(ViewIds.right_toolbar);
+        View bottomBar = findViewById(ViewIds.bottom_bar);
+        View lensIndicator = findViewById(ViewIds.lens_indicator);
+        View histogram = findViewById(ViewIds.histogram);
+        View statusPanel = findViewById(ViewIds.status_panel);
+        Animation toolbarAnimation = AnimationUtils.loadAnimation(this,
+                enabled ? AnimationIds.exit_toolbar : AnimationIds.enter_toolbar);
+        settingsButton.startAnimation(toolbarAnimation);
+        leftToolbar.startAnimation(toolbarAnimation);
+        Animation sidebarAnimation = AnimationUtils.loadAnimation(this,
+                enabled ? AnimationIds.exit_sidebar : AnimationIds.enter_sidebar);
+        topBar.startAnimation(sidebarAnimation);
+        focusButton.startAnimation(sidebarAnimation);
+        rightToolbar.startAnimation(sidebarAnimation);
+        exposureBar.startAnimation(sidebarAnimation);
+        bottomBar.startAnimation(AnimationUtils.loadAnimation(this,
+                enabled ? AnimationIds.exit_bottom : AnimationIds.enter_bottom));
+        lensIndicator.animate().alpha(enabled ? 0.0F : 1.0F);
+        wb.a_2.b(histogram).a(enabled ? 0.2F : 1.0F);
+        wb.a_2.b(statusPanel).a(enabled ? 0.2F : 1.0F);
+        settingsButton.setEnabled(!enabled);
+        focusButton.setEnabled(!enabled);
+        leftToolbar.setEnabled(!enabled);
+        exposureBar.setEnabled(!enabled);
+        topBar.setEnabled(!enabled);
+        rightToolbar.setEnabled(!enabled);
+        bottomBar.setEnabled(!enabled);
+        if (enabled) {
+            new DontShowAgainDialog(this, "dnsa-immersive-mode").setMessage(StringIds2.immersive_mode_info)
+                    .setCancelable(false).setPositiveButton(StringIds2.ok, null).show();
+        }
+        super.setImmersiveMode(enabled);
+    }
+
+    public void finishBracketing() {
+        setFocusRequest(0);
+        restoreScreen();
+    }
+
+    public void resetExposureMode() {
+        settings.setExposureMode(0);
+        refreshAction.onDismiss();
+    }
+
+    @Override
+    public void applyUiState(int state, boolean animate) {
+        runOnUiThread(() -> updateControlsVisibility(state, animate));
+        super.applyUiState(state, animate);
+    }
+
+    protected void showRawUnavailableMessage() {
+        int message;
+        if (CameraUtils.isRawBlocked(this) && CameraSettings.isRawSupported()) {
+            message = StringIds2.raw_blocked;
+        } else if (!RawCapability.isSupported()) {
+            message = StringIds2.raw_not_supported;
+        } else {
+            message = StringIds2.raw_not_available;
+        }
+        if (message != 0) {
+            ToastWrapper.makeTextFromResource(context2, message, 0).show();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == ViewIds.shutter_button) {
+            startShutter();
+        } else if (id == ViewIds.button_exposure) {
+            new ExposurePopup(this, settings).setOnCloseAction(() -> onQuickSettingsClosed()).setPopupListener(this)
+                    .setAnchor(view).setAnimated(true).show();
+        } else if (id == ViewIds.button_iso) {
+            if (!settings.isIsoSupported()) {
+                new DontShowAgainDialog(context2, "iso-not-supported").setMessage(StringIds2.iso_not_supported)
+                        .setCancelable(true).setPositiveButton(StringIds2.ok, null).show();
+            }
+            new IsoMenu(this, settings).setOnCloseAction(() -> onIsoMenuClosed()).setPopupListener(this)
+                    .setAnchor(view).setAnimated(true).show();
+        } else if (id == ViewIds.button_metering) {
+            new MeteringMenu(this, settings).setOnCloseAction(() -> onMeteringMenuClosed()).setPopupListener(this)
+                    .setAnchor(view).setAnimated(true).show();
+        } else if (id == ViewIds.button_toolbar) {
+            new ToolbarMenu(this, settings).setPopupListener(this).setAnchor(view).setAnimated(true).show();
+        } else if (id == ViewIds.button_exposure_mode) {
+            int mode = settings.getExposureMode();
+            // In modes 1 through 5, the button opens the manual dialog instead of the mode menu.
+            if (mode != 1 && mode != 2 && mode != 3 && mode != 4 && mode != 5) {
+                new ExposureModeMenu(this, settings).setOnModeChangedListener(refreshAction)
+                        .setPopupListener(ListenerFactory.getDefault()).setAnchor(view).setAnimated(true).show();
+            } else {
+                ExposureModeMenu.showManualDialog(context2, getLaunchConfig(), refreshAction);
+            }
+        } else if (id == ViewIds.button_settings) {
+            openPreferences();
+        } else if (id == ViewIds.button_video) {
+            onVideoButton();
+        } else if (id == ViewIds.button_switch_camera) {
+            toggleCameraSelector();
+        } else if (id == ViewIds.lens_indicator) {
+            restartWithNextLens(CameraActivity.class);
+        } else if (id == ViewIds.thumbnail) {
+            openLastImage();
+        } else {
+            super.onClick(view);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // State and UI settings are loaded before applyRequestedOrientation, which reads both. All
+        // of this happens before super.onCreate.
+        if (savedInstanceState != null) {
+            restoreState(savedInstanceState);
+        }
+        loadUiSettings();
+        applyRequestedOrientation();
+        super.onCreate(savedInstanceState);
+        setCameraLayout(LayoutIds2.activity_camera);
+        setupCameraSwitcher();
+        initCamera();
+        initController();
+        getWindow().setBackgroundDrawable(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isHelperConnected()) {
+            disconnectHelper();
+        }
+        releaseResources();
+    }
+
+    public void onEvent(ClosePreferencesEvent event) {
+        closePreferences();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // KEYCODE_BACK closes the preferences first when they are open. Otherwise it falls through
+        // to the default handling.
+        if (keyCode != 4) {
+            if (keyCode == 27 || keyCode == 66 || keyCode == 79 || keyCode == 238) {
+                keyHeld = true;
+                startShutter();
+                return true;
+            }
+        } else if (isPreferencesOpened()) {
+            closePreferences();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != 27 && keyCode != 66 && keyCode != 79) {
+            return super.onKeyUp(keyCode, event);
+        }
+        keyHeld = false;
+        halfPressActive = false;
+        return true;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        boolean handled = super.onLongClick(view);
+        int id = view.getId();
+        if (id == ViewIds.button_exposure || id == ViewIds.button_iso || id == ViewIds.button_metering
+                || id == ViewIds.button_focus || id == ViewIds.button_white_balance || id == ViewIds.button_flash) {
+            refreshImageParameters();
+            // On the legacy API, a long press on a quick-setting button also resets the exposure
+            // mode.
+            if (!CameraState.isCamera2Api(this)) {
+                resetExposureMode();
+            }
+        } else if (id == ViewIds.button_exposure_mode) {
+            resetExposureMode();
+            return true;
+        }
+        return handled;
+    }
+
+    @Override
+    protected void onPause() {
+        // Any running frame-stacking session is cancelled before the camera is paused.
+        cancelLongExposure();
+        captureController.pause();
+        LocationTracker tracker = locationTracker;
+        if (tracker != null) {
+            tracker.stop();
+        }
+        disableOrientationListener();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        prepareResume();
+        super.onResume();
+        enableOrientationListener();
+        captureController.resume();
+        refreshAfterResume();
+        LocationTracker tracker = locationTracker;
+        if (tracker != null) {
+            tracker.start();
+        }
+        // A bracketing request posted while the activity was away is handled once on resume.
+        // onEvent removes it afterwards.
+        BracketRequestEvent request = kd.c_2.b().d(BracketRequestEvent.class);
+        if (request != null) {
+            onEvent(request);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Written under the same key that restoreState reads.
+        outState.putBoolean("prefrencesOpened", preferencesOpened);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+        switch (key) {
+            case "ui_orientation":
+                applyRequestedOrientation();
+                break;
+            case "self_test":
+                scheduleSelfTest();
+                break;
+            case "raw_compression":
+            case "raw_capture":
+                loadRawSettings();
+                break;
+            case "last_uri":
+                lastImageUri = CameraUtils.getLastImageUri(context2);
+                // The latest picture is also returned as this activity's RESULT_OK data.
+                setResult(-1, new Intent().setData(lastImageUri));
+                refreshThumbnail();
+                break;
+            case "storage_location":
+            case "jpeg_quality":
+            case "storage_custom_folder":
+            case "image_resolution":
+            case "file_format":
+                updateShotsRemaining();
+                if (key.equals("image_resolution")) {
+                    updatePreviewAspect(settings.getPictureAspectRatio());
+                }
+                break;
+            case "request_image_parameters":
+                requestImageParameters = preferences.getBoolean("request_image_parameters", false);
+                break;
+            case "liveview_resolution":
+                onLiveviewSizeChanged(settings.getLiveviewSize());
+                break;
+            case "ael_awbl_fix":
+                aelAwblFix = preferences.getBoolean("ael_awbl_fix", false);
+                break;
+            default:
+                super.onSharedPreferenceChanged(preferences, key);
+                break;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Settings are saved only when a camera is open.
+        if (camera != null) {
+            settings.saveSettings();
+        }
+        if (!isKeepingCamera()) {
+            releaseResources();
+        }
+    }
+
+    public void scheduleSelfTest() {
+        new Handler().postDelayed(() -> showSelfTestDialog(), 50L);
+    }
+
+    public void removeFlashOverlay() {
+        if (overlayView != null) {
+            ((RelativeLayout) findViewById(ViewIds.root_layout)).removeView(overlayView);
+            overlayView = null;
+            restoreScreenBrightness();
+        }
+    }
+
+    // Covers the screen in white to light the subject for front camera shots with flash
+    public View showFlashOverlay() {
+        // Only the front camera with flash mode 1 or 2 gets the white overlay at full brightness.
+        // removeFlashOverlay restores the brightness.
+        if (CameraState.isFrontFacing() && (settings.getFlashMode() == 2 || settings.getFlashMode() == 1)) {
+            setScreenBrightness(1.0F);
+            overlayView = new View(this);
+            overlayView.setBackgroundColor(Color.WHITE);
+            RelativeLayout layout = (RelativeLayout) findViewById(ViewIds.root_layout);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layout.addView(overlayView, params);
+            return overlayView;
+        }
+        return null;
+    }
+
+    protected void enableOrientationListener() {
+        OrientationEventListener listener = orientationListener;
+        // Without a usable orientation sensor, the layout is set once for orientation 0.
+        if (listener != null && listener.canDetectOrientation()) {
+            orientationListener.enable();
+            return;
+        }
+        onDeviceOrientationChanged(0);
+    }
+
+    protected void disableOrientationListener() {
+        OrientationEventListener listener = orientationListener;
+        if (listener != null && listener.canDetectOrientation()) {
+            orientationListener.disable();
+        }
+    }
+
+    public void launchVideoCapture() {
+        Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onDialogDismissed(DialogInterface dialog) {
+        setFocusRequest(0);
+    }
+
+    public void onVideoButton() {
+        if (ExternalInteractionPrefs.isExternalPreferred(this)) {
+            launchVideoCapture();
+        } else if (CinemaAppLauncher.launch(this, getLaunchConfig())) {
+            finish();
+        } else {
+            new AlertDialog.Builder(this).setMessage(StringIds2.video_app_missing)
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> onUseExternalVideoApp(dialog, which))
+                    .setNegativeButton(android.R.string.no, null)
+                    .setNeutralButton(StringIds2.get_video_app, (dialog, which) -> onGetVideoApp(dialog, which))
+                    .create().show();
+        }
+    }
+
+    @Override
+    public void onPopupDismissed(AnimatedPopup popup) {
+        setFocusRequest(0);
+    }
+
+    public void refreshThumbnail() {
+        findViewById(ViewIds.thumbnail).refreshDrawableState();
+        if (isImageCaptureIntent && !hintShown) {
+            ToastWrapper.makeText(this, "Tap the back key to return the picture to the app, or take another photo.", 0)
+                    .show();
+            hintShown = true;
+        }
+    }
+
+    @Override
+    protected void setupListeners() {
+        super.setupListeners();
+        View videoButton = findViewById(ViewIds.button_video);
+        if (videoButton != null) {
+            videoButton.setOnClickListener(this);
+        }
+        ImageView switchButton = (ImageView) findViewById(ViewIds.button_switch_camera);
+        if (switchButton != null) {
+            switchButton.setOnClickListener(this);
+            if (CameraState.isFrontFacing()) {
+                switchButton.setImageResource(DrawableIds.ic_switch_to_rear);
+            } else {
+                switchButton.setImageResource(DrawableIds.ic_switch_to_front);
+            }
+        }
+        ImageView lensIndicator = (ImageView) findViewById(ViewIds.lens_indicator);
+        if (lensIndicator != null) {
+            lensIndicator.setOnClickListener(this);
+        }
+        ShutterButton shutterButton = (ShutterButton) findViewById(ViewIds.shutter_button);
+        if (shutterButton != null) {
+            shutterButton.setOnShutterButtonEventListener(this);
+        }
+        View toolbarButton = findViewById(ViewIds.button_toolbar);
+        if (toolbarButton != null) {
+            toolbarButton.setOnClickListener(this);
+        }
+        View settingsButton = findViewById(ViewIds.button_settings);
+        if (settingsButton != null) {
+            settingsButton.setOnClickListener(this);
+        }
+        View exposureModeButton = findViewById(ViewIds.button_exposure_mode);
+        if (exposureModeButton != null) {
+            exposureModeButton.setOnClickListener(this);
+            exposureModeButton.setOnLongClickListener(this);
+        }
+        View thumbnail = findViewById(ViewIds.thumbnail);
+        if (thumbnail != null) {
+            thumbnail.setOnClickListener(this);
+            if (thumbnail instanceof ThumbnailController) {
+                ThumbnailController controller = (ThumbnailController) thumbnail;
+                int padding = CameraUtils.dpToPx(8.0F, getResources());
+                controller.getImageView().setImageResource(DrawableIds.ic_thumbnail_placeholder);
+                controller.setThumbnailLoaderListener(() -> setThumbnailPadding(controller, padding));
+            }
+        }
+    }
+
+    public void layoutStatusPanel(boolean animate) {
+        float rotation = CameraSettings.getRotationForOrientation(interfaceOrientation);
+        if (getWindowManager().getDefaultDisplay().getRotation() == 3) {
+            rotation = -rotation;
+        }
+        View statusPanel = findViewById(ViewIds.status_panel);
+        View shotsRemaining = findViewById(ViewIds.shots_remaining);
+        View rightToolbar = findViewById(ViewIds.right_toolbar);
+        View leftToolbar = findViewById(ViewIds.left_toolbar);
+        View zoomBar = findViewById(ViewIds.zoom_bar);
+        // Measured unconstrained because the panel may not be laid out yet. Only its natural
+        // height is used.
+        statusPanel.measure(0, 0);
+        statusPanel.getMeasuredWidth();
+        int measuredHeight = statusPanel.getMeasuredHeight();
+        statusPanel.setPivotX(rootView.getHeight() - rightToolbar.getHeight());
+        statusPanel.setPivotY(0.0F);
+        // At -90 degrees, the status panel and zoom bar are moved along the left edge and the
+        // shots counter is hidden. Any other rotation puts them back in place.
+        if (rotation == -90.0F) {
+            float panelX = -rootView.getHeight() + Math.max(leftToolbar.getWidth(), rootView.getLeft()) + measuredHeight;
+            float zoomBarY = zoomBar.getTop() + zoomBar.getHeight() / 2 - zoomBar.getWidth() / 2
+                    + CameraUtils.dpToPx(8.0F, getResources());
+            if (animate) {
+                shotsRemaining.animate().alpha(0.0F);
+                statusPanel.animate().x(panelX).y(0.0F).rotation(rotation);
+                zoomBar.animate().translationX(0.0F).translationY(zoomBarY).rotation(rotation);
+            } else {
+                shotsRemaining.setAlpha(0.0F);
+                statusPanel.setX(panelX);
+                statusPanel.setY(0.0F);
+                statusPanel.setRotation(rotation);
+                zoomBar.setTranslationX(0.0F);
+                zoomBar.setTranslationY(zoomBarY);
+                zoomBar.setRotation(rotation);
+            }
+        } else if (animate) {
+            shotsRemaining.animate().alpha(1.0F);
+            statusPanel.animate().rotation(0.0F).translationX(0.0F).translationY(0.0F);
+            zoomBar.animate().rotation(0.0F).translationX(0.0F).translationY(0.0F);
+        } else {
+            shotsRemaining.setAlpha(1.0F);
+            statusPanel.setRotation(0.0F);
+            statusPanel.setTranslationX(0.0F);
+            statusPanel.setTranslationY(0.0F);
+            zoomBar.setRotation(0.0F);
+            zoomBar.setTranslationX(0.0F);
+            zoomBar.setTranslationY(0.0F);
+        }
+    }
+
+    @Override
+    public void onZoomFinished() {
+        super.onZoomFinished();
+        setFocusRequest(0);
+    }
+
+    public void updateExposureModeButton() {
+        ImageButton button = (ImageButton) findViewById(ViewIds.button_exposure_mode);
+        int icon;
+        switch (settings.getExposureMode()) {
+            case 0:
+                icon = DrawableIds.ic_mode_auto;
+                break;
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                icon = DrawableIds.ic_mode_manual;
+                break;
+            case 6:
+                icon = DrawableIds.ic_mode_aperture;
+                break;
+            case 7:
+                icon = DrawableIds.ic_mode_shutter;
+                break;
+            default:
+                icon = DrawableIds.ic_mode_auto;
+                break;
+        }
+        button.setImageResource(icon);
+        int mode = settings.getExposureMode();
+        // Modes 1, 2, 4 and 5 dim the exposure, metering and exposure-bar controls. Focus stays
+        // enabled when feature 5 is supported. Nothing is dimmed unless the controls mode is 0.
+        boolean enabled = mode != 1 && mode != 2 && mode != 4 && mode != 5;
+        updateExposureIndicator();
+        if (getControlsMode() == 0) {
+            CameraUtils.setEnabledAlpha(findViewById(ViewIds.button_exposure), enabled);
+            CameraUtils.setEnabledAlpha(findViewById(ViewIds.button_focus), enabled || settings.supportsFeature(5));
+            CameraUtils.setEnabledAlpha(findViewById(ViewIds.button_metering), enabled);
+            CameraUtils.setEnabledAlpha(findViewById(ViewIds.exposure_bar), enabled);
+        }
+    }
+
+    public void onEvent(RevealFinishedEvent event) {
+        findViewById(ViewIds.camera_content).setVisibility(View.INVISIBLE);
+    }
+
+    public void onEvent(BracketRequestEvent event) {
+        startAutoBracketing();
+        kd.c_2.b().r(BracketRequestEvent.class);
+    }
+
+    public void onEvent(SettingsChangedEvent event) {
+        updateQuickSettings();
+    }
+
+    private static void onShutterStateChanged(int state) {}
+
+    // Accumulates preview frames into a single long exposure image
+    public class LongExposurePreviewCallback implements PreviewCallback {
+        /**
+         * A session is created only if none is running. When the CaptureController cannot be
+         * built, the preview size is put back and the shutter unlocked, so the camera returns to
+         * normal preview.
+         */
+        LongExposurePreviewCallback() {
+            if (longExposureSession == null) {
+                CameraSize size = settings.getPreviewSize();
+                try {
+                    longExposureSession = new CaptureController(settings.getLongExposureDuration(), size.width, size.height);
+                    longExposureSession.setOnFinishedListener(() -> onExposureFinished());
+                    overlay.showProgress();
+                    longExposureSession.start();
+                } catch (FrameException e) {
+                    overlay.hideProgress();
+                    setStatusMessage(null);
+                    longExposureSession = null;
+                    camera.stopPreview();
+                    settings.setPreviewSize(savedPictureSize);
+                    updatePreviewAspect(settings.getPictureAspectRatio());
+                    camera.startPreview();
+                    if (!AutoBracketSession.getInstance().isActive()) {
+                        setFocusRequest(0);
+                    }
+                    shutterLock.setEnabled(true);
+                    new AlertDialog.Builder(context2).setMessage(StringIds2.long_exposure_error)
+                            .setTitle(context2.getString(StringIds2.error_title)).setCancelable(false)
+                            .setPositiveButton(StringIds2.ok, null).create().show();
+                }
+            }
+        }
+
+        private void onExposureFinished() {
+            overlay.hideProgress();
+            setStatusMessage(null);
+            soundPlayer.playEndSound();
+            // With no frames stacked, there is nothing to save, and only a dialog is shown. Either
+            // way, the preview size is put back and the shutter unlocked.
+            if (longExposureSession.frameCount > 0) {
+                saveImage(longExposureSession.stacker.getResult());
+            } else {
+                new DontShowAgainDialog(context2, "long-exposure-not-finished")
+                        .setMessage(StringIds2.long_exposure_not_finished).setCancelable(true)
+                        .setPositiveButton(StringIds2.ok, null).show();
+            }
+            longExposureSession = null;
+            if (camera != null) {
+                camera.stopPreview();
+                settings.setPreviewSize(savedPictureSize);
+                updatePreviewAspect(settings.getPictureAspectRatio());
+                camera.startPreview();
+            }
+            if (!AutoBracketSession.getInstance().isActive()) {
+                setFocusRequest(0);
+            }
+            shutterLock.setEnabled(true);
+        }
+
+        private void accumulateFrame(byte[] data) {
+            FrameData frame = new FrameData();
+            frame.data = new byte[data.length];
+            System.arraycopy(data, 0, frame.data, 0, data.length);
+            longExposureSession.stacker.addFrame(frame);
+        }
+
+        @Override
+        public void onPreviewFrame(byte[] data, CameraDevice2 device) {
+            longExposureSession.executor.submit(() -> {
+                accumulateFrame(data);
+            });
+            // While the torch stands in for the flash, each frame sets the flash mode to 3 and
+            // then back to 1.
+            if (torchForFlash) {
+                settings.setFlashMode(3);
+                settings.setFlashMode(1);
+            }
+            longExposureSession.frameCount++;
+            // Hands the same array back to the camera, which reuses it for the next preview frame.
+            camera.addCallbackBuffer(data);
+        }
+    }
+}

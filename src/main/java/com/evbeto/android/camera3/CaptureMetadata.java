@@ -1,0 +1,171 @@
+package com.evbeto.android.camera3;
+
+import android.content.Context;
+import android.util.Xml;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.lang.reflect.Field;
+
+import app.camera3.StringIds2;
+
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Reads exposure values from image bytes. Each getter returns -1 when its value is absent or
+ * unreadable.
+ */
+public class CaptureMetadata {
+
+	private Context context;
+	private hf.b_2 metadata;
+
+	CaptureMetadata(byte[] buffer) throws ef.d_2, IOException {
+		ff.d_2 metadata = ef.f_2.c(buffer);
+		// Any other metadata kind leaves the field null. readTag then returns null, so every
+		// getter yields -1.
+		if (metadata instanceof hf.b_2) {
+			this.metadata = (hf.b_2) metadata;
+		}
+	}
+
+	CaptureMetadata(byte[] buffer, Context context) throws ef.d_2, IOException {
+		this(buffer);
+		this.context = context;
+	}
+
+	/**
+	 * Any exception, including one from a null metadata field, is treated as a missing tag.
+	 */
+	private kf.e_2 readTag(lf.e_2 key) {
+		try {
+			return metadata.a(key);
+		} catch(Exception e) {
+			return null;
+		}
+	}
+
+	public double getFNumber() {
+		double fNumber = -1.0;
+		kf.e_2 f = readTag(lf.b_2.C1);
+		if (f != null) {
+			try {
+				fNumber = f.c();
+			} catch (ef.d_2 e) {
+				fNumber = -1.0;
+				e.printStackTrace();
+			}
+		}
+		return fNumber;
+	}
+
+	public double getExposureTime() {
+		double exposureTime = -1.0;
+		kf.e_2 t = readTag(lf.b_2.B1);
+		if (t != null) {
+			try {
+				// The stored value is inverted, so 0.004 gives 250.0. A zero gives Infinity rather
+				// than an exception.
+				exposureTime = 1.0 / t.c();
+			} catch (ef.d_2 e) {
+				exposureTime = -1.0;
+				e.printStackTrace();
+			}
+		}
+		return exposureTime;
+	}
+
+	public int getIsoSpeed() {
+		int isoSpeed = -1;
+		kf.e_2 i = readTag(lf.b_2.u2);
+		if (i != null) {
+			try {
+				isoSpeed = i.f();
+			} catch (ef.d_2 e) {
+				isoSpeed = -1;
+				e.printStackTrace();
+			}
+		}
+		return isoSpeed;
+	}
+
+	public int getRotation() {
+		int rotation = -1;
+		kf.e_2 o = readTag(lf.b_2.D);
+		if (o != null) {
+			try {
+				rotation = o.f();
+			} catch (ef.d_2 e) {
+				rotation = -1;
+				e.printStackTrace();
+			}
+		}
+		return rotation;
+	}
+
+	/**
+	 * 
+	 * Serializes the EXIF fields of the picture as an XMP document and
+	 * returns it, or an empty string on failure.
+	 * 
+	 */
+	public String toXmpString() {
+
+		// get file descriptor
+		XmlSerializer serializer = Xml.newSerializer();
+		StringWriter writer = new StringWriter();
+		// Any failure, including a null metadata object, abandons the document and returns an
+		// empty string.
+		try {
+			serializer.setOutput(writer);
+
+			// insert fields using xmp format
+			serializer.setFeature(
+					"http://xmlpull.org/v1/doc/features.html#indent-output",
+					true);
+			serializer.startTag("", "x:xmpmeta");
+			serializer.attribute("", "xmlns:x", "adobe:ns:meta/");
+			serializer.attribute("", "x:xmptk", "Camera FV-5");
+			serializer.startTag("", "rdf:RDF");
+			serializer.attribute("", "xmlns:rdf",
+					"http://www.w3.org/1999/02/22-rdf-syntax-ns#");
+			serializer.startTag("", "rdf:Description");
+			serializer.attribute("", "rdf:about", "");
+			serializer.attribute("", "xmlns:exif",
+					"http://ns.adobe.com/exif/1.0/");
+
+			// insert the exif tags
+			for (Object o : metadata.c()) {
+				if (o instanceof kf.g_2.b_2 == false) {
+					continue;
+				}
+				kf.g_2.b_2 entry = (kf.g_2.b_2) o;
+				kf.e_2 value = entry.b();
+				try {
+					Class<?>stringIdClass = StringIds2.class;
+					// Each tag number is mapped to a string resource through a constant named like
+					// exif_tag_256. Numbers without such a constant throw and are skipped. Without
+					// a context, every tag is skipped the same way.
+					Field field = stringIdClass.getField(String.format("exif_tag_%d", value.I8));
+					int id = field.getInt(null);
+					String exifTag = context.getString(id);
+					serializer.startTag("", String.format("exif:%s", exifTag));
+					serializer.text(value.m());
+					serializer.endTag("", String.format("exif:%s", exifTag));
+				} catch (Exception e) {
+					// tags without a known XMP name are skipped
+				}
+			}
+
+			// close the document
+			serializer.endTag("", "rdf:Description");
+			serializer.endTag("", "rdf:RDF");
+			serializer.endTag("", "x:xmpmeta");
+			serializer.endDocument();
+			return writer.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+}

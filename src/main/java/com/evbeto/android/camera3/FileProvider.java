@@ -1,0 +1,4 @@
+package com.evbeto.android.camera3;
+
+public class FileProvider extends androidx.core.content.FileProvider {
+}

@@ -1,0 +1,94 @@
+package com.evbeto.android.camera3;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+
+import common.GeometryListener;
+import app.support.CameraUtils;
+import app.support.PreviewGeometry;
+
+import kd.EventBus;
+
+import events.GeometryEvent;
+import events.ResultEvent;
+
+import storage.StorageFile;
+
+public class PhotoDeveloperService extends IntentService {
+
+
+    private Handler handler;
+
+    public PhotoDeveloperService() {
+        super("PhotoDeveloperService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        String jobFilename = intent.getStringExtra("jobFilename");
+        PhotoJob photoJob = null;
+
+        try {
+            FileInputStream fis = new FileInputStream(jobFilename);
+            ObjectInputStream ois = new ObjectInputStream(fis) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    String name = desc.getName();
+                    if (!PhotoJob.class.getName().equals(name) && !"[B".equals(name)) {
+                        throw new InvalidClassException(name, "Unexpected class in job file");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
+            photoJob = (PhotoJob) ois.readObject();
+            ois.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        ImageSaver imageSaver = new ImageSaver(photoJob, getApplicationContext());
+        imageSaver.setHandler(handler);
+
+        imageSaver.setListener(new GeometryListener() {
+            @Override
+            public void onResult(PreviewGeometry geometry) {
+                GeometryEvent msg = new GeometryEvent();
+                msg.height = geometry.getHeight();
+                msg.ratioX = geometry.getRatioX();
+                msg.ratioY = geometry.getRatioY();
+                msg.width = geometry.getWidth();
+
+                EventBus.getDefault().m(msg);
+            }
+        });
+
+        String path = imageSaver.saveImage();
+        new File(jobFilename).delete();
+
+        if (!TextUtils.isEmpty(path)){
+            CameraUtils.notifyMediaScanned(getApplicationContext(), StorageFile.fromUri(this, path));
+        }
+        ResultEvent msg = new ResultEvent();
+        msg.path = path;
+        EventBus.getDefault().m(msg);
+
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        handler = new Handler();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+}

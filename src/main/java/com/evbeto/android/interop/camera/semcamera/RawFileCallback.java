@@ -1,0 +1,107 @@
+package com.evbeto.android.interop.camera.semcamera;
+
+import android.content.Context;
+
+import com.samsung.android.camera.core.SemCamera;
+
+import app.camera.LocaleSupport;
+import app.support.MediaUtils;
+import storage.StorageFile;
+import util.DebugLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Copies the raw file the camera wrote into outputName, then deletes the camera's copy. Does
+ * nothing when raw was off at capture time or data is null.
+ */
+public class RawFileCallback implements SemCamera.PictureCallback {
+
+    private final String outputName;
+    private final boolean rawCaptureEnabled;
+    private AtomicInteger pendingCaptures;
+    private Context context;
+    
+    public RawFileCallback(Context context, boolean rawCaptureEnabled, String outputName, AtomicInteger pendingCaptures) {
+    	this.context = context;
+        this.rawCaptureEnabled = rawCaptureEnabled;
+        this.outputName = outputName;
+        this.pendingCaptures = pendingCaptures;
+    }
+    
+    
+    @Override
+    public void onPictureTaken(byte[] data, SemCamera camera) {
+    	DebugLog.log("onPictureTaken() - raw");
+    	// if raw capture is enabled
+		if (rawCaptureEnabled) {
+			DebugLog.log("raw is enabled on callback");
+			if (data != null) {
+				// raw_path is written in bytes in the data parameter
+				String rawPathName = new String(data);
+				// trim drops trailing NUL or whitespace bytes left after the path in the buffer.
+				rawPathName = rawPathName.trim();
+				File rawPath = new File(rawPathName);
+				DebugLog.log("rawPath = "+rawPath.toString());
+				
+				// Only the file name is kept. The file is looked up in this directory whatever
+				// directory was reported.
+				File rawFile = new File("/sdcard/DCIM/Camera/", rawPath.getName());
+				DebugLog.log("rawFile = "+rawFile.toString());
+
+				if (rawFile.exists()) {
+					DebugLog.log("raw file exists");
+					try {
+						
+						// RAW
+						FileInputStream inputStream = new FileInputStream(rawFile);
+						long written = 0;
+						boolean success = false;
+						
+						// The count stays raised until the decrement below. An exception escaping
+						// before that leaves it raised.
+						pendingCaptures.incrementAndGet();
+						StorageFile dst = StorageFile.fromUri(context, outputName);
+				    	OutputStream os = dst.openOutputStream3(this.context);
+				    	try {
+				    		written = LocaleSupport.copy(inputStream, os);
+				    	} catch (IOException e) {
+				    		e.printStackTrace();
+				    	}
+				    	
+				    	try {
+				    		os.close();
+				    		// success depends only on the close. A failed copy leaves written at
+				    		// 0, which skips the scan.
+				    		success = true;
+				    	} catch (IOException e) {
+				    		e.printStackTrace();
+				    	}
+				    	
+				    	try {
+							inputStream.close();
+							// The source is deleted even after a failed copy, as long as the input
+							// stream closed.
+							rawFile.delete();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+
+				    	if (success && written > 0) {
+				    		MediaUtils.notifyMediaScanned(context, dst);
+				    		DebugLog.log("raw file written");
+				       	}
+				    	pendingCaptures.decrementAndGet();
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+    }
+}

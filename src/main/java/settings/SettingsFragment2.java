@@ -1,0 +1,319 @@
+package settings;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import settingsres.Drawables;
+import settingsres.Dimens;
+import settingsres.Ids;
+import settingsres.LayoutRes;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import de.dalrinia.android.bottomnavigation.NavigationView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import r0.d_2;
+import r0.i_2;
+import r0.m_2;
+
+public class SettingsFragment2 extends d_2 {
+   ViewPager viewPager;
+   Toolbar toolbar;
+   NavigationView navigationView;
+   private int menuResId;
+   private Runnable navigationClickListener;
+   CollapsingToolbarLayout collapsingToolbar;
+   ImageView headerImage;
+   private List<Integer> menuItemIds;
+   private List<PageInfo> pageInfos;
+
+   // Falls back to the hosting activity's intent extras when no arguments were set.
+   private void ensureArguments() {
+      if (this.N() == null) {
+         if (this.F() == null) {
+            throw new RuntimeException("SettingsFragment instantiated outside an activity. Arguments were empty, and there's no activity to get arguments from.");
+         } else if (this.F().getIntent() == null) {
+            throw new RuntimeException("SettingsFragment called without arguments, and parent Activity does not have an Intent to get arguments from");
+         } else if (this.F().getIntent().getExtras() == null) {
+            throw new RuntimeException("SettingsFragment called without arguments, and parent Activity does not have Intent extras to get arguments from");
+         } else {
+            // Reached only when N() is null and the activity, its intent and its extras all exist.
+            this.F1(this.F().getIntent().getExtras());
+         }
+      }
+   }
+
+   private SettingsPageFragment createPageFragment(Class<? extends SettingsPageFragment> klass) {
+      try {
+         // Needs an accessible no-arg constructor. On failure the trace is printed and null is
+         // returned, which setupPages turns into a RuntimeException.
+         return klass.newInstance();
+      } catch (InstantiationException e) {
+         e.printStackTrace();
+      } catch (IllegalAccessException e) {
+         e.printStackTrace();
+      }
+
+      return null;
+   }
+
+   public int getMenuResId() {
+      return this.menuResId;
+   }
+
+   public Runnable getNavigationClickListener() {
+      return this.navigationClickListener;
+   }
+
+   public void onPreferencePageReady(int preferencePageId, SettingsPageFragment pageFragment) {
+   }
+
+   private void onToolbarNavigationClick(View view) {
+      this.runNavigationClickListener();
+   }
+
+   public void runNavigationClickListener() {
+      if (this.getNavigationClickListener() != null) {
+         this.getNavigationClickListener().run();
+      }
+
+   }
+
+   public void setMenuResId(int menuResId) {
+      this.menuResId = menuResId;
+   }
+
+   public void setNavigationClickListener(Runnable navigationClickListener) {
+      this.navigationClickListener = navigationClickListener;
+   }
+
+   private void collectMenuItemIds() {
+      // Refilled in place, so calling this again does not pile up ids.
+      if (this.menuItemIds != null) {
+         this.menuItemIds.clear();
+      } else {
+         this.menuItemIds = new ArrayList();
+      }
+
+      // Holds navigationView.b(i) for each index in order, so list positions match pager
+      // positions.
+      for(int i = 0; i < this.navigationView.getItemCount(); ++i) {
+         this.menuItemIds.add(this.navigationView.b(i));
+      }
+
+   }
+
+   // Circular reveal from the "cx"/"cy" argument position once the view is laid out.
+   private void startRevealAnimation(View fragmentRootView) {
+      // -1 marks "no position given"; the reveal runs only when both values are non-negative.
+      int cx = -1;
+      int cy = -1;
+      if (this.N() != null) {
+         cx = this.N().getInt("cx", -1);
+         cy = this.N().getInt("cy", -1);
+      }
+
+      final int revealX = cx;
+      final int revealY = cy;
+      fragmentRootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+         @Override
+         @TargetApi(21)
+         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            // Removed first so the reveal plays on the first layout only, not on every relayout.
+            view.removeOnLayoutChangeListener(this);
+            // Circular reveal needs API 21; on older devices the view simply appears.
+            if (revealX >= 0 && revealY >= 0 && Build.VERSION.SDK_INT >= 21) {
+               // Distance from the view origin to its far corner, e.g. right 1080 and bottom 1920
+               // give hypot ≈ 2202.9, cast to 2202.
+               int finalRadius = (int)Math.hypot(right, bottom);
+               Animator anim = ViewAnimationUtils.createCircularReveal(view, revealX, revealY, 0.0F, finalRadius);
+               Animator.AnimatorListener listener = new AnimatorListenerAdapter() {
+                  @Override
+                  public void onAnimationEnd(Animator animation) {
+                  }
+               };
+               anim.addListener(listener);
+               anim.setInterpolator(new DecelerateInterpolator(2.0F));
+               anim.setDuration(600L);
+               anim.start();
+            }
+         }
+      });
+   }
+
+   private void selectPage(int pageNumber) {
+      // Finds the pager index whose stored id equals this navigation item's id. With no match the
+      // pager stays where it is, but the title still updates.
+      for(int i = 0; i < this.menuItemIds.size(); ++i) {
+         if (this.menuItemIds.get(i) == this.navigationView.b(pageNumber)) {
+            this.viewPager.setCurrentItem(i);
+         }
+      }
+
+      // The collapsing toolbar takes the title when the layout has one; otherwise the plain
+      // toolbar shows it.
+      if (this.collapsingToolbar != null) {
+         this.collapsingToolbar.setTitle(this.navigationView.c(pageNumber));
+      } else {
+         this.toolbar.setTitle(this.navigationView.c(pageNumber));
+      }
+
+      // The size check guards against more navigation items than registered pages.
+      if (this.headerImage != null && pageNumber < this.pageInfos.size() && this.pageInfos.get(pageNumber).iconResId != 0) {
+         int iconId = this.pageInfos.get(pageNumber).iconResId;
+      }
+
+   }
+
+   private void setupPages(ViewPager viewPagerArg) {
+      SettingsFragment2.PageAdapter viewPagerAdapter = new SettingsFragment2.PageAdapter(this.O());
+      // At least one page must be registered with addPreferencePage2 before the view is created.
+      if (this.pageInfos != null && this.pageInfos.size() != 0) {
+         for(int i = 0; i < this.pageInfos.size(); ++i) {
+            r0.d_2 pageFragment = this.createPageFragment(this.pageInfos.get(i).fragmentClass);
+            if (pageFragment == null) {
+               throw new RuntimeException("The SettingsPageFragment could not be instantiated: "
+                     + this.pageInfos.get(i).fragmentClass.getName());
+            }
+
+            Bundle args = new Bundle();
+            args.putInt("preferenceId", this.pageInfos.get(i).preferenceId);
+            // putAll runs after putInt, so a "preferenceId" already in N() overrides this page's
+            // own id.
+            args.putAll(this.N());
+            pageFragment.F1(args);
+            // The tab title comes from the i-th navigation item, so the menu order must match the
+            // page registration order.
+            viewPagerAdapter.addPage(pageFragment, this.navigationView.c(i).toString());
+         }
+
+         viewPagerArg.setAdapter(viewPagerAdapter);
+         viewPagerArg.b(new ViewPager.j_2() {
+            @Override
+            public void b(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void c(int state) {
+            }
+
+            @Override
+            public void f(int position) {
+               // Keeps the navigation selection in step with the pager position.
+               SettingsFragment2.this.navigationView.setSelectedItem(position);
+            }
+         });
+      } else {
+         throw new RuntimeException("No preference page has been added with addPreferencePage() before onCreate()");
+      }
+   }
+
+   private void bindViews(View view) {
+      this.toolbar = (Toolbar)view.findViewById(Ids.toolbar);
+      this.collapsingToolbar = (CollapsingToolbarLayout)view.findViewById(Ids.collapsingToolbar);
+      this.viewPager = (ViewPager)view.findViewById(Ids.viewPager);
+      this.navigationView = (NavigationView)view.findViewById(Ids.navigationView);
+      this.headerImage = (ImageView)view.findViewById(Ids.headerImage);
+      if (this.collapsingToolbar != null) {
+         this.collapsingToolbar.setCollapsedTitleTextAppearance(Dimens.titleTextAppearance);
+         this.collapsingToolbar.setExpandedTitleTextAppearance(Dimens.titleTextAppearance);
+      }
+
+      this.toolbar.setNavigationIcon(Drawables.navigationIcon);
+      this.toolbar.setNavigationOnClickListener(view1 -> this.onToolbarNavigationClick(view1));
+      // Zero means no menu was set, and the view cannot be built without one.
+      if (this.getMenuResId() == 0) {
+         throw new RuntimeException("The menu resource ID must be set with setMenuResource() before onCreate()");
+      } else {
+         // Order matters: the menu must be set before ids are collected, and ids and pages must
+         // exist before selectPage(0) reads them.
+         this.navigationView.setMenuId(this.getMenuResId());
+         this.collectMenuItemIds();
+         this.setupPages(this.viewPager);
+         this.navigationView.setOnItemSelectedListener(i -> this.selectPage(i));
+         this.selectPage(0);
+         this.startRevealAnimation(view);
+      }
+   }
+
+   @Override
+   public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      super.C0(savedInstanceState);
+      this.ensureArguments();
+      // Inflated without a parent, so layout params on the layout's root are not applied.
+      View settingsFragmentView = inflater.inflate(LayoutRes.settingsFragment, null);
+      this.bindViews(settingsFragmentView);
+      return settingsFragmentView;
+   }
+
+   public void addPreferencePage2(int preferencePageId, int menuItemId, int menuItemIconResId, Class<? extends SettingsPageFragment> fragmentClass) {
+      // Zero is never a valid resource id, so zero ids are rejected.
+      if (preferencePageId == 0) {
+         throw new RuntimeException("addPreferencePage() called with invalid xmlResId");
+      } else if (menuItemId == 0) {
+         throw new RuntimeException("addPreferencePage() called with invalid titleMenuId");
+      } else if (fragmentClass == null) {
+         throw new RuntimeException("addPreferencePage() called with klass == null");
+      } else {
+         if (this.pageInfos == null) {
+            this.pageInfos = new ArrayList();
+         }
+
+         SettingsFragment2.PageInfo pageInfo = new SettingsFragment2.PageInfo();
+         pageInfo.preferenceId = preferencePageId;
+         pageInfo.iconResId = menuItemIconResId;
+         pageInfo.fragmentClass = fragmentClass;
+         // Pages keep call order; setupPages pairs page i with navigation item i.
+         this.pageInfos.add(pageInfo);
+      }
+   }
+
+   private class PageInfo {
+      int preferenceId;
+      int iconResId;
+      Class<? extends SettingsPageFragment> fragmentClass;
+   }
+
+   static class PageAdapter extends m_2 {
+      /**
+       * Fragments and titles stay index-aligned because addPage always appends to both.
+       */
+      private final List<d_2> pageFragments = new ArrayList();
+      private final List<String> pageTitles = new ArrayList();
+
+      public PageAdapter(i_2 fm) {
+         super(fm);
+      }
+
+      @Override
+      public int d() {
+         return this.pageFragments.size();
+      }
+
+      @Override
+      public d_2 s(int position) {
+         return this.pageFragments.get(position);
+      }
+
+      public void addPage(d_2 fragment, String title) {
+         this.pageFragments.add(fragment);
+         this.pageTitles.add(title);
+      }
+
+   }
+}

@@ -1,0 +1,8 @@
+package storage;
+
+/**
+ * Fallback helper returned on releases before KitKat.
+ */
+public class DefaultStorage implements StorageHelper {
+
+}
