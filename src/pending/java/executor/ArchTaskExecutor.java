@@ -2,37 +2,37 @@ package executor;
 
 import java.util.concurrent.Executor;
 
-import executor.b_2;
-import executor.c_2;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 
-public class ArchTaskExecutor extends c_2 {
+public class ArchTaskExecutor extends TaskExecutor {
     /**
      * volatile so a thread reading it without the lock sees a fully built instance.
      */
     private static volatile ArchTaskExecutor instance;
 
-    private c_2 defaultTaskExecutor;
-    private c_2 delegate;
+    private TaskExecutor defaultTaskExecutor;
+    private TaskExecutor delegate;
 
     static {
         new Executor() {
             @Override
             public void execute(Runnable command) {
-                getInstance().c(command);
+                getInstance().postToMainThread(command);
             }
         };
 
         new Executor() {
             @Override
             public void execute(Runnable command) {
-                getInstance().a(command);
+                getInstance().executeOnDiskIO(command);
             }
         };
     }
 
     private ArchTaskExecutor() {
-        // Both fields start as the same b_2, and every call forwards to delegate.
-        delegate = defaultTaskExecutor = new b_2();
+        // Both fields start as the same DefaultTaskExecutor, and every call forwards to delegate.
+        delegate = defaultTaskExecutor = new DefaultTaskExecutor();
     }
 
     public static ArchTaskExecutor getInstance() {
@@ -48,17 +48,17 @@ public class ArchTaskExecutor extends c_2 {
     }
 
     @Override
-    public void a(Runnable runnable) {
-        delegate.a(runnable);
+    public void executeOnDiskIO(Runnable runnable) {
+        delegate.executeOnDiskIO(runnable);
     }
 
     @Override
-    public boolean b() {
-        return delegate.b();
+    public boolean isMainThread() {
+        return delegate.isMainThread();
     }
 
     @Override
-    public void c(Runnable runnable) {
-        delegate.c(runnable);
+    public void postToMainThread(Runnable runnable) {
+        delegate.postToMainThread(runnable);
     }
 }

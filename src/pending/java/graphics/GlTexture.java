@@ -3,9 +3,8 @@ package graphics;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
-import he.m_2;
-
-import ne.d_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import resource.Bindable;
 import resource.GlErrorChecker;
@@ -62,7 +61,7 @@ public final class GlTexture implements Bindable {
                 GLES20.glTexParameteri(getTarget(), GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
                 GLES20.glTexParameteri(getTarget(), GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 GlErrorChecker.check("glTexParameter");
-                return m_2.a;
+                return Unit.INSTANCE;
             });
         }
     }
@@ -99,7 +98,7 @@ public final class GlTexture implements Bindable {
     }
 
     // Each set bit of mask replaces the matching argument with its default
-    public GlTexture(int textureUnit, int target, Integer textureId, int mask, d_2 marker) {
+    public GlTexture(int textureUnit, int target, Integer textureId, int mask, DefaultConstructorMarker marker) {
         // Bit 1 selects GL_TEXTURE0, bit 2 selects GL_TEXTURE_EXTERNAL_OES and bit 4 makes the id
         // null. For example, mask 4 keeps unit and target and generates a new texture.
         this((mask & 1) != 0 ? GLES20.GL_TEXTURE0 : textureUnit, (mask & 2) != 0 ? GLES11Ext.GL_TEXTURE_EXTERNAL_OES : target, (mask & 4) != 0 ? null : textureId);

@@ -1,19 +1,17 @@
 package resource;
 
-import he.m_2;
-
-import me.a_2;
-
-import ne.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResourceKt {
    // Binds the receiver, runs the block and unbinds it again.
-   public static final void use(Bindable $this$use, a_2<m_2> block) {
+   public static final void use(Bindable $this$use, Function0<Unit> block) {
       // Both arguments are null-checked before bind is called.
-      g_2.f($this$use, "$this$use");
-      g_2.f(block, "block");
+      Intrinsics.checkNotNullParameter($this$use, "$this$use");
+      Intrinsics.checkNotNullParameter(block, "block");
       $this$use.bind();
-      block.a();
+      block.invoke();
       $this$use.unbind();
    }
 }

@@ -32,7 +32,7 @@ import java.util.regex.PatternSyntaxException;
 
 import app.support.CameraUtils;
 
-import storage.StorageState;
+import androidx.core.os.EnvironmentCompat;
 
 public class FileUtils {
     /**
@@ -210,7 +210,7 @@ public class FileUtils {
                     return null;
                 }
 
-                if(!"mounted".equals(StorageState.getVolumeState(dirs[0]))) {
+                if(!"mounted".equals(EnvironmentCompat.getStorageState(dirs[0]))) {
                     return null;
                 }
 
@@ -230,7 +230,7 @@ public class FileUtils {
 
             int index = 1;
             while(index < dirs.length) {
-                if(dirs[index] != null && "mounted".equals(StorageState.getVolumeState(dirs[index]))) {
+                if(dirs[index] != null && "mounted".equals(EnvironmentCompat.getStorageState(dirs[index]))) {
                     paths.add(FileUtils.getRootPath(dirs[index]));
                 }
 

@@ -3,12 +3,12 @@ package app.data;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.source.BaseSource;
+import org.apache.sanselan.common.BinaryFileFunctions;
 
 /**
  * The path is set once in the constructor. Subclasses supply the size, ranged reads and streams.
  */
-public abstract class StreamSource extends BaseSource {
+public abstract class StreamSource extends BinaryFileFunctions {
 
     protected final String sourcePath;
 

@@ -6,23 +6,25 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.evbeto.android.camera.lite.R;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import he.m_2;
+import app.callback.ActionProvider;
 
-import n8.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import r0.i_2;
+public class BottomSheetDialogFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
-public class BottomSheetDialogFragment extends a_2 {
-
-    private me.a_2<m_2> callback = b3.a_2.a();
+    private Function0<Unit> callback = ActionProvider.getNoOp();
 
     @Override
-    public Dialog a2(Bundle bundle) {
-        // The cast requires super.a2 to return the material bottom sheet dialog, otherwise it
+    public Dialog onCreateDialog(Bundle bundle) {
+        // The cast requires super.onCreateDialog to return the material bottom sheet dialog, otherwise it
         // throws ClassCastException.
-        Dialog dialog = (com.google.android.material.bottomsheet.a_2) super.a2(bundle);
+        Dialog dialog = (BottomSheetDialog) super.onCreateDialog(bundle);
         BottomSheetDialogFragment fragment = this;
         // Set on every creation, so expansion runs each time the dialog is shown, once its sheet
         // view exists.
@@ -36,36 +38,36 @@ public class BottomSheetDialogFragment extends a_2 {
         // Null when there is no dialog or no design_bottom_sheet view; the sheet then keeps its
         // default state.
         if (behavior != null) {
-            behavior.S(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
     private final BottomSheetBehavior<FrameLayout> findBottomSheetBehavior() {
-        com.google.android.material.bottomsheet.a_2 bottomSheetDialog = (com.google.android.material.bottomsheet.a_2) Y1();
+        BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) getDialog();
         FrameLayout bottomSheetLayout = (FrameLayout) (bottomSheetDialog != null ? bottomSheetDialog.findViewById(R.id.design_bottom_sheet) : null);
         if (bottomSheetLayout != null) {
-            return BottomSheetBehavior.I(bottomSheetLayout);
+            return BottomSheetBehavior.from(bottomSheetLayout);
         }
         return null;
     }
 
-    public void setupContent() {
+    public void clearFindViewByIdCache() {
         throw null;
     }
 
-    public final void show(i_2 supportFragmentManager) {
-        f2(supportFragmentManager, null);
+    public final void show(FragmentManager supportFragmentManager) {
+        show(supportFragmentManager, null);
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        setupContent();
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearFindViewByIdCache();
     }
 
     @Override
-    public void C0(Bundle bundle) {
-        super.C0(bundle);
-        c2(0, R.style.AppTheme_BottomSheetDialog);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NORMAL, R.style.AppTheme_BottomSheetDialog);
     }
 }

@@ -2,9 +2,9 @@ package app.pool;
 
 import android.util.Log;
 
-import pools.Pool;
-import pools.SimplePool;
-import pools.SynchronizedPool;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
+import androidx.core.util.Pools.SynchronizedPool;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,15 +23,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import animation.ViewAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import app.camera.CameraSize;
 import app.collection.ExifFormatException;
 import app.collection.ExifParser;
 import app.collection.ExifReader;
 import app.collection.Item;
 import app.ui.ToastWrapper;
-import compat.ApiLevel;
-import media.Thumbnail;
+import device.compat.SdkLevels;
+import app.imaging.DecodedImage;
 import storage.StorageFile;
 
 import java.io.BufferedInputStream;
@@ -121,17 +121,17 @@ public class CameraUtils {
      * Opens the stream three times, for bounds, pixels and EXIF, because each decode consumes its
      * stream.
      */
-    public static Thumbnail loadThumbnail(StorageFile file, Context context, int width, int height) {
-        Thumbnail result = null;
+    public static DecodedImage loadThumbnail(StorageFile file, Context context, int width, int height) {
+        DecodedImage result = null;
         try {
-            InputStream is = file.openInputStream3(context);
+            InputStream is = file.openInputStream(context);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, opts);
             if (opts.mCancel || opts.outWidth == -1 || opts.outHeight == -1) {
                 return null;
             }
-            result = new Thumbnail();
+            result = new DecodedImage();
             // Reports the file's full size, before sampling and EXIF rotation.
             result.width = opts.outWidth;
             result.height = opts.outHeight;
@@ -139,8 +139,8 @@ public class CameraUtils {
             opts.inJustDecodeBounds = false;
             opts.inDither = false;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            result.bitmap = BitmapFactory.decodeStream(file.openInputStream3(context), null, opts);
-            Matrix exifMatrix = readExifMatrix(file.openInputStream3(context));
+            result.bitmap = BitmapFactory.decodeStream(file.openInputStream(context), null, opts);
+            Matrix exifMatrix = readExifMatrix(file.openInputStream(context));
             if (!exifMatrix.isIdentity()) {
                 result.bitmap = Bitmap.createBitmap(result.bitmap, 0, 0, result.bitmap.getWidth(), result.bitmap.getHeight(), exifMatrix, false);
             }
@@ -171,7 +171,7 @@ public class CameraUtils {
     }
 
     public static void invalidateView(View v) {
-        if (ApiLevel.isJellyBeanOrLater()) {
+        if (SdkLevels.isAtLeastJellyBean()) {
             // postInvalidateOnAnimation needs API 16; older versions fall back to postInvalidate.
             v.postInvalidateOnAnimation();
         } else {
@@ -195,13 +195,13 @@ public class CameraUtils {
             if (v.getAlpha() > 0.0f && v.getVisibility() == 0) {
                 // Disabled views fade to 40% opacity.
                 float alpha = enabled ? 1.0f : 0.4f;
-                ViewAnimator.animate(v).alpha(alpha);
+                ViewPropertyAnimator.animate(v).alpha(alpha);
                 return;
             }
             return;
         }
         float alpha2 = enabled ? 1.0f : 0.4f;
-        ViewAnimator.animate(v).alpha(alpha2);
+        ViewPropertyAnimator.animate(v).alpha(alpha2);
     }
 
     public static void resetStorageLocation(Context context) {
@@ -442,7 +442,7 @@ public class CameraUtils {
         int w = 0;
         int h = 0;
         try {
-            InputStream is = file.openInputStream3(context);
+            InputStream is = file.openInputStream(context);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, opts);
@@ -593,17 +593,17 @@ public class CameraUtils {
      * missing or the write throws.
      */
     public static boolean canWriteTo(StorageFile file, Context context) {
-        if (file.exists3() && file.isDirectory3()) {
+        if (file.exists() && file.isDirectory()) {
             StorageFile testFile = file.createChild("text/plain", ".camerafv5");
             try {
-                OutputStream os = testFile.openOutputStream3(context);
+                OutputStream os = testFile.openOutputStream(context);
                 os.write(0);
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
             }
-            testFile.delete3();
+            testFile.delete();
             return true;
         }
         return false;

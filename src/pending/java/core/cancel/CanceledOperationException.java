@@ -1,14 +1,14 @@
 package core.cancel;
 
-import util.ObjectsHelper;
+import androidx.core.util.ObjectsCompat;
 
 public class CanceledOperationException extends RuntimeException {
     public CanceledOperationException() {
-        // A null message lets toStringOrDefault supply the fixed default text.
+        // A null message lets ObjectsCompat.toString supply the fixed default text.
         this(null);
     }
 
     public CanceledOperationException(String message) {
-        super(ObjectsHelper.toStringOrDefault(message, "The operation has been canceled."));
+        super(ObjectsCompat.toString(message, "The operation has been canceled."));
     }
 }

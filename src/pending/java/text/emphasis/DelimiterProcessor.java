@@ -1,14 +1,15 @@
 package text.emphasis;
 
-import tf.g_2;
-import tf.s_2;
-import tf.w_2;
-import tf.x_2;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.Node;
+import org.commonmark.node.StrongEmphasis;
+import org.commonmark.node.Text;
+import org.commonmark.parser.delimiter.DelimiterRun;
 
 /**
  * Opening and closing delimiter are the same character, and the minimum run length is 1.
  */
-public abstract class DelimiterProcessor implements wf.a_2 {
+public abstract class DelimiterProcessor implements org.commonmark.parser.delimiter.DelimiterProcessor {
 
     private final char delimiter;
     protected DelimiterProcessor(char delimiter) {
@@ -16,23 +17,23 @@ public abstract class DelimiterProcessor implements wf.a_2 {
     }
 
     @Override
-    public char a() {
+    public char getOpeningCharacter() {
         return this.delimiter;
     }
 
     @Override
-    public char e() {
+    public char getClosingCharacter() {
         return this.delimiter;
     }
 
-    @Override public int c() {
+    @Override public int getMinLength() {
         return 1;
     }
 
     @Override
-    public int d(wf.b_2 opener, wf.b_2 closer) {
+    public int getDelimiterUse(DelimiterRun opener, DelimiterRun closer) {
         // 0: the runs do not match; otherwise two delimiters are used when both runs have at least two
-        if ((opener.a() || closer.c()) && closer.b() % 3 != 0 && (opener.b() + closer.b()) % 3 == 0) {
+        if ((opener.canClose() || closer.canOpen()) && closer.originalLength() % 3 != 0 && (opener.originalLength() + closer.originalLength()) % 3 == 0) {
             return 0;
         } else {
             return opener.length() >= 2 && closer.length() >= 2 ? 2 : 1;
@@ -40,28 +41,28 @@ public abstract class DelimiterProcessor implements wf.a_2 {
     }
 
     @Override
-    public void b(x_2 opener, x_2 closer, int delimiterUse) {
-        // One delimiter gives a one-character g_2 node, two give w_2 with the character doubled.
-        String s = String.valueOf(e());
+    public void process(Text opener, Text closer, int delimiterUse) {
+        // One delimiter gives a one-character Emphasis node, two give StrongEmphasis with the character doubled.
+        String s = String.valueOf(getClosingCharacter());
 
-        s_2 delimNode;
+        Node delimNode;
         if (delimiterUse == 1) {
-            delimNode = new g_2(s);
+            delimNode = new Emphasis(s);
         } else {
-            delimNode = new w_2(s + s);
+            delimNode = new StrongEmphasis(s + s);
         }
 
         // Move every node between opener and closer into the new node
-        s_2 tmp = opener.e();
+        Node tmp = opener.getNext();
         // Stops at closer, or at the end of the siblings if closer never comes.
         while (tmp != null && tmp != closer) {
-            // Next is read before tmp goes to b(), which may change its links.
-            s_2 next = tmp.e();
-            delimNode.b(tmp);
+            // Next is read before tmp goes to appendChild(), which changes its links.
+            Node next = tmp.getNext();
+            delimNode.appendChild(tmp);
             tmp = next;
         }
 
         // Runs after the loop so delimNode already holds the moved nodes.
-        opener.h(delimNode);
+        opener.insertAfter(delimNode);
     }
 }

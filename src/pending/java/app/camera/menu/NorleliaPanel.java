@@ -64,10 +64,10 @@ public class NorleliaPanel extends AnimatedPopup implements View.OnClickListener
         if (id == ViewIds.PRIMARY_BUTTON) {
             // Stop sends action 0 and closes the panel. Pause sends action 1 and leaves the panel
             // open.
-            callback.onAction(0);
+            callback.onStateChanged(0);
             hide();
         } else if (id == ViewIds.SECONDARY_BUTTON) {
-            callback.onAction(1);
+            callback.onStateChanged(1);
         }
     }
 

@@ -3,7 +3,7 @@ package app.media.codec;
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
 
-import k7.s_2;
+import android.os.Build;
 
 public final class CryptoInfoHolder {
     public int clearBlocks;
@@ -29,12 +29,12 @@ public final class CryptoInfoHolder {
 
     public CryptoInfoHolder() {
         boolean hasPattern = true;
-        // When s_2.a is below 16 this stays null, and set() only stores the fields.
-        this.frameworkCryptoInfo = s_2.a >= 16 ? createFrameworkCryptoInfo() : null;
-        if (s_2.a < 24) {
+        // When Build.VERSION.SDK_INT is below 16 this stays null, and set() only stores the fields.
+        this.frameworkCryptoInfo = Build.VERSION.SDK_INT >= 16 ? createFrameworkCryptoInfo() : null;
+        if (Build.VERSION.SDK_INT < 24) {
             hasPattern = false;
         }
-        // The pattern holder exists only when s_2.a >= 24, and it wraps the same framework object.
+        // The pattern holder exists only when Build.VERSION.SDK_INT >= 24, and it wraps the same framework object.
         this.patternHolder = hasPattern ? new PatternHolderV24(this.frameworkCryptoInfo) : null;
     }
 
@@ -50,7 +50,7 @@ public final class CryptoInfoHolder {
         cryptoInfo.iv = this.iv;
         cryptoInfo.mode = this.mode;
         // This guard must match the constructor's, or patternHolder would be null here and throw.
-        if (s_2.a >= 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             this.patternHolder.setPattern(this.encryptedBlocks, this.clearBlocks);
         }
     }
@@ -75,7 +75,7 @@ public final class CryptoInfoHolder {
     }
 
     /**
-     * Stores every field and, when s_2.a >= 16, pushes them into the framework object at once.
+     * Stores every field and, when Build.VERSION.SDK_INT >= 16, pushes them into the framework object at once.
      */
     public void set(int numSubSamples, int[] numBytesOfClearData, int[] numBytesOfEncryptedData, byte[] key, byte[] iv, int mode, int encryptedBlocks, int clearBlocks) {
         this.numSubSamples = numSubSamples;
@@ -86,7 +86,7 @@ public final class CryptoInfoHolder {
         this.mode = mode;
         this.encryptedBlocks = encryptedBlocks;
         this.clearBlocks = clearBlocks;
-        if (s_2.a >= 16) {
+        if (Build.VERSION.SDK_INT >= 16) {
             updateFrameworkCryptoInfo();
         }
     }

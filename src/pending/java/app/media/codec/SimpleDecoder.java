@@ -173,7 +173,7 @@ public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends Deco
      * Only valid while every input buffer is still in the pool, before any dequeue.
      */
     protected final void setInitialInputBufferSize(int i) {
-        k7.a_2.f(this.availableInputBufferCount == this.availableInputBuffers.length);
+        if (this.availableInputBufferCount != this.availableInputBuffers.length) throw new IllegalStateException();
         for (I inputBuffer : this.availableInputBuffers) {
             inputBuffer.ensureSpaceForWrite(i);
         }
@@ -183,7 +183,7 @@ public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends Deco
     public final I dequeueInputBuffer() {
         synchronized (this.lock) {
             maybeThrowException();
-            k7.a_2.f(this.dequeuedInputBuffer == null);
+            if (this.dequeuedInputBuffer != null) throw new IllegalStateException();
             I inputBuffer;
             int i = this.availableInputBufferCount;
             if (i == 0) {
@@ -213,7 +213,7 @@ public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends Deco
     public final void queueInputBuffer(I i) {
         synchronized (this.lock) {
             maybeThrowException();
-            k7.a_2.a(i == this.dequeuedInputBuffer);
+            if (i != this.dequeuedInputBuffer) throw new IllegalArgumentException();
             this.queuedInputBuffers.addLast(i);
             notifyDecodeLoop();
             this.dequeuedInputBuffer = null;

@@ -141,87 +141,87 @@ public final class CameraSettingsKeys {
             return CameraSettingsKeys.whiteBalanceTemperatureKey;
         }
 
-        public final String getEmptyValue() {
+        public final String getCameraModeDefault() {
             return CameraSettingsKeys.emptyValue;
         }
 
-        public final String getBlankValue() {
+        public final String getCameraIdDefault() {
             return CameraSettingsKeys.blankValue;
         }
 
-        public final int getZeroIntB() {
+        public final int getIsoDefault() {
             return CameraSettingsKeys.zeroIntB;
         }
 
-        public final long getZeroLongB() {
+        public final long getExposureDurationCompatDefault() {
             return CameraSettingsKeys.zeroLongB;
         }
 
-        public final int getZeroIntA() {
+        public final int getExposureModeDefault() {
             return CameraSettingsKeys.zeroIntA;
         }
 
-        public final long getZeroLongA() {
+        public final long getExposureTimeDefault() {
             return CameraSettingsKeys.zeroLongA;
         }
 
-        public final int getThreeInt() {
+        public final int getFlashModeDefault() {
             return CameraSettingsKeys.threeInt;
         }
 
-        public final int getFiveInt() {
+        public final int getFocusModeDefault() {
             return CameraSettingsKeys.fiveInt;
         }
 
-        public final float getZeroFloat() {
+        public final float getFocusPositionDefault() {
             return CameraSettingsKeys.zeroFloat;
         }
 
-        public final int getZeroIntL() {
+        public final int getFocusTouchHeightDefault() {
             return CameraSettingsKeys.zeroIntL;
         }
 
-        public final int getZeroIntK() {
+        public final int getFocusTouchWidthDefault() {
             return CameraSettingsKeys.zeroIntK;
         }
 
-        public final int getZeroIntI() {
+        public final int getFocusTouchXDefault() {
             return CameraSettingsKeys.zeroIntI;
         }
 
-        public final int getZeroIntJ() {
+        public final int getFocusTouchYDefault() {
             return CameraSettingsKeys.zeroIntJ;
         }
 
-        public final int getZeroIntH() {
+        public final int getTouchMeteringHeightDefault() {
             return CameraSettingsKeys.zeroIntH;
         }
 
-        public final int getZeroIntC() {
+        public final int getExposureCompensationDefault() {
             return CameraSettingsKeys.zeroIntC;
         }
 
-        public final int getZeroIntG() {
+        public final int getTouchMeteringWidthDefault() {
             return CameraSettingsKeys.zeroIntG;
         }
 
-        public final int getZeroIntF() {
+        public final int getTouchMeteringYDefault() {
             return CameraSettingsKeys.zeroIntF;
         }
 
-        public final int getZeroIntD() {
+        public final int getMeteringModeDefault() {
             return CameraSettingsKeys.zeroIntD;
         }
 
-        public final int getZeroIntE() {
+        public final int getTouchMeteringXDefault() {
             return CameraSettingsKeys.zeroIntE;
         }
 
-        public final int getZeroIntM() {
+        public final int getWhiteBalanceModeDefault() {
             return CameraSettingsKeys.zeroIntM;
         }
 
-        public final int getZeroIntN() {
+        public final int getWhiteBalanceTemperatureDefault() {
             return CameraSettingsKeys.zeroIntN;
         }
 

@@ -3,36 +3,37 @@ package com.evbeto.android.camera;
 import android.app.Activity;
 import android.view.View;
 
-import he.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import me.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import ne.g_2;
-
-public class BaseFragment extends r0.d_2 {
+public class BaseFragment extends Fragment {
     private final Map<Integer, View> _$_findViewCache = new LinkedHashMap();
 
     public void _$_clearFindViewByIdCache() {
-        throw null;
+        _$_findViewCache.clear();
     }
 
     /**
-     * Null while F() yields no activity, so callers must handle a detached fragment.
+     * Null while getActivity() yields no activity, so callers must handle a detached fragment.
      */
     public final App getApp() {
-        r0.e_2 activity = F();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
-            return App.Companion.getApp(activity);
+            return App.Companion.fromActivity(activity);
         }
         return null;
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -40,9 +41,9 @@ public class BaseFragment extends r0.d_2 {
      * Returns false and drops the action when there is no activity. True only means the action was
      * queued on the decor view, not that it ran.
      */
-    public final boolean postDelayed(long delayInMilliseconds, a_2<m_2> what) {
-        g_2.e(what, "what");
-        Activity activity = F();
+    public final boolean postDelayed(long delayInMilliseconds, Function0<Unit> what) {
+        Intrinsics.checkNotNullParameter(what, "what");
+        Activity activity = getActivity();
         if (activity == null) {
             return false;
         }
@@ -53,9 +54,9 @@ public class BaseFragment extends r0.d_2 {
     /**
      * Same contract as postDelayed, but the action runs on an animation frame after the delay.
      */
-    public final boolean postOnAnimationDelayed(long delayInMilliseconds, a_2<m_2> what) {
-        g_2.e(what, "what");
-        Activity activity = F();
+    public final boolean postOnAnimationDelayed(long delayInMilliseconds, Function0<Unit> what) {
+        Intrinsics.checkNotNullParameter(what, "what");
+        Activity activity = getActivity();
         if (activity == null) {
             return false;
         }
@@ -63,13 +64,13 @@ public class BaseFragment extends r0.d_2 {
         return true;
     }
 
-    private static final void runPostedAction(a_2 action) {
-        g_2.e(action, "$tmp0");
-        action.a();
+    private static final void runPostedAction(Function0 action) {
+        Intrinsics.checkNotNullParameter(action, "$tmp0");
+        action.invoke();
     }
 
-    private static final void runAnimationAction(a_2 action) {
-        g_2.e(action, "$tmp0");
-        action.a();
+    private static final void runAnimationAction(Function0 action) {
+        Intrinsics.checkNotNullParameter(action, "$tmp0");
+        action.invoke();
     }
 }

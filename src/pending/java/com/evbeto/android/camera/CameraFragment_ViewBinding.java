@@ -6,7 +6,8 @@ import butterknife.Unbinder;
 
 import com.evbeto.android.camera.lite.R;
 
-import f1.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects six buttons found in the source view to CameraFragment click handlers. unbind undoes
@@ -34,57 +35,57 @@ public final class CameraFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = f1.c_2.b(source, R.id.cSettings, "method 'onSettingsClick'");
+        view = Utils.findRequiredView(source, R.id.cSettings, "method 'onSettingsClick'");
         view2131230888 = view;
         // Every listener captures the fragment, so the views keep it reachable until unbind clears
         // them.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onSettingsClick();
             }
         });
-        view = f1.c_2.b(source, R.id.cStandardMode, "method 'onStandardModeClick'");
+        view = Utils.findRequiredView(source, R.id.cStandardMode, "method 'onStandardModeClick'");
         view2131230924 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onStandardModeClick();
             }
         });
 
-        view = f1.c_2.b(source, R.id.cBracketingMode, "method 'onBracketingModeClick'");
+        view = Utils.findRequiredView(source, R.id.cBracketingMode, "method 'onBracketingModeClick'");
         view2131230814 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onBracketingModeClick();
             }
         });
 
-        view = f1.c_2.b(source, R.id.cNorleliaMode, "method 'onNorleliaModeClick'");
+        view = Utils.findRequiredView(source, R.id.cNorleliaMode, "method 'onNorleliaModeClick'");
         view2131230854 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onNorleliaModeClick();
             }
         });
 
-        view = f1.c_2.b(source, R.id.cBurstMode, "method 'onBurstModeClick'");
+        view = Utils.findRequiredView(source, R.id.cBurstMode, "method 'onBurstModeClick'");
         view2131230823 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onBurstModeClick();
             }
         });
 
-        view = f1.c_2.b(source, R.id.cSyntheticExposureMode, "method 'onSyntheticExposureModeClick'");
+        view = Utils.findRequiredView(source, R.id.cSyntheticExposureMode, "method 'onSyntheticExposureModeClick'");
         view2131230930 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onSyntheticExposureModeClick();
             }
         });

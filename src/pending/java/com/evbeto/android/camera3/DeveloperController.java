@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import common.GeometryListener;
 import events.GeometryEvent;
 import events.ResultEvent;
 import app.support.DismissListener;
@@ -17,7 +16,7 @@ import java.io.IOException;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 
-import kd.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class DeveloperController {
 
@@ -25,7 +24,7 @@ public class DeveloperController {
     private final Object lock = new Object();
     private int pendingCount;
     private DismissListener jobCallback;
-    private GeometryListener resultCallback;
+    private app.camera3.ResultListener resultCallback;
     private ResultListener resultListener;
     private Context context;
 
@@ -37,7 +36,7 @@ public class DeveloperController {
 
     private void registerBus() {
         if (!registered) {
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().registerSticky(this);
             registered = true;
         }
     }
@@ -52,7 +51,7 @@ public class DeveloperController {
 
         DismissListener listener = jobCallback;
         if (listener != null) {
-            listener.onJobCountChanged();
+            listener.onDismiss();
         }
     }
 
@@ -131,7 +130,7 @@ public class DeveloperController {
         this.resultListener = resultListener;
     }
 
-    public void setResultCallback(GeometryListener callback) {
+    public void setResultCallback(app.camera3.ResultListener callback) {
         this.resultCallback = callback;
     }
 
@@ -140,7 +139,7 @@ public class DeveloperController {
             onJobFinished();
         }
 
-        GeometryListener listener = resultCallback;
+        app.camera3.ResultListener listener = resultCallback;
         if (listener != null) {
             listener.onResult(new PreviewGeometry(msg.height, msg.width, msg.ratioY, msg.ratioX));
         }
@@ -172,7 +171,7 @@ public class DeveloperController {
                     pendingCount++;
                 }
 
-                jobCallback.onJobCountChanged();
+                jobCallback.onDismiss();
             }
         }
 

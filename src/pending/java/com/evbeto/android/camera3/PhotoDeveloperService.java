@@ -12,11 +12,11 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 
-import common.GeometryListener;
+import app.camera3.ResultListener;
 import app.support.CameraUtils;
 import app.support.PreviewGeometry;
 
-import kd.EventBus;
+import de.greenrobot.event.EventBus;
 
 import events.GeometryEvent;
 import events.ResultEvent;
@@ -59,7 +59,7 @@ public class PhotoDeveloperService extends IntentService {
         ImageSaver imageSaver = new ImageSaver(photoJob, getApplicationContext());
         imageSaver.setHandler(handler);
 
-        imageSaver.setListener(new GeometryListener() {
+        imageSaver.setListener(new ResultListener() {
             @Override
             public void onResult(PreviewGeometry geometry) {
                 GeometryEvent msg = new GeometryEvent();
@@ -68,7 +68,7 @@ public class PhotoDeveloperService extends IntentService {
                 msg.ratioY = geometry.getRatioY();
                 msg.width = geometry.getWidth();
 
-                EventBus.getDefault().m(msg);
+                EventBus.getDefault().postSticky(msg);
             }
         });
 
@@ -80,7 +80,7 @@ public class PhotoDeveloperService extends IntentService {
         }
         ResultEvent msg = new ResultEvent();
         msg.path = path;
-        EventBus.getDefault().m(msg);
+        EventBus.getDefault().postSticky(msg);
 
     }
 

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import parceling.HashCapacity;
-import parceling.ParcelContext;
-import parceling.ParcelableWrapper;
-import parceling.ParcelLoopException;
+import org.parceler.MapsUtil;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper around CameraCapabilities. The layout that write produces and read consumes
@@ -26,7 +26,7 @@ import parceling.ParcelLoopException;
  * same order and with the same encodings. Adding, removing or moving a field on one side only
  * shifts every later read.
  */
-public class CameraCapabilities$$Parcelable implements Parcelable, ParcelableWrapper<CameraCapabilities> {
+public class CameraCapabilities$$Parcelable implements Parcelable, ParcelWrapper<CameraCapabilities> {
 
     private CameraCapabilities cameraCapabilities;
 
@@ -45,7 +45,7 @@ public class CameraCapabilities$$Parcelable implements Parcelable, ParcelableWra
     public void writeToParcel(Parcel out, int flags) {
         // Each call gets a fresh context, so shared instances are deduplicated only within this
         // one parcel.
-        write(cameraCapabilities, out, flags, new ParcelContext());
+        write(cameraCapabilities, out, flags, new IdentityCollection());
     }
 
     /**
@@ -55,14 +55,14 @@ public class CameraCapabilities$$Parcelable implements Parcelable, ParcelableWra
      * are handed out in the order objects are met. read depends on nextId producing that same
      * sequence.
      */
-    public static void write(CameraCapabilities object, Parcel out, int flags, ParcelContext parcelContext) {
-        int i = parcelContext.getId(object);
+    public static void write(CameraCapabilities object, Parcel out, int flags, IdentityCollection parcelContext) {
+        int i = parcelContext.getKey(object);
         if (i != -1) {
             out.writeInt(i);
         } else {
             // The object's fields are dereferenced from here on, so a null object reaching this
             // branch throws NullPointerException.
-            out.writeInt(parcelContext.addObject(object));
+            out.writeInt(parcelContext.put(object));
             // Collection encoding: -1 means a null collection, otherwise the size is written. An
             // empty collection (size 0) therefore stays distinct from null after a round trip.
             if (object.mZoomToMaxAperture == null) {
@@ -284,7 +284,7 @@ public class CameraCapabilities$$Parcelable implements Parcelable, ParcelableWra
         public CameraCapabilities$$Parcelable createFromParcel(Parcel parcel) {
             // A fresh context restarts the id counter for every parcel, matching the fresh context
             // used in writeToParcel.
-            return new CameraCapabilities$$Parcelable(read(parcel, new ParcelContext()));
+            return new CameraCapabilities$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -296,30 +296,30 @@ public class CameraCapabilities$$Parcelable implements Parcelable, ParcelableWra
     /**
      * Reads an id and either returns an instance built earlier or builds a new one. If the id is
      * known but its instance is still being built, a reference cycle has reached an unfinished
-     * object. Reading then stops with ParcelLoopException.
+     * object. Reading then stops with ParcelerRuntimeException.
      */
-    public static CameraCapabilities read(Parcel parcel, ParcelContext parcelContext) {
+    public static CameraCapabilities read(Parcel parcel, IdentityCollection parcelContext) {
         int i = parcel.readInt();
 
-        if (parcelContext.hasObject(i)) {
-            if (parcelContext.isInProgress(i)) {
-                throw new ParcelLoopException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (parcelContext.containsKey(i)) {
+            if (parcelContext.isReserved(i)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (CameraCapabilities) parcelContext.getObject(i);
+                return (CameraCapabilities) parcelContext.get(i);
             }
         } else {
             // j comes from the reader's own counter. It matches the id written by the writer only
             // when both sides assign ids in the same encounter order.
-            int j = parcelContext.nextId();
+            int j = parcelContext.reserve();
             CameraCapabilities object = new CameraCapabilities();
             // The empty instance is registered before any field is read. Nested readers that meet
             // its id then get this same instance instead of building a duplicate.
-            parcelContext.putObject(j, object);
+            parcelContext.put(j, object);
             // A negative count means the collection was null, and 0 gives an empty collection.
             int n = parcel.readInt();
             HashMap<Integer, Double> zoomToMaxAperture = null;
             if (n >= 0) {
-                zoomToMaxAperture = new HashMap<Integer, Double>(HashCapacity.capacityFor(n));
+                zoomToMaxAperture = new HashMap<Integer, Double>(MapsUtil.initialHashMapCapacity(n));
                 for (int k = 0; k < n; k++) {
                     // Java evaluates the condition before either branch, so the marker int is
                     // always consumed before the value. Reading the value first would misalign
@@ -492,7 +492,7 @@ public class CameraCapabilities$$Parcelable implements Parcelable, ParcelableWra
             object.mAutoExposureLockSupported = parcel.readInt() == 1;
             // Registers the finished object again, this time under the id read from the stream,
             // once every field has been set.
-            parcelContext.putObject(i, object);
+            parcelContext.put(i, object);
             return object;
         }
     }

@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.camera.api.CameraManager2;
-import cameraapi.CameraUtils;
+import app.camera.api.CameraUtils;
 import app.camera.api.DeviceAccess;
 import app.camera.api.DeviceHolder;
 import app.camera.api.ExposureControl;
@@ -31,9 +31,9 @@ import app.camera.legacy.SecCameraParameters;
 import device.compat.DeviceModelChecks;
 import device.compat.SdkLevels;
 
-import static com.evbeto.android.cameraengine.CameraHelper.buildCameraSettingKey;
-import static com.evbeto.android.cameraengine.CameraHelper.calculateZoomFactor;
-import static com.evbeto.android.cameraengine.CameraHelper.findClosestValue;
+import static com.evbeto.android.cameraengine.CameraUtils.buildCameraSettingKey;
+import static com.evbeto.android.cameraengine.CameraUtils.calculateZoomFactor;
+import static com.evbeto.android.cameraengine.CameraUtils.findClosestValue;
 
 /**
  * Caches camera settings and writes them into the device parameters, picking keys and value

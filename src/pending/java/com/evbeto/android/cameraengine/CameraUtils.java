@@ -4,20 +4,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.evbeto.android.interop.cameracompat.CameraIdUtils;
+import com.evbeto.android.interop.cameracompat.CameraHelper;
 import com.evbeto.android.interop.cameracompat.ICamera;
 import com.evbeto.android.interop.cameracompat.Size;
-import com.evbeto.android.interop.cameracompat.camera2.Camera2Device;
+import com.evbeto.android.interop.cameracompat.camera2.Camera2DeviceCamera;
 
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Locale;
 
-import camera.CameraManager;
-import camera.CameraWrapper;
+import app.camera.api.CameraInfo;
+import app.camera.api.CameraManager2;
 
 import device.compat.DeviceModelChecks;
-import device.SdkChecks;
+import device.compat.SdkLevels;
 
 public class CameraUtils {
 
@@ -25,7 +25,7 @@ public class CameraUtils {
      * Example: 4000x3000 becomes "4000x3000 (12 MP 4:3)". "#.#" drops a trailing ".0". The decimal
      * separator follows the default locale.
      */
-    public static String[] getSizeLabels(com.evbeto.android.cameraengine.CapabilitiesInterface capabilities, boolean picture) {
+    public static String[] getSizeLabels(CameraCapabilities2 capabilities, boolean picture) {
         List<Size> sizes = picture ? capabilities.getSupportedPictureSizes() : capabilities.getSupportedPreviewSizes();
         String[] sl = new String[sizes.size()];
         DecimalFormat df = new DecimalFormat("#.#");
@@ -51,7 +51,7 @@ public class CameraUtils {
     /**
      * Returns "0" to "n-1" as strings, parallel to getSizeLabels for the same list.
      */
-    public static String[] getSizeIndices(com.evbeto.android.cameraengine.CapabilitiesInterface capabilities, boolean picture) {
+    public static String[] getSizeIndices(CameraCapabilities2 capabilities, boolean picture) {
         int count = picture ? capabilities.getSupportedPictureSizes().size() : capabilities.getSupportedPreviewSizes().size();
         String[] sl = new String[count];
 
@@ -132,8 +132,8 @@ public class CameraUtils {
     public static boolean resolveMirrorFlag(boolean flag, boolean isFront) {
         // Any listed device model forces true before the front-camera check is reached. Otherwise
         // only a rear camera passes flag through.
-        if(!DeviceModelChecks.hasUnreliableFocusResult() && !DeviceModelChecks.hasUnreliableFocusCallback()
-                && !DeviceModelChecks.hasBrokenAutoFocusResult() && !DeviceModelChecks.hasBrokenFocusCallback()) {
+        if(!DeviceModelChecks.isHtcOneV() && !DeviceModelChecks.isLgeNexus5()
+                && !DeviceModelChecks.isNexus6P() && !DeviceModelChecks.isSonyXperiaZSeries()) {
             if(isFront) {
                 return true;
             }
@@ -145,7 +145,15 @@ public class CameraUtils {
     }
 
     public static boolean isCamera2Device(ICamera camera) {
-        return camera != null && camera.getId() != null && SdkChecks.supportsCamera2() && camera instanceof Camera2Device;
+        return camera != null && camera.getId() != null && SdkLevels.isAtLeastLollipop() && camera instanceof Camera2DeviceCamera;
+    }
+
+    /**
+     * True when the preview is turned by the texture instead of setDisplayOrientation: the camera2
+     * device ignores setDisplayOrientation.
+     */
+    public static boolean usesPreviewRotation(ICamera camera) {
+        return isCamera2Device(camera);
     }
 
     /**
@@ -170,8 +178,8 @@ public class CameraUtils {
         return id.equals(defaultKey) ? key : String.format(Locale.ENGLISH, "%s_%s", new Object[]{id, key});
     }
 
-    public static String buildCameraSettingKey(CameraManager cameraManager, String key) {
-        CameraWrapper cameraWrapper = cameraManager.getCurrentInfo();
+    public static String buildCameraSettingKey(CameraManager2 cameraManager, String key) {
+        CameraInfo cameraWrapper = cameraManager.getCurrentInfo();
         String defaultCameraId = cameraManager.getCurrentId();
         return buildSettingKey(cameraWrapper.getId(), defaultCameraId, key);
     }
@@ -181,7 +189,7 @@ public class CameraUtils {
      * "0_iso" and "iso". Other ids get only the prefixed key.
      */
     private static String[] getPreferenceKeys(String cameraId, String key) {
-        return CameraIdUtils.parseTrailingInt(cameraId) == 0 ?
+        return CameraHelper.parseTrailingInt(cameraId) == 0 ?
                 new String[]{String.format(Locale.ENGLISH, "%s_%s", new Object[]{cameraId, key}), key} : new String[]{String.format(Locale.ENGLISH, "%s_%s", new Object[]{cameraId, key})};
     }
 

@@ -16,7 +16,7 @@ public class FocusController2 extends com.evbeto.android.cameraengine.Observable
     private int focusState;
     private Bounds focusRect;
     private CameraSettings2 camera;
-    private CapabilitiesInterface capabilities;
+    private CameraCapabilities2 capabilities;
     private long lastFocusTime;
     private OnTouchFocusListener touchFocusListener;
     private OnFocusLockListener focusLockListener;
@@ -122,11 +122,11 @@ public class FocusController2 extends com.evbeto.android.cameraengine.Observable
         return camera;
     }
 
-    public void setCapabilities(CapabilitiesInterface capabilities) {
+    public void setCapabilities(CameraCapabilities2 capabilities) {
         this.capabilities = capabilities;
     }
 
-    public CapabilitiesInterface getCapabilities() {
+    public CameraCapabilities2 getCapabilities() {
         return capabilities;
     }
 

@@ -107,7 +107,7 @@ public class NavigationView extends FrameLayout {
             Drawable icon = item.getIcon();
 
             {
-                d0.a_2.n(icon, -1);
+                androidx.core.graphics.drawable.DrawableCompat.setTint(icon, -1);
             }
 
             NavigationTab tab = new NavigationTab(getContext());

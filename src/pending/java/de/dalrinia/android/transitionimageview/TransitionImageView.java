@@ -82,7 +82,7 @@ public class TransitionImageView extends AppCompatImageView
         TypedArray attributes = context.obtainStyledAttributes(attrs, LayoutIds.layoutIds, defStyle, 0);
 
         // The XML value is clamped into [0, 1]. A missing attribute defaults to 1.
-        this.roundingProgress = clamp(attributes.getFloat(LayoutIds.roundingProgressIndex, ProgressRange.MAX.getValue()), ProgressRange.MIN.getValue(), ProgressRange.MAX.getValue());
+        this.roundingProgress = clamp(attributes.getFloat(LayoutIds.zero, ProgressRange.MAX.getValue()), ProgressRange.MIN.getValue(), ProgressRange.MAX.getValue());
         attributes.recycle();
 
         init();

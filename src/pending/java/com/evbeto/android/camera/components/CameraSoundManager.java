@@ -6,7 +6,7 @@ import com.evbeto.android.camera.controllers.CameraSoundController;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates sound controllers bound to shared preferences. Set context first, because getContext

@@ -4,7 +4,7 @@ import com.evbeto.android.camera.controllers.CameraController;
 import com.evbeto.android.camera.controllers.TouchMeteringController;
 import com.evbeto.android.cameraengine.CameraView;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates the touch metering controller and attaches it in a separate step.
@@ -14,7 +14,7 @@ public final class CaptureComponent {
     public CameraController controller;
 
     public final void startController(TouchMeteringController touchMeteringController) {
-        Intrinsics.e(touchMeteringController, "controller");
+        Intrinsics.checkNotNullParameter(touchMeteringController, "controller");
         touchMeteringController.clearLongPressListener();
     }
 
@@ -23,7 +23,7 @@ public final class CaptureComponent {
         if (cameraView2 != null) {
             return cameraView2;
         }
-        Intrinsics.o("cameraView");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraView");
         return null;
     }
 
@@ -32,7 +32,7 @@ public final class CaptureComponent {
         if (cameraController != null) {
             return cameraController;
         }
-        Intrinsics.o("controller");
+        Intrinsics.throwUninitializedPropertyAccessException("controller");
         return null;
     }
 
@@ -43,7 +43,7 @@ public final class CaptureComponent {
     }
 
     public final void configureController(TouchMeteringController touchMeteringController) {
-        Intrinsics.e(touchMeteringController, "controller");
+        Intrinsics.checkNotNullParameter(touchMeteringController, "controller");
         // cameraView and controller must both be set before configuration runs.
         touchMeteringController.attach(getCameraView(), getController());
     }

@@ -6,9 +6,9 @@ import com.evbeto.android.camera.controllers.CameraController;
 import com.evbeto.android.camera.controllers.CameraModeController;
 import com.evbeto.android.interop.cameracompat.ICamera;
 
-import lang.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExposureModeComponent {
 	public Context context;
@@ -19,7 +19,7 @@ public final class ExposureModeComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("controller");
+		Intrinsics.throwUninitializedPropertyAccessException("controller");
 		return null;
 	}
 
@@ -32,10 +32,10 @@ public final class ExposureModeComponent {
 	 * must be set first because the default mode is chosen from it.
 	 */
 	public final void configureExposureMode(CameraModeController exposureModeController) {
-		Intrinsics.e(exposureModeController, "exposureModeController");
+		Intrinsics.checkNotNullParameter(exposureModeController, "exposureModeController");
 		CameraModeController.ModelResolver resolver = CameraModeController.Companion;
 		ICamera camera = getController().getCamera();
-		Intrinsics.d(camera, "controller.camera");
+		Intrinsics.checkNotNullExpressionValue(camera, "controller.camera");
 		exposureModeController.setModel(resolver.fromCamera(camera));
 
 		CameraModeController.EngineModel currentModel = exposureModeController.getModel();

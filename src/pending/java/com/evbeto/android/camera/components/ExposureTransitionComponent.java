@@ -7,7 +7,7 @@ import com.evbeto.android.camera.controllers.CameraModeController;
 import com.evbeto.android.camera.controllers.TransitionHandler;
 import com.evbeto.android.cameraengine.OnPropertyChangedListener;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards "transition" changes from the exposure mode controller to the TransitionHandler that
@@ -25,7 +25,7 @@ public final class ExposureTransitionComponent implements OnPropertyChangedListe
 	 * as they are.
 	 */
 	public final void detachTransitionController(TransitionHandler exposureTransitionController) {
-		Intrinsics.e(exposureTransitionController, "exposureTransitionController");
+		Intrinsics.checkNotNullParameter(exposureTransitionController, "exposureTransitionController");
 		this.getExposureModeController().removeOnPropertyChangedListener(this);
 	}
 
@@ -34,7 +34,7 @@ public final class ExposureTransitionComponent implements OnPropertyChangedListe
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("controller");
+		Intrinsics.throwUninitializedPropertyAccessException("controller");
 		return null;
 	}
 
@@ -43,7 +43,7 @@ public final class ExposureTransitionComponent implements OnPropertyChangedListe
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("exposureModeController");
+		Intrinsics.throwUninitializedPropertyAccessException("exposureModeController");
 		return null;
 	}
 
@@ -64,16 +64,16 @@ public final class ExposureTransitionComponent implements OnPropertyChangedListe
 	 * no transitions from this component.
 	 */
 	public final void bindTransitionController(TransitionHandler exposureTransitionController) {
-		Intrinsics.e(exposureTransitionController, "exposureTransitionController");
+		Intrinsics.checkNotNullParameter(exposureTransitionController, "exposureTransitionController");
 		exposureTransitionController.setController(this.getController());
 	}
 
 	@Override
 	public void onPropertyChanged(Object obj, String property) {
-		Intrinsics.e(obj, "obj");
-		Intrinsics.e(property, "property");
+		Intrinsics.checkNotNullParameter(obj, "obj");
+		Intrinsics.checkNotNullParameter(property, "property");
 		// Other property names and null transitions are ignored.
-		if (Intrinsics.a(property, "transition")) {
+		if (Intrinsics.areEqual(property, "transition")) {
 			CameraModeController.ExposureCombination transition = this.getExposureModeController().getTransition();
 			if (transition != null) {
 				TransitionHandler controller = this.exposureTransitionController;

@@ -5,7 +5,7 @@ import com.evbeto.android.cameraengine.CameraView;
 
 import facedetection.FaceDetectionManager;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FaceDetectionComponent {
 	public CameraView cameraView;
@@ -15,7 +15,7 @@ public final class FaceDetectionComponent {
 	 * Only clears the face overlay. It does not start detection.
 	 */
 	public final void startFaceDetectionController(FaceDetectionOverlayController controller) {
-		Intrinsics.e(controller, "controller");
+		Intrinsics.checkNotNullParameter(controller, "controller");
 		controller.clearFaceOverlay();
 	}
 
@@ -24,7 +24,7 @@ public final class FaceDetectionComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("cameraView");
+		Intrinsics.throwUninitializedPropertyAccessException("cameraView");
 		return null;
 	}
 
@@ -33,7 +33,7 @@ public final class FaceDetectionComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("faceDetectionManager");
+		Intrinsics.throwUninitializedPropertyAccessException("faceDetectionManager");
 		return null;
 	}
 

@@ -16,8 +16,8 @@ import java.util.Locale;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ne.Intrinsics;
-import runtime.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import app.util2.DateVariables;
 
@@ -33,11 +33,11 @@ public final class FileNameComponent {
 	 * argument is ignored.
 	 */
 	private static final String formatExposureValue(FileNameComponent $this, String $noName_0) {
-		Intrinsics.e($this, "this$0");
+		Intrinsics.checkNotNullParameter($this, "this$0");
 		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 		Object[] args = new Object[]{$this.getController().getSettings().getExposureCompensation() * $this.getController().getCapabilities().getExposureCompensationStep()};
 		String formatted = String.format(Locale.US, "%.2f", Arrays.copyOf(args, args.length));
-		Intrinsics.d(formatted, "format(locale, format, *args)");
+		Intrinsics.checkNotNullExpressionValue(formatted, "format(locale, format, *args)");
 		return formatted;
 	}
 
@@ -46,20 +46,20 @@ public final class FileNameComponent {
 	 * example "400".
 	 */
 	private static final String formatIsoValue(FileNameComponent $this, String $noName_0) {
-		Intrinsics.e($this, "this$0");
+		Intrinsics.checkNotNullParameter($this, "this$0");
 		if ($this.getController().getSettings().getIso() == -1) {
 			return "auto";
 		} else {
 			StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 			Object[] args = new Object[]{$this.getController().getSettings().getIso()};
 			String formatted = String.format(Locale.US, "%d", Arrays.copyOf(args, args.length));
-			Intrinsics.d(formatted, "format(locale, format, *args)");
+			Intrinsics.checkNotNullExpressionValue(formatted, "format(locale, format, *args)");
 			return formatted;
 		}
 	}
 
 	private static final void updateFileNameFromStorage(FileNameController $fileNameController, StorageService it) {
-		Intrinsics.e($fileNameController, "$fileNameController");
+		Intrinsics.checkNotNullParameter($fileNameController, "$fileNameController");
 		$fileNameController.setStorageFolder(it.getStorageFolder2());
 	}
 
@@ -68,7 +68,7 @@ public final class FileNameComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("context");
+		Intrinsics.throwUninitializedPropertyAccessException("context");
 		return null;
 	}
 
@@ -77,7 +77,7 @@ public final class FileNameComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("controller");
+		Intrinsics.throwUninitializedPropertyAccessException("controller");
 		return null;
 	}
 
@@ -86,7 +86,7 @@ public final class FileNameComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("storageServiceManager");
+		Intrinsics.throwUninitializedPropertyAccessException("storageServiceManager");
 		return null;
 	}
 

@@ -6,7 +6,7 @@ import com.evbeto.android.camera.controllers.FlashButtonController;
 import com.evbeto.android.cameraengine.CameraCapabilities2;
 import com.evbeto.android.cameraengine.CameraSettings2;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FlashButtonComponent {
 	public ViewGroup tertiaryControls;
@@ -14,7 +14,7 @@ public final class FlashButtonComponent {
 	public CameraCapabilities2 capabilities;
 
 	public final void releaseFlashButton(FlashButtonController controller) {
-		Intrinsics.e(controller, "controller");
+		Intrinsics.checkNotNullParameter(controller, "controller");
 		controller.release();
 	}
 
@@ -23,7 +23,7 @@ public final class FlashButtonComponent {
 		if (current != null) {
 			return current;
 		} else {
-			Intrinsics.o("capabilities");
+			Intrinsics.throwUninitializedPropertyAccessException("capabilities");
 			return null;
 		}
 	}
@@ -33,7 +33,7 @@ public final class FlashButtonComponent {
 		if (current != null) {
 			return current;
 		} else {
-			Intrinsics.o("settings");
+			Intrinsics.throwUninitializedPropertyAccessException("settings");
 			return null;
 		}
 	}
@@ -43,7 +43,7 @@ public final class FlashButtonComponent {
 		if (current != null) {
 			return current;
 		} else {
-			Intrinsics.o("tertiaryControls");
+			Intrinsics.throwUninitializedPropertyAccessException("tertiaryControls");
 			return null;
 		}
 	}
@@ -61,7 +61,7 @@ public final class FlashButtonComponent {
 	 * them. Both fields must be set beforehand.
 	 */
 	public final void setupFlashButton(FlashButtonController controller) {
-		Intrinsics.e(controller, "controller");
+		Intrinsics.checkNotNullParameter(controller, "controller");
 		controller.setSettings(this.getSettings(), this.getCapabilities());
 		controller.initializeFlashButton();
 	}

@@ -9,7 +9,7 @@ import com.evbeto.android.cameraengine.CameraView;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the touch focus controller and passes it the camera settings and capabilities.
@@ -21,7 +21,7 @@ public final class FocusComponent {
     public CameraSettings2 settings;
 
     public final void unbindController(FocusController focusController) {
-        Intrinsics.e(focusController, "controller");
+        Intrinsics.checkNotNullParameter(focusController, "controller");
         PreferenceBinder.unbind(focusController);
     }
 
@@ -30,7 +30,7 @@ public final class FocusComponent {
         if (cameraView2 != null) {
             return cameraView2;
         }
-        Intrinsics.o("cameraView");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraView");
         return null;
     }
 
@@ -39,7 +39,7 @@ public final class FocusComponent {
         if (cameraCapabilities2 != null) {
             return cameraCapabilities2;
         }
-        Intrinsics.o("capabilities");
+        Intrinsics.throwUninitializedPropertyAccessException("capabilities");
         return null;
     }
 
@@ -48,7 +48,7 @@ public final class FocusComponent {
         if (context2 != null) {
             return context2;
         }
-        Intrinsics.o("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         return null;
     }
 
@@ -57,7 +57,7 @@ public final class FocusComponent {
         if (cameraSettings2 != null) {
             return cameraSettings2;
         }
-        Intrinsics.o("settings");
+        Intrinsics.throwUninitializedPropertyAccessException("settings");
         return null;
     }
 
@@ -77,7 +77,7 @@ public final class FocusComponent {
      * something enables it.
      */
     public final void configureController(FocusController focusController) {
-        Intrinsics.e(focusController, "focusController");
+        Intrinsics.checkNotNullParameter(focusController, "focusController");
         focusController.setSettings(getSettings());
         focusController.setCapabilities(getCapabilities());
         focusController.setEnabled(false);

@@ -15,8 +15,8 @@ import com.evbeto.android.cameralibrary.views.ThumbnailButtonView;
 
 import overlay.OverlayView;
 
-import ne.Intrinsics;
-import ne.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the last-photo thumbnail button; while the secure UI is active, a tap ends that mode
@@ -29,7 +29,7 @@ public final class GalleryComponent {
     public View view;
 
     public final void activateController(LastPhotoThumbnailController lastPhotoThumbnailController) {
-        Intrinsics.e(lastPhotoThumbnailController, "controller");
+        Intrinsics.checkNotNullParameter(lastPhotoThumbnailController, "controller");
         lastPhotoThumbnailController.release();
     }
 
@@ -38,7 +38,7 @@ public final class GalleryComponent {
         if (cameraView2 != null) {
             return cameraView2;
         }
-        Intrinsics.o("cameraView");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraView");
         return null;
     }
 
@@ -47,7 +47,7 @@ public final class GalleryComponent {
         if (lifecycleControl != null) {
             return lifecycleControl;
         }
-        Intrinsics.o("secureUi");
+        Intrinsics.throwUninitializedPropertyAccessException("secureUi");
         return null;
     }
 
@@ -56,7 +56,7 @@ public final class GalleryComponent {
         if (storageServiceConnector != null) {
             return storageServiceConnector;
         }
-        Intrinsics.o("storageServiceManager");
+        Intrinsics.throwUninitializedPropertyAccessException("storageServiceManager");
         return null;
     }
 
@@ -65,7 +65,7 @@ public final class GalleryComponent {
         if (view2 != null) {
             return view2;
         }
-        Intrinsics.o("view");
+        Intrinsics.throwUninitializedPropertyAccessException("view");
         return null;
     }
 
@@ -76,7 +76,7 @@ public final class GalleryComponent {
     public final LastPhotoThumbnailController createController() throws IntentFilter.MalformedMimeTypeException {
         StorageServiceConnector storageServiceConnector = getStorageServiceManager();
         View findViewById = getView().findViewById(R.id.cGallery);
-        Intrinsics.d(findViewById, "view.findViewById(R.id.cGallery)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.cGallery)");
         final LastPhotoThumbnailController lastPhotoThumbnailController = new LastPhotoThumbnailController(storageServiceConnector, (ThumbnailButtonView) findViewById);
         // Attached before the enabled check is set and before the last photo is restored.
         lastPhotoThumbnailController.attach();
@@ -90,8 +90,8 @@ public final class GalleryComponent {
 
             // Otherwise the camera switch overlay fades in and the press is allowed.
             OverlayView overlayView = getCameraView().getOverlayView();
-            Intrinsics.d(overlayView, "cameraView.overlayView");
-            ((CameraSwitchOverlay) ViewExtensions.getOverlay(overlayView, Reflection.a(CameraSwitchOverlay.class))).fadeIn();
+            Intrinsics.checkNotNullExpressionValue(overlayView, "cameraView.overlayView");
+            ((CameraSwitchOverlay) ViewExtensions.getOverlay(overlayView, Reflection.getOrCreateKotlinClass(CameraSwitchOverlay.class))).fadeIn();
             return true;
         });
         // The last photo is restored only when the secure UI is inactive at creation; the

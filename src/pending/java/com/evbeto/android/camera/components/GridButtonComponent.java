@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.evbeto.android.camera.controllers.GridButtonController;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the grid toggle button inside the tertiary controls row.
@@ -13,7 +13,7 @@ public final class GridButtonComponent {
     public ViewGroup tertiaryControls;
 
     public final void initController(GridButtonController gridButtonController) {
-        Intrinsics.e(gridButtonController, "controller");
+        Intrinsics.checkNotNullParameter(gridButtonController, "controller");
         gridButtonController.destroy();
     }
 
@@ -22,7 +22,7 @@ public final class GridButtonComponent {
         if (viewGroup != null) {
             return viewGroup;
         }
-        Intrinsics.o("tertiaryControls");
+        Intrinsics.throwUninitializedPropertyAccessException("tertiaryControls");
         return null;
     }
 

@@ -5,7 +5,7 @@ import com.evbeto.android.cameralibrary.controllers.GridController;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates the grid overlay controller and binds its preferences.
@@ -15,7 +15,7 @@ public final class GridComponent {
     public CameraView cameraView;
 
     public final void unbindController(GridController GridController) {
-        Intrinsics.e(GridController, "gridController");
+        Intrinsics.checkNotNullParameter(GridController, "gridController");
         PreferenceBinder.unbind(GridController);
     }
 
@@ -24,7 +24,7 @@ public final class GridComponent {
         if (cameraView != null) {
             return cameraView;
         }
-        Intrinsics.o("cameraView");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraView");
         return null;
     }
 

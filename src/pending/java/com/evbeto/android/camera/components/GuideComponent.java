@@ -5,7 +5,7 @@ import com.evbeto.android.cameralibrary.controllers.GuideController;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates the guide overlay controller and binds its preferences.
@@ -14,7 +14,7 @@ public final class GuideComponent {
     public CameraView cameraView;
 
     public final void unbindController(GuideController guideController) {
-        Intrinsics.e(guideController, "guideController");
+        Intrinsics.checkNotNullParameter(guideController, "guideController");
         PreferenceBinder.unbind(guideController);
     }
 
@@ -23,7 +23,7 @@ public final class GuideComponent {
         if (cameraView != null) {
             return cameraView;
         }
-        Intrinsics.o("cameraView");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraView");
         return null;
     }
 

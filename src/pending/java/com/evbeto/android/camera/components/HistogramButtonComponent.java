@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.evbeto.android.camera.controllers.HistogramButtonController;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the histogram toggle button inside the tertiary controls row.
@@ -13,7 +13,7 @@ public final class HistogramButtonComponent {
     public ViewGroup tertiaryControls;
 
     public final void initController(HistogramButtonController HistogramButtonController) {
-        Intrinsics.e(HistogramButtonController, "controller");
+        Intrinsics.checkNotNullParameter(HistogramButtonController, "controller");
         HistogramButtonController.destroy();
     }
 
@@ -22,7 +22,7 @@ public final class HistogramButtonComponent {
         if (viewGroup != null) {
             return viewGroup;
         }
-        Intrinsics.o("tertiaryControls");
+        Intrinsics.throwUninitializedPropertyAccessException("tertiaryControls");
         return null;
     }
 

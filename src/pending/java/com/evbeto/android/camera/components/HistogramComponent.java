@@ -10,7 +10,7 @@ import com.evbeto.android.cameralibrary.controllers.HistogramController;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates the histogram controller, which takes preview frames and shows them in an inflated
@@ -26,7 +26,7 @@ public final class HistogramComponent {
      * unbound.
      */
     public final void unbindController(HistogramController HistogramController) {
-        Intrinsics.e(HistogramController, "controller");
+        Intrinsics.checkNotNullParameter(HistogramController, "controller");
         HistogramController.detachDisplay();
         PreferenceBinder.unbind(HistogramController);
     }
@@ -36,7 +36,7 @@ public final class HistogramComponent {
         if (cameraView != null) {
             return cameraView;
         }
-        Intrinsics.o("cameraView");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraView");
         return null;
     }
 
@@ -45,7 +45,7 @@ public final class HistogramComponent {
         if (context2 != null) {
             return context2;
         }
-        Intrinsics.o("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         return null;
     }
 
@@ -54,7 +54,7 @@ public final class HistogramComponent {
         if (FrameDispatcher != null) {
             return FrameDispatcher;
         }
-        Intrinsics.o("previewCallbackManager");
+        Intrinsics.throwUninitializedPropertyAccessException("previewCallbackManager");
         return null;
     }
 
@@ -68,7 +68,7 @@ public final class HistogramComponent {
     }
 
     public final void releaseController(HistogramController HistogramController) {
-        Intrinsics.e(HistogramController, "controller");
+        Intrinsics.checkNotNullParameter(HistogramController, "controller");
         HistogramController.refresh();
     }
 }

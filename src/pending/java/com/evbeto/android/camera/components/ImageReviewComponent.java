@@ -6,7 +6,7 @@ import com.evbeto.android.cameraengine.storage.StorageServiceConnector;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates the image review controller and registers it for completion events from the storage
@@ -17,7 +17,7 @@ public final class ImageReviewComponent {
     public StorageServiceConnector storageServiceManager;
 
     public final void unbindController(ImageReviewController imageReviewController) {
-        Intrinsics.e(imageReviewController, "controller");
+        Intrinsics.checkNotNullParameter(imageReviewController, "controller");
         PreferenceBinder.unbind(imageReviewController);
         // Removal also waits for the service, matching how the listener was added in
         // createController.
@@ -29,7 +29,7 @@ public final class ImageReviewComponent {
         if (cameraView != null) {
             return cameraView;
         }
-        Intrinsics.o("cameraView");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraView");
         return null;
     }
 
@@ -38,7 +38,7 @@ public final class ImageReviewComponent {
         if (storageServiceConnector != null) {
             return storageServiceConnector;
         }
-        Intrinsics.o("storageServiceManager");
+        Intrinsics.throwUninitializedPropertyAccessException("storageServiceManager");
         return null;
     }
 

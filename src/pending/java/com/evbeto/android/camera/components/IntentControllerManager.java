@@ -7,7 +7,7 @@ import com.evbeto.android.camera.controllers.ImageCaptureIntentController;
 import com.evbeto.android.cameraengine.storage.StorageService;
 import com.evbeto.android.cameraengine.storage.StorageServiceConnector;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates image-capture intent controllers linked to the storage service. Set all three fields

@@ -25,9 +25,9 @@ import keys.KeyFunctionPair;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ne.DefaultConstructorMarker;
-import ne.Intrinsics;
-import runtime.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import app.callback.StateListener;
 
@@ -65,7 +65,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 		// Uses the default locale because the text is shown to the user, so the decimal separator
 		// may be a comma.
 		String message = String.format(Locale.getDefault(), "%.1f EV", Arrays.copyOf(new Object[]{ev}, 1));
-		Intrinsics.d(message, "format(locale, format, *args)");
+		Intrinsics.checkNotNullExpressionValue(message, "format(locale, format, *args)");
 		ToastCompat.makeText(context, message, 0).show();
 	}
 
@@ -79,7 +79,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 		// Modes with no description string (resource id 0) show no toast.
 		if (textResId != 0) {
 			String text = this.getContext().getString(textResId);
-			Intrinsics.d(text, "context.getString(resId)");
+			Intrinsics.checkNotNullExpressionValue(text, "context.getString(resId)");
 			ToastCompat.makeText(this.getContext(), text, 0).show();
 		}
 	}
@@ -90,7 +90,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 	 */
 	@Override
 	public boolean onKey(int keyCode, KeyEvent event) {
-		Intrinsics.e(event, "event");
+		Intrinsics.checkNotNullParameter(event, "event");
 		KeyController controller = this.keyController;
 		return controller != null ? controller.onKeyEvent(event) : false;
 	}
@@ -102,7 +102,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 	 */
 	@Override
 	public void onFunctionTriggered(String function) {
-		Intrinsics.e(function, "function");
+		Intrinsics.checkNotNullParameter(function, "function");
 
 		AnalyticsLogger.log("event:keyFunctionActivated function=" + function);
 
@@ -178,13 +178,13 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 			// Reached only for wbWarmer and wbColder.
 			WhiteBalanceHelper helper = KeyFunctionHandler.companion;
 			CameraSettings2 settings = this.getController().getSettings();
-			Intrinsics.d(settings, "controller.settings");
+			Intrinsics.checkNotNullExpressionValue(settings, "controller.settings");
 			CameraCapabilities2 capabilities = this.getController().getCapabilities();
-			Intrinsics.d(capabilities, "controller.capabilities");
+			Intrinsics.checkNotNullExpressionValue(capabilities, "controller.capabilities");
 
 			// A null result means the next step would run past the end of the supported list, so
 			// the mode stays unchanged.
-			Number mode = WhiteBalanceHelper.findWhiteBalancePreset(helper, settings, capabilities, Intrinsics.a(function, "wbWarmer"));
+			Number mode = WhiteBalanceHelper.findWhiteBalancePreset(helper, settings, capabilities, Intrinsics.areEqual(function, "wbWarmer"));
 			if (mode != null) {
 				int intValue = mode.intValue();
 				this.getController().setWhiteBalanceMode(intValue);
@@ -193,7 +193,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 			return;
 		}
 
-		boolean zoomIn = Intrinsics.a(function, "zoomIn");
+		boolean zoomIn = Intrinsics.areEqual(function, "zoomIn");
 		// Each press moves the zoom by one sixth of the maximum.
 		this.getCameraView().applyZoomFunction((value, maxValue) -> computeZoomValue(zoomIn, value, maxValue));
 	}
@@ -202,7 +202,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 	 * Undoes the listener and preference binding set up in createKeyController.
 	 */
 	public final void unbindKeyController(KeyController controller) {
-		Intrinsics.e(controller, "controller");
+		Intrinsics.checkNotNullParameter(controller, "controller");
 		this.getKeyPressManager().removeListener(this);
 		PreferenceBinder.unbind(controller);
 	}
@@ -212,7 +212,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("cameraView");
+		Intrinsics.throwUninitializedPropertyAccessException("cameraView");
 		return null;
 	}
 
@@ -221,7 +221,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("context");
+		Intrinsics.throwUninitializedPropertyAccessException("context");
 		return null;
 	}
 
@@ -230,7 +230,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("controller");
+		Intrinsics.throwUninitializedPropertyAccessException("controller");
 		return null;
 	}
 
@@ -239,7 +239,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("exposureCompensationController");
+		Intrinsics.throwUninitializedPropertyAccessException("exposureCompensationController");
 		return null;
 	}
 
@@ -248,7 +248,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("keyPressManager");
+		Intrinsics.throwUninitializedPropertyAccessException("keyPressManager");
 		return null;
 	}
 
@@ -257,7 +257,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("multiCameraSwitchButtonController");
+		Intrinsics.throwUninitializedPropertyAccessException("multiCameraSwitchButtonController");
 		return null;
 	}
 
@@ -266,7 +266,7 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("shutterControlHandler");
+		Intrinsics.throwUninitializedPropertyAccessException("shutterControlHandler");
 		return null;
 	}
 
@@ -351,19 +351,19 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 			for (int n = supportedPresets.size(); i < n; ++i) {
 				if (increaseWarmth) {
 					Integer key = supportedPresets.get(i);
-					Intrinsics.d(key, "listWbPresets[i]");
+					Intrinsics.checkNotNullExpressionValue(key, "listWbPresets[i]");
 					// Moving warmer steps toward index 0. For supported {5,4,2,1}, warmer from 2
 					// gives 4, and warmer from 5 gives -1.
 					Integer value = i == 0 ? -1 : supportedPresets.get(i - 1);
-					Intrinsics.d(value, "if (i == 0) -1 else listWbPresets[i - 1]");
+					Intrinsics.checkNotNullExpressionValue(value, "if (i == 0) -1 else listWbPresets[i - 1]");
 					nextPresetMap.put(key, value);
 				} else {
 					Integer key = supportedPresets.get(i);
-					Intrinsics.d(key, "listWbPresets[i]");
+					Intrinsics.checkNotNullExpressionValue(key, "listWbPresets[i]");
 					// Moving colder steps toward the last index. For {5,4,2,1}, colder from 2
 					// gives 1, and colder from 1 gives -1.
 					Integer value = i == supportedPresets.size() - 1 ? -1 : supportedPresets.get(i + 1);
-					Intrinsics.d(value, "if (i == listWbPresets.s\u2026else listWbPresets[i + 1]");
+					Intrinsics.checkNotNullExpressionValue(value, "if (i == listWbPresets.s\u2026else listWbPresets[i + 1]");
 					nextPresetMap.put(key, value);
 				}
 			}

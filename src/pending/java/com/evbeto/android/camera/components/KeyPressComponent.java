@@ -5,7 +5,7 @@ import app.util2.KeyListenerDispatcher;
 
 import com.evbeto.android.camera.controllers.PhysicalShutterButtonController;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Connects the physical shutter controller to key events through the key dispatcher.
@@ -15,7 +15,7 @@ public final class KeyPressComponent {
     public StateListener shutterControlHandler;
 
     public final void bindController(PhysicalShutterButtonController physicalShutterButtonController) {
-        Intrinsics.e(physicalShutterButtonController, "controller");
+        Intrinsics.checkNotNullParameter(physicalShutterButtonController, "controller");
         getKeyPressManager().removeListener(physicalShutterButtonController);
     }
 
@@ -24,7 +24,7 @@ public final class KeyPressComponent {
         if (keyListenerDispatcher != null) {
             return keyListenerDispatcher;
         }
-        Intrinsics.o("keyPressManager");
+        Intrinsics.throwUninitializedPropertyAccessException("keyPressManager");
         return null;
     }
 
@@ -33,7 +33,7 @@ public final class KeyPressComponent {
         if (stateListener != null) {
             return stateListener;
         }
-        Intrinsics.o("shutterControlHandler");
+        Intrinsics.throwUninitializedPropertyAccessException("shutterControlHandler");
         return null;
     }
 

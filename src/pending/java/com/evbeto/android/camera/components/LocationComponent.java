@@ -9,8 +9,8 @@ import com.evbeto.android.camera.controllers.LocationController;
 
 import app.camera.events.ParametersListener;
 
-import ne.DefaultConstructorMarker;
-import ne.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationComponent {
 	public Context context;
@@ -25,7 +25,7 @@ public final class LocationComponent {
 	 * Only stops updates and unbinds preferences. Stopping comes before unbinding.
 	 */
 	public final void startLocationController(final LocationController ctl) {
-		Intrinsics.e(ctl, "ctl");
+		Intrinsics.checkNotNullParameter(ctl, "ctl");
 		ctl.stop();
 		ctl.unbindPreferences();
 	}
@@ -35,7 +35,7 @@ public final class LocationComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("context");
+		Intrinsics.throwUninitializedPropertyAccessException("context");
 		return null;
 	}
 
@@ -44,7 +44,7 @@ public final class LocationComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("controller");
+		Intrinsics.throwUninitializedPropertyAccessException("controller");
 		return null;
 	}
 
@@ -53,7 +53,7 @@ public final class LocationComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("permissionsHandler");
+		Intrinsics.throwUninitializedPropertyAccessException("permissionsHandler");
 		return null;
 	}
 
@@ -68,7 +68,7 @@ public final class LocationComponent {
 		locationController.addLocationListener(new LocationController.LocationListener2() {
 			@Override
 			public void onLocationReceived(Location location) {
-				Intrinsics.e(location, "location");
+				Intrinsics.checkNotNullParameter(location, "location");
 				Log.e("LocationController", location.toString());
 				// Each received location replaces the one held by the camera controller.
 				LocationComponent.this.getController().setLocation(location);
@@ -79,7 +79,7 @@ public final class LocationComponent {
 
 		locationController.setPermissionDeniedListener(new LocationController.PermissionDeniedListener() {
 			private static final void startOnGranted(final LocationController $ctl, boolean granted) {
-				Intrinsics.e($ctl, "$ctl");
+				Intrinsics.checkNotNullParameter($ctl, "$ctl");
 				// A refused request leaves the controller stopped. It restarts only if the
 				// permission is granted.
 				if (granted) {

@@ -11,7 +11,7 @@ import com.evbeto.android.camera.controllers.MultiCameraSwitchController;
 import com.evbeto.android.camera.lite.R;
 import com.evbeto.android.cameraengine.CameraView;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the multi-camera switch controller from injected fields that must all be set before
@@ -33,7 +33,7 @@ public final class MultiCameraSwitchComponent {
         if (cameraManager2 != null) {
             return cameraManager2;
         }
-        Intrinsics.o("cameraInterface");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraInterface");
         return null;
     }
 
@@ -42,7 +42,7 @@ public final class MultiCameraSwitchComponent {
         if (messageListener != null) {
             return messageListener;
         }
-        Intrinsics.o("cameraSwitchUi");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraSwitchUi");
         return null;
     }
 
@@ -51,7 +51,7 @@ public final class MultiCameraSwitchComponent {
         if (cameraView != null) {
             return cameraView;
         }
-        Intrinsics.o("cameraView");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraView");
         return null;
     }
 
@@ -60,7 +60,7 @@ public final class MultiCameraSwitchComponent {
         if (cameraController != null) {
             return cameraController;
         }
-        Intrinsics.o("controller");
+        Intrinsics.throwUninitializedPropertyAccessException("controller");
         return null;
     }
 
@@ -69,7 +69,7 @@ public final class MultiCameraSwitchComponent {
         if (view2 != null) {
             return view2;
         }
-        Intrinsics.o("view");
+        Intrinsics.throwUninitializedPropertyAccessException("view");
         return null;
     }
 
@@ -81,7 +81,7 @@ public final class MultiCameraSwitchComponent {
         // The cMultiCameraSwitch view is cast to ImageView, so the layout must declare it as one
         // or the cast throws ClassCastException.
         View findViewById = getView().findViewById(R.id.cMultiCameraSwitch);
-        Intrinsics.d(findViewById, "view.findViewById(R.id.cMultiCameraSwitch)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.cMultiCameraSwitch)");
         MultiCameraSwitchController multiCameraSwitchController = new MultiCameraSwitchController(cameraManager2, messageListener, cameraController, cameraView2, (ImageView) findViewById);
         // Listeners are set up before the controller is handed out, so callers get a wired
         // controller.
@@ -90,7 +90,7 @@ public final class MultiCameraSwitchComponent {
     }
 
     public final void activateController(MultiCameraSwitchController multiCameraSwitchController) {
-        Intrinsics.e(multiCameraSwitchController, "controller");
+        Intrinsics.checkNotNullParameter(multiCameraSwitchController, "controller");
         // Brings the switch state up to date for the current camera setup.
         multiCameraSwitchController.refreshSwitch();
     }

@@ -6,7 +6,7 @@ import com.evbeto.android.cameraengine.CameraView;
 
 import overlay.OverlayView;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OverlayComponent {
 	public CameraView cameraView;
@@ -17,7 +17,7 @@ public final class OverlayComponent {
 	 * holds it.
 	 */
 	public final void disableOverlay(LongExposureOverlayController controller) {
-		Intrinsics.e(controller, "controller");
+		Intrinsics.checkNotNullParameter(controller, "controller");
 		controller.stop(false);
 	}
 
@@ -26,7 +26,7 @@ public final class OverlayComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("cameraView");
+		Intrinsics.throwUninitializedPropertyAccessException("cameraView");
 		return null;
 	}
 
@@ -35,7 +35,7 @@ public final class OverlayComponent {
 		if (current != null) {
 			return current;
 		}
-		Intrinsics.o("controller");
+		Intrinsics.throwUninitializedPropertyAccessException("controller");
 		return null;
 	}
 
@@ -45,7 +45,7 @@ public final class OverlayComponent {
 	 */
 	public final LongExposureOverlayController createOverlayController() {
 		OverlayView overlayView = this.getCameraView().getOverlayLayer();
-		Intrinsics.d(overlayView, "cameraView.overlayView");
+		Intrinsics.checkNotNullExpressionValue(overlayView, "cameraView.overlayView");
 		CameraController controller = this.getController();
 		return new LongExposureOverlayController(overlayView, controller);
 	}

@@ -5,7 +5,7 @@ import app.camera.indicator.IndicatorShadeControllerImpl;
 
 import com.evbeto.android.cameraengine.CameraView;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates the indicator shade controller over the camera view.
@@ -14,7 +14,7 @@ public final class PreviewComponent {
     public CameraView cameraView;
 
     public final void startController(IndicatorShadeController indicatorShadeController) {
-        Intrinsics.e(indicatorShadeController, "controller");
+        Intrinsics.checkNotNullParameter(indicatorShadeController, "controller");
         indicatorShadeController.detach();
     }
 
@@ -23,7 +23,7 @@ public final class PreviewComponent {
         if (cameraView2 != null) {
             return cameraView2;
         }
-        Intrinsics.o("cameraView");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraView");
         return null;
     }
 

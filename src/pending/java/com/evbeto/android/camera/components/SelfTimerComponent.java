@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.evbeto.android.camera.controllers.CameraController;
 import com.evbeto.android.camera.controllers.SelfTimerButtonController;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the self-timer button inside the tertiary controls row.
@@ -15,7 +15,7 @@ public final class SelfTimerComponent {
     public ViewGroup tertiaryControls;
 
     public final void initController(SelfTimerButtonController SelfTimerButtonController) {
-        Intrinsics.e(SelfTimerButtonController, "controller");
+        Intrinsics.checkNotNullParameter(SelfTimerButtonController, "controller");
         SelfTimerButtonController.detach();
     }
 
@@ -24,7 +24,7 @@ public final class SelfTimerComponent {
         if (cameraController != null) {
             return cameraController;
         }
-        Intrinsics.o("controller");
+        Intrinsics.throwUninitializedPropertyAccessException("controller");
         return null;
     }
 
@@ -33,7 +33,7 @@ public final class SelfTimerComponent {
         if (viewGroup != null) {
             return viewGroup;
         }
-        Intrinsics.o("tertiaryControls");
+        Intrinsics.throwUninitializedPropertyAccessException("tertiaryControls");
         return null;
     }
 

@@ -7,7 +7,7 @@ import com.evbeto.android.cameralibrary.controllers.StorageController;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates the storage controller and connects it to the storage service once that service is
@@ -18,7 +18,7 @@ public final class StorageComponent {
     public StorageServiceConnector storageServiceManager;
 
     public final void unbindController(StorageController storageController) {
-        Intrinsics.e(storageController, "controller");
+        Intrinsics.checkNotNullParameter(storageController, "controller");
         PreferenceBinder.unbind(storageController);
     }
 
@@ -27,7 +27,7 @@ public final class StorageComponent {
         if (context2 != null) {
             return context2;
         }
-        Intrinsics.o("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         return null;
     }
 
@@ -36,7 +36,7 @@ public final class StorageComponent {
         if (storageServiceConnector != null) {
             return storageServiceConnector;
         }
-        Intrinsics.o("storageServiceManager");
+        Intrinsics.throwUninitializedPropertyAccessException("storageServiceManager");
         return null;
     }
 

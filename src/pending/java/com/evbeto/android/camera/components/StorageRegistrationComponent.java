@@ -6,7 +6,7 @@ import com.evbeto.android.camera.controllers.MediaStoreRegistrar;
 import com.evbeto.android.cameraengine.storage.StorageService;
 import com.evbeto.android.cameraengine.storage.StorageServiceConnector;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ties a MediaStoreRegistrar to the storage service's completion events.
@@ -16,12 +16,12 @@ public final class StorageRegistrationComponent {
 	public StorageServiceConnector storageServiceManager;
 
 	private static final void unregisterListener(final MediaStoreRegistrar $controller, StorageService it) {
-		Intrinsics.e($controller, "$controller");
+		Intrinsics.checkNotNullParameter($controller, "$controller");
 		it.removeCompletionListener($controller);
 	}
 
 	private static final void registerListener(final MediaStoreRegistrar $controller, StorageService it) {
-		Intrinsics.e($controller, "$controller");
+		Intrinsics.checkNotNullParameter($controller, "$controller");
 		it.addCompletionListener($controller);
 	}
 
@@ -30,7 +30,7 @@ public final class StorageRegistrationComponent {
 	 * registration used.
 	 */
 	public final void removeController(final MediaStoreRegistrar controller) {
-		Intrinsics.e(controller, "controller");
+		Intrinsics.checkNotNullParameter(controller, "controller");
 		this.getStorageServiceManager().callWhenReady(__it -> unregisterListener(controller, __it));
 	}
 
@@ -39,7 +39,7 @@ public final class StorageRegistrationComponent {
 		if (current != null) {
 			return current;
 		} else {
-			Intrinsics.o("context");
+			Intrinsics.throwUninitializedPropertyAccessException("context");
 			return null;
 		}
 	}
@@ -49,7 +49,7 @@ public final class StorageRegistrationComponent {
 		if (current != null) {
 			return current;
 		} else {
-			Intrinsics.o("storageServiceManager");
+			Intrinsics.throwUninitializedPropertyAccessException("storageServiceManager");
 			return null;
 		}
 	}

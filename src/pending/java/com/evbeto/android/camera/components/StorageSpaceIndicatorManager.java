@@ -14,8 +14,8 @@ import com.evbeto.android.interop.cameracompat.Size;
 import me.denley.preferencebinder.BindPref;
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ne.DefaultConstructorMarker;
-import ne.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wires a StorageSpaceIndicatorController to picture-size changes, the storage service and the

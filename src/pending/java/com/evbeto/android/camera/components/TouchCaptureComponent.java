@@ -9,13 +9,13 @@ import com.evbeto.android.camera.lite.R;
 import dialogs.DialogBuilder;
 import dialogs.Toaster;
 
-import he.Unit;
+import kotlin.Unit;
 
-import me.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ne.DefaultConstructorMarker;
-import ne.Intrinsics;
-import ne.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the tap-to-shoot button and reports each toggle with a dialog or a toast.
@@ -31,7 +31,7 @@ public final class TouchCaptureComponent {
 
 
     public final void initController(TouchCaptureButtonController TouchCaptureButtonController) {
-        Intrinsics.e(TouchCaptureButtonController, "controller");
+        Intrinsics.checkNotNullParameter(TouchCaptureButtonController, "controller");
         TouchCaptureButtonController.detach();
     }
 
@@ -40,7 +40,7 @@ public final class TouchCaptureComponent {
         if (cameraController != null) {
             return cameraController;
         }
-        Intrinsics.o("controller");
+        Intrinsics.throwUninitializedPropertyAccessException("controller");
         return null;
     }
 
@@ -49,7 +49,7 @@ public final class TouchCaptureComponent {
         if (viewGroup != null) {
             return viewGroup;
         }
-        Intrinsics.o("tertiaryControls");
+        Intrinsics.throwUninitializedPropertyAccessException("tertiaryControls");
         return null;
     }
 
@@ -75,7 +75,7 @@ public final class TouchCaptureComponent {
         @Override
         public Object c(Object o) {
             showTapToShootToast((Boolean) o);
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         // When enabling, the information dialog replaces the toast if it gets shown

@@ -7,7 +7,7 @@ import com.evbeto.android.camera.controllers.CameraController;
 import com.evbeto.android.camera.controllers.VideoSwitchController;
 import com.evbeto.android.camera.lite.R;
 
-import ne.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the video mode switch and gives it the camera controller's settings.
@@ -22,7 +22,7 @@ public final class VideoModeComponent {
         if (activity2 != null) {
             return activity2;
         }
-        Intrinsics.o("activity");
+        Intrinsics.throwUninitializedPropertyAccessException("activity");
         return null;
     }
 
@@ -31,7 +31,7 @@ public final class VideoModeComponent {
         if (cameraController != null) {
             return cameraController;
         }
-        Intrinsics.o("controller");
+        Intrinsics.throwUninitializedPropertyAccessException("controller");
         return null;
     }
 
@@ -40,7 +40,7 @@ public final class VideoModeComponent {
         if (view2 != null) {
             return view2;
         }
-        Intrinsics.o("view");
+        Intrinsics.throwUninitializedPropertyAccessException("view");
         return null;
     }
 
@@ -48,7 +48,7 @@ public final class VideoModeComponent {
         Activity activity2 = getActivity();
         // The cVideoMode view must exist in the current view.
         View findViewById = getView().findViewById(R.id.cVideoMode);
-        Intrinsics.d(findViewById, "view.findViewById(R.id.cVideoMode)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.cVideoMode)");
         VideoSwitchController videoSwitchController = new VideoSwitchController(activity2, findViewById);
         // Settings are set before the click listener is bound, so a click never sees unset
         // settings.
@@ -62,7 +62,7 @@ public final class VideoModeComponent {
      * the switch.
      */
     public final void updateController(VideoSwitchController videoSwitchController) {
-        Intrinsics.e(videoSwitchController, "controller");
+        Intrinsics.checkNotNullParameter(videoSwitchController, "controller");
         videoSwitchController.setSettings(getController().getSettings());
     }
 }

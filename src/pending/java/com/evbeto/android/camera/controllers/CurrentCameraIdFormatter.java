@@ -2,19 +2,19 @@ package com.evbeto.android.camera.controllers;
 
 import app.camera.api.CameraInfo;
 
-import me.l_2;
+import kotlin.jvm.functions.Function1;
 
-import ne.h_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a camera to its id; getFocalLengthRatio uses it to list the cameras in its exception
  * message.
  */
-final class CurrentCameraIdFormatter extends h_2 implements l_2<CameraInfo, CharSequence> {
+final class CurrentCameraIdFormatter extends Lambda implements Function1<CameraInfo, CharSequence> {
     public static final CurrentCameraIdFormatter INSTANCE = new CurrentCameraIdFormatter();
 
     @Override
-    public final CharSequence c(CameraInfo camera) {
+    public final CharSequence invoke(CameraInfo camera) {
         return camera.getId();
     }
 

@@ -9,8 +9,8 @@ import keys.KeyMapping;
 
 import me.denley.preferencebinder.BindPref;
 
-import runtime.DefaultConstructorMarker;
-import ne.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps the volume keys to a named function through a table of KeyMapping entries, picked by the

@@ -19,8 +19,8 @@ import locationstate.LocationState;
 import me.denley.preferencebinder.BindPref;
 import me.denley.preferencebinder.PreferenceBinder;
 
-import runtime.DefaultConstructorMarker;
-import ne.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs a location request only while both started and geotagging are on, keeps a copy of the

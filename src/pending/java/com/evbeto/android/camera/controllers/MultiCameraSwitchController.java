@@ -17,7 +17,7 @@ import app.camera.api.CameraManager2;
 
 import app.camera.events.MessageListener;
 
-import ie.g_2;
+import kotlin.collections.CollectionsKt;
 
 import threading.UiThread;
 
@@ -138,8 +138,8 @@ final public class MultiCameraSwitchController {
             throw new RuntimeException("getCurrentCameraFocalLengthRatio() "
                     + "tried to get the current camera but was not found. "
                     + "currentCameraId=" + cameraInterface.getDefaultId()
-                    + " cameraList=" + g_2.s(cameraList, ", ",
-                    null, null, 0, null, CurrentCameraIdFormatter.INSTANCE, 30, null));
+                    + " cameraList=" + CollectionsKt.joinToString(cameraList, ", ",
+                    "", "", -1, "...", CurrentCameraIdFormatter.INSTANCE));
         }
 
         CameraInfo defaultCamera = null;
@@ -153,8 +153,8 @@ final public class MultiCameraSwitchController {
             throw new RuntimeException("getCurrentCameraFocalLengthRatio() "
                     + "tried to get the default camera but was not found. "
                     + "currentCameraId=" + cameraInterface.getDefaultId()
-                    + " cameraList=" + g_2.s(cameraList, ", ",
-                    null, null, 0, null, DefaultCameraIdFormatter.INSTANCE, 30, null));
+                    + " cameraList=" + CollectionsKt.joinToString(cameraList, ", ",
+                    "", "", -1, "...", DefaultCameraIdFormatter.INSTANCE));
         }
 
         // Check for MAX_VALUE sentinels and a zero divisor

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import com.evbeto.android.camera.lite.R;
 import com.evbeto.android.cameraengine.OnPropertyChangedListener;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import me.denley.preferencebinder.BindPref;
 import me.denley.preferencebinder.PreferenceBinder;
 
-import runtime.DefaultConstructorMarker;
-import ne.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import threading.UiThread;
 

@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import com.evbeto.android.camera.lite.R;
 import com.evbeto.android.cameraengine.OnPropertyChangedListener;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import me.denley.preferencebinder.BindPref;
 import me.denley.preferencebinder.PreferenceBinder;
 
-import runtime.DefaultConstructorMarker;
-import ne.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import threading.UiThread;
 

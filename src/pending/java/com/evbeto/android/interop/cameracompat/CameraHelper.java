@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.camera.api.CameraUtils;
-import cameraapi.ICameraInfo;
 import device.compat.DeviceModelChecks;
 
 /**
@@ -89,8 +88,8 @@ public class CameraHelper {
     /**
      * List cameras from the legacy camera API
      */
-    static List<ICameraInfo> listCompatCameras() {
-        List<ICameraInfo> list = new ArrayList<>();
+    static List<app.camera.api.CameraInfo> listCompatCameras() {
+        List<app.camera.api.CameraInfo> list = new ArrayList<>();
 
         int numberOfCompatCameras = Camera.getNumberOfCameras();
         for (int index = 0; index < numberOfCompatCameras; index++) {
@@ -131,8 +130,8 @@ public class CameraHelper {
     /**
      * A single fixed back camera at index 0 with sensor orientation 90 and priority 10.
      */
-    static List<ICameraInfo> listOpoCameras() {
-        List<ICameraInfo> list = new ArrayList<>();
+    static List<app.camera.api.CameraInfo> listOpoCameras() {
+        List<app.camera.api.CameraInfo> list = new ArrayList<>();
 
         CameraInfo cameraInfo = new CameraInfo();
         cameraInfo.setId("opo0");
@@ -150,12 +149,12 @@ public class CameraHelper {
      * Each framework camera "frameworkN" is mirrored as "semtN", keeping its index, facing and
      * focal length. Priority 10 places it ahead of framework (50). A malformed id throws.
      */
-    public static List<ICameraInfo> listSec2Cameras(List<ICameraInfo> frameworkCameras) {
+    public static List<app.camera.api.CameraInfo> listSec2Cameras(List<app.camera.api.CameraInfo> frameworkCameras) {
         // Converts framework cameras to semt (seccamera2) cameras
 
-        List<ICameraInfo> list = new ArrayList<>();
+        List<app.camera.api.CameraInfo> list = new ArrayList<>();
 
-        for (ICameraInfo frameworkCameraInfo: frameworkCameras) {
+        for (app.camera.api.CameraInfo frameworkCameraInfo: frameworkCameras) {
             CameraInfo cameraInfo = new CameraInfo();
 
             // Create a sec2 camera from a framework camera
@@ -182,8 +181,8 @@ public class CameraHelper {
      * The caller supplies the priority. Any error, or a missing library or class, returns null, so
      * the provider adds no sec cameras.
      */
-    static List<ICameraInfo> listSecCameras(int priority) {
-        List<ICameraInfo> list = new ArrayList<>();
+    static List<app.camera.api.CameraInfo> listSecCameras(int priority) {
+        List<app.camera.api.CameraInfo> list = new ArrayList<>();
 
         try {
             int numberOfCompatCameras = SecCamera.getNumberOfCameras();
@@ -233,8 +232,8 @@ public class CameraHelper {
     }
 
     // for semcamera.
-    static List<ICameraInfo> listSemCameras(int priority) {
-        List<ICameraInfo> list = new ArrayList<>();
+    static List<app.camera.api.CameraInfo> listSemCameras(int priority) {
+        List<app.camera.api.CameraInfo> list = new ArrayList<>();
 
         try {
             int numberOfCompatCameras = SemCamera.getNumberOfCameras();

@@ -4,7 +4,7 @@ package com.evbeto.android.interop.cameracompat;
  * Mutable description of one camera, with no checks on any value. CameraInfo$$Parcelable names
  * these fields as strings, so a renamed field must be renamed there too.
  */
-public class CameraInfo implements camera.CameraInfo {
+public class CameraInfo implements app.camera.api.CameraInfo {
 
     /**
      * Fields stay 0, 0f or null until their setters run.

@@ -18,8 +18,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import cameraapi.ICameraInfo;
-import cameraapi.ICameraManager;
+import app.camera.api.CameraManager2;
 import device.compat.CameraQuirks;
 import device.compat.DeviceModelChecks;
 import device.compat.SdkLevels;
@@ -30,7 +29,7 @@ import camera.raw.RawCaptureCamera;
 /**
  * Implements camera enumeration and creation
  */
-public class CompatCameraProvider implements ICameraManager {
+public class CompatCameraProvider implements CameraManager2 {
     /**
      * The context to be used for accessing the framework.
      */
@@ -50,7 +49,7 @@ public class CompatCameraProvider implements ICameraManager {
     private boolean preferBack = false;
 
     private String currentCameraId;
-    private List<ICameraInfo> cachedCameras;
+    private List<app.camera.api.CameraInfo> cachedCameras;
 
     /**
      * A null value means not yet evaluated. isLimitedCameraApi fills it once and then reuses it.
@@ -58,7 +57,7 @@ public class CompatCameraProvider implements ICameraManager {
     private Boolean limitedCameraApi;
 
     // Lower priority values come first, ties are broken by the camera index
-    private Comparator<? super ICameraInfo> priorityComparator =
+    private Comparator<? super app.camera.api.CameraInfo> priorityComparator =
             (a, b) -> {
                 // A lower priority sorts first. For example, priorities 5, 10, 50 and 100 sort in
                 // that order, and two cameras at 50 are ordered by index.
@@ -77,7 +76,7 @@ public class CompatCameraProvider implements ICameraManager {
      * into the cached CameraInfo, so later lookups see the estimate. A null camera gives null, and
      * a non-CameraInfo info throws.
      */
-    private ICamera withEstimatedFocalLength(ICamera camera, ICameraInfo info) {
+    private ICamera withEstimatedFocalLength(ICamera camera, app.camera.api.CameraInfo info) {
         if (info == null)
             return camera;
 
@@ -133,11 +132,11 @@ public class CompatCameraProvider implements ICameraManager {
     /**
      * Helper to select the default camera from a camera set.
      */
-    private String findDefaultCameraId(List<ICameraInfo> infos) {
+    private String findDefaultCameraId(List<app.camera.api.CameraInfo> infos) {
         // Only back-facing cameras (orientation 1) can be the default. Returns null for an empty
         // list or when no back camera exists.
-        List<ICameraInfo> compatibleCameras = new ArrayList<>();
-        for (ICameraInfo item : infos) {
+        List<app.camera.api.CameraInfo> compatibleCameras = new ArrayList<>();
+        for (app.camera.api.CameraInfo item : infos) {
             if (item.getOrientation() == 1) { // back facing
                 compatibleCameras.add(item);
             }
@@ -159,7 +158,7 @@ public class CompatCameraProvider implements ICameraManager {
     public ICamera openCamera(String id) {
         // A null id selects the default camera. An id that is not in the list returns null, while
         // a known id with an unknown type throws.
-        List<ICameraInfo> cameraInfos = getCameraInfos();
+        List<app.camera.api.CameraInfo> cameraInfos = getCameraInfos();
 
         if (id == null) {
             id = findDefaultCameraId(cameraInfos);
@@ -167,7 +166,7 @@ public class CompatCameraProvider implements ICameraManager {
                 return null;
         }
 
-        for (ICameraInfo info : cameraInfos) {
+        for (app.camera.api.CameraInfo info : cameraInfos) {
             if (id.equals(info.getId())) {
                 switch (info.getType()) {
                     case "framework":
@@ -201,14 +200,14 @@ public class CompatCameraProvider implements ICameraManager {
     }
 
     @Override
-    public List<ICameraInfo> getCameraInfos() {
+    public List<app.camera.api.CameraInfo> getCameraInfos() {
         // Locks the same monitor as clearCache, so the cache is never cleared halfway through a
         // build. The cached list instance itself is returned to every caller.
         synchronized (CompatCameraProvider.this) {
             if (cachedCameras != null)
                 return cachedCameras;
 
-            List<ICameraInfo> list = new ArrayList<>();
+            List<app.camera.api.CameraInfo> list = new ArrayList<>();
 
 
             boolean shouldUseCompat = false;
@@ -219,47 +218,47 @@ public class CompatCameraProvider implements ICameraManager {
             boolean preferBack = isPreferBack();
 
             // Add cameras from the legacy camera API
-            List<ICameraInfo> compatCameras = CameraHelper.listCompatCameras();
+            List<app.camera.api.CameraInfo> compatCameras = CameraHelper.listCompatCameras();
             if (compatCameras != null)
                 list.addAll(compatCameras);
 
             // Add cameras from the framework, if available
             if (SdkLevels.isAtLeastLollipop()) {
-                List<ICameraInfo> frameworkCameras = FrameworkCameraEnumerator.listFrameworkCameras(context);
+                List<app.camera.api.CameraInfo> frameworkCameras = FrameworkCameraEnumerator.listFrameworkCameras(context);
                 if (frameworkCameras != null)
                     list.addAll(frameworkCameras);
 
                 // semt cameras mirror the framework cameras, so they are added only when the
                 // framework listing succeeded, and not on devices that take the sec path.
                 if (frameworkCameras != null && SemCameraKeyLoader.isReady() && !ModelFlags.isSamsungCameraSec()) {
-                    List<ICameraInfo> seccamera2Cameras = CameraHelper.listSec2Cameras(frameworkCameras);
+                    List<app.camera.api.CameraInfo> seccamera2Cameras = CameraHelper.listSec2Cameras(frameworkCameras);
                     list.addAll(seccamera2Cameras);
                 }
             }
 
             // Add cameras from the sec cam library
             if (ModelFlags.isSamsungCameraSec() && SdkLevels.isAtLeastLollipopMr1() && isLimitedCameraApi() == false) {
-                List<ICameraInfo> secCameras = CameraHelper.listSecCameras(100);
+                List<app.camera.api.CameraInfo> secCameras = CameraHelper.listSecCameras(100);
                 if (secCameras != null)
                     list.addAll(secCameras);
             }
 
             // Add cameras from semcamera
             if (ModelFlags.isSamsungCameraSem() && SdkLevels.isAtLeastLollipopMr1() && isLimitedCameraApi() == false) {
-                List<ICameraInfo> semCameras = CameraHelper.listSemCameras(100);
+                List<app.camera.api.CameraInfo> semCameras = CameraHelper.listSemCameras(100);
                 if (semCameras != null)
                     list.addAll(semCameras);
             }
 
             // Add cameras through the OPO api
             if (DeviceModelChecks.isOnePlusA0001() && isLimitedCameraApi() == false) {
-                List<ICameraInfo> opoCameras = CameraHelper.listOpoCameras();
+                List<app.camera.api.CameraInfo> opoCameras = CameraHelper.listOpoCameras();
                 if (opoCameras != null)
                     list.addAll(opoCameras);
             }
 
             // Set camera priorities
-            for (ICameraInfo item : list) {
+            for (app.camera.api.CameraInfo item : list) {
                 if (!(item instanceof CameraInfo))
                     throw new RuntimeException("When adjusting camera priorities, an instance of CameraInfo was expected, got " +  item.getClass().getName());
 
@@ -300,11 +299,11 @@ public class CompatCameraProvider implements ICameraManager {
     }
 
     @Override
-    public ICameraInfo getCurrentInfo() {
+    public app.camera.api.CameraInfo getCurrentInfo() {
         // setDefaultId must have been called first, otherwise this throws.
         if (getDefaultId() == null)
             throw new RuntimeException("getCurrentCameraInformation() cannot retrieve the current camera information if getCurrentCameraId() returns null, set it first with setCurrentCameraId()");
-        for (ICameraInfo item : getCameraInfos()) {
+        for (app.camera.api.CameraInfo item : getCameraInfos()) {
             if (item.getId().equals(getDefaultId())) {
                 return item;
             }
@@ -316,7 +315,7 @@ public class CompatCameraProvider implements ICameraManager {
         return preferredType;
     }
 
-    private ICamera openFrameworkCamera(ICameraInfo info) {
+    private ICamera openFrameworkCamera(app.camera.api.CameraInfo info) {
         String cameraId = info.getId();
         // The id must be longer than its prefix, e.g. "framework0" has 10 characters against 9.
         if (cameraId.length() <= "framework".length()) {
@@ -326,7 +325,7 @@ public class CompatCameraProvider implements ICameraManager {
         return Camera2DeviceCamera.create(context,info);
     }
 
-    private ICamera openCompatCamera(ICameraInfo info) {
+    private ICamera openCompatCamera(app.camera.api.CameraInfo info) {
         int cameraIndex = info.getIndex();
 
         // On quirky devices the HAL v1 open is tried first. If it returns null, Camera.open is
@@ -339,7 +338,7 @@ public class CompatCameraProvider implements ICameraManager {
         return LegacyCamera.create(Camera.open(cameraIndex), info);
     }
 
-    private ICamera openLegacyCamera(ICameraInfo info) {
+    private ICamera openLegacyCamera(app.camera.api.CameraInfo info) {
         int cameraIndex = info.getIndex();
         try {
             // openLegacy is reached by reflection. Reflection failures are logged and give null,
@@ -360,13 +359,13 @@ public class CompatCameraProvider implements ICameraManager {
         return null;
     }
 
-    private ICamera openOpoCamera(ICameraInfo info) {
+    private ICamera openOpoCamera(app.camera.api.CameraInfo info) {
         // Opened through the regular Camera API at the listed index, which listOpoCameras always
         // sets to 0.
         return RawCaptureCamera.create(Camera.open(info.getIndex()), context, info.getId());
     }
 
-    private ICamera openSecCamera(ICameraInfo info) {
+    private ICamera openSecCamera(app.camera.api.CameraInfo info) {
         try {
             return SecCameraAdapter.create(SecCamera.open(info.getIndex()), context, info);
         } catch (NoClassDefFoundError e) {
@@ -380,7 +379,7 @@ public class CompatCameraProvider implements ICameraManager {
 
 
     // semcamera (camera 2).
-    private ICamera openSemCamera2(ICameraInfo info) {
+    private ICamera openSemCamera2(app.camera.api.CameraInfo info) {
         String cameraId = info.getId();
         // The id must be longer than "semt", e.g. "semt0".
         if (cameraId.length() <= "semt".length()) {
@@ -391,7 +390,7 @@ public class CompatCameraProvider implements ICameraManager {
     }
 
     // semcamera
-    private ICamera openSemCamera(ICameraInfo info) {
+    private ICamera openSemCamera(app.camera.api.CameraInfo info) {
         try {
             return SemCameraAdapter.create(SemCamera.open(info.getIndex()), context, info);
         } catch (NoClassDefFoundError e) {

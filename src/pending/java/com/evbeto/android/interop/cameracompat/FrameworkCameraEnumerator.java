@@ -9,7 +9,6 @@ import android.util.SizeF;
 import java.util.ArrayList;
 import java.util.List;
 
-import cameraapi.ICameraInfo;
 import device.compat.SdkLevels;
 
 public class FrameworkCameraEnumerator {
@@ -17,8 +16,8 @@ public class FrameworkCameraEnumerator {
      * Returns an empty list below API 21 or without a CameraManager. Returns null when the id list
      * or any camera's characteristics fail with CameraAccessException.
      */
-    static List<ICameraInfo> listFrameworkCameras(Context context) {
-        List<ICameraInfo> list = new ArrayList<>();
+    static List<app.camera.api.CameraInfo> listFrameworkCameras(Context context) {
+        List<app.camera.api.CameraInfo> list = new ArrayList<>();
         if (SdkLevels.isAtLeastLollipop() == false)
             return list;
 

@@ -1,24 +1,24 @@
 package com.evbeto.android.interop.cameracompat;
 
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.evbeto.android.interop.cameracompat.ICamera.Area;
 
-import zf.a_2;
-import zf.e_2;
-import zf.f_2;
 
 /**
  * Parcelable wrapper for one ICamera.Area, written as an id int, then rect, then weight.
  */
-public class ICamera$Area$$Parcelable implements Parcelable, e_2<Area> {
+public class ICamera$Area$$Parcelable implements Parcelable, ParcelWrapper<Area> {
     private Area area$$0;
     public static final Creator<ICamera$Area$$Parcelable> CREATOR = new Creator<ICamera$Area$$Parcelable>() {
         @Override
         public ICamera$Area$$Parcelable createFromParcel(Parcel parcel) {
-            return new ICamera$Area$$Parcelable(ICamera$Area$$Parcelable.read(parcel, new a_2()));
+            return new ICamera$Area$$Parcelable(ICamera$Area$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -39,30 +39,30 @@ public class ICamera$Area$$Parcelable implements Parcelable, e_2<Area> {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // A fresh tracker for every top-level write, as in createFromParcel.
-        write(this.area$$0, parcel, flags, new a_2());
+        write(this.area$$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(Area area$$1, Parcel parcel, int flags, a_2 identityTracker) {
-        int identity = identityTracker.c(area$$1);
+    public static void write(Area area$$1, Parcel parcel, int flags, IdentityCollection identityTracker) {
+        int identity = identityTracker.getKey(area$$1);
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityTracker.e(area$$1));
+        parcel.writeInt(identityTracker.put(area$$1));
         // writeParcelable accepts a null rect, which readParcelable returns as null.
         parcel.writeParcelable(area$$1.rect, flags);
         parcel.writeInt(area$$1.weight);
     }
 
-    public static Area read(Parcel parcel, a_2 identityTracker) {
+    public static Area read(Parcel parcel, IdentityCollection identityTracker) {
         int id = parcel.readInt();
-        if (identityTracker.a(id)) {
-            if (identityTracker.d(id)) {
-                throw new f_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityTracker.containsKey(id)) {
+            if (identityTracker.isReserved(id)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (Area) identityTracker.b(id);
+            return (Area) identityTracker.get(id);
         } else {
-            int indentity = identityTracker.g();
+            int indentity = identityTracker.reserve();
             // Java evaluates constructor arguments left to right, so rect is read before weight,
             // matching write. Swapping them would misread the parcel.
             Area instance = new Area(
@@ -71,8 +71,8 @@ public class ICamera$Area$$Parcelable implements Parcelable, e_2<Area> {
             );
             // The instance only exists once both fields are read, so it is registered after them,
             // under both the new number and the parcel's id.
-            identityTracker.f(indentity, instance);
-            identityTracker.f(id, instance);
+            identityTracker.put(indentity, instance);
+            identityTracker.put(id, instance);
             return instance;
         }
     }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
-import ad.DeviceCompat;
+import device.DeviceCompat;
 import tc.Insets;
 import tc.InsetsHost;
 

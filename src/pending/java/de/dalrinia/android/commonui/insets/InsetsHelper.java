@@ -1,6 +1,6 @@
 package de.dalrinia.android.commonui.insets;
 
-import ad.DeviceCompat;
+import device.DeviceCompat;
 import tc.Insets;
 
 import android.graphics.Rect;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.LinearLayout;
 
-import ad.DeviceCompat;
+import device.DeviceCompat;
 import tc.Insets;
 import tc.InsetsHost;
 

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import res.LayoutAttrIds;
 
 import layout.LayoutUpdatable;
-import layout.OnLayoutUpdatedListener;
 
 /**
  * A subclass of {@link FrameLayout} that applies a layout specified in both the constructor and on updates.
@@ -19,7 +18,7 @@ import layout.OnLayoutUpdatedListener;
 public class AutoOrientationFrameLayout extends FrameLayout implements LayoutUpdatable {
   private int layoutId;
 
-  private OnLayoutUpdatedListener layoutUpdatedListener;
+  private LayoutUpdatedListener layoutUpdatedListener;
 
   /**
    * Instantiates a new Auto orientation frame layout.
@@ -81,7 +80,7 @@ public class AutoOrientationFrameLayout extends FrameLayout implements LayoutUpd
     return layoutId;
   }
 
-  public OnLayoutUpdatedListener getLayoutUpdatedListener() {
+  public LayoutUpdatedListener getLayoutUpdatedListener() {
     return layoutUpdatedListener;
   }
 
@@ -96,7 +95,7 @@ public class AutoOrientationFrameLayout extends FrameLayout implements LayoutUpd
     }
   }
 
-  public void setLayoutUpdatedListener(OnLayoutUpdatedListener layoutUpdatedListener) {
+  public void setLayoutUpdatedListener(LayoutUpdatedListener layoutUpdatedListener) {
     this.layoutUpdatedListener = layoutUpdatedListener;
   }
 }

@@ -18,8 +18,8 @@ import androidx.annotation.Keep;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MotionEventCompat;
 
-import util.DeviceCompat;
-import math.MathUtil;
+import device.DeviceCompat;
+import androidx.core.math.MathUtils;
 import res.DrawableIds;
 import res.RockerDimenIds;
 
@@ -118,7 +118,7 @@ public class ZoomRockerLayout extends FrameLayout implements View.OnTouchListene
   private void advanceScroll() {
     // Positive speed lowers the position. With range 100 and speed 1, it moves 50 per second, so
     // 20 ms lowers it by 1.
-    currentPosition = MathUtil.clamp(currentPosition - range * speed * 0.5f * (System.currentTimeMillis() - lastTickTime) / 1000, 0, range);
+    currentPosition = MathUtils.clamp(currentPosition - range * speed * 0.5f * (System.currentTimeMillis() - lastTickTime) / 1000, 0, range);
     // The first tick is measured from the drag start, where lastTickTime is also set.
     lastTickTime = System.currentTimeMillis();
     if (getOnZoomRockerMoveListener() != null) {
@@ -338,12 +338,12 @@ public class ZoomRockerLayout extends FrameLayout implements View.OnTouchListene
             // ty is clamped to the travel limit, so speed stays within [-1, 1]. With limit 150,
             // touching 75 px below the centre gives speed 0.5.
             float speedLimit = getHeight() / 2 - getRockerView().getHeight() / 2;
-            float ty = MathUtil.clamp(event.getY() - getHeight() / 2, -speedLimit, speedLimit);
+            float ty = MathUtils.clamp(event.getY() - getHeight() / 2, -speedLimit, speedLimit);
             speed = ty / speedLimit;
             getRockerView().setTranslationY(ty);
           } else {
             float speedLimit = getWidth() / 2 - getRockerView().getWidth() / 2;
-            float tx = MathUtil.clamp(event.getX() - getWidth() / 2, -speedLimit, speedLimit);
+            float tx = MathUtils.clamp(event.getX() - getWidth() / 2, -speedLimit, speedLimit);
             // The sign is flipped, so dragging right raises the position, while dragging down
             // lowers it.
             speed = -tx / speedLimit;

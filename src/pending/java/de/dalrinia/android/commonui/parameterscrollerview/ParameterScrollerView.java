@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 
 
 
@@ -238,7 +240,7 @@ public class ParameterScrollerView extends View {
         boolean changed = doubleValue != this.doubleValue;
 
         if (!isOutOfRange(doubleValue)) {
-            this.doubleValue = f0.a_2.a(doubleValue, getMinValue(), getMaxValue());
+            this.doubleValue = androidx.core.math.MathUtils.clamp(doubleValue, getMinValue(), getMaxValue());
         }
 
         Log.d("ParameterScrollerView", "DoubleValue: " + doubleValue);
@@ -291,23 +293,23 @@ public class ParameterScrollerView extends View {
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         super.onInitializeAccessibilityNodeInfo(info);
 
-        k0.d_2.d_3 rangeInfo = k0.d_2.d_3.a(
+        AccessibilityNodeInfoCompat.RangeInfoCompat rangeInfo = AccessibilityNodeInfoCompat.RangeInfoCompat.obtain(
                 0,
                 getMinValue(),
                 getMaxValue(),
                 getValue()
         );
 
-        k0.d_2 navigationDelegate = k0.d_2.x0(info);
-        navigationDelegate.n0(rangeInfo);
+        AccessibilityNodeInfoCompat navigationDelegate = AccessibilityNodeInfoCompat.wrap(info);
+        navigationDelegate.setRangeInfo(rangeInfo);
 
         // Each action is added only while the rounded value is not already at that end of the
         // range.
         if (getValue() > getMinValue()) {
-            navigationDelegate.b(k0.d_2.a_2.g);
+            navigationDelegate.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
         }
         if (getValue() < getMaxValue()) {
-            navigationDelegate.b(k0.d_2.a_2.f);
+            navigationDelegate.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
         }
     }
 

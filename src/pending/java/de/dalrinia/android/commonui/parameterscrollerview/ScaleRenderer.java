@@ -243,7 +243,7 @@ class ScaleRenderer {
                                 imgWidth = (label.getDrawable().getIntrinsicWidth() / (float) label.getDrawable().getIntrinsicHeight()) * getDisplayValueSize();
                             }
 
-                            d0.a_2.n(label.getDrawable(), colorToDraw);
+                            androidx.core.graphics.drawable.DrawableCompat.setTint(label.getDrawable(), colorToDraw);
                             label.getDrawable().setAlpha(edgeAlpha(coordinate, imgWidth, dimension));
 
 

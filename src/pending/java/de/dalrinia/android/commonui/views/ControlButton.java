@@ -1,6 +1,6 @@
 package de.dalrinia.android.commonui.views;
 
-import state.ControlViewState;
+import app.ui2.ControlViewState;
 
 import android.content.Context;
 import android.util.AttributeSet;

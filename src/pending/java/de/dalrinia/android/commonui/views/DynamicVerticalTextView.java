@@ -7,13 +7,13 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Extension of TextView that causes the View to be Vertical and not Horizontal, in Landscape
  *
  */
-public class DynamicVerticalTextView extends w_2 {
+public class DynamicVerticalTextView extends AppCompatTextView {
 
     /**
      * True rotates the text by +90 degrees in landscape, and false rotates it by -90.

@@ -3,7 +3,7 @@ package de.dalrinia.android.commonui.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import widget.Highlightable;
 
@@ -12,7 +12,7 @@ import res.DrawableIds;
 /**
  * A button whose background switches between two drawables depending on the highlight state.
  */
-public class HighlightButton extends g_2 implements Highlightable {
+public class HighlightButton extends AppCompatButton implements Highlightable {
 
     public HighlightButton(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,6 @@
 package de.dalrinia.android.commonui.views;
 
-import ad.RedrawThrottle;
+import app.ui.TestEnvironment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -119,7 +119,7 @@ public class HistogramDisplay extends View {
 					}
 
 					/* Request a redraw, delayed while redraws are throttled */
-					if (RedrawThrottle.isActive()) {
+					if (TestEnvironment.isEspressoPresent()) {
 						// Under throttling the redraw waits 1000 ms.
 						postInvalidateDelayed(1000l);
 					} else {

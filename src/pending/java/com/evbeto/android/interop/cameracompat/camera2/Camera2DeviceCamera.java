@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.camera.api.BurstCamera;
 import app.camera.api.ByteImageCallback;
 import app.camera.api.CameraErrorCallback;
-import api.CameraInfo;
+import app.camera.api.CameraInfo;
 import app.camera.api.CameraStateCallback;
 import app.camera.api.CameraStateListener;
 import app.camera.api.CameraUtils;
@@ -63,11 +63,8 @@ import app.camera.api.ShutterListener;
 import app.camera.api.SizeHolder;
 
 import app.camera.params.CapabilityEntry;
-import capabilities.CapabilitySet;
 
 import app.camera.keys.CharacteristicsMapper;
-
-import threading.UiThread;
 
 import errors.CameraDisconnectedException;
 import errors.CameraOpenException;
@@ -294,7 +291,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
   }
 
   @Override
-  public void takePicture(ShutterListener shutterListener, ImageSink dngListener, ImageSink jpegListener, int count) {
+  public void captureBurstCount(ShutterListener shutterListener, ImageSink dngListener, ImageSink jpegListener, int count) {
     throw new RuntimeException("not implemented");
   }
 
@@ -504,7 +501,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
   }
 
   @Override
-  public synchronized void startPreview3() {
+  public synchronized void startPreview2() {
     CameraParameters cameraParameters = (CameraParameters) getDevice();
     cameraParameters.doStartFaceDetection();
     setDevice(cameraParameters);
@@ -534,7 +531,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
   }
 
   public static String describeCharacteristics(CameraCharacteristics characteristics) {
-    CapabilitySet info = CharacteristicsMapper.readCharacteristics(characteristics);
+    app.camera.params.CameraInfo info = CharacteristicsMapper.readCharacteristics(characteristics);
     StringBuilder sb = new StringBuilder();
     for (CapabilityEntry entry : info.getCapabilities()) {
       sb.append(entry.toString());
@@ -701,7 +698,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
       final byte[] bytes = new byte[buffer.capacity()];
       buffer.get(bytes);
       image.close();
-      UiThread.post(() -> {
+      Camera2Utils.postOnMainThread(() -> {
         sendJpeg(jpgSink, bytes);
       });
     }

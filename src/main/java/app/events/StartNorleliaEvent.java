@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Sticky EventBus event: start the interval (Norlelia) shooting session.
+ */
+public class StartNorleliaEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: close the preferences panel over the camera.
+ */
+public class ClosePreferencesEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: the preferences reveal animation has finished.
+ */
+public class RevealFinishedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: camera settings changed; quick settings are refreshed.
+ */
+public class SettingsChangedEvent {
+}
