@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.camera.params.CameraInfo;
-import app.thread.UiThread;
+import threads.UiThread;
 import app.util.PrefUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -52,7 +52,7 @@ public final class AnalyticsLogger {
 
     public static final void log(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        getCrashlytics().c(message);
+        getCrashlytics().log(message);
         Log.d("DiagLog", message);
     }
 
@@ -117,8 +117,8 @@ public final class AnalyticsLogger {
         // time.
         if (!isDeviceReported(context, cameraId)) {
             // The API level is captured here. The upload, including the paramsCallback call, runs
-            // inside UiThread.run.
-            UiThread.run(() -> {
+            // inside UiThread.post.
+            UiThread.post(() -> {
                 AnalyticsLogger.uploadDeviceInfo(paramsCallback, apiVersion, cameraId, context);
             });
         }
@@ -169,7 +169,7 @@ public final class AnalyticsLogger {
             // granularity of deviceReportKey().
             DatabaseReference ref = reference.child("devices/" + deviceName + "/" + apiVersion + "/" + cameraId);
             Intrinsics.checkNotNullExpressionValue(ref, "ref.child(\"devices/$mode\u2026y/$apiVersion/$cameraId\")");
-            ref.e(paramsMap);
+            ref.setValue(paramsMap);
             markDeviceReported(context, cameraId, true);
         } catch (final Exception ex) {
             logException(ex);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
 
-import animation.FloatAnimator;
+import android.animation.ValueAnimator;
 
 /**
  * Animates an {@link ImageView} by (from a black background):
@@ -46,14 +46,14 @@ public class ImageFadeAnimator {
      * @param duration The total time of image fade in.
      */
     public void animateFadeIn(int duration) {
-        final FloatAnimator saturationAnim = FloatAnimator.ofFloat(0.0F, 1.0F);
-        final FloatAnimator matrixAnim = FloatAnimator.ofFloat(0.0F, 1.0F);
+        final ValueAnimator saturationAnim = ValueAnimator.ofFloat(0.0F, 1.0F);
+        final ValueAnimator matrixAnim = ValueAnimator.ofFloat(0.0F, 1.0F);
         // Animate saturation
         saturationAnim.setInterpolator(interpolator);
         saturationAnim.setDuration(duration);
-        saturationAnim.addUpdateListener(new FloatAnimator.UpdateListener() {
+        saturationAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(FloatAnimator animator) {
+            public void onAnimationUpdate(ValueAnimator animator) {
                 saturationMatrix.setSaturation(animator.getAnimatedFraction());
                 if (imageRef.get() != null) {
                     imageRef.get().setColorFilter(new ColorMatrixColorFilter(saturationMatrix));
@@ -69,9 +69,9 @@ public class ImageFadeAnimator {
         // The lightening runs for three quarters of the total: 1000 ms gives 750 ms, while the
         // alpha fade gets 500 ms.
         matrixAnim.setDuration((int) (duration * 0.75));
-        matrixAnim.addUpdateListener(new FloatAnimator.UpdateListener() {
+        matrixAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(FloatAnimator animator) {
+            public void onAnimationUpdate(ValueAnimator animator) {
                 // Offset red, green and blue; alpha is left untouched.
                 float scale = (1f - animator.getAnimatedFraction()) * 255f;
                 // At fraction 0 the offset is 255, at 0.5 it is 127.5, and at 1 it is 0.

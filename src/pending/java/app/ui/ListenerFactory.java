@@ -2,9 +2,9 @@ package app.ui;
 
 import app.camera.menu2.AnimatedPopup;
 
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import events.OverlayModeEvent;
-import overlay.FadeListener;
+import listeners.FadeListener;
 
 public class ListenerFactory {
     /**
@@ -53,19 +53,19 @@ public class ListenerFactory {
     }
 
     /**
-     * Show posts mode 1 and hide posts mode 0, matching the slide listener.
+     * Slide start posts mode 1 and slide end posts mode 0, matching the slide listener.
      */
     public static FadeListener createTransitionListener() {
         return new FadeListener() {
             @Override
-            public void onShow() {
+            public void onSlideStarted() {
                 EventBus.getDefault().post(new OverlayModeEvent() {{
                     mode = 1;
                 }});
             }
 
             @Override
-            public void onHide() {
+            public void onSlideEnded() {
                 EventBus.getDefault().post(new OverlayModeEvent() {{
                     mode = 0;
                 }});

@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.CompatStarter;
+import androidx.core.app.ActivityCompat;
 
 public class PermissionHelper {
     public static boolean requestPermissions(
@@ -34,14 +34,14 @@ public class PermissionHelper {
         List<String> permissionsToRequest = new ArrayList<>();
         boolean shouldShowRequestPermissionRationale = false;
         for (String permission : permissions) {
-            // Only permissions for which b_2.a does not return PERMISSION_GRANTED are collected.
+            // Only permissions for which checkSelfPermission does not return PERMISSION_GRANTED are collected.
             // An empty argument list returns true.
-            if (b_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
                 // One permission that needs a rationale is enough to show the dialog for the whole
                 // set.
                 if (!shouldShowRequestPermissionRationale
-                        && CompatStarter.shouldShowRequestPermissionRationale(activity, permission)) {
+                        && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     shouldShowRequestPermissionRationale = true;
                 }
             }
@@ -72,7 +72,7 @@ public class PermissionHelper {
 
     public static boolean hasPermissions(final Activity activity, final String... permissions) {
         for (String permission : permissions) {
-            if (b_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -128,6 +128,6 @@ public class PermissionHelper {
             final Activity activity,
             final int requestCode,
             String... permissions) {
-        CompatStarter.requestPermissions(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 }

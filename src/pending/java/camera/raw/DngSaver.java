@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 
 import com.evbeto.android.interop.cameracompat.ICamera;
 
-import threading.UiThread;
+import com.evbeto.android.interop.cameracompat.camera2.Camera2Utils;
 
 import java.io.IOException;
 
@@ -58,8 +58,8 @@ public class DngSaver {
     public void saveAsync(ICamera camera, ImageSink sink) {
         if(this.template != null && this.rawBytes != null) {
             DngSaver self = this;
-            // Conversion and writing are deferred through UiThread.post rather than run here.
-            UiThread.post(() -> self.writeDng(sink, camera));
+            // Conversion and writing are deferred to the main thread rather than run here.
+            Camera2Utils.postOnMainThread(() -> self.writeDng(sink, camera));
         } else {
             sink.writeImage(null, 0, "image/x-adobe-dng", camera);
         }

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.evbeto.android.interop.cameracompat.semcamera2.SamsungCharacteristicKeys;
 
-import util.LegacyExposureScrollerBinding;
+import android.util.Pair;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ class CameraKeyTables {
      * called nowhere else. After class initialization it is therefore only read. Aliased
      * characteristic keys hold the same List instance as their request key.
      */
-    private static final Map<String, List<LegacyExposureScrollerBinding<Integer, String>>> valuesByKey = new HashMap<>();
+    private static final Map<String, List<Pair<Integer, String>>> valuesByKey = new HashMap<>();
 
     static {
         //Camera Characteristic Enum Values
@@ -414,22 +414,22 @@ class CameraKeyTables {
      * The three register methods exist because the three Key types are unrelated classes. All of
      * them reduce to the key's name string before storing.
      */
-    private static void registerCharacteristicKey(CameraCharacteristics.Key<?> key, LegacyExposureScrollerBinding<Integer, String>... values) {
+    private static void registerCharacteristicKey(CameraCharacteristics.Key<?> key, Pair<Integer, String>... values) {
         putValues(key.getName(), values);
     }
 
-    private static void registerRequestKey(CaptureRequest.Key<?> key, LegacyExposureScrollerBinding<Integer, String>... values) {
+    private static void registerRequestKey(CaptureRequest.Key<?> key, Pair<Integer, String>... values) {
         putValues(key.getName(), values);
     }
 
-    private static void registerResultKey(CaptureResult.Key<?> key, LegacyExposureScrollerBinding<Integer, String>... values) {
+    private static void registerResultKey(CaptureResult.Key<?> key, Pair<Integer, String>... values) {
         putValues(key.getName(), values);
     }
 
-    private static void putValues(String keyName, LegacyExposureScrollerBinding<Integer, String>... values) {
+    private static void putValues(String keyName, Pair<Integer, String>... values) {
         // Arrays.asList wraps the varargs array without copying. The list is fixed-size, and
         // entries are never added after registration.
-        List<LegacyExposureScrollerBinding<Integer, String>> valueList = Arrays.asList(values);
+        List<Pair<Integer, String>> valueList = Arrays.asList(values);
         // Registering a name a second time replaces the earlier list rather than merging with it.
         // This includes a characteristic, request or result key whose getName() matches a name
         // already present.
@@ -445,7 +445,7 @@ class CameraKeyTables {
     private static <T, S> void aliasValues(CameraCharacteristics.Key<T> characteristicKey,
                                            CaptureRequest.Key<S> requestKey) {
         // The request key's table has to be registered before this is called
-        Map<String, List<LegacyExposureScrollerBinding<Integer, String>>> tables = valuesByKey;
+        Map<String, List<Pair<Integer, String>>> tables = valuesByKey;
         // If the request key has no table yet, get() returns null and the characteristic name is
         // stored with a null list. getValueName then passes its containsKey check and throws a
         // NullPointerException when it iterates. Call this only after the matching register call,
@@ -458,31 +458,31 @@ class CameraKeyTables {
         // Builds a new fixed-size list on every call. None of these keys gets a value table in
         // this class, so getValueName finds names for them only if one shares its getName() with a
         // registered key.
-        return Arrays.asList(SamsungCharacteristicKeys.KEY_01, SamsungCharacteristicKeys.KEY_02,
-                SamsungCharacteristicKeys.KEY_03, SamsungCharacteristicKeys.KEY_04,
-                SamsungCharacteristicKeys.KEY_05, SamsungCharacteristicKeys.KEY_06,
-                SamsungCharacteristicKeys.KEY_07, SamsungCharacteristicKeys.KEY_08,
-                SamsungCharacteristicKeys.KEY_09, SamsungCharacteristicKeys.KEY_10,
-                SamsungCharacteristicKeys.KEY_11, SamsungCharacteristicKeys.KEY_12,
-                SamsungCharacteristicKeys.KEY_13, SamsungCharacteristicKeys.KEY_14,
-                SamsungCharacteristicKeys.KEY_15, SamsungCharacteristicKeys.KEY_16,
-                SamsungCharacteristicKeys.KEY_17, SamsungCharacteristicKeys.KEY_18,
-                SamsungCharacteristicKeys.KEY_19, SamsungCharacteristicKeys.KEY_20,
-                SamsungCharacteristicKeys.KEY_21, SamsungCharacteristicKeys.KEY_22,
-                SamsungCharacteristicKeys.KEY_23, SamsungCharacteristicKeys.KEY_24,
-                SamsungCharacteristicKeys.KEY_25, SamsungCharacteristicKeys.KEY_26,
-                SamsungCharacteristicKeys.KEY_27, SamsungCharacteristicKeys.KEY_28,
-                SamsungCharacteristicKeys.KEY_29, SamsungCharacteristicKeys.KEY_30,
-                SamsungCharacteristicKeys.KEY_31, SamsungCharacteristicKeys.KEY_32,
-                SamsungCharacteristicKeys.KEY_33, SamsungCharacteristicKeys.KEY_34,
-                SamsungCharacteristicKeys.KEY_35, SamsungCharacteristicKeys.KEY_36,
-                SamsungCharacteristicKeys.KEY_37, SamsungCharacteristicKeys.KEY_38,
-                SamsungCharacteristicKeys.KEY_39, SamsungCharacteristicKeys.KEY_40,
-                SamsungCharacteristicKeys.KEY_41, SamsungCharacteristicKeys.KEY_42,
-                SamsungCharacteristicKeys.KEY_43, SamsungCharacteristicKeys.KEY_44,
-                SamsungCharacteristicKeys.KEY_45, SamsungCharacteristicKeys.KEY_46,
-                SamsungCharacteristicKeys.KEY_47, SamsungCharacteristicKeys.KEY_48,
-                SamsungCharacteristicKeys.KEY_49, SamsungCharacteristicKeys.KEY_50);
+        return Arrays.asList(SamsungCharacteristicKeys.aeAvailableModes, SamsungCharacteristicKeys.afAvailableModes,
+                SamsungCharacteristicKeys.availableBurstShotFps, SamsungCharacteristicKeys.availableEffects,
+                SamsungCharacteristicKeys.availableFeatures, SamsungCharacteristicKeys.awbAvailableModes,
+                SamsungCharacteristicKeys.colorTemperatureRange, SamsungCharacteristicKeys.effectAeAvailableTargetFpsRanges,
+                SamsungCharacteristicKeys.lensDistortionCorrectionAvailableModes, SamsungCharacteristicKeys.liveHdrAvailableModes,
+                SamsungCharacteristicKeys.liveHdrLevelRange, SamsungCharacteristicKeys.llHdrEvCompensationList,
+                SamsungCharacteristicKeys.meteringAvailableMode, SamsungCharacteristicKeys.mfHdrEvCompensationList,
+                SamsungCharacteristicKeys.multiAfAvailableModes, SamsungCharacteristicKeys.pafAvailableMode,
+                SamsungCharacteristicKeys.ssmRecordableImageCount, SamsungCharacteristicKeys.wbLevelRange,
+                SamsungCharacteristicKeys.availableDepthStreamConfigurations, SamsungCharacteristicKeys.availableThumbnailSizes,
+                SamsungCharacteristicKeys.ledCurrentRange, SamsungCharacteristicKeys.ledMaxTimeRange,
+                SamsungCharacteristicKeys.ledPulseDelayRange, SamsungCharacteristicKeys.ledPulseWidthRange,
+                SamsungCharacteristicKeys.availableOpticalStabilizationOperationMode, SamsungCharacteristicKeys.horizontalViewAngles,
+                SamsungCharacteristicKeys.verticalViewAngle, SamsungCharacteristicKeys.dualCalibration,
+                SamsungCharacteristicKeys.masterPhysicalId, SamsungCharacteristicKeys.availableSessionKeys,
+                SamsungCharacteristicKeys.availableCropPictureStreamConfigurations, SamsungCharacteristicKeys.availableCropPreviewStreamConfigurations,
+                SamsungCharacteristicKeys.availableFullPictureStreamConfigurations, SamsungCharacteristicKeys.availableFullPreviewStreamConfigurations,
+                SamsungCharacteristicKeys.availableHighSpeedVideoConfigurations, SamsungCharacteristicKeys.availableIrisStreamConfigurations,
+                SamsungCharacteristicKeys.availableMaxDigitalZoom, SamsungCharacteristicKeys.availableMinDigitalZoom,
+                SamsungCharacteristicKeys.availablePictureStreamConfigurations, SamsungCharacteristicKeys.availablePreviewStreamConfigurations,
+                SamsungCharacteristicKeys.availableTetraPictureStreamConfigurations, SamsungCharacteristicKeys.availableThumbnailStreamConfigurations,
+                SamsungCharacteristicKeys.availableVideoBeautyConfigurations, SamsungCharacteristicKeys.availableVideoConfigurations,
+                SamsungCharacteristicKeys.flipAvailableModes, SamsungCharacteristicKeys.blackLevelPattern,
+                SamsungCharacteristicKeys.gainRange, SamsungCharacteristicKeys.cropActiveArraySize,
+                SamsungCharacteristicKeys.fullActiveArraySize, SamsungCharacteristicKeys.sensorName);
     }
 
     /**
@@ -500,11 +500,11 @@ class CameraKeyTables {
         if (valuesByKey.containsKey(key)) {
             // Not null for any registered key, as long as every aliasValues call followed its
             // request-key registration.
-            List<LegacyExposureScrollerBinding<Integer, String>> values = valuesByKey.get(key);
+            List<Pair<Integer, String>> values = valuesByKey.get(key);
 
             // values holds the pairs in registration order. For an aliased key this is the request
             // key's own list.
-            for (LegacyExposureScrollerBinding<Integer, String> entry : values) {
+            for (Pair<Integer, String> entry : values) {
                 // Because value is an int, == compares the numbers rather than Integer identity.
                 // The scan is linear and stops at the first match. Entry order in a table
                 // therefore only matters when two entries share a value, and then the earlier name
@@ -523,8 +523,8 @@ class CameraKeyTables {
      * The int constants passed in are autoboxed to Integer at each call site. The pair keeps the
      * number first and the display name second, which is the order getValueName reads back.
      */
-    private static LegacyExposureScrollerBinding<Integer, String> newValueEntry(Integer value,
+    private static Pair<Integer, String> newValueEntry(Integer value,
                                                                                 String name) {
-        return new LegacyExposureScrollerBinding<>(value, name);
+        return new Pair<>(value, name);
     }
 }

@@ -66,7 +66,7 @@ public class MetadataParser {
             case "sem":
                 // This path depends on flatten() producing "key=value" pairs separated by ';',
                 // which is what parseSettings splits on.
-                CameraInfo settings = parseSettings(camera.getParameters().flatten());
+                CameraInfo settings = parseSettings(camera.getDevice().flatten());
                 settings.setCameraId(camera.getId());
                 settings.setCameraDirection(camera.getOrientation());
                 settings.setCameraOrientation(camera.getSensorOrientation());
@@ -111,14 +111,14 @@ public class MetadataParser {
             result.setValue(new ListValue(list));
         } else if (object instanceof Range[]) {
             // Unchecked cast. Each element's bound type is decided separately in toRangeValue.
-            Range<Object>[] ranges = (Range[])object;
+            Range<?>[] ranges = (Range[])object;
             List<ParamValue> list = new ArrayList<>();
-            for (Range<Object> r: ranges) {
+            for (Range<?> r: ranges) {
                 list.add(toRangeValue(r));
             }
             result.setValue(new ListValue(list));
         } else if (object instanceof Range) {
-            result.setValue(toRangeValue((Range<Object>)object));
+            result.setValue(toRangeValue((Range<?>)object));
         } else if (object instanceof Boolean) {
             result.setValue(new BooleanValue((Boolean) object));
         } else if (object instanceof Rational) {
@@ -286,7 +286,7 @@ public class MetadataParser {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static ParamValue toRangeValue(Range<Object> range) {
+    private static ParamValue toRangeValue(Range<?> range) {
         if (range.getLower() instanceof Integer && range.getUpper() instanceof Integer) {
             return new IntegerRange((Integer)range.getLower(), (Integer)range.getUpper());
         } else if (range.getLower() instanceof Float && range.getUpper() instanceof Float) {

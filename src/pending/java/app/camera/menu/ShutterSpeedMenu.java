@@ -17,7 +17,7 @@ import app.camera3.ResourceIds;
 import app.camera3.ViewIds;
 import exposure.ExposureTime2;
 import app.camera.menu2.AnimatedPopup;
-import slider.FadeListener;
+import listeners.FadeListener;
 import app.support.DismissListener;
 
 /**
@@ -84,13 +84,13 @@ public class ShutterSpeedMenu extends AnimatedPopup implements View.OnClickListe
     }
 
     @Override
-    public void onSlideEnd() {
+    public void onSlideEnded() {
         // The label fades back in when sliding ends.
         ViewFader.animate(exposureLabel).alpha(1.0f);
     }
 
     @Override
-    public void onSlideStart() {
+    public void onSlideStarted() {
         // The label fades out while the speed slider is dragged.
         ViewFader.animate(exposureLabel).alpha(0.0f);
     }

@@ -31,6 +31,11 @@ public class AppPreferences extends SharedPreferencesWrapper {
         return instance;
     }
 
+    /** Static form of Factory.getInstance, for Kotlin callers. */
+    public static AppPreferences getInstance(Context context) {
+        return Factory.getInstance(context);
+    }
+
     public static final void setInstance(AppPreferences appPreferences) {
         instance = appPreferences;
     }

@@ -152,9 +152,14 @@ public class CameraPreferences extends SharedPreferencesWrapper {
         return instance;
     }
 
+    /** Static form of Companion.getOrCreate, for Kotlin callers. */
+    public static CameraPreferences getOrCreate(Context context) {
+        return Companion.getOrCreate(context);
+    }
+
     public static final void setInstance(CameraPreferences value) {
         instance = value;
     }
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 }

@@ -70,6 +70,12 @@ public class CameraSettingsStore extends SharedPreferencesWrapper {
         return instance;
     }
 
+    /** Static form of Companion.getOrCreate, for Kotlin callers. */
+    @NonNull
+    public static CameraSettingsStore getInstance(@NonNull Context context) {
+        return Companion.getOrCreate(context);
+    }
+
     /**
      * Replaces the shared store without taking the Companion lock. Passing null makes the next
      * getOrCreate build a fresh store, with new subjects, from whatever the preferences hold at

@@ -80,7 +80,7 @@ open class App : Application() {
      * Throws RuntimeException when the camera's id is not in cameraInterface.cameraList.
      */
     open fun createCameraCapabilities(camera: ICamera): CameraCapabilities2 {
-        val caminfos = cameraInterface.cameraList
+        val caminfos = cameraInterface.cameraInfos
         val caminfo = caminfos.firstOrNull { c -> c.id == camera.id }
                 ?: throw RuntimeException("The camera with id " + camera.id + " was not found in CameraInterface")
         return CameraCapabilities(camera, caminfo, AndroidDeviceModelSource(this))
@@ -94,12 +94,12 @@ open class App : Application() {
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true)
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         val fbConfig = FirebaseRemoteConfig.getInstance()
-        fbConfig.g(ConfigSettings.Builder()
+        fbConfig.setConfigSettingsAsync(ConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600L)
                 .build())
-        fbConfig.h(R.xml.remote_config_defaults)
+        fbConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         loadRateBarSetting(fbConfig)
-        fbConfig.c().addOnCompleteListener { task ->
+        fbConfig.fetchAndActivate().addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 loadRateBarSetting(fbConfig)
             }
@@ -126,7 +126,7 @@ open class App : Application() {
         provider.setPreferLegacy(CameraPreferences.getOrCreate(this).readForceCompatCamera())
         provider.setPreferFront(ModelFlags.isFrontCompat())
         provider.setPreferBack(ModelFlags.isRearCompat())
-        provider.setPreferredType(normalizeDriverPref(CameraPreferences.getOrCreate(this).readCameraDriver()))
+        provider.setPreferredType(normalizeDriverPref(CameraPreferences.getOrCreate(this).cameraDriver))
         // Both lateinit fields must be set before bind: binding calls reinitCameraSettings, which
         // touches cameraAccess and cameraInterface.
         cameraInterface = provider

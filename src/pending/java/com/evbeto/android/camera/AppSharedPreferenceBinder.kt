@@ -29,7 +29,7 @@ class `App$$SharedPreferenceBinder`<T : App> : PreferenceBinder.Binder<T> {
         }
     }
 
-    private fun updateTarget(target: T, prefs: SharedPreferences, key: String) {
+    private fun updateTarget(target: T, prefs: SharedPreferences, key: String?) {
         if ("use_legacy_interface" == key) {
             if (prefs.contains("use_legacy_interface")) {
                 target.updatePreferenceUseLegacyInterface(prefs.getBoolean("use_legacy_interface", false))
@@ -53,7 +53,7 @@ class `App$$SharedPreferenceBinder`<T : App> : PreferenceBinder.Binder<T> {
      */
     override fun bind(context: Context, target: T, prefs: SharedPreferences) {
         initializeTarget(target, prefs)
-        val listener = OnSharedPreferenceChangeListener { sharedPreferences: SharedPreferences, key: String ->
+        val listener = OnSharedPreferenceChangeListener { sharedPreferences: SharedPreferences, key: String? ->
             updateTarget(target, sharedPreferences, key)
         }
         prefsMap[target] = prefs

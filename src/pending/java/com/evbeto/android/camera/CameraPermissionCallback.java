@@ -1,6 +1,6 @@
 package com.evbeto.android.camera;
 
-import app.camera.events.CameraSettings2;
+import handlers.PermissionCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -12,10 +12,10 @@ import permissions.dispatcher.GrantableRequest;
  * collected.
  */
 final class CameraPermissionCallback implements GrantableRequest {
-    private final CameraSettings2 callback;
+    private final PermissionCallback callback;
     private final WeakReference<CameraFragment> fragmentRef;
 
-    public CameraPermissionCallback(CameraFragment fragment, CameraSettings2 callback) {
+    public CameraPermissionCallback(CameraFragment fragment, PermissionCallback callback) {
         this.callback = callback;
         this.fragmentRef = new WeakReference<>(fragment);
     }
@@ -37,7 +37,7 @@ final class CameraPermissionCallback implements GrantableRequest {
         if (cameraFragment == null) {
             return;
         }
-        cameraFragment.respondLocation(this.callback);
+        cameraFragment.requestLocation(this.callback);
     }
 
     @Override
@@ -46,6 +46,6 @@ final class CameraPermissionCallback implements GrantableRequest {
         if (cameraFragment == null) {
             return;
         }
-        cameraFragment.showGeotagDenied();
+        cameraFragment.onLocationPermissionDenied();
     }
 }

@@ -1,6 +1,6 @@
 package com.evbeto.android.camera;
 
-import app.camera.events.CameraSettings2;
+import handlers.PermissionCallback;
 
 import java.util.Arrays;
 
@@ -43,11 +43,11 @@ public final class CameraPermissions {
         return cameraMediaPermissions;
     }
 
-    public static final void requestCameraPermission(CameraFragment fragment, CameraSettings2 callback) {
+    public static final void requestCameraPermission(CameraFragment fragment, PermissionCallback callback) {
         // When location is already granted, the callback is answered at once and the user is not
         // asked.
-        if (PermissionUtils.hasSelfPermissions(fragment.z1(), Arrays.copyOf(locationPermissions, locationPermissions.length))) {
-            fragment.respondLocation(callback);
+        if (PermissionUtils.hasSelfPermissions(fragment.requireContext(), Arrays.copyOf(locationPermissions, locationPermissions.length))) {
+            fragment.requestLocation(callback);
             return;
         }
         pendingCallback = new CameraPermissionCallback(fragment, callback);
@@ -58,7 +58,7 @@ public final class CameraPermissions {
             if (locationPermissionCallback == null) {
                 return;
             }
-            fragment.showGeotagRationale(locationPermissionCallback);
+            fragment.showLocationRationale(locationPermissionCallback);
             return;
         }
         fragment.requestPermissions(locationPermissions, 0);
@@ -78,9 +78,9 @@ public final class CameraPermissions {
                         locationPermissionCallback.grant();
                     }
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, Arrays.copyOf(locationPermissions, locationPermissions.length))) {
-                    fragment.showGeotagWontAskAgain();
+                    fragment.onLocationNeverAskAgain();
                 } else {
-                    fragment.showGeotagDenied();
+                    fragment.onLocationPermissionDenied();
                 }
                 // Cleared after every code 0 result, whatever the outcome, so an old callback
                 // cannot fire on a later result.
@@ -88,29 +88,29 @@ public final class CameraPermissions {
                 break;
             case 1:
                 if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
-                    fragment.restartAfterPermissionGranted();
+                    fragment.startCameraWithWritePermissions();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, Arrays.copyOf(cameraStoragePermissions, cameraStoragePermissions.length))) {
-                    fragment.onCameraPermissionNeverAskAgain();
+                    fragment.onWritePermissionsNeverAskAgain();
                 } else {
-                    fragment.onCameraPermissionDenied();
+                    fragment.onWritePermissionsDenied();
                 }
                 break;
             case 2:
                 if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
-                    fragment.restartAfterSettingsChange();
+                    fragment.startCameraWithReadPermissions();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, Arrays.copyOf(readStoragePermissions, readStoragePermissions.length))) {
-                    fragment.onStoragePermissionNeverAskAgain();
+                    fragment.onReadPermissionsNeverAskAgain();
                 } else {
-                    fragment.onStoragePermissionDenied();
+                    fragment.onReadPermissionsDenied();
                 }
                 break;
             case 3:
                 if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
-                    fragment.restartAfterAppUpdate();
+                    fragment.startCameraWithMediaPermissions();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, Arrays.copyOf(cameraMediaPermissions, cameraMediaPermissions.length))) {
-                    fragment.onMicPermissionNeverAskAgain();
+                    fragment.onMediaPermissionsNeverAskAgain();
                 } else {
-                    fragment.onMicPermissionDenied();
+                    fragment.onMediaPermissionsDenied();
                 }
                 break;
             // Request codes this class did not issue are ignored.
@@ -125,10 +125,10 @@ public final class CameraPermissions {
      * directly.
      */
     public static final void requestCameraStoragePermission(CameraFragment fragment) {
-        if (PermissionUtils.hasSelfPermissions(fragment.z1(), Arrays.copyOf(cameraStoragePermissions, cameraStoragePermissions.length))) {
-            fragment.restartAfterPermissionGranted();
+        if (PermissionUtils.hasSelfPermissions(fragment.requireContext(), Arrays.copyOf(cameraStoragePermissions, cameraStoragePermissions.length))) {
+            fragment.startCameraWithWritePermissions();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, Arrays.copyOf(cameraStoragePermissions, cameraStoragePermissions.length))) {
-            fragment.requestCameraPermissionRationale(new StoragePermissionCallback(fragment));
+            fragment.showWritePermissionsRationale(new StoragePermissionCallback(fragment));
         } else {
             fragment.requestPermissions(cameraStoragePermissions, 1);
         }
@@ -138,10 +138,10 @@ public final class CameraPermissions {
      * Same flow as requestCameraStoragePermission, but with readStoragePermissions under code 2.
      */
     public static final void requestReadStoragePermission(CameraFragment fragment) {
-        if (PermissionUtils.hasSelfPermissions(fragment.z1(), Arrays.copyOf(readStoragePermissions, readStoragePermissions.length))) {
-            fragment.restartAfterSettingsChange();
+        if (PermissionUtils.hasSelfPermissions(fragment.requireContext(), Arrays.copyOf(readStoragePermissions, readStoragePermissions.length))) {
+            fragment.startCameraWithReadPermissions();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, Arrays.copyOf(readStoragePermissions, readStoragePermissions.length))) {
-            fragment.requestStoragePermissionRationale(new ReadStoragePermissionCallback(fragment));
+            fragment.showReadPermissionsRationale(new ReadStoragePermissionCallback(fragment));
         } else {
             fragment.requestPermissions(readStoragePermissions, 2);
         }
@@ -151,10 +151,10 @@ public final class CameraPermissions {
      * Same flow again, with cameraMediaPermissions under code 3.
      */
     public static final void requestCameraMediaPermission(CameraFragment fragment) {
-        if (PermissionUtils.hasSelfPermissions(fragment.z1(), Arrays.copyOf(cameraMediaPermissions, cameraMediaPermissions.length))) {
-            fragment.restartAfterAppUpdate();
+        if (PermissionUtils.hasSelfPermissions(fragment.requireContext(), Arrays.copyOf(cameraMediaPermissions, cameraMediaPermissions.length))) {
+            fragment.startCameraWithMediaPermissions();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, Arrays.copyOf(cameraMediaPermissions, cameraMediaPermissions.length))) {
-            fragment.requestMicPermissionRationale(new MediaPermissionCallback(fragment));
+            fragment.showMediaPermissionsRationale(new MediaPermissionCallback(fragment));
         } else {
             fragment.requestPermissions(cameraMediaPermissions, 3);
         }

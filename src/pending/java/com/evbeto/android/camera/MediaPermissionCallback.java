@@ -30,6 +30,6 @@ final class MediaPermissionCallback implements PermissionRequest {
         if (cameraFragment == null) {
             return;
         }
-        cameraFragment.onMicPermissionDenied();
+        cameraFragment.onMediaPermissionsDenied();
     }
 }

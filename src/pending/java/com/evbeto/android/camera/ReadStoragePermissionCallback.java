@@ -30,6 +30,6 @@ final class ReadStoragePermissionCallback implements PermissionRequest {
         if (cameraFragment == null) {
             return;
         }
-        cameraFragment.onStoragePermissionDenied();
+        cameraFragment.onReadPermissionsDenied();
     }
 }

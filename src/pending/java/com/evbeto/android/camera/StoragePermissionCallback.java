@@ -30,6 +30,6 @@ final class StoragePermissionCallback implements PermissionRequest {
         if (cameraFragment == null) {
             return;
         }
-        cameraFragment.onCameraPermissionDenied();
+        cameraFragment.onWritePermissionsDenied();
     }
 }

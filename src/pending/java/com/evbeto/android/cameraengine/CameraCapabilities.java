@@ -1257,7 +1257,7 @@ public class CameraCapabilities implements CameraCapabilities2 {
         int length = mExposureTimes.length();
         long[] res = new long[length];
         for (int i = 0; i < length; i++) {
-            res[i] = (long) (mExposureTimes.get(i).seconds * 1000000000.0);
+            res[i] = (long) (mExposureTimes.getExposureTime(i).seconds * 1000000000.0);
         }
         return res;
     }

@@ -28,7 +28,7 @@ import exposure.Aperture2;
 import exposure.ApertureList;
 import exposure.ExposureTime2;
 import exposure.ExposureTimeList;
-import exposure.FloatRange2;
+import app.camera.params.FloatRange2;
 import orientation.DisplayOrientation;
 import app.support.CameraUtils;
 import app.support.StringResources;
@@ -172,7 +172,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	private boolean manualModeEnabled;
 	private boolean shutterPriorityEnabled;
 	private boolean manualFocusEnabled;
-	private FloatRange2<Float> manualFocusRange;
+	private FloatRange2 manualFocusRange;
 	private ApertureList apertures2;
 	private ExposureTimeList shutterSpeeds;
 	private Aperture2 currentAperture;
@@ -729,7 +729,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 		if (CameraSettings2.isSamsungGalaxyCamera()) {
 			return 9;
 		}
-		if (this.focusHelper != null && this.focusHelper.isVideoStabilizationSupported()) {
+		if (this.focusHelper != null && this.focusHelper.isVideoStabilizationAvailable()) {
 			return 7;
 		}
 		return -1;
@@ -1547,7 +1547,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 							commands = new CommandSet(node.getAttributes().getNamedItem("commands").getNodeValue());
 
 							manualFocusEnabled = enabled;
-							manualFocusRange = new FloatRange2<>(rangeLow, rangeHigh);
+							manualFocusRange = new FloatRange2(rangeLow, rangeHigh);
 							manualFocusCommands = commands;
 						}
 					} else if (type.equals("manual-iso")) {
@@ -2362,7 +2362,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 		if (cameraHandle.getCameraParameters() instanceof ExposureControl) {
 			CameraParameters2 params = cameraHandle.getCameraParameters();
 			if (params instanceof ExposureControl) {
-				((ExposureControl) params).setExposureTime(Long.valueOf(exposureTime.value));
+				((ExposureControl) params).setExposureTime(Long.valueOf(exposureTime.parameterValue));
 				currentExposureTime = exposureTime;
 				cameraHandle.setCameraParameters(params);
 			}
@@ -2371,7 +2371,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 
 			CameraParameters2 params = cameraHandle.getCameraParameters();
 			Map<String, String> np = new HashMap<String, String>();
-			np.put("ss", exposureTime.value);
+			np.put("ss", exposureTime.parameterValue);
 			shutterPriorityCommands.apply(params, np);
 			try {
 				cameraHandle.setCameraParameters(params);
@@ -2394,8 +2394,8 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 
 		CameraParameters2 params = cameraHandle.getCameraParameters();
 		Map<String, String> np = new HashMap<String, String>();
-		np.put("ss", exposureTime.value);
-		np.put("a", aperture.value);
+		np.put("ss", exposureTime.parameterValue);
+		np.put("a", aperture.parameterValue);
 		manualCommands.apply(params, np);
 		cameraHandle.setCameraParameters(params);
 		currentExposureTime = exposureTime;
@@ -2515,7 +2515,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 			// The position is a fraction of the model data range: range 0..1000 and position 0.25
 			// send "250", truncated to int. The position is stored only on this path; with
 			// FocusDistanceControl it is read back from the parameters.
-			manualFocusCommands.apply(p, CommandSet.paramsOf("fp", String.valueOf((int) (manualFocusRange.getLower() + (manualFocusRange.getUpper() - manualFocusRange.getLower()) * position))));
+			manualFocusCommands.apply(p, CommandSet.paramsOf("fp", String.valueOf((int) (manualFocusRange.getMin() + (manualFocusRange.getMax() - manualFocusRange.getMin()) * position))));
 			this.manualFocusPosition = position;
 			cameraHandle.setCameraParameters(p);
 		}
@@ -3061,7 +3061,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 			case 1:
 				return getDcimFolder();
 			case 2:
-				if (getStorageFolder().exists3()) {
+				if (getStorageFolder().exists()) {
 					return getStorageFolder();
 				} else {
 					return getDcimFolder();
@@ -3727,7 +3727,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 
 			if (this.getCurrentExposureTime() != null) {
 				editor.putFloat("current_exposure_time_seconds", (float) this.getCurrentExposureTime().seconds);
-				editor.putString("current_exposure_time_value", this.getCurrentExposureTime().value);
+				editor.putString("current_exposure_time_value", this.getCurrentExposureTime().parameterValue);
 			}
 
 			editor.commit();
@@ -3803,7 +3803,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 
 		CameraParameters2 params = cameraHandle.getCameraParameters();
 		Map<String, String> np = new HashMap<String, String>();
-		np.put("a", aperture.value);
+		np.put("a", aperture.parameterValue);
 		aperturePriorityCommands.apply(params, np);
 		try {
 			cameraHandle.setCameraParameters(params);

@@ -1,11 +1,11 @@
 package com.evbeto.android.camera.controllers;
 
-import controls.ControlViewState;
+import app.ui2.ControlViewState;
 
 import android.location.Location;
 
-import com.evbeto.android.cameraengine.CameraEngineSettings;
-import com.evbeto.android.cameraengine.CapabilitiesInterface;
+import com.evbeto.android.cameraengine.CameraCapabilities2;
+import com.evbeto.android.cameraengine.CameraSettings;
 import com.evbeto.android.cameraengine.PropertyChangeSource;
 import com.evbeto.android.interop.cameracompat.ICamera;
 import com.evbeto.android.interop.cameracompat.Size;
@@ -19,9 +19,9 @@ public interface CameraSettings2 extends PropertyChangeSource {
      * Interface fields are implicitly static and final, and these null constants serve as initial
      * values for implementations.
      */
-    public static final CameraEngineSettings settings = null;
+    public static final CameraSettings settings = null;
     public static final ICamera camera = null;
-    public static final CapabilitiesInterface capabilities = null;
+    public static final CameraCapabilities2 capabilities = null;
     public static final Size pictureSize = null;
     public static final Location location = null;
 
@@ -40,13 +40,13 @@ public interface CameraSettings2 extends PropertyChangeSource {
 
     ICamera getCamera();
 
-    void setSettings(CameraEngineSettings newSettings);
+    void setSettings(CameraSettings newSettings);
 
-    CameraEngineSettings getSettings();
+    CameraSettings getSettings();
 
-    void setCapabilities(CapabilitiesInterface capabilitiesInterface);
+    void setCapabilities(CameraCapabilities2 capabilitiesInterface);
 
-    CapabilitiesInterface getCapabilities();
+    CameraCapabilities2 getCapabilities();
 
     boolean isMulticameraAvailable();
 
@@ -192,5 +192,25 @@ public interface CameraSettings2 extends PropertyChangeSource {
     void setCameraSwitchAvailable(boolean available);
 
     void setFlashMode(int mode);
+
+    /**
+     * State of the capture screen: gestures on the preview allowed, long exposure running, stop of
+     * a continuous capture requested, continuous capture going on.
+     */
+    boolean isGestureEnabled();
+
+    void setGestureEnabled(boolean enabled);
+
+    boolean isLongExposureActive();
+
+    void setLongExposureActive(boolean active);
+
+    boolean isStopRequested();
+
+    void setStopRequested(boolean requested);
+
+    boolean isContinuousCaptureActive();
+
+    void setContinuousCaptureActive(boolean active);
 
 }

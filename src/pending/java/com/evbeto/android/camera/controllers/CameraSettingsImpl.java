@@ -1,11 +1,11 @@
 package com.evbeto.android.camera.controllers;
 
-import controls.ControlViewState;
+import app.ui2.ControlViewState;
 
 import android.location.Location;
 
-import com.evbeto.android.cameraengine.CameraEngineSettings;
-import com.evbeto.android.cameraengine.CapabilitiesInterface;
+import com.evbeto.android.cameraengine.CameraCapabilities2;
+import com.evbeto.android.cameraengine.CameraSettings;
 import com.evbeto.android.cameraengine.Initializable;
 import com.evbeto.android.cameraengine.ObservableModel;
 import com.evbeto.android.interop.cameracompat.ICamera;
@@ -16,15 +16,15 @@ import com.evbeto.android.interop.cameracompat.Size;
  * new value. No setter compares against the old value, so setting the same value again still sends
  * an event.
  */
-public class CameraSettingsImpl extends ObservableModel implements CameraSettings2, Initializable {
+public class CameraSettingsImpl extends ObservableModel implements CameraController, Initializable {
 
     /**
      * The qualified names reach the interface constants, which the private fields of the same
      * names would otherwise hide.
      */
     private ICamera camera = com.evbeto.android.camera.controllers.CameraSettings2.camera;
-    private CameraEngineSettings settings = com.evbeto.android.camera.controllers.CameraSettings2.settings;
-    private CapabilitiesInterface capabilities = com.evbeto.android.camera.controllers.CameraSettings2.capabilities;
+    private CameraSettings settings = com.evbeto.android.camera.controllers.CameraSettings2.settings;
+    private CameraCapabilities2 capabilities = com.evbeto.android.camera.controllers.CameraSettings2.capabilities;
     /**
      * Zoom, UI rotation and preview widgets start enabled. The other flags start false, numbers
      * start at 0, and object fields start as the interface constants.
@@ -70,6 +70,54 @@ public class CameraSettingsImpl extends ObservableModel implements CameraSetting
     private boolean multicameraAvailable = false;
     private boolean cameraSwitchAvailable = false;
     private int exposureMode = 0;
+    private boolean gestureEnabled = true;
+    private boolean longExposureActive = false;
+    private boolean stopRequested = false;
+    private boolean continuousCaptureActive = false;
+
+    @Override
+    public boolean isGestureEnabled() {
+        return this.gestureEnabled;
+    }
+
+    @Override
+    public void setGestureEnabled(boolean gestureEnabled) {
+        this.gestureEnabled = gestureEnabled;
+        super.notifyPropertyChanged("GestureEnabled");
+    }
+
+    @Override
+    public boolean isLongExposureActive() {
+        return this.longExposureActive;
+    }
+
+    @Override
+    public void setLongExposureActive(boolean longExposureActive) {
+        this.longExposureActive = longExposureActive;
+        super.notifyPropertyChanged("LongExposureActive");
+    }
+
+    @Override
+    public boolean isStopRequested() {
+        return this.stopRequested;
+    }
+
+    @Override
+    public void setStopRequested(boolean stopRequested) {
+        this.stopRequested = stopRequested;
+        super.notifyPropertyChanged("StopRequested");
+    }
+
+    @Override
+    public boolean isContinuousCaptureActive() {
+        return this.continuousCaptureActive;
+    }
+
+    @Override
+    public void setContinuousCaptureActive(boolean continuousCaptureActive) {
+        this.continuousCaptureActive = continuousCaptureActive;
+        super.notifyPropertyChanged("ContinuousCaptureActive");
+    }
 
     @Override
     public void setLiveExposureTime(long liveExposureTime) {
@@ -222,7 +270,7 @@ public class CameraSettingsImpl extends ObservableModel implements CameraSetting
     }
 
     @Override
-    public CameraEngineSettings getSettings() {
+    public CameraSettings getSettings() {
         return this.settings;
     }
 
@@ -235,7 +283,7 @@ public class CameraSettingsImpl extends ObservableModel implements CameraSetting
     }
 
     @Override
-    public void setCapabilities(CapabilitiesInterface capabilitiesInterface) {
+    public void setCapabilities(CameraCapabilities2 capabilitiesInterface) {
         this.capabilities = capabilitiesInterface;
         super.notifyPropertyChanged("Capabilities");
     }
@@ -303,7 +351,7 @@ public class CameraSettingsImpl extends ObservableModel implements CameraSetting
     }
 
     @Override
-    public CapabilitiesInterface getCapabilities() {
+    public CameraCapabilities2 getCapabilities() {
         return this.capabilities;
     }
 
@@ -377,7 +425,7 @@ public class CameraSettingsImpl extends ObservableModel implements CameraSetting
     }
 
     @Override
-    public void setSettings(CameraEngineSettings settings) {
+    public void setSettings(CameraSettings settings) {
         this.settings = settings;
         super.notifyPropertyChanged("Settings");
     }

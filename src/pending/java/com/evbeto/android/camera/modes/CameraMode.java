@@ -1,6 +1,6 @@
 package com.evbeto.android.camera.modes;
 
-import arguments.Injector;
+import app.inject.Injector;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -43,6 +43,38 @@ public abstract class CameraMode {
   }
   
   public void setDelayFactor(int delayFactor) {}
+
+  // The camera screen drives a mode through the calls below; each one is answered by the matching
+  // member above, which the modes override.
+
+  public final void inject(Injector dependencies) { setup(dependencies); }
+
+  public final void capture() { startCapture(); }
+
+  /** Ends the mode; undoes setup. */
+  public final void close() { stopCapture(); }
+
+  /** The shutter press was cancelled. */
+  public final void cancel() { supportsTimer(); }
+
+  /** Asked on shutter press; false lets the press act. */
+  public final boolean isShutterDownDisabled() { return supportsContinuous(); }
+
+  /** Asked on shutter release; false lets the release act. */
+  public final boolean isShutterUpDisabled() { return supportsSingleShot(); }
+
+  /** Captures repeat while continuous capture is active. */
+  public final boolean isContinuous() { return isBurstMode(); }
+
+  /** 0 captures on shutter release, 1 on press (self timer included), 2 on press directly. */
+  public final int getShutterBehavior() { return getBurstCount(); }
+
+  public final boolean isLongExposure() { return requiresSensorData(); }
+
+  public final long getLongExposureDuration() { return getExposureDuration(); }
+
+  /** Rotation in degrees applied to the pictures the mode saves itself. */
+  public final void setRotation(int rotation) { setDelayFactor(rotation); }
   
   static {
     new Companion(null);

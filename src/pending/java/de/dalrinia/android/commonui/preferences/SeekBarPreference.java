@@ -16,8 +16,8 @@ public class SeekBarPreference extends de.dalrinia.android.commonui.preferences.
 	
 	@Override
 	public boolean isValueValid(int val) {
-		// s(val) is checked first; when it returns false the base check is not run.
-		return s(val) && super.isValueValid(val);
+		// callChangeListener(val) is checked first; when it returns false the base check is not run.
+		return callChangeListener(val) && super.isValueValid(val);
 	}
 
 

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.util.Range;
 import android.view.Surface;
 
+import com.evbeto.android.cameraengine.CameraCapabilities2;
 import com.evbeto.android.cameraengine.CameraUtils;
 import com.evbeto.android.interop.cameracompat.ICamera;
 import com.evbeto.android.interop.cameracompat.Size;
@@ -26,7 +27,6 @@ import java.util.List;
 
 import app.camera.api.ExposureControl;
 import app.camera.api.FocusControl;
-import cameraapi.ParcelUtils;
 import app.camera.api.RawCaptureSupport;
 
 /**
@@ -191,7 +191,7 @@ public class CameraParameters implements CameraParameters2, ExposureControl, Foc
     private String getIsoValuesString() {
 
         List<Integer> l = new ArrayList<>();
-        for (int s : SensitivityTable.VALUES) {
+        for (int s : CameraCapabilities2.ISO_VALUES) {
             if (s >= getMinSensitivity() && s <= getMaxSensitivity()) l.add(s);
         }
 
@@ -230,7 +230,7 @@ public class CameraParameters implements CameraParameters2, ExposureControl, Foc
      */
     @Override
     public CameraParameters2 copy() {
-        CameraParameters p = ParcelUtils.deepCopyParcelable(this);
+        CameraParameters p = app.camera.api.CameraUtils.deepCopyParcelable(this);
         p.mCameraDevice = mCameraDevice;
         p.mCapabilities = mCapabilities;
         p.initializeParameters();
@@ -608,7 +608,7 @@ public class CameraParameters implements CameraParameters2, ExposureControl, Foc
 
     @Override
     public List<Size> getSupportedJpegThumbnailSizes() {
-        return getCapabilities().getJpegThumbnailSizes();
+        return getCapabilities().getThumbnailSizes();
     }
 
     public List<Size> getSupportedVideoSizes() {

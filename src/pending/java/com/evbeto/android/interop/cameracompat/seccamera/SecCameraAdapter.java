@@ -9,6 +9,7 @@ import com.evbeto.android.interop.cameracompat.CameraParameters2;
 import com.evbeto.android.interop.cameracompat.FaceDetectionListener;
 import com.evbeto.android.interop.cameracompat.ICamera;
 import com.evbeto.android.interop.cameracompat.ModelFlags;
+import com.evbeto.android.interop.cameracompat.camera2.Camera2Utils;
 import com.sec.android.seccamera.SecCamera;
 
 import java.lang.reflect.InvocationTargetException;
@@ -25,10 +26,9 @@ import app.camera.api.ImageSink;
 import app.camera.api.RawCaptureSupport;
 import app.camera.api.ShutterListener;
 
-import logging.DebugLog;
-
-import support.SecParameters;
-import support.TraceLog;
+import app.camera.api.ExposureSettings;
+import app.camera.compat.CameraLog;
+import camera.raw.RawCameraParameters;
 
 /**
  * Adapts a SecCamera to ICamera, exchanging parameters as flattened strings.
@@ -41,7 +41,11 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
     /**
      * Created lazily and then refilled on every getDevice call, so all callers share one instance.
      */
-    private SecParameters cachedParameters;
+    private RawCameraParameters cachedParameters;
+    private ExposureCallback exposureCallback;
+    private CameraStateCallback autoFocusCallback;
+    private FaceDetectionListener faceListener;
+    private ByteImageCallback previewCallback;
 
     /**
      * The id and both orientations are copied from info once, at creation time.
@@ -105,18 +109,33 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
 
     }
 
-    public void onAutoFocus(boolean focused, SecCamera sender) {
+    public void onAutoFocus(int result, SecCamera sender) {
+        // One result per autoFocus call; a result above 0 counts as focused.
+        CameraStateCallback callback = autoFocusCallback;
+        autoFocusCallback = null;
+        if (callback != null) callback.onStateChanged(result > 0, this);
     }
 
     public void onError(int i, SecCamera secCamera) {
     }
 
     public void onFaceDetection(SecCamera.Face[] faces, SecCamera sender) {
-
+        if (faceListener == null) return;
+        FocusSettings[] settings = new FocusSettings[faces.length];
+        for (int i = 0; i < faces.length; i++) {
+            settings[i] = new FocusSettings();
+            settings[i].exposureIndex = faces[i].id;
+            settings[i].focusCenter = faces[i].leftEye;
+            settings[i].pointOfInterest = faces[i].mouth;
+            settings[i].area = faces[i].rect;
+            settings[i].meteringCenter = faces[i].rightEye;
+            settings[i].zoomIndex = faces[i].score;
+        }
+        faceListener.onFaceDetection(settings, this);
     }
 
 
-    public void onZoomStepChanged(int i, boolean b, SecCamera secCamera) {
+    public void onZoomChange(int i, boolean b, SecCamera secCamera) {
 
     }
 
@@ -128,6 +147,8 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
     }
 
     public void onPreviewFrame(byte[] data, SecCamera sender) {
+        ByteImageCallback callback = previewCallback;
+        if (callback != null && data != null) callback.onImageBytes(data, this);
     }
 
     @Override
@@ -141,7 +162,7 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
     @Override
     public CameraParameters2 getDevice() {
         if (this.cachedParameters == null) {
-            this.cachedParameters = new SecParameters();
+            this.cachedParameters = new RawCameraParameters();
         }
 
         return this.readParameters(this.cachedParameters);
@@ -185,6 +206,7 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
 
     @Override
     public void requestExposure(ExposureCallback callback) {
+        this.exposureCallback = callback;
     }
 
     @Override
@@ -193,11 +215,11 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
     }
 
     /**
-     * Only null versus non-null matters here. The callback itself is not stored, and frames arrive
-     * at this adapter's onPreviewFrame.
+     * Frames arrive at this adapter's onPreviewFrame, which hands them to the callback.
      */
     @Override
     public void setPreviewCallback(ByteImageCallback callback) {
+        this.previewCallback = callback;
         if (callback == null) {
             this.camera.setPreviewCallbackWithBuffer(null);
         } else {
@@ -215,12 +237,14 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
 
     @Override
     public void setErrorCallback(final CameraStateCallback callback) {
+        this.autoFocusCallback = callback;
         camera.autoFocus(this);
     }
 
     @Override
     @TargetApi(14)
     public void setParameters2(FaceDetectionListener listener) {
+        this.faceListener = listener;
         this.camera.setFaceDetectionListener(this);
     }
 
@@ -248,33 +272,33 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
         // Requires the object returned by getDevice to implement RawCaptureSupport, or this line
         // throws ClassCastException.
         boolean rawWanted = ((RawCaptureSupport) getDevice()).getRawCapture();
-        TraceLog.log("takePicture()");
+        CameraLog.error("takePicture()");
 
         // Ends up true only when raw is wanted and the raw parameters were written without an
         // exception.
         boolean rooted = rawWanted;
         if (rawWanted) {
-            TraceLog.log("raw is enabled");
+            CameraLog.error("raw is enabled");
             byte[] buffer = new byte[256];
             this.camera.addRawImageCallbackBuffer(buffer);
-            DebugLog.log("addRawImageCallbackBuffer called");
+            CameraLog.error("addRawImageCallbackBuffer called");
 
             boolean rawParametersSet;
             try {
                 CameraParameters2 deviceParams = getDevice();
                 deviceParams.set("capture-raw-filepath", "/data/media/0/DCIM/Camera/");
                 setDevice(deviceParams);
-                TraceLog.log("raw parameters are set");
+                CameraLog.error("raw parameters are set");
                 rawParametersSet = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 rawParametersSet = false;
-                TraceLog.log("error when setting raw parameters");
+                CameraLog.error("error when setting raw parameters");
             }
 
             rooted = rawParametersSet;
         } else {
-            TraceLog.log("raw is not enabled");
+            CameraLog.error("raw is not enabled");
 
             try {
                 CameraUtils.fetchCameraInfo(this, (params) -> {
@@ -326,6 +350,12 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
         this.camera.cancelAutoFocus();
     }
 
-    public void onCurrentSet(int i, int i1, int i2, int i3, SecCamera camera) {
+    public void onCameraCurrentSet(SecCamera.CameraCurrentSet settings) {
+        final ExposureCallback callback = exposureCallback;
+        if (callback == null) return;
+        final ExposureSettings s = new ExposureSettings();
+        s.setLongSetting(settings.exposure_time);
+        s.setIntSetting(settings.iso);
+        Camera2Utils.postOnMainThread(() -> callback.onExposure(s));
     }
 }

@@ -9,6 +9,7 @@ import com.evbeto.android.interop.cameracompat.CameraParameters2;
 import com.evbeto.android.interop.cameracompat.FaceDetectionListener;
 import com.evbeto.android.interop.cameracompat.ICamera;
 import com.evbeto.android.interop.cameracompat.ModelFlags;
+import com.evbeto.android.interop.cameracompat.camera2.Camera2Utils;
 import com.samsung.android.camera.core.SemCamera;
 
 import java.lang.reflect.InvocationTargetException;
@@ -25,11 +26,11 @@ import app.camera.api.ImageSink;
 import app.camera.api.RawCaptureSupport;
 import app.camera.api.ShutterListener;
 
-import logging.WarningLog;
-import camerasupport.DebugLog;
-import camerasupport.DefaultCameraParameters;
-import camerasupport.PreviewDataListener;
-import camerasupport.PreviewDataProvider;
+import app.camera.api.ExposureSettings;
+import app.camera.compat.CameraLog;
+import camera.raw.RawCameraParameters;
+import r5.PreviewDataListener;
+import r5.PreviewDataProvider;
 
 /**
  * Adapts one SemCamera to ICamera. The adapter registers itself as the camera's preview, focus,
@@ -59,7 +60,12 @@ public class SemCameraAdapter
 
     protected SemCamera camera;
     protected String cameraId;
-    private DefaultCameraParameters cachedParameters;
+    private RawCameraParameters cachedParameters;
+    private ExposureCallback exposureCallback;
+    private CameraStateCallback autoFocusCallback;
+    private FaceDetectionListener faceListener;
+    private ByteImageCallback previewCallback;
+    private PreviewDataListener previewDataListener;
     private int orientation;
     private int sensorOrientation;
 
@@ -95,7 +101,7 @@ public class SemCameraAdapter
         // time, so edits made to an earlier result are overwritten by values read on the next
         // call.
         if (cachedParameters == null) {
-            cachedParameters = new DefaultCameraParameters();
+            cachedParameters = new RawCameraParameters();
         }
         return loadParameters(cachedParameters);
     }
@@ -188,7 +194,7 @@ public class SemCameraAdapter
             }
         } catch (Exception e) {
             e.printStackTrace();
-            WarningLog.warn("Could not enable multi-af callbacks. Skipping.");
+            CameraLog.error("Could not enable multi-af callbacks. Skipping.");
         }
     }
 
@@ -209,6 +215,7 @@ public class SemCameraAdapter
 
     @Override
     public void setPreviewCallback(ByteImageCallback cb) {
+        previewCallback = cb;
         // Null unregisters the buffered preview callback. For any other cb this adapter is
         // registered in its place.
         if (cb == null) {
@@ -225,12 +232,14 @@ public class SemCameraAdapter
 
     @Override
     public void setErrorCallback(CameraStateCallback callback) {
+        autoFocusCallback = callback;
         camera.autoFocus(this);
     }
 
     @Override
     @TargetApi(14)
     public void setParameters2(FaceDetectionListener listener) {
+        faceListener = listener;
         camera.setFaceDetectionListener(this);
     }
 
@@ -239,32 +248,32 @@ public class SemCameraAdapter
         // The cast requires getDevice() to return a RawCaptureSupport, or a ClassCastException is
         // thrown before capture.
         boolean rawCaptureEnabled = ((RawCaptureSupport) getDevice()).getRawCapture();
-        DebugLog.log("takePicture()");
+        CameraLog.error("takePicture()");
 
         // if RAW capture has been enabled by the user, then make sure the RAW
         // buffer is allocated on the camera
         if (rawCaptureEnabled) {
-            DebugLog.log("raw is enabled");
+            CameraLog.error("raw is enabled");
             // A 256-byte buffer (2 * 128) is queued for the RAW callback before the shot.
             camera.addRawImageCallbackBuffer(new byte[2 * 128]);
-            DebugLog.log("addRawImageCallbackBuffer called");
+            CameraLog.error("addRawImageCallbackBuffer called");
 
             // configure the path where the RAW files will be saved
             try {
                 CameraParameters2 p = getDevice();
                 p.set("capture-raw-filepath", "/data/media/0/DCIM/Camera/");
                 setDevice(p);
-                DebugLog.log("raw parameters are set");
+                CameraLog.error("raw parameters are set");
             } catch (Exception e) {
                 // disable if fails
                 e.printStackTrace();
                 // If the RAW path cannot be set, capture goes on and the RAW callback is told RAW
                 // is off.
                 rawCaptureEnabled = false;
-                DebugLog.log("error when setting raw parameters");
+                CameraLog.error("error when setting raw parameters");
             }
         } else {
-            DebugLog.log("raw is not enabled");
+            CameraLog.error("raw is not enabled");
             try {
                 // Without RAW, the picture format is set to jpeg. A failure is only printed and
                 // capture still proceeds.
@@ -347,9 +356,69 @@ public class SemCameraAdapter
 
     @Override
     public void requestExposure(ExposureCallback cb) {
+        exposureCallback = cb;
     }
 
     @Override
-    public void setCallbackHandler(PreviewDataListener h) {
+    public void setPreviewDataCallback(PreviewDataListener h) {
+        previewDataListener = h;
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, SemCamera sender) {
+        ByteImageCallback cb = previewCallback;
+        if (cb != null && data != null) cb.onImageBytes(data, this);
+    }
+
+    @Override
+    public void onAutoFocus(int result, SemCamera sender) {
+        // One result per autoFocus call; a result above 0 counts as focused.
+        CameraStateCallback cb = autoFocusCallback;
+        autoFocusCallback = null;
+        if (cb != null) cb.onStateChanged(result > 0, this);
+    }
+
+    @Override
+    public void onAutoFocusMoving(boolean moving, SemCamera sender) {
+    }
+
+    @Override
+    public void onZoomChange(int zoomValue, boolean stopped, SemCamera sender) {
+    }
+
+    @Override
+    public void onFaceDetection(SemCamera.Face[] faces, SemCamera sender) {
+        if (faceListener == null) return;
+        FocusSettings[] settings = new FocusSettings[faces.length];
+        for (int i = 0; i < faces.length; i++) {
+            settings[i] = new FocusSettings();
+            settings[i].exposureIndex = faces[i].id;
+            settings[i].focusCenter = faces[i].leftEye;
+            settings[i].pointOfInterest = faces[i].mouth;
+            settings[i].area = faces[i].rect;
+            settings[i].meteringCenter = faces[i].rightEye;
+            settings[i].zoomIndex = faces[i].score;
+        }
+        faceListener.onFaceDetection(settings, this);
+    }
+
+    @Override
+    public void onError(int error, SemCamera sender) {
+    }
+
+    @Override
+    public void onCameraSensorData(SemCamera.CameraSensorData data) {
+        final ExposureCallback cb = exposureCallback;
+        if (cb == null) return;
+        final ExposureSettings s = new ExposureSettings();
+        s.setLongSetting(data.exposureTime);
+        s.setIntSetting(data.iso);
+        Camera2Utils.postOnMainThread(() -> cb.onExposure(s));
+    }
+
+    @Override
+    public void onMultiAutoFocus(byte[] areas, SemCamera sender) {
+        PreviewDataListener l = previewDataListener;
+        if (l != null) l.onPreviewData(areas);
     }
 }

@@ -2,7 +2,6 @@ package com.evbeto.android.interop.cameracompat.semcamera2;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 
@@ -87,7 +86,7 @@ public class SemCamera2Device extends Camera2DeviceCamera implements PreviewData
      * without the parameters.
      */
     private void applySamsungParameters(boolean off) {
-        SamsungCameraParameters.ParameterBuilder settings = SamsungCameraParameters.builder();
+        SamsungCameraParameters.ParameterBuilder settings = SamsungCameraParameters.defaults();
         settings.put(SamsungCameraParameters.firstEntrance, true);
         settings.put(SamsungCameraParameters.samsungCamera, off);
         settings.put(SamsungCameraParameters.shootingMode, 5);
@@ -97,10 +96,8 @@ public class SemCamera2Device extends Camera2DeviceCamera implements PreviewData
                     this.cameraDevice,
                     parameters
             );
-        } catch (IllegalAccessException iae) {
-            iae.printStackTrace();
-        } catch (CameraAccessException cae) {
-            cae.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
@@ -148,7 +145,7 @@ public class SemCamera2Device extends Camera2DeviceCamera implements PreviewData
     }
 
     @Override
-    public void setPreviewCallback(PreviewDataListener previewDataListener) {
+    public void setPreviewDataCallback(PreviewDataListener previewDataListener) {
         previewCallback = previewDataListener;
     }
 

@@ -51,7 +51,7 @@ public class SeekBarPreference extends Preference implements
    * attrs is null for the one-argument constructor and is handed to the controller as is.
    */
   private void initController(AttributeSet attrs) {
-    O0(LayoutRes.seekBarPreference);
+    setLayoutResource(LayoutRes.seekBarPreference);
     controller = new SeekBarController(getContext(), Boolean.FALSE);
 
     controller.setSeekBarListener(this);
@@ -71,7 +71,7 @@ public class SeekBarPreference extends Preference implements
 
   @Override
   public boolean isValueValid(int progress) {
-    return super.l(progress);
+    return super.persistInt(progress);
   }
 
   @Override
@@ -88,7 +88,7 @@ public class SeekBarPreference extends Preference implements
 
   @Override
   public boolean isEnabledAt(int val) {
-    return s(val);
+    return callChangeListener(val);
   }
 
   @Override

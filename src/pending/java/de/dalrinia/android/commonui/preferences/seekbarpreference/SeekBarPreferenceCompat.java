@@ -30,7 +30,7 @@ public class SeekBarPreferenceCompat extends Preference implements
    * as SeekBarPreference.
    */
   private void initController(AttributeSet attrs) {
-    O0(LayoutRes.seekBarPreference);
+    setLayoutResource(LayoutRes.seekBarPreference);
     controller = new SeekBarController(getContext(), Boolean.FALSE);
 
     controller.setSeekBarListener(this);
@@ -42,7 +42,7 @@ public class SeekBarPreferenceCompat extends Preference implements
 
   @Override
   public boolean isValueValid(int progress) {
-    return super.l(progress);
+    return super.persistInt(progress);
   }
 
   @Override
@@ -58,7 +58,7 @@ public class SeekBarPreferenceCompat extends Preference implements
 
   @Override
   public boolean isEnabledAt(int val) {
-    return s(val);
+    return callChangeListener(val);
   }
 
   @Override

@@ -1,0 +1,12 @@
+package app.camera3;
+
+import com.evbeto.android.camera.lite.R;
+
+/**
+ * Layouts of the 3.x screens.
+ */
+public final class LayoutIds2 {
+
+    private LayoutIds2() {
+    }
+}

@@ -1,0 +1,5 @@
+package facedetection;
+
+public interface FaceDetectionListener {
+    void onFacesDetected(FaceDetectionEvent event);
+}
