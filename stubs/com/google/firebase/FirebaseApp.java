@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.FirebaseApp (Firebase is not served by any registry). As in the
 // real library, the default app is set up from the manifest's FirebaseInitProvider before the
-// Application's onCreate; it only holds the application context for the other stand-ins.
+// Application's onCreate (or, where providers are not installed, from the first Context given to
+// FirebaseAnalytics.getInstance); it only holds the application context for the other stand-ins.
 package com.google.firebase;
 
 import android.content.Context;

@@ -123,7 +123,7 @@ public class CameraInterface {
      * Defaults to 7 when no CameraModeEvent is available.
      */
     public static int getApiLevel() {
-        CameraModeEvent p = kd.c_2.b().d(CameraModeEvent.class);
+        CameraModeEvent p = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CameraModeEvent.class);
         return p == null ? 7 : p.apiLevel;
     }
 
@@ -286,7 +286,7 @@ public class CameraInterface {
     }
 
     public static boolean isSemDevice() {
-        CameraModeEvent p = kd.c_2.b().d(CameraModeEvent.class);
+        CameraModeEvent p = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CameraModeEvent.class);
         return p != null && p.deviceType == 18;
     }
 

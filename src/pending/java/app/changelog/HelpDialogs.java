@@ -35,7 +35,7 @@ public final class HelpDialogs {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dialogId, "dialogId");
         // Ids that were never passed to setHelpShown() read as not shown.
-        return PrefUtils.getBoolean(context, "helpdialogshown_" + dialogId, false);
+        return PrefUtils.getBoolPref(context, "helpdialogshown_" + dialogId, false);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class HelpDialogs {
     public static final void setHelpShown(Context context, String dialogId, boolean shown) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dialogId, "dialogId");
-        PrefUtils.putBoolean(context, "helpdialogshown_" + dialogId, shown);
+        PrefUtils.putBoolPref(context, "helpdialogshown_" + dialogId, shown);
     }
 
     /**

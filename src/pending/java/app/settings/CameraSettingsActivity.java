@@ -69,7 +69,7 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
 
     /**
      * Moves a preference to its prefixed key so it reads and writes the prefixed setting.
-     * PreferenceBinder2.init runs after the key change so it binds to the new key.
+     * PreferenceBinder2.loadValue runs after the key change so it binds to the new key.
      */
     protected void updatePreferenceKey(String key) {
         Preference p = findPreference(key);
@@ -77,7 +77,7 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
             p.setKey(CameraSettings2.prefixKey(key));
 
             if (p instanceof PreferenceBinder2) {
-                ((PreferenceBinder2) p).init();
+                ((PreferenceBinder2) p).loadValue();
             }
         }
     }

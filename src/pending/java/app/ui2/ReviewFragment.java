@@ -374,7 +374,7 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
 
     @Override
     public void onFacesDetected(FaceResult eventResult) {
-        Rect[] newFaces = eventResult.faces;
+        Rect[] newFaces = eventResult.faceRects;
         // An empty result keeps any faces found earlier. A non-empty result announces this
         // fragment's path via UriSelectedEvent.
         if (newFaces.length == 0) {

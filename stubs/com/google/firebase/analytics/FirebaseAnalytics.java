@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -26,6 +28,9 @@ public final class FirebaseAnalytics {
     }
 
     public static FirebaseAnalytics getInstance(Context context) {
+        // The context also sets up the default FirebaseApp when FirebaseInitProvider has not run
+        // (Robolectric does not install manifest providers by default).
+        FirebaseApp.initializeApp(context);
         if (instance == null) {
             synchronized (FirebaseAnalytics.class) {
                 if (instance == null) {

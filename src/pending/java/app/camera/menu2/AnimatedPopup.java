@@ -29,7 +29,7 @@ import com.evbeto.android.corecamera.CameraSettings2;
 import com.evbeto.android.corecamera.ui.DismissGuardPopupWindow;
 import com.evbeto.android.corecamera.ui.HighlightImageButton;
 
-import kd.c_2;
+import de.greenrobot.event.EventBus;
 
 import events.OrientationEvent;
 
@@ -153,7 +153,7 @@ public abstract class AnimatedPopup implements DismissGuardPopupWindow.DismissGu
             // Before showing is set, rotation is applied directly, and only on Honeycomb or later,
             // where View.setRotation exists.
             if (showing) {
-                wb.a_2.b(view).c(rotation);
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(view).rotation(rotation);
             } else if (CameraUtils.isHoneycombOrLater()) {
                 view.setRotation(rotation);
             }
@@ -272,7 +272,7 @@ public abstract class AnimatedPopup implements DismissGuardPopupWindow.DismissGu
     }
 
     protected void registerEventBus() {
-        c_2.b().q(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEvent(OrientationEvent event) {
@@ -331,7 +331,7 @@ public abstract class AnimatedPopup implements DismissGuardPopupWindow.DismissGu
             initializer.initView(contentView);
 
             // showing is still false here, so rotateView sets rotation directly.
-            onEvent(c_2.b().d(OrientationEvent.class));
+            onEvent(EventBus.getDefault().getStickyEvent(OrientationEvent.class));
 
             contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -36,9 +36,8 @@ import com.evbeto.android.interop.cameracompat.Size;
 import com.evbeto.android.interop.cameracompat.camera2.Camera2Utils;
 import com.evbeto.android.interop.cameracompat.camera2.ResultRequester;
 
-import d4.MarkerDrawable;
-import d4.OverlayView;
-import app.dialog.OverlayHost;
+import app.drawable.MarkerDrawable;
+import app.widget.OverlayView;
 import app.camera.api.CameraUtils;
 import r5.PreviewDataProvider;
 import camera.session.CameraLifecycle;
@@ -236,7 +235,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
                 case MotionEvent.ACTION_MOVE:
                     if (isZooming()) {
                         // Modify the zoom factor
-                        float newDist = EngineUtils.pinchDistance(event);
+                        float newDist = CameraUtils2.getPinchSpan(event);
                         // Distances of 10 px or less are ignored. startPinchDistance was already
                         // required to exceed 10 px in ACTION_POINTER_DOWN, so the division below
                         // never divides by zero.
@@ -245,7 +244,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
                             // example, with a start of 200 px, a current spread of 300 px and a
                             // start zoom of 2, the result is 1.5 * 2 = 3, clamped to [1, maxZoom].
                             float scale = (newDist / startPinchDistance); // scale factor
-                            scale = EngineUtils.clamp(scale * startZoom, 1f, maxZoom);
+                            scale = CameraUtils2.clamp(scale * startZoom, 1f, maxZoom);
                             getZoomCallback().setZoom(scale);
                             if (getZoomListener() != null) {
                                 getZoomListener().onZoomChanged(scale);
@@ -275,7 +274,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
                     meteringTouch = false;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    startPinchDistance = EngineUtils.pinchDistance(event); // Figure the distance between two fingers
+                    startPinchDistance = CameraUtils2.getPinchSpan(event); // Figure the distance between two fingers
                     // Zooming starts only when two fingers are more than 10 px apart and zoom is
                     // enabled. With zoom enabled and no ZoomCallback set, this throws.
                     if (startPinchDistance > 10f && isZoomEnabled()) {
@@ -777,7 +776,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
     }
 
     private void updateOverlayBitmap(DotMatrixOverlay dmo, byte[] dmoMatrix) {
-        dmo.loadMatrix(dmoMatrix);
+        dmo.setMatrix(dmoMatrix);
         getOverlayContainer().invalidate();
     }
 
@@ -838,7 +837,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
         }
 
         final boolean isTexture = isSurfaceTexture();
-        final boolean invert = isTexture && CameraHelper.usesPreviewRotation(getCamera());
+        final boolean invert = isTexture && com.evbeto.android.cameraengine.CameraUtils.usesPreviewRotation(getCamera());
 
         int rotationDegrees = 0;
         // A rotation value outside the four Surface constants leaves rotationDegrees at 0.
@@ -910,7 +909,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
         return aspectRatioListener;
     }
 
-    public OverlayHost getOverlayView() {
+    public OverlayView getOverlayView() {
         return getOverlayContainer();
     }
 
@@ -1066,7 +1065,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
                 CameraParameters2::getSupportedPreviewSizes, null);
         if (supportedSizes != null) {
             // The chosen size still goes through every check in setPreviewSize.
-            setPreviewSize(CameraHelper.findClosestAspectSize(supportedSizes, resolution.width, resolution.height));
+            setPreviewSize(com.evbeto.android.cameraengine.CameraUtils.findClosestAspectSize(supportedSizes, resolution.width, resolution.height));
         }
     }
 
@@ -1410,11 +1409,11 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
             return false;
         }
 
-        if (!androidx.core.view.t_2.O(this)) {
+        if (!androidx.core.view.ViewCompat.isLaidOut(this)) {
             return false;
         }
 
-        if (!EngineUtils.isPreviewAllowed(getContext())) {
+        if (!CameraUtils2.isActivityAlive(getContext())) {
             return false;
         }
 
@@ -1465,45 +1464,45 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
             // CENTER takes both branches below, START only the first and END only the second.
             // fillScreen forces both.
             if (layout.alignment == Alignment.CENTER || layout.alignment == Alignment.START || layout.fillScreen) {
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
             }
 
             if (layout.alignment == Alignment.CENTER || layout.alignment == Alignment.END || layout.fillScreen) {
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             }
 
             // In landscape, fillScreen ties the preview's top and bottom to the spacers instead of
             // the parent. The portrait branch does the same for start and end.
             if (!layout.fillScreen) {
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
             } else {
-                set.d(spaceStart.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-                set.d(spaceEnd.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.TOP, spaceStart.getId(), ConstraintSet.TOP);
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.BOTTOM, spaceEnd.getId(), ConstraintSet.BOTTOM);
+                set.connect(spaceStart.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+                set.connect(spaceEnd.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.TOP, spaceStart.getId(), ConstraintSet.TOP);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.BOTTOM, spaceEnd.getId(), ConstraintSet.BOTTOM);
             }
         } else {
             if (!layout.fillScreen) {
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             } else {
-                set.d(spaceStart.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.START);
-                set.d(spaceEnd.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.END);
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.START, spaceStart.getId(), ConstraintSet.START);
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.END, spaceEnd.getId(), ConstraintSet.END);
+                set.connect(spaceStart.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.START);
+                set.connect(spaceEnd.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.END);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.START, spaceStart.getId(), ConstraintSet.START);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.END, spaceEnd.getId(), ConstraintSet.END);
             }
 
             if (layout.alignment == Alignment.CENTER || layout.alignment == Alignment.START || layout.fillScreen) {
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             }
 
             if (layout.alignment == Alignment.CENTER || layout.alignment == Alignment.END || layout.fillScreen) {
-                set.d(getPreviewContainerFrame().getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+                set.connect(getPreviewContainerFrame().getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
             }
         }
-        set.f(getPreviewContainerFrame().getId(), 0);
-        set.e(getPreviewContainerFrame().getId(), 0);
+        set.constrainWidth(getPreviewContainerFrame().getId(), 0);
+        set.constrainHeight(getPreviewContainerFrame().getId(), 0);
 
         if (fillScreen) {
             // Extend the spacers beyond the view so the preview fills the screen
@@ -1513,24 +1512,24 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
                 // ≈ 360. The cast truncates, and the value is negative when the view is already
                 // taller than the preview needs.
                 final int size = (int) ((getWidth() / previewSize.getRatio() - getHeight()) / 2.0f);
-                set.e(spaceStart.getId(), size);
-                set.f(spaceStart.getId(), 0);
-                set.e(spaceEnd.getId(), size);
-                set.f(spaceEnd.getId(), 0);
+                set.constrainHeight(spaceStart.getId(), size);
+                set.constrainWidth(spaceStart.getId(), 0);
+                set.constrainHeight(spaceEnd.getId(), size);
+                set.constrainWidth(spaceEnd.getId(), 0);
             } else {
                 // Portrait counterpart that uses height for width. For example, a 1080x2400 view
                 // with a ratio of 1.333 gives (2400 / 1.333 - 1080) / 2 ≈ 360.
                 final int size = (int) ((getHeight() / previewSize.getRatio() - getWidth()) / 2.0f);
-                set.f(spaceStart.getId(), size);
-                set.e(spaceStart.getId(), 0);
-                set.f(spaceEnd.getId(), size);
-                set.e(spaceEnd.getId(), 0);
+                set.constrainWidth(spaceStart.getId(), size);
+                set.constrainHeight(spaceStart.getId(), 0);
+                set.constrainWidth(spaceEnd.getId(), size);
+                set.constrainHeight(spaceEnd.getId(), 0);
             }
         } else {
-            set.e(spaceStart.getId(), 0);
-            set.f(spaceStart.getId(), 0);
-            set.e(spaceEnd.getId(), 0);
-            set.f(spaceEnd.getId(), 0);
+            set.constrainHeight(spaceStart.getId(), 0);
+            set.constrainWidth(spaceStart.getId(), 0);
+            set.constrainHeight(spaceEnd.getId(), 0);
+            set.constrainWidth(spaceEnd.getId(), 0);
         }
 
         Log.e(LOGTAG, "CameraView size: " + this.getWidth() + "x" + this.getHeight());
@@ -1543,10 +1542,10 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
                 String.format(Locale.US, "%d:%d", previewSize.width, previewSize.height) :
                 String.format(Locale.US, "%d:%d", previewSize.height, previewSize.width);
 
-        set.m(getPreviewContainerFrame().getId(), ratio);
+        set.setDimensionRatio(getPreviewContainerFrame().getId(), ratio);
 
         Log.e(LOGTAG, "Ratio: " + ratio);
-        set.a(this);
+        set.applyTo(this);
         Log.e(LOGTAG, "adjustAspectRatio() ready - CameraView size = " + this.getWidth() + "x" + this.getHeight());
         // The listener runs only after the new layout has been applied.
         if (getOnAdjustAspectRatioListener() != null) {

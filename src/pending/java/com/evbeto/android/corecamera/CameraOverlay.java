@@ -18,7 +18,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.List;
 
-import compat.ApiLevel;
+import device.compat.SdkLevels;
 import interpolator.ShutterInterpolator;
 import app.support.CameraUtils;
 import app.support.ColorResources;
@@ -748,7 +748,7 @@ public class CameraOverlay extends View {
         this.shutterProgress = shutterProgress;
         // On Jelly Bean and later the redraw is timed to the next display frame; older levels fall
         // back to invalidate.
-        if (ApiLevel.hasJellyBean()) {
+        if (SdkLevels.isAtLeastJellyBean()) {
             postInvalidateOnAnimation();
         } else {
             invalidate();

@@ -2473,6 +2473,23 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	/**
+	 * View rotation in degrees that keeps icons upright for an interface orientation (0 landscape,
+	 * 1 device turned a quarter clockwise, 2 a quarter anticlockwise, 3 upside down).
+	 */
+	public static float getRotationForOrientation(int orientation) {
+		switch (orientation) {
+			case 1:
+				return -90.0f;
+			case 2:
+				return 90.0f;
+			case 3:
+				return 180.0f;
+			default:
+				return 0.0f;
+		}
+	}
+
+	/**
 	 * Applies rotation correction to an angle.
 	 *
 	 * @param angle The angle to correct.

@@ -14,7 +14,7 @@ import app.ui.TestEnvironment;
 
 import app.support.ColorResources;
 
-import com.evbeto.android.corecamera.utils.ImageProcessing;
+import com.evbeto.android.cameraengine.utils.ImageProcessing;
 
 import java.util.Arrays;
 import java.util.concurrent.Semaphore;

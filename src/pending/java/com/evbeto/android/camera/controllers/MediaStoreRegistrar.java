@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import device.DeviceCompat;
+import device.compat.SdkLevels;
 import app.model.MediaFile;
 import app.model.NativeFile;
 import files.UriFile;
@@ -40,7 +40,7 @@ public final class MediaStoreRegistrar implements SourceResolver {
 
     // Broadcasts the new file, inserts it into the media store and triggers a media scan.
     private final void registerMedia(final MediaFile file) {
-        Uri shareUri = file.getShareUri(AuthorityProvider.getAuthority(this.context));
+        Uri shareUri = file.getShareableUri(AuthorityProvider.getAuthority(this.context));
         Intrinsics.checkNotNullExpressionValue(shareUri, "file.getShareableUri(getAuthority(context))");
         Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         mediaScanIntent.setData(shareUri);
@@ -49,9 +49,9 @@ public final class MediaStoreRegistrar implements SourceResolver {
         values.put("_data", file instanceof NativeFile ? ((NativeFile) file).getFile().getAbsolutePath() : shareUri.toString());
         values.put("mime_type", file.getMimeType());
         values.put("_size", Long.valueOf(file.getSize()));
-        values.put("date_added", Long.valueOf(file.lastModified2()));
-        values.put("date_modified", Long.valueOf(file.lastModified2()));
-        values.put("datetaken", Long.valueOf(file.lastModified2()));
+        values.put("date_added", Long.valueOf(file.lastModified()));
+        values.put("date_modified", Long.valueOf(file.lastModified()));
+        values.put("datetaken", Long.valueOf(file.lastModified()));
         this.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         File localFile = Companion.getFile(this.context, file);
         if(localFile != null) {
@@ -79,7 +79,7 @@ public final class MediaStoreRegistrar implements SourceResolver {
     public void onSourceResolved(MediaFile file, MediaSourceInfo processResult) {
         Intrinsics.checkNotNullParameter(file, "file");
         Intrinsics.checkNotNullParameter(processResult, "processResult");
-        if(!(file instanceof UriFile) && file.exists2() && file.getSize() > 0L && processResult.isAvailable()) {
+        if(!(file instanceof UriFile) && file.exists() && file.getSize() > 0L && processResult.isAvailable()) {
             this.registerMedia(file);
         }
 
@@ -123,7 +123,7 @@ public final class MediaStoreRegistrar implements SourceResolver {
             if(Intrinsics.areEqual("com.android.externalstorage.documents", authority)) {
                 String documentId = tree ? DocumentsContract.getTreeDocumentId(uri) : DocumentsContract.getDocumentId(uri);
                 Intrinsics.checkNotNullExpressionValue(documentId, "");
-                List<String> pathSplit = StringsKt.split(documentId, new char[]{}, false, 0);
+                List<String> pathSplit = StringsKt.split(documentId, new char[]{':'}, false, 0);
                 if(pathSplit.size() >= 2) {
                     String volume = pathSplit.get(0);
                     String relativePath = pathSplit.get(1);
@@ -167,7 +167,7 @@ public final class MediaStoreRegistrar implements SourceResolver {
             } else if(Intrinsics.areEqual("com.android.providers.media.documents", authority)) {
                 String documentId = DocumentsContract.getDocumentId(uri);
                 Intrinsics.checkNotNullExpressionValue(documentId, "docId");
-                List<String> split = StringsKt.split(documentId, new char[]{}, false, 0);
+                List<String> split = StringsKt.split(documentId, new char[]{':'}, false, 0);
                 String type = split.get(0);
                 Uri contentUri;
                 switch(type) {
@@ -187,7 +187,7 @@ public final class MediaStoreRegistrar implements SourceResolver {
 
                 String[] selectionArgs = new String[]{split.get(1)};
                 if(contentUri != null) {
-                    String path = this.query(context, contentUri, "", selectionArgs);
+                    String path = this.query(context, contentUri, "_id=?", selectionArgs);
                     if(path != null) {
                         directoryFile = new File(path);
                     }
@@ -203,7 +203,7 @@ public final class MediaStoreRegistrar implements SourceResolver {
             File result;
             if(file instanceof NativeFile) {
                 result = ((NativeFile) file).getFile();
-            } else if(DeviceCompat.canResolveDocuments()) {
+            } else if(SdkLevels.isAtLeastLollipop()) {
                 Uri uri = file.getUri();
                 Intrinsics.checkNotNullExpressionValue(uri, "file.uri");
                 result = this.getFileFromUri(context, uri, false);

@@ -3,7 +3,7 @@ package com.evbeto.android.corecamera.utils;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import support.CameraUtils;
+import app.support.CameraUtils;
 
 public class GestureUtils {
   public enum SwipeDirection {

@@ -1,6 +1,6 @@
 package de.dalrinia.android.commonui.views;
 
-import ad.ClickTrigger;
+import app.changelog.ViewExtensions;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -70,7 +70,7 @@ public class ShutterButton extends CircleButton {
 		 * Only perform a listener callback on clicks when click triggering is enabled;
 		 * otherwise the regular onTouchEvent handles the button behavior.
 		 */
-		if (ClickTrigger.isEnabled(getContext())) {
+		if (ViewExtensions.isTouchExplorationOn(getContext())) {
 			if (listener != null) {
 				listener.onShutterPressed();
 			}

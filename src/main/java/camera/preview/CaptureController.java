@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 public class CaptureController {
     private int intervalMs;
     private Handler handler;
-    private LegacyExposureScrollerBinding listener;
+    private Runnable listener;
     public ExecutorService executor;
     public FrameStacker stacker;
     public int pendingCount = 0;
@@ -28,7 +28,7 @@ public class CaptureController {
         stopped = true;
     }
 
-    public void setListener(LegacyExposureScrollerBinding listener) {
+    public void setListener(Runnable listener) {
         this.listener = listener;
     }
 
@@ -40,8 +40,8 @@ public class CaptureController {
         @Override
         public void run() {
             // The first tick with nothing pending only arms the timer and re-posts itself after
-            // 1000 ms. The next tick calls onTick and is not re-posted, so each start yields at
-            // most one onTick.
+            // 1000 ms. The next tick runs the listener and is not re-posted, so each start yields at
+            // most one run.
             if (!timerArmed && pendingCount == 0) {
                 timerArmed = true;
                 handler.postDelayed(tickTask, 1000);
@@ -50,7 +50,7 @@ public class CaptureController {
 
             if (!stopped) {
                 // listener must be set before the tick runs, or this throws NullPointerException.
-                listener.onTick();
+                listener.run();
             }
         }
     };

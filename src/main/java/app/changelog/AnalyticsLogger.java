@@ -184,13 +184,13 @@ public final class AnalyticsLogger {
     public static final void markDeviceReported(Context context, String cameraId, boolean reported) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(cameraId, "cameraId");
-        PrefUtils.putBoolean(context, deviceReportKey(cameraId), reported);
+        PrefUtils.putBoolPref(context, deviceReportKey(cameraId), reported);
     }
 
     public static final boolean isDeviceReported(Context context, String cameraId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(cameraId, "cameraId");
-        return PrefUtils.getBoolean(context, deviceReportKey(cameraId), false);
+        return PrefUtils.getBoolPref(context, deviceReportKey(cameraId), false);
     }
 
     private static final String deviceReportKey(String cameraId) {

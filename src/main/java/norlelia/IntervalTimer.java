@@ -3,7 +3,7 @@ package norlelia;
 import android.os.Handler;
 import android.os.Looper;
 
-import ne.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Runs an action at certain interval steps. When the steps are finished it stops.
@@ -19,7 +19,7 @@ public final class IntervalTimer {
 
     private static final class NoOpListener implements IntervalListener {
         @Override
-        public void onTick(int step) {
+        public void onEvent(int step) {
         }
     }
 
@@ -50,21 +50,21 @@ public final class IntervalTimer {
     }
 
     /**
-     * Fires onTick(0) for a shot unless paused. It then either fires onTick(1) on completion or
+     * Fires onEvent(0) for a shot unless paused. It then either fires onEvent(1) on completion or
      * re-posts itself on the main thread after interval seconds. With a total of 3 and no pause,
-     * shots fire at counts 0, 1 and 2, followed by onTick(1).
+     * shots fire at counts 0, 1 and 2, followed by onEvent(1).
      */
     private final void scheduleTick() {
         if (!paused) {
-            listener.onTick(0);
+            listener.onEvent(0);
         }
         if (isFinished()) {
-            listener.onTick(1);
+            listener.onEvent(1);
             stopped = false;
         } else {
             handler.postDelayed(new Runnable() {
                 public final void run() {
-                    // A stop() seen here ends the run without onTick(1) and clears the flag.
+                    // A stop() seen here ends the run without onEvent(1) and clears the flag.
                     if (!isFinished() && !stopped) {
                         if (!isPaused()) {
                             // While paused, the timer keeps re-posting but neither counts nor
@@ -75,7 +75,7 @@ public final class IntervalTimer {
                         scheduleTick();
                     } else {
                         if (!stopped) {
-                            listener.onTick(1);
+                            listener.onEvent(1);
                         }
 
                         stopped = false;

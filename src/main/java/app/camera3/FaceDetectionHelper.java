@@ -10,7 +10,7 @@ import android.media.FaceDetector;
 
 import java.util.Arrays;
 
-import o3.FaceResult;
+import app.events.FaceResult;
 
 /**
  * Finds at most six faces in one bitmap and passes their boxes, sorted by center x, to the
