@@ -1,8 +1,7 @@
 package component;
 
 /**
- * A part of the camera screen (controller) that the screen creates and keeps for its lifetime.
- * It declares no members; it marks the classes the component managers hold.
+ * Marks a controller that ComponentManager creates for the camera screen and releases with it.
  */
 public interface Component {
 }

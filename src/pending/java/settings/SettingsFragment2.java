@@ -15,10 +15,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import settingsres.Drawables;
-import settingsres.Dimens;
-import settingsres.Ids;
-import settingsres.LayoutRes;
+import com.evbeto.android.camera.lite.R;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -27,11 +24,11 @@ import de.dalrinia.android.bottomnavigation.NavigationView;
 import java.util.ArrayList;
 import java.util.List;
 
-import r0.d_2;
-import r0.i_2;
-import r0.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class SettingsFragment2 extends d_2 {
+public class SettingsFragment2 extends Fragment {
    ViewPager viewPager;
    Toolbar toolbar;
    NavigationView navigationView;
@@ -44,16 +41,16 @@ public class SettingsFragment2 extends d_2 {
 
    // Falls back to the hosting activity's intent extras when no arguments were set.
    private void ensureArguments() {
-      if (this.N() == null) {
-         if (this.F() == null) {
+      if (this.getArguments() == null) {
+         if (this.getActivity() == null) {
             throw new RuntimeException("SettingsFragment instantiated outside an activity. Arguments were empty, and there's no activity to get arguments from.");
-         } else if (this.F().getIntent() == null) {
+         } else if (this.getActivity().getIntent() == null) {
             throw new RuntimeException("SettingsFragment called without arguments, and parent Activity does not have an Intent to get arguments from");
-         } else if (this.F().getIntent().getExtras() == null) {
+         } else if (this.getActivity().getIntent().getExtras() == null) {
             throw new RuntimeException("SettingsFragment called without arguments, and parent Activity does not have Intent extras to get arguments from");
          } else {
-            // Reached only when N() is null and the activity, its intent and its extras all exist.
-            this.F1(this.F().getIntent().getExtras());
+            // Reached only when getArguments() is null and the activity, its intent and its extras all exist.
+            this.setArguments(this.getActivity().getIntent().getExtras());
          }
       }
    }
@@ -110,10 +107,10 @@ public class SettingsFragment2 extends d_2 {
          this.menuItemIds = new ArrayList();
       }
 
-      // Holds navigationView.b(i) for each index in order, so list positions match pager
+      // Holds navigationView.getItemId(i) for each index in order, so list positions match pager
       // positions.
       for(int i = 0; i < this.navigationView.getItemCount(); ++i) {
-         this.menuItemIds.add(this.navigationView.b(i));
+         this.menuItemIds.add(this.navigationView.getItemId(i));
       }
 
    }
@@ -123,9 +120,9 @@ public class SettingsFragment2 extends d_2 {
       // -1 marks "no position given"; the reveal runs only when both values are non-negative.
       int cx = -1;
       int cy = -1;
-      if (this.N() != null) {
-         cx = this.N().getInt("cx", -1);
-         cy = this.N().getInt("cy", -1);
+      if (this.getArguments() != null) {
+         cx = this.getArguments().getInt("cx", -1);
+         cy = this.getArguments().getInt("cy", -1);
       }
 
       final int revealX = cx;
@@ -160,7 +157,7 @@ public class SettingsFragment2 extends d_2 {
       // Finds the pager index whose stored id equals this navigation item's id. With no match the
       // pager stays where it is, but the title still updates.
       for(int i = 0; i < this.menuItemIds.size(); ++i) {
-         if (this.menuItemIds.get(i) == this.navigationView.b(pageNumber)) {
+         if (this.menuItemIds.get(i) == this.navigationView.getItemId(pageNumber)) {
             this.viewPager.setCurrentItem(i);
          }
       }
@@ -168,9 +165,9 @@ public class SettingsFragment2 extends d_2 {
       // The collapsing toolbar takes the title when the layout has one; otherwise the plain
       // toolbar shows it.
       if (this.collapsingToolbar != null) {
-         this.collapsingToolbar.setTitle(this.navigationView.c(pageNumber));
+         this.collapsingToolbar.setTitle(this.navigationView.getItemTitle(pageNumber));
       } else {
-         this.toolbar.setTitle(this.navigationView.c(pageNumber));
+         this.toolbar.setTitle(this.navigationView.getItemTitle(pageNumber));
       }
 
       // The size check guards against more navigation items than registered pages.
@@ -181,11 +178,11 @@ public class SettingsFragment2 extends d_2 {
    }
 
    private void setupPages(ViewPager viewPagerArg) {
-      SettingsFragment2.PageAdapter viewPagerAdapter = new SettingsFragment2.PageAdapter(this.O());
+      SettingsFragment2.PageAdapter viewPagerAdapter = new SettingsFragment2.PageAdapter(this.getChildFragmentManager());
       // At least one page must be registered with addPreferencePage2 before the view is created.
       if (this.pageInfos != null && this.pageInfos.size() != 0) {
          for(int i = 0; i < this.pageInfos.size(); ++i) {
-            r0.d_2 pageFragment = this.createPageFragment(this.pageInfos.get(i).fragmentClass);
+            Fragment pageFragment = this.createPageFragment(this.pageInfos.get(i).fragmentClass);
             if (pageFragment == null) {
                throw new RuntimeException("The SettingsPageFragment could not be instantiated: "
                      + this.pageInfos.get(i).fragmentClass.getName());
@@ -193,27 +190,27 @@ public class SettingsFragment2 extends d_2 {
 
             Bundle args = new Bundle();
             args.putInt("preferenceId", this.pageInfos.get(i).preferenceId);
-            // putAll runs after putInt, so a "preferenceId" already in N() overrides this page's
+            // putAll runs after putInt, so a "preferenceId" already in getArguments() overrides this page's
             // own id.
-            args.putAll(this.N());
-            pageFragment.F1(args);
+            args.putAll(this.getArguments());
+            pageFragment.setArguments(args);
             // The tab title comes from the i-th navigation item, so the menu order must match the
             // page registration order.
-            viewPagerAdapter.addPage(pageFragment, this.navigationView.c(i).toString());
+            viewPagerAdapter.addPage(pageFragment, this.navigationView.getItemTitle(i).toString());
          }
 
          viewPagerArg.setAdapter(viewPagerAdapter);
-         viewPagerArg.b(new ViewPager.j_2() {
+         viewPagerArg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void f(int position) {
+            public void onPageSelected(int position) {
                // Keeps the navigation selection in step with the pager position.
                SettingsFragment2.this.navigationView.setSelectedItem(position);
             }
@@ -224,17 +221,17 @@ public class SettingsFragment2 extends d_2 {
    }
 
    private void bindViews(View view) {
-      this.toolbar = (Toolbar)view.findViewById(Ids.toolbar);
-      this.collapsingToolbar = (CollapsingToolbarLayout)view.findViewById(Ids.collapsingToolbar);
-      this.viewPager = (ViewPager)view.findViewById(Ids.viewPager);
-      this.navigationView = (NavigationView)view.findViewById(Ids.navigationView);
-      this.headerImage = (ImageView)view.findViewById(Ids.headerImage);
+      this.toolbar = (Toolbar)view.findViewById(R.id.toolbar);
+      this.collapsingToolbar = (CollapsingToolbarLayout)view.findViewById(R.id.collapsingToolbar);
+      this.viewPager = (ViewPager)view.findViewById(R.id.viewPager);
+      this.navigationView = (NavigationView)view.findViewById(R.id.navigationView);
+      this.headerImage = (ImageView)view.findViewById(R.id.headerImage);
       if (this.collapsingToolbar != null) {
-         this.collapsingToolbar.setCollapsedTitleTextAppearance(Dimens.titleTextAppearance);
-         this.collapsingToolbar.setExpandedTitleTextAppearance(Dimens.titleTextAppearance);
+         this.collapsingToolbar.setCollapsedTitleTextAppearance(R.style.SettingsTitleTextAppearance);
+         this.collapsingToolbar.setExpandedTitleTextAppearance(R.style.SettingsTitleTextAppearance);
       }
 
-      this.toolbar.setNavigationIcon(Drawables.navigationIcon);
+      this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
       this.toolbar.setNavigationOnClickListener(view1 -> this.onToolbarNavigationClick(view1));
       // Zero means no menu was set, and the view cannot be built without one.
       if (this.getMenuResId() == 0) {
@@ -252,11 +249,11 @@ public class SettingsFragment2 extends d_2 {
    }
 
    @Override
-   public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      super.C0(savedInstanceState);
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       this.ensureArguments();
       // Inflated without a parent, so layout params on the layout's root are not applied.
-      View settingsFragmentView = inflater.inflate(LayoutRes.settingsFragment, null);
+      View settingsFragmentView = inflater.inflate(R.layout.settings_fragment, null);
       this.bindViews(settingsFragmentView);
       return settingsFragmentView;
    }
@@ -289,28 +286,28 @@ public class SettingsFragment2 extends d_2 {
       Class<? extends SettingsPageFragment> fragmentClass;
    }
 
-   static class PageAdapter extends m_2 {
+   static class PageAdapter extends FragmentPagerAdapter {
       /**
        * Fragments and titles stay index-aligned because addPage always appends to both.
        */
-      private final List<d_2> pageFragments = new ArrayList();
+      private final List<Fragment> pageFragments = new ArrayList();
       private final List<String> pageTitles = new ArrayList();
 
-      public PageAdapter(i_2 fm) {
+      public PageAdapter(FragmentManager fm) {
          super(fm);
       }
 
       @Override
-      public int d() {
+      public int getCount() {
          return this.pageFragments.size();
       }
 
       @Override
-      public d_2 s(int position) {
+      public Fragment getItem(int position) {
          return this.pageFragments.get(position);
       }
 
-      public void addPage(d_2 fragment, String title) {
+      public void addPage(Fragment fragment, String title) {
          this.pageFragments.add(fragment);
          this.pageTitles.add(title);
       }

@@ -9,17 +9,17 @@ import androidx.preference.TwoStatePreference;
 
 import preferences.Reloadable;
 
-public class SettingsPageFragment extends androidx.preference.c_2 {
+public class SettingsPageFragment extends androidx.preference.PreferenceFragmentCompat {
    /**
-    * Passes false to U0 on this preference and, depth-first, on every member of nested groups.
+    * Passes false to setSingleLineTitle on this preference and, depth-first, on every member of nested groups.
     */
    private void disablePreferences(Preference preference) {
-      preference.U0(false);
+      preference.setSingleLineTitle(false);
       if (preference instanceof PreferenceGroup) {
          PreferenceGroup preferenceGroup = (PreferenceGroup)preference;
 
-         for(int i = 0; i < preferenceGroup.l1(); ++i) {
-            this.disablePreferences(preferenceGroup.k1(i));
+         for(int i = 0; i < preferenceGroup.getPreferenceCount(); ++i) {
+            this.disablePreferences(preferenceGroup.getPreference(i));
          }
       }
 
@@ -27,54 +27,54 @@ public class SettingsPageFragment extends androidx.preference.c_2 {
 
    // Falls back to the hosting activity's intent extras when no arguments were set.
    private void ensureArguments() {
-      if (this.N() == null) {
-         if (this.F() == null) {
+      if (this.getArguments() == null) {
+         if (this.getActivity() == null) {
             throw new RuntimeException("SettingsPageFragment instantiated outside an activity. Arguments were empty, and there's no activity to get arguments from.");
-         } else if (this.F().getIntent() == null) {
+         } else if (this.getActivity().getIntent() == null) {
             throw new RuntimeException("SettingsPageFragment called without arguments, and parent Activity does not have an Intent to get arguments from");
-         } else if (this.F().getIntent().getExtras() == null) {
+         } else if (this.getActivity().getIntent().getExtras() == null) {
             throw new RuntimeException("SettingsPageFragment called without arguments, and parent Activity does not have Intent extras to get arguments from");
          } else {
-            this.F1(this.F().getIntent().getExtras());
+            this.setArguments(this.getActivity().getIntent().getExtras());
          }
       }
    }
 
    @Override
-   public void C0(Bundle savedInstanceState) {
-      // Runs before super.C0, so the extras fallback is in place before the parent's creation
+   public void onCreate(Bundle savedInstanceState) {
+      // Runs before super.onCreate, so the extras fallback is in place before the parent's creation
       // logic.
       this.ensureArguments();
-      super.C0(savedInstanceState);
+      super.onCreate(savedInstanceState);
    }
 
    @Override
-   public void f2(Bundle savedInstanceState, String rootKey) {
-      if (this.N() == null) {
+   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+      if (this.getArguments() == null) {
          throw new RuntimeException("SettingsPageFragment was called without arguments");
       } else {
          // 0 is both the missing-key default and an invalid resource id, so it is rejected.
-         int preferenceId = this.N().getInt("preferenceId", 0);
+         int preferenceId = this.getArguments().getInt("preferenceId", 0);
          if (preferenceId == 0) {
             throw new RuntimeException("SettingsPageFragment was called without the required ARG_PREFERENCE_ID argument");
          } else {
-            this.W1(preferenceId);
-            String rootId = this.N().getString("rootId");
+            this.addPreferencesFromResource(preferenceId);
+            String rootId = this.getArguments().getString("rootId");
             PreferenceScreen preferenceScreen;
-            // With a rootId, the screen under that key is used and passed to m2. Otherwise the
-            // top-level screen from b2() is processed.
+            // With a rootId, the screen under that key is used and passed to setPreferenceScreen. Otherwise the
+            // top-level screen from getPreferenceScreen() is processed.
             if (rootId != null) {
-               preferenceScreen = (PreferenceScreen)this.c(rootId);
-               this.m2(preferenceScreen);
+               preferenceScreen = (PreferenceScreen)this.findPreference(rootId);
+               this.setPreferenceScreen(preferenceScreen);
                this.disablePreferences(preferenceScreen);
             } else {
-               this.disablePreferences(this.b2());
+               this.disablePreferences(this.getPreferenceScreen());
             }
 
             // The parent is notified only when it is a SettingsFragment2; onPreferencesReady runs
             // either way, last.
-            if (this.Z() != null && this.Z() instanceof SettingsFragment2) {
-               ((SettingsFragment2)this.Z()).onPreferencePageReady(preferenceId, this);
+            if (this.getParentFragment() != null && this.getParentFragment() instanceof SettingsFragment2) {
+               ((SettingsFragment2)this.getParentFragment()).onPreferencePageReady(preferenceId, this);
             }
 
             this.onPreferencesReady();
@@ -86,7 +86,7 @@ public class SettingsPageFragment extends androidx.preference.c_2 {
    }
 
    public boolean removePreference2(String key) {
-      return this.removePreferenceByKey(this.b2(), key);
+      return this.removePreferenceByKey(this.getPreferenceScreen(), key);
    }
 
    public boolean removePreferenceByKey(PreferenceGroup preferenceGroup, String key) {
@@ -95,15 +95,15 @@ public class SettingsPageFragment extends androidx.preference.c_2 {
       if (key == null) {
          throw new RuntimeException("The key parameter cannot be null when calling removePreference()");
       } else {
-         for(int i = 0; i < preferenceGroup.l1(); ++i) {
+         for(int i = 0; i < preferenceGroup.getPreferenceCount(); ++i) {
             // Groups are searched recursively but never removed, even when their own key matches.
             // Only the first match is removed.
-            if (preferenceGroup.k1(i) instanceof PreferenceGroup) {
-               if (this.removePreferenceByKey((PreferenceGroup)preferenceGroup.k1(i), key)) {
+            if (preferenceGroup.getPreference(i) instanceof PreferenceGroup) {
+               if (this.removePreferenceByKey((PreferenceGroup)preferenceGroup.getPreference(i), key)) {
                   return true;
                }
-            } else if (key.equals(preferenceGroup.k1(i).K())) {
-               preferenceGroup.o1(preferenceGroup.k1(i));
+            } else if (key.equals(preferenceGroup.getPreference(i).getKey())) {
+               preferenceGroup.removePreference(preferenceGroup.getPreference(i));
                return true;
             }
          }
@@ -113,16 +113,16 @@ public class SettingsPageFragment extends androidx.preference.c_2 {
    }
 
    public void syncPreference(String prefKey, String prefLinkedKey) {
-      Preference preference = this.c(prefKey);
+      Preference preference = this.findPreference(prefKey);
       if (preference != null) {
-         // Passes the linked key to N0, then refreshes the shown value. A Reloadable reloads
+         // Passes the linked key to setKey, then refreshes the shown value. A Reloadable reloads
          // itself, and a TwoStatePreference reads the linked boolean, defaulting to false. Other
          // types are left as they are.
-         preference.N0(prefLinkedKey);
+         preference.setKey(prefLinkedKey);
          if (preference instanceof Reloadable) {
             ((Reloadable)preference).reload();
          } else if (preference instanceof TwoStatePreference) {
-            ((TwoStatePreference)preference).g1(this.a2().j().getBoolean(prefLinkedKey, false));
+            ((TwoStatePreference)preference).setChecked(this.getPreferenceManager().getSharedPreferences().getBoolean(prefLinkedKey, false));
          }
       }
 

@@ -8,6 +8,7 @@ import com.evbeto.android.camera.lite.R;
 public final class LayoutIds {
     public static final int toastLayout = R.layout.legacy_toast;
     public static final int dontShowAgainDialog = R.layout.legacy_dont_show_again_dialog;
+    public static final int c = R.layout.legacy_document_display;
 
     private LayoutIds() {
     }

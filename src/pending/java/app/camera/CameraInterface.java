@@ -14,8 +14,9 @@ import com.evbeto.android.interop.camera.semcamera.SemCameraController;
 import app.camera2.Camera2Device;
 import camera.compat.AndroidCameraDevice;
 import app.rawcapture.Camera2RawCamera;
-import device.DeviceQuirks;
-import events.CameraModeEvent;
+import app.camera.api.CameraUtils;
+import device.compat.CameraQuirks;
+import events.CameraSelectionEvent;
 import fake.camera.FakeVideoCamera;
 
 import java.lang.reflect.InvocationTargetException;
@@ -37,7 +38,7 @@ public class CameraInterface {
     public static CameraDevice2 openCameraCompat(int cameraId) {
         // Tries the openLegacy method through reflection. If any reflection step fails, falls back
         // to a plain Camera.open.
-        if (DeviceQuirks.useLegacyOpen()) {
+        if (CameraQuirks.needsCameraWorkaround()) {
             try {
                 Method method = android.hardware.Camera.class.getMethod("openLegacy", int.class, int.class);
                 return AndroidCameraDevice.wrap((android.hardware.Camera) method.invoke(null, cameraId, 256));
@@ -120,11 +121,11 @@ public class CameraInterface {
     }
 
     /**
-     * Defaults to 7 when no CameraModeEvent is available.
+     * Defaults to 7 when no CameraSelectionEvent is available.
      */
     public static int getApiLevel() {
-        CameraModeEvent p = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CameraModeEvent.class);
-        return p == null ? 7 : p.apiLevel;
+        CameraSelectionEvent p = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CameraSelectionEvent.class);
+        return p == null ? 7 : p.camera;
     }
 
     /**
@@ -223,7 +224,7 @@ public class CameraInterface {
             }
         }
 
-        if (!ApiSupport.isCamera2Available()) {
+        if (!CameraUtils.isLollipopOrLater()) {
             return true;
         }
 
@@ -237,8 +238,8 @@ public class CameraInterface {
             return true;
         }
 
-        // Zenfone 2 models use compat only while isVersionAtLeast("2.1.0") is false.
-        if (isZenfone2() && !ApiSupport.isVersionAtLeast("2.1.0")) {
+        // Zenfone 2 models use compat only while the OxygenOS version is below 2.1.0.
+        if (isZenfone2() && !CameraUtils.isOxygenOsAtMost("2.1.0")) {
             return true;
         }
 
@@ -246,7 +247,7 @@ public class CameraInterface {
             return true;
         }
 
-        if (DeviceQuirks.useSamsungCameraSdk()) {
+        if (CameraQuirks.hasSamsungSecCamera()) {
             return true;
         }
 
@@ -286,8 +287,8 @@ public class CameraInterface {
     }
 
     public static boolean isSemDevice() {
-        CameraModeEvent p = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CameraModeEvent.class);
-        return p != null && p.deviceType == 18;
+        CameraSelectionEvent p = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CameraSelectionEvent.class);
+        return p != null && p.mode == 18;
     }
 
     /**
@@ -357,7 +358,7 @@ public class CameraInterface {
     public static CameraDevice2 openAutoCamera(Context context) {
         if (isFakeCamera(context))
             return openCameraFromProvider(context);
-        else if (DeviceQuirks.useSamsungCameraSdk()) {
+        else if (CameraQuirks.hasSamsungSecCamera()) {
             return openSecCompatDefault(context);
         } else if (!shouldUseCompat(context)) {
             return Camera2Device.create(context);
@@ -375,10 +376,10 @@ public class CameraInterface {
     public static CameraDevice2 openCameraById(Context context, int cameraId) {
         if (isFakeCamera(context))
             return openCameraFromProvider(context);
-        else if (DeviceQuirks.useSamsungCameraSdk()) {
+        else if (CameraQuirks.hasSamsungSecCamera()) {
             return openSecCompat(context, cameraId);
         } else if (!shouldUseCompat(context))
-            return Camera2Device.open(context, cameraId);
+            return Camera2Device.createWithIndex(context, cameraId);
 
         int defaultId = getBackCameraId(context);
         // On OnePlus only ids other than the default back id use the wrapped open.

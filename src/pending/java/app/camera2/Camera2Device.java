@@ -36,6 +36,7 @@ import app.camera.ListenerRegistrar;
 import app.camera.PreviewCallback;
 import app.camera.Rotatable;
 import app.camera.ShutterCallback;
+import com.evbeto.android.interop.cameracompat.camera2.EmptyMarker;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -172,12 +173,12 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
 
                 @Override
                 public void onDisconnected(CameraDevice cameraDevice) {
-                    queue.add(new CameraErrorMarker());
+                    queue.add(new EmptyMarker());
                 }
 
                 @Override
                 public void onError(CameraDevice cameraDevice, int i) {
-                    queue.add(new CameraErrorMarker());
+                    queue.add(new EmptyMarker());
                 }
             }, handler);
 
@@ -185,7 +186,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                 Object obj = queue.take();
                 if (obj instanceof Camera2Device) {
                     return (Camera2Device) obj;
-                } else if (obj instanceof CameraErrorMarker) {
+                } else if (obj instanceof EmptyMarker) {
                     return null;
                 }
             } catch (InterruptedException e) {
@@ -213,7 +214,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
         // the wait.
         flashFired = false;
         Camera2Parameters p = getSettings();
-        p.getRequestSettings().set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
+        p.getRequestSettings().setValueAll(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
         setCameraParameters(p);
         CameraUtils.waitUntil(new CameraUtils.ReadyCheck() {
             @Override
@@ -408,7 +409,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
             CameraUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    exposureListener.onExposureValues(sensitivity, exposureTime, aperture);
+                    exposureListener.onCaptureProgress(sensitivity, exposureTime, aperture);
                 }
             });
 
@@ -421,7 +422,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                 CameraUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        exposureListener.onFlashChargingChanged(flashValue);
+                        exposureListener.onAutoFocusChanged(flashValue);
                     }
                 });
             }
@@ -432,7 +433,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                 CameraUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        exposureListener.onFlashRequiredChanged(aeValue);
+                        exposureListener.onAutoFocusMoving(aeValue);
                     }
                 });
             }
@@ -444,7 +445,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
             // Arms the focus callback. Only a locked state seen after an active scan fires it, or
             // any locked state when compat is disabled, so a lock left from before the trigger
             // does not complete the request.
-            if (state == CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN || CameraInterface.isCompatDisabled()) {
+            if (state == CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN || CameraInterface.isFeatureEnabled()) {
                 focusLocked = true;
             }
             switch (state) {
@@ -454,7 +455,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                             @Override
                             public void run() {
                                 if (focusCallback != null) {
-                                    focusCallback.onAutoFocus(true, Camera2Device.this);
+                                    focusCallback.onFocusResult(true, Camera2Device.this);
                                     // Cleared after firing, so each autoFocus call is answered at
                                     // most once.
                                     focusCallback = null;
@@ -463,7 +464,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                         };
                         // With compat disabled, success is delivered after the 500 given to
                         // runOnceByIdDelayed. All success notices share the CAMERA_ERROR_CODE id.
-                        if (CameraInterface.isCompatDisabled()) {
+                        if (CameraInterface.isFeatureEnabled()) {
                             CameraUtils.runOnceByIdDelayed(CAMERA_ERROR_CODE, runnable, 500);
                         } else {
                             CameraUtils.runOnceById(CAMERA_ERROR_CODE, runnable);
@@ -478,7 +479,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                             @Override
                             public void run() {
                                 if (focusCallback != null) {
-                                    focusCallback.onAutoFocus(false, Camera2Device.this);
+                                    focusCallback.onFocusResult(false, Camera2Device.this);
                                     focusCallback = null;
                                 }
                             }
@@ -505,7 +506,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                             @Override
                             public void run() {
                                 afFlag = true;
-                                autoFocusCallback.onAutoFocusMoving(true, Camera2Device.this);
+                                autoFocusCallback.onAutoFocusResult(true, Camera2Device.this);
                             }
                         });
                     }
@@ -516,7 +517,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                             @Override
                             public void run() {
                                 afFlag = false;
-                                autoFocusCallback.onAutoFocusMoving(false, Camera2Device.this);
+                                autoFocusCallback.onAutoFocusResult(false, Camera2Device.this);
                             }
                         });
                     }
@@ -532,7 +533,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                     // Both are checked again on the main thread, since the listener can be cleared
                     // before the runnable runs.
                     if (faces != null && faceListener != null) {
-                        faceListener.onFaceDetection(CameraUtils.toFaceDataArray(faces, getSettings().getActiveArraySize()), Camera2Device.this);
+                        faceListener.onFacesDetected(CameraUtils.toFaceDataArray(faces, getSettings().getActiveArraySize()), Camera2Device.this);
                     }
                 }
             });
@@ -690,7 +691,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
             getSettings().cancelAutoFocus();
             startPreviewRequest();
             getSettings().cancelAutoFocus();
-            CaptureRequest jpegRequest = getSettings().buildCaptureRequest(1, jpegReader.getSurface());
+            CaptureRequest jpegRequest = getSettings().buildRequest(1, jpegReader.getSurface());
             // This DngBuffer is shared with RawImageListener so the RAW path can deliver the JPEG
             // bytes.
             JpegImageListener jpegImageListener = new JpegImageListener(this, new DngBuffer(), rawCapture, jpegCallback);
@@ -735,7 +736,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
             // Reset on every call, so a non-RAW capture never reuses the previous RAW request.
             rawRequest = null;
             if (rawCapture) {
-                rawRequest = getSettings().buildCaptureRequest(1, rawReader.getSurface());
+                rawRequest = getSettings().buildRequest(1, rawReader.getSurface());
                 RawImageListener rawImageListener = new RawImageListener(this, jpegCallback,
                         jpegImageListener.jpegBytes, latch);
                 if (rawThread == null) {
@@ -1001,13 +1002,13 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
         if (!getCameraParameters().getFocusMode().equals("auto")
                 && !getCameraParameters().getFocusMode().equals("macro")) {
             if (callback != null) {
-                callback.onAutoFocus(true, this);
+                callback.onFocusResult(true, this);
             }
             return;
         }
         if (cameraDevice == null || captureSession == null || getPreviewSurface() == null) {
             if (callback != null) {
-                callback.onAutoFocus(false, this);
+                callback.onFocusResult(false, this);
             }
             return;
         }

@@ -27,9 +27,9 @@ import app.camera.CameraSize;
 import app.camera.CaptureSettings;
 import app.camera.ExposureControl;
 import app.camera.FocusDistanceControl;
-import app.util.DeviceFlags;
+import device.compat.SdkLevels;
 
-import com.evbeto.android.corecamera.CameraSettings2;
+import com.evbeto.android.cameraengine.CameraCapabilities2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class Camera2Parameters implements CameraParameters2, CaptureSettings, Ex
      * result is "auto,".
      */
     private String getIsoValues() {
-        final int[] isoTable = CameraSettings2.isoTable;
+        final int[] isoTable = CameraCapabilities2.ISO_VALUES;
         List<Integer> usefulTable = new ArrayList<>();
         for (int e : isoTable) {
             if ((e >= getMinIso()) && (e <= getMaxIso())) usefulTable.add(e);
@@ -573,11 +573,11 @@ public class Camera2Parameters implements CameraParameters2, CaptureSettings, Ex
         this.exposureCompensationStep = chars.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue();
         // On the devices matched here, the compensation range is replaced by a fixed ±18 steps of
         // 1/6 EV, which is ±3 EV. From then on, setExposureCompensation only stores the step, and
-        // buildRequest applies it as an exposure time. DeviceFlags can turn this override off.
+        // buildRequest applies it as an exposure time. From Nougat on the override is off.
         if (
                 (CameraInterface.isNexus5x() ||
                         CameraInterface.isHuaweiNexus6p()) &&
-                        !DeviceFlags.isExposureWorkaroundDisabled()
+                        !SdkLevels.isAtLeastNougat()
                 ) {
             exposureWorkaround = true;
             this.maxExposureCompensation = 18;

@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.support.MediaUtils;
+import app.support.CameraUtils;
 import storage.StorageFile;
 
 public class DngWriter implements Runnable {
@@ -49,7 +49,7 @@ public class DngWriter implements Runnable {
 
             // The scan is requested only after a successful write and close, so the indexed file
             // is complete.
-            MediaUtils.notifyMediaScanned(context, file);
+            CameraUtils.notifyMediaScanned(context, file);
 
             Log.e("KAMERA2","DNG");
         } catch (FileNotFoundException e) {

@@ -52,7 +52,7 @@ class RawImageListener implements ImageReader.OnImageAvailableListener {
                     creator.setLocation(location);
                 }
                 creator.setOrientation(CameraUtils.orientationToExif(camera2Device.getSettings().getRotation()));
-                creator.setDescription("Camera FV-5");
+                creator.setDescription(camera2Device.context.getApplicationInfo().loadLabel(camera2Device.context.getPackageManager()).toString());
 
                 creator.writeImage(stream, image);
                 camera2Device.postPhoto(new DngWriter()

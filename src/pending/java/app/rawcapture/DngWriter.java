@@ -2,8 +2,7 @@ package app.rawcapture;
 
 import android.content.Context;
 
-import dng.DngConverter;
-import app.camera.LocaleSupport;
+import app.camera.api.CameraUtils;
 import storage.StorageFile;
 
 import java.io.ByteArrayInputStream;
@@ -31,7 +30,7 @@ public class DngWriter {
 
         dngTemplate = null;
         try {
-            dngTemplate = LocaleSupport.readFully(context.getResources().getAssets().open("raw_data/opo_dng.bin"));
+            dngTemplate = CameraUtils.readAllBytes(context.getResources().getAssets().open("raw_data/opo_dng.bin"));
         } catch (IOException e) {
             e.printStackTrace();
             dngTemplate = null;
@@ -45,10 +44,10 @@ public class DngWriter {
                 @Override
                 public void run() {
 
-                    DngConverter converter = new DngConverter();
+                    dng.DngWriter converter = new dng.DngWriter();
                     ByteArrayInputStream dngTemplateStream = new ByteArrayInputStream(dngTemplate);
                     try {
-                        OutputStream dngOutput = file.openOutputStream3(context);
+                        OutputStream dngOutput = file.openOutputStream(context);
                         converter.convert(rawData, dngTemplateStream, dngOutput);
                         callback.onWritten(file, true);
                     } catch (FileNotFoundException e) {

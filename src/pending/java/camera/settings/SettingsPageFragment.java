@@ -7,22 +7,21 @@ import com.evbeto.android.camera.SettingsDialogActivity;
 import com.evbeto.android.cameraengine.CameraCapabilities2;
 import com.evbeto.android.cameraengine.CameraUtils;
 
-import he.m_2;
+import kotlin.Unit;
 
 import java.util.List;
 
 import app.camera.api.CameraInfo;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
-import settings.BaseSettingsFragment;
 import settings.PreferenceIntents;
 
 /**
  * The arguments Bundle must carry cameraId, defaultCameraId, cameraList and cameraCapabilities.
  * Each getter throws rather than return null when the Bundle or its entry is missing.
  */
-public class SettingsPageFragment extends BaseSettingsFragment {
+public class SettingsPageFragment extends settings.SettingsPageFragment {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -30,13 +29,13 @@ public class SettingsPageFragment extends BaseSettingsFragment {
 
             // result stays null only when there are no arguments, which turns that case into the
             // exception below.
-            m_2 result = null;
-            Bundle args = N();
+            Unit result = null;
+            Bundle args = getArguments();
             if (args != null) {
                 // A missing preferenceId reads as 0.
                 int preferenceId = args.getInt("preferenceId", 0);
-                PreferenceIntents.addScreenIntents(preferenceId, b2(), SettingsDialogActivity.class, args);
-                result = m_2.a;
+                PreferenceIntents.addScreenIntents(preferenceId, getPreferenceScreen(), SettingsDialogActivity.class, args);
+                result = Unit.INSTANCE;
             }
             if (result == null) {
                 throw new RuntimeException("onCreatedPreferences() found that the fragment arguments were null");
@@ -44,7 +43,7 @@ public class SettingsPageFragment extends BaseSettingsFragment {
         }
 
         protected final String getCameraId2() {
-            Bundle args = N();
+            Bundle args = getArguments();
             if (args == null) {
                 throw new RuntimeException("SettingsPageFragment called without arguments");
             }
@@ -58,14 +57,14 @@ public class SettingsPageFragment extends BaseSettingsFragment {
         protected final String getCameraKey2(String baseKey) {
             // Both camera ids are required here, since either getter throws when its entry is
             // absent.
-            String rv = CameraUtils.getCameraKey(getCameraId2(), getDefaultCameraId(), baseKey);
+            String rv = CameraUtils.buildSettingKey(getCameraId2(), getDefaultCameraId(), baseKey);
             return rv;
         }
 
 
         @SuppressWarnings("unchecked")
         protected final List<CameraInfo> getCameraList() {
-            Bundle args = N();
+            Bundle args = getArguments();
             if (args == null) {
                 throw new RuntimeException("SettingsPageFragment called without arguments");
             }
@@ -75,7 +74,7 @@ public class SettingsPageFragment extends BaseSettingsFragment {
             }
             // Only the List type is checked by this cast. A wrong element type fails later, when
             // an element is read as CameraInfo.
-            List<CameraInfo> rv = (List<CameraInfo>) ParcelHelper.unwrap(p);
+            List<CameraInfo> rv = (List<CameraInfo>) Parcels.unwrap(p);
             if (rv == null) {
                 throw new RuntimeException("Could not unwrap the camera list");
             }
@@ -83,7 +82,7 @@ public class SettingsPageFragment extends BaseSettingsFragment {
         }
 
         protected final String getDefaultCameraId() {
-            Bundle args = N();
+            Bundle args = getArguments();
             if (args == null) {
                 throw new RuntimeException("SettingsPageFragment called without arguments");
             }
@@ -94,8 +93,12 @@ public class SettingsPageFragment extends BaseSettingsFragment {
             return rv;
         }
 
+        /** Pages override this to drop their view caches. */
+        public void clearFindViewByIdCache() {
+        }
+
         protected final CameraCapabilities2 getCameraCapabilities() {
-            Bundle args = N();
+            Bundle args = getArguments();
             if (args == null) {
                 throw new RuntimeException("SettingsPageFragment called without arguments");
             }
@@ -104,7 +107,7 @@ public class SettingsPageFragment extends BaseSettingsFragment {
                 throw new RuntimeException("SettingsPageFragment called without cameraCapabilities argument");
             }
             // Throws ClassCastException if the unwrapped object is not a CameraCapabilities2.
-            CameraCapabilities2 rv = (CameraCapabilities2) ParcelHelper.unwrap(p);
+            CameraCapabilities2 rv = (CameraCapabilities2) Parcels.unwrap(p);
             if (rv == null) {
                 throw new RuntimeException("Could not unwrap the camera capabilities");
             }

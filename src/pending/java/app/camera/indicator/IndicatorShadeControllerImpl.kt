@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import com.evbeto.android.camera.lite.R
 import com.evbeto.android.cameraengine.CameraView
-import ui.UiThread
+import threading.UiThread
 import util.ViewLayoutUtil
 
 /**
@@ -67,17 +67,17 @@ class IndicatorShadeControllerImpl(private val cameraView: CameraView) : Indicat
         if( shadeLayout == null ) {
             LayoutInflater.from(cameraView.context).inflate(R.layout.layout_indicator_shade, previewLayout, true)
             previewLayout
-                    .findViewById<ViewGroup>(R.id.layoutNotificationShade).let {
+                    .findViewById<ViewGroup>(R.id.layoutNotificationShade)!!.let {
                         // Keep references to important sub-layouts here
-                        notificationsLayout = it.findViewById(R.id.layoutNotifications)
-                        cameraModeControlsLayout = it.findViewById(R.id.layoutCameraModeControls)
+                        notificationsLayout = it.findViewById<ViewGroup>(R.id.layoutNotifications)
+                        cameraModeControlsLayout = it.findViewById<ViewGroup>(R.id.layoutCameraModeControls)
 
                         shadeLayout = it
                     }
         }
         else {
-            notificationsLayout = shadeLayout!!.findViewById(R.id.layoutNotifications)
-            cameraModeControlsLayout = shadeLayout!!.findViewById(R.id.layoutCameraModeControls)
+            notificationsLayout = shadeLayout!!.findViewById<ViewGroup>(R.id.layoutNotifications)
+            cameraModeControlsLayout = shadeLayout!!.findViewById<ViewGroup>(R.id.layoutCameraModeControls)
         }
 
         // Set visibility of the inner layouts, depending on whether they contain indicators or not:
@@ -119,7 +119,7 @@ class IndicatorShadeControllerImpl(private val cameraView: CameraView) : Indicat
         }
 
         // Update is done on the UI thread:
-        UiThread.execute { updateIndicatorsOnAdd(this@IndicatorShadeControllerImpl) }
+        UiThread.post { updateIndicatorsOnAdd(this@IndicatorShadeControllerImpl) }
     }
 
     override fun hasIndicator(id: String) : Boolean {
@@ -142,7 +142,7 @@ class IndicatorShadeControllerImpl(private val cameraView: CameraView) : Indicat
         }
 
         // Update is done on the UI thread:
-        UiThread.execute { updateIndicatorsOnRemove(this@IndicatorShadeControllerImpl) }
+        UiThread.post { updateIndicatorsOnRemove(this@IndicatorShadeControllerImpl) }
 
         // Returns true whether or not any indicator matched.
         return true
@@ -159,7 +159,7 @@ class IndicatorShadeControllerImpl(private val cameraView: CameraView) : Indicat
         }
 
         // Update is done on the UI thread:
-        UiThread.execute { updateIndicatorsOnChange(this@IndicatorShadeControllerImpl) }
+        UiThread.post { updateIndicatorsOnChange(this@IndicatorShadeControllerImpl) }
     }
 
     override fun onClick(v : View) {
@@ -334,7 +334,7 @@ class IndicatorShadeControllerImpl(private val cameraView: CameraView) : Indicat
                         imageView.setImageResource(updatedIndicator.getIconResId())
                         // A text resource id of 0 means there is no text to apply.
                         if(updatedIndicator.getTextResId() != 0) {
-                            ViewCompat.s0( imageView, notificationsLayout.context.getString(updatedIndicator.getTextResId()))
+                            ViewCompat.setTooltipText( imageView, notificationsLayout.context.getString(updatedIndicator.getTextResId()))
                         }
 
                         // An empty description clears the content description to null.

@@ -67,33 +67,37 @@ import de.dalrinia.android.commonui.views.ShutterButton
 import java.util.concurrent.atomic.AtomicBoolean
 
 import app.camera.api.ExposureSource
-import cameraapi.editParameters
+import app.camera.api.CameraUtils.fetchCameraInfo as editParameters
 import device.compat.CameraQuirks
 import device.compat.SdkLevels
 import components.ComponentManager
-import connection.CameraConnection
-import faces.FaceDetectionController
+import camera.session.CameraControl as CameraConnection
+import facedetection.FaceDetectionManager as FaceDetectionController
 import handlers.BackPressHandler
 import handlers.CaptureKeyListener
 import handlers.KeyEventHandler
 import handlers.KeyguardHandler
 import handlers.PermissionCallback
 import handlers.PermissionRequestHandler
-import helpers.getOverlay
-import helpers.hasMoreChangelog
-import helpers.hasPendingDigest
-import helpers.isDeviceReported
-import helpers.isHelpShown
-import helpers.isTouchExplorationEnabled
-import helpers.logAnalyticsEvent
-import helpers.logBreadcrumb
-import helpers.markDeviceReported
-import helpers.setCrashKey
-import helpers.setHelpShown
-import helpers.shouldNotifyChangelog
-import helpers.showChangelog
-import helpers.showDigest
-import helpers.showHelpPrompt
+import app.changelog.AnalyticsLogger.isDeviceReported
+import app.changelog.AnalyticsLogger.log as logBreadcrumb
+import app.changelog.AnalyticsLogger.logEvent as logAnalyticsEvent
+import app.changelog.AnalyticsLogger.markDeviceReported
+import app.changelog.AnalyticsLogger.setCrashKey
+import app.changelog.HelpDialogs.isHelpShown
+import app.changelog.HelpDialogs.setHelpShown
+import app.changelog.HelpDialogs.showHelpDialog as showHelpPrompt
+import app.changelog.ViewExtensions
+import app.changelog.ViewExtensions.isTouchExplorationOn as isTouchExplorationEnabled
+import app.changelog.hasMoreChangelog
+import app.changelog.isDigestShown
+import app.changelog.setDigestShown
+import app.changelog.shouldNotifyChangelog
+import app.changelog.showChangelog
+import app.legacy.LegacyIconKt
+import app.overlay.OverlayRegistry
+import app.widget.OverlayView
+import kotlin.reflect.KClass
 import hooks.DependencyContainer
 import hooks.LifecycleHooks
 import hooks.PendingAction
@@ -108,11 +112,10 @@ import registry.CameraModeRegistry
 import report.DeviceReportDialog
 import switching.CameraSwitchListener
 import threading.TaskExecutor
-import threading.Threads
+import threading.UiThread
 import ui.BackgroundDrawables
-import ui.DontAskAgainDialog
+import app.ui.DontShowAgainDialog as DontAskAgainDialog
 import ui.ScreenHelper
-import upgrade.UpgradeHelper
 
 import kotlinx.android.synthetic.main.fragment_camera.*
 
@@ -219,7 +222,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
 
     private fun startCamera() {
         logBreadcrumb("event:startCamera")
-        cameraView.startCamera(cameraConnection)
+        cameraView.setCameraAccess(cameraConnection)
     }
 
     /**
@@ -227,7 +230,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      * one from resume and one from a permission result, from running at once.
      */
     private fun openCamera() {
-        Threads.runInBackground {
+        UiThread.execute {
             synchronized(this) {
                 startCamera()
             }
@@ -281,7 +284,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         // mirrored into cameraController.
         settings.addOnPropertyChangedListener { _, property ->
             when (property) {
-                "flashMode" -> cameraController.flashMode = cameraController.settings.flashMode
+                "flashMode" -> cameraController.setFlashMode(cameraController.settings.flashMode)
                 "meteringMode" -> cameraController.meteringMode = cameraController.settings.meteringMode
                 "focusMode" -> cameraController.focusMode = cameraController.settings.focusMode
                 "whiteBalanceMode" -> cameraController.whiteBalanceMode = cameraController.settings.whiteBalanceMode
@@ -341,9 +344,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         cameraController.isGestureEnabled = true
 
         // Pinch zoom is capped at the camera's maximum ratio.
-        cameraView.setZoomCallback { zoomRatio ->
-            settings.setZoomAbsoluteRatio(zoomRatio.coerceAtMost(capabilities.zoomMaxRatio))
-        }
+        cameraView.setZoomCallback(ZoomController(settings, capabilities))
         cameraView.setZoomListener(object : CameraView.ZoomListener {
             override fun onZoomStart() {
                 cameraController.isZooming = true
@@ -355,7 +356,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             }
 
             override fun onZoomChanged(newValue: Float) {
-                cameraController.zoomFocalLength35mm = CameraUtils.calculateZoomFactor(
+                cameraController.setZoomFocalLength35mm(CameraUtils.calculateZoomFactor(
                         newValue, cameraController.capabilities.horizontalViewAngle,
                         cameraController.capabilities.focalLength)
             }
@@ -403,7 +404,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             }
             cameraController.isUiRotationEnabled = true
             settingsLazy.usedZoomRocker = true
-            logAnalyticsEvent(context, "used_zoom_rocker")
+            logAnalyticsEvent(context, "used_zoom_rocker", null)
         }
         zoomRocker.setOnZoomRockerMoveListener { _, ratio ->
             cameraController.settings.setZoomAbsoluteRatio(ratio)
@@ -413,7 +414,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
 
         // Touch focus (mode 3) starts from focus state 0, set on the UI thread.
         if (cameraController.focusMode == 3) {
-            Threads.runOnUiThread {
+            UiThread.runOnUiThread {
                 componentManager.focusController.focusState = 0
             }
         }
@@ -447,7 +448,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      */
     private fun computeCaptureRotation(): Int {
         val displayDegrees = (ScreenHelper.rotationToDegrees(getDisplayRotation()) + 270) % 360
-        val cameraInfo = app2.cameraInterface.cameraInfo
+        val cameraInfo = app2.cameraInterface.currentInfo
         val isFrontFacing = cameraInfo.orientation == 2
         val sensorOrientation = cameraInfo.sensorOrientation
         // A cameraInfo.orientation of 2 takes the mirrored branch. Example: sensor 270 with 0
@@ -469,7 +470,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     private fun startSelfTimer() {
         hideControls()
         val isTouchExplorationOn = isTouchExplorationEnabled(context)
-        val timer = object : CountDownTimer(cameraController.selfTimer, 1000L) {
+        val timer = object : CountDownTimer(cameraController.selfTimer.toLong(), 1000L) {
             override fun onFinish() {
                 (cameraView as CameraView?)?.overlayView?.getOverlay(CountdownOverlay::class)?.setCount(0)
                 showControls()
@@ -528,7 +529,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             }
             // The focus area is set here for metering and focus regions alike; the callback then
             // gets the same mapped values.
-            Threads.runOnUiThread {
+            UiThread.runOnUiThread {
                 componentManager.focusController.setFocusArea(mappedX, mappedY,
                         if (rotated) height else width, if (rotated) width else height, true, false)
             }
@@ -547,9 +548,9 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     }
 
     private fun setupCameraComponents() {
-        val connection = app2.cameraConnection
+        val connection = app2.cameraAccess
         // Any error opening the camera ends the activity once the dialog is dismissed.
-        connection.setErrorListener { _ ->
+        connection.setCloseHandler { _ ->
             context?.let {
                 AppCompatAlertDialog.Builder(it)
                         .setMessage(R.string.error_opening_camera_driver_a_device_restart_might_me_required)
@@ -562,7 +563,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         }
         // Runs before the opened callback, so the preview size follows the stored picture size
         // before the engine loads.
-        connection.setOpeningListener { camera ->
+        connection.setUsageListener { camera ->
             logBreadcrumb("event:initializeCamera callback=opening")
             applyImageSizeFromPrefs(camera)
         }
@@ -588,7 +589,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         if (store.hasCameraId()) {
             val lastCameraId = store.cameraId
             if (lastCameraId.isNotEmpty()) {
-                if (app2.cameraInterface.cameraList.any { it.id == lastCameraId }) {
+                if (app2.cameraInterface.cameraInfos.any { it.id == lastCameraId }) {
                     connection.setCameraId(lastCameraId)
                 }
             }
@@ -607,7 +608,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         store.setExposureMode(cameraController.settings.exposureMode)
         store.setIso(cameraController.settings.iso)
         store.setExposureTime(cameraController.settings.exposureTime)
-        store.setExposureDuration(cameraController.exposureDuration)
+        store.setExposureDurationCompat(cameraController.exposureDurationCompat)
         store.setExposureCompensation(cameraController.settings.exposureCompensation)
         store.setMeteringMode(cameraController.settings.meteringMode)
         if (cameraController.settings.meteringMode == 3) {
@@ -644,12 +645,12 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         if (context != null && !shouldShowIntro()) {
             if (AppPreferences.getInstance(context).executionCount >= 3L
                     && !AppPreferences.getInstance(context).usedCameraModes
-                    && PermissionHelper.hasMinimumPermissions(context)
+                    && hasCameraPermissions(context)
                     && !isHelpShown(context, "camera_modes")) {
                 runWhenCameraReady {
-                    Threads.runOnUiThread {
+                    UiThread.runOnUiThread {
                         activity?.let {
-                            setHelpShown(it, "camera_modes")
+                            setHelpShown(it, "camera_modes", true)
                             MaterialTapTargetPrompt.Builder(it, R.style.MaterialTapTargetPrompt_CameraModes).show()
                         }
                     }
@@ -702,11 +703,11 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      */
     private fun showExposureCompensationTipIfNeeded() {
         if (!shouldShowIntro()) {
-            if (PermissionHelper.hasMinimumPermissions(requireContext())) {
+            if (hasCameraPermissions(requireContext())) {
                 if (!isHelpShown(requireContext(), "exposure_compensation")) {
-                    setHelpShown(requireContext(), "exposure_compensation")
+                    setHelpShown(requireContext(), "exposure_compensation", true)
                     runWhenCameraReady {
-                        Threads.runOnUiThread {
+                        UiThread.runOnUiThread {
                             activity?.let {
                                 showHelpPrompt(it, "exposure_compensation") {
                                     showUpgradeTipIfNeeded()
@@ -791,11 +792,11 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                 // NV21 frame: one luminance byte per pixel plus half as many chroma bytes
                 val buffer = ByteArray(previewSize.width * previewSize.height * 3 / 2)
                 camera.addCallbackBuffer(buffer)
-                camera.setPreviewCallbackWithBuffer { data, previewCamera ->
+                camera.setPreviewCallback { data, previewCamera ->
                     frameDispatcher.addSemiplanarImage(data, previewSize.width, previewSize.height)
                     previewCamera.addCallbackBuffer(buffer)
                 }
-                camera.setFaceDetectionListener { faces, _ ->
+                camera.setParameters2 { faces, _ ->
                     faceDetectionController.onFacesDetected(faces)
                 }
             }
@@ -840,12 +841,12 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      * startCameraWith… method, or in the rationale, denied or never-ask-again handler.
      */
     private fun dispatchPermissionRequest() {
-        if (SdkLevels.isAtLeastQ()) {
-            CameraFragmentPermissionsDispatcher.startCameraWithMediaPermissionsWithPermissionCheck(this)
+        if (SdkLevels.isAtLeastTiramisu()) {
+            CameraPermissions.requestCameraMediaPermission(this)
         } else if (SdkLevels.isAtLeastAndroid10()) {
-            CameraFragmentPermissionsDispatcher.startCameraWithReadPermissionsWithPermissionCheck(this)
+            CameraPermissions.requestReadStoragePermission(this)
         } else {
-            CameraFragmentPermissionsDispatcher.startCameraWithWritePermissionsWithPermissionCheck(this)
+            CameraPermissions.requestCameraStoragePermission(this)
         }
     }
 
@@ -947,12 +948,12 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                     cameraController.exposureTime = exposureTime
                 }
             } else {
-                val exposureDuration = store.exposureDuration
+                val exposureDuration = store.exposureDurationCompat
                 // Durations below 500 are raised to 500; for example, a stored 200 becomes 500.
                 if (exposureDuration >= 500L) {
-                    cameraController.exposureDuration = exposureDuration
+                    cameraController.exposureDurationCompat = exposureDuration
                 } else {
-                    cameraController.exposureDuration = 500L
+                    cameraController.exposureDurationCompat = 500L
                 }
             }
         } else {
@@ -961,9 +962,9 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             applyIsoFromPrefs(store)
             val compensation = store.exposureCompensation
             if (compensation != 0) {
-                Threads.runOnUiThread {
+                UiThread.runOnUiThread {
                     if (cameraMode != null) {
-                        componentManager.exposureController.updateCompensation { _ -> compensation }
+                        componentManager.exposureController.applyAdjuster { _ -> compensation }
                     }
                 }
             }
@@ -1000,7 +1001,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             } else {
                 mapRegionToPreview(store.focusTouchX, store.focusTouchY, store.focusTouchWidth,
                         store.focusTouchHeight) { x, y, width, height ->
-                    Threads.runOnUiThread {
+                    UiThread.runOnUiThread {
                         componentManager.focusController.setFocusArea(x, y, width, height, true, false)
                     }
                 }
@@ -1092,7 +1093,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     }
 
     private fun restartIfPermitted() {
-        if (PermissionHelper.hasMinimumPermissions(requireContext())) {
+        if (hasCameraPermissions(requireContext())) {
             openCamera()
         }
     }
@@ -1113,11 +1114,11 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     private fun shouldShowShutterZoomTip(): Boolean {
         var shown = false
         if (!shouldShowIntro() && settingsLazy.executionCount >= 5L && !settingsLazy.usedShutterZoom) {
-            if (PermissionHelper.hasMinimumPermissions(requireContext())) {
+            if (hasCameraPermissions(requireContext())) {
                 if (!isHelpShown(requireActivity(), "shutter_button_zoom")) {
-                    setHelpShown(requireActivity(), "shutter_button_zoom")
+                    setHelpShown(requireActivity(), "shutter_button_zoom", true)
                     runWhenCameraReady {
-                        Threads.runOnUiThread {
+                        UiThread.runOnUiThread {
                             showHelpPrompt(requireActivity(), "shutter_button_zoom", null)
                         }
                     }
@@ -1134,7 +1135,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         if (context != null) {
             if (!isDeviceReported(context, camera.id)) {
                 DeviceReportDialog(context).show {
-                    markDeviceReported(context, camera.id)
+                    markDeviceReported(context, camera.id, true)
                 }
             }
         }
@@ -1158,10 +1159,10 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         val context = context
         if (context != null && !isHelpShown(context, "upgrade_from_3x")) {
             runWhenCameraReady {
-                Threads.runOnUiThread {
+                UiThread.runOnUiThread {
                     activity?.let {
-                        setHelpShown(it, "upgrade_from_3x")
-                        if (UpgradeHelper.canUpgrade(it)) {
+                        setHelpShown(it, "upgrade_from_3x", true)
+                        if (LegacyIconKt.isFirstRun(it)) {
                             MaterialTapTargetPrompt.Builder(requireActivity(), R.style.MaterialTapTargetPrompt_Upgrade)
                                     .show()
                         }
@@ -1194,7 +1195,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         storageManager.setServiceClass(PhotoStorageService::class.java)
         // The storage service is started only when the fragment is already resumed and services
         // may be started.
-        if (isResumedFlag() && PermissionHelper.canStartServices()) {
+        if (isResumedFlag() && isInForeground()) {
             storageManager.startAndBind()
         }
         storageServiceManager = storageManager
@@ -1323,7 +1324,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                                 location.altitude, location.time)
                     }
                     if (requireCameraMode().isLongExposure) {
-                        componentManager.longExposureOverlayController.show(requireCameraMode().longExposureDuration)
+                        componentManager.longExposureOverlayController.start(requireCameraMode().longExposureDuration)
                         cameraController.isPrimaryControlVisible = false
                         cameraController.isSecondaryControlVisible = false
                         cameraController.isMenuButtonVisible = false
@@ -1335,7 +1336,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                         cameraController.addOnPropertyChangedListener(object : OnPropertyChangedListener {
                             override fun onPropertyChanged(sender: Any, property: String) {
                                 if (property == "TakingPicture" && !cameraController.isTakingPicture) {
-                                    componentManager.longExposureOverlayController.hide()
+                                    componentManager.longExposureOverlayController.stop(true)
                                     cameraController.removeOnPropertyChangedListener(this)
                                     cameraController.isPrimaryControlVisible = true
                                     cameraController.isSecondaryControlVisible = true
@@ -1395,11 +1396,11 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                     }
                 })
                 startSoftFlash()
-                // Below Jelly Bean the delay uses runDelayed instead of runOnAnimationDelayed.
+                // Below Jelly Bean the delay uses postDelayed instead of postOnAnimationDelayed.
                 if (SdkLevels.isAtLeastJellyBean()) {
-                    runOnAnimationDelayed(softFlashDelay, photoCall)
+                    postOnAnimationDelayed(softFlashDelay, photoCall)
                 } else {
-                    runDelayed(softFlashDelay, photoCall)
+                    postDelayed(softFlashDelay, photoCall)
                 }
             }
         } else {
@@ -1567,12 +1568,12 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         cameraController.isSecondaryControlVisible = false
         cameraController.isMenuButtonVisible = false
         cameraController.isShutterButtonVisible = false
-        cameraController.arePreviewWidgetsVisible = false
+        cameraController.isPreviewWidgetsVisible = false
     }
 
     override fun onPause() {
         super.onPause()
-        frameDispatcher.pause()
+        frameDispatcher.stop()
         resetUiStateIfNeeded()
         if (uiController.isPanelOpen) {
             uiController.hidePanel()
@@ -1626,12 +1627,12 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        CameraFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        CameraPermissions.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     override fun onResume() {
         super.onResume()
-        frameDispatcher.resume()
+        frameDispatcher.start2()
         logBreadcrumb("event:onResume")
     }
 
@@ -1658,7 +1659,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             showIntroductionActivity()
             markIntroShown()
         } else {
-            if (!PermissionHelper.hasMinimumPermissions(requireContext())) {
+            if (!hasCameraPermissions(requireContext())) {
                 requestCameraPermissions()
             } else {
                 maybeShowChangelog()
@@ -1685,7 +1686,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             focusMarker.setSize(resources.getDimensionPixelSize(R.dimen.focus_indicator_size))
             markerOverlay.setMarker(1, focusMarker)
         }
-        cameraView.resetTouchFocus()
+        cameraView.resetTouchFocusRect()
         componentManager.focusController.addOnPropertyChangedListener { _, property ->
             if (property == "focusState") {
                 val marker = cameraView.overlayView.getOverlay(MarkerOverlay::class).getMarker(1) as FocusMarkerDrawable
@@ -1824,7 +1825,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                 .setMessage(R.string.minimum_permissions_never_ask_again)
                 .setPositiveButton(R.string.ok) { _, _ -> activity?.finish() }
                 .setNeutralButton(R.string.open_app_manager) { _, _ ->
-                    PermissionHelper.openAppSettings(requireContext())
+                    openAppSettings(requireContext())
                 }
                 .setCancelable(false)
                 .create()
@@ -1848,7 +1849,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                     DontAskAgainDialog(context, "photo-not-taken-focus-failure")
                             .setMessage(R.string.photo_not_taken_focus_failure_message)
                             .setPositiveButton(R.string.take_photos_although_focus_fails) { _, _ ->
-                                CapturePreferences.getInstance(requireContext()).ignoreFocusFailure = true
+                                CameraPreferences.getOrCreate(requireContext()).setCaptureWithoutFocus(true)
                                 DontAskAgainDialog.setDismissed(requireContext(), "focus-failure", true)
                                 AlertDialog.Builder(context)
                                         .setMessage(R.string.photos_will_now_be_taken_even_without_focus_confirmation)
@@ -1872,7 +1873,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      */
     override fun requestPermission(requestId: String, callback: PermissionCallback) {
         if (requestId == "location") {
-            CameraFragmentPermissionsDispatcher.requestLocationWithPermissionCheck(this, callback)
+            CameraPermissions.requestCameraPermission(this, callback)
         }
     }
 
@@ -1891,14 +1892,14 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     fun onBracketingModeClick() {
         logBreadcrumb("event:cameraModeButtonClicked mode=com.evbeto.android.camera.modes.ExposureBracketingCameraMode")
         uiController.hidePanel()
-        cameraController.requestCameraMode("com.evbeto.android.camera.modes.ExposureBracketingCameraMode")
+        cameraController.setCameraMode("com.evbeto.android.camera.modes.ExposureBracketingCameraMode")
     }
 
     @OnClick
     fun onBurstModeClick() {
         logBreadcrumb("event:cameraModeButtonClicked mode=com.evbeto.android.camera.modes.BurstCameraMode")
         uiController.hidePanel()
-        cameraController.requestCameraMode("com.evbeto.android.camera.modes.BurstCameraMode")
+        cameraController.setCameraMode("com.evbeto.android.camera.modes.BurstCameraMode")
     }
 
     /**
@@ -1910,8 +1911,8 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         val newLayout = LayoutInflater.from(context).inflate(R.layout.fragment_camera, null) as ViewGroup
         ScreenHelper.replaceLayout(view as ViewGroup, newLayout)
         componentManager.onConfigurationChanged(newConfig)
-        if (PermissionHelper.hasMinimumPermissions(requireContext()) && isCameraViewReady()
-                && app2.cameraInterface.camera != null) {
+        if (hasCameraPermissions(requireContext()) && isCameraViewReady()
+                && camera != null) {
             applyRotationCorrection()
         }
         updateControlsBackground()
@@ -1928,7 +1929,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     fun onNorleliaModeClick() {
         logBreadcrumb("event:cameraModeButtonClicked mode=com.evbeto.android.camera.modes.NorleliaCameraMode")
         uiController.hidePanel()
-        cameraController.requestCameraMode("com.evbeto.android.camera.modes.NorleliaCameraMode")
+        cameraController.setCameraMode("com.evbeto.android.camera.modes.NorleliaCameraMode")
     }
 
     @OnClick
@@ -1940,8 +1941,8 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             val intent = Intent(context, SettingsActivity::class.java)
             intent.putExtra("cameraCapabilities", Parcels.wrap(cameraController.capabilities))
             intent.putExtra("cameraId", cameraController.capabilities.cameraId)
-            intent.putExtra("defaultCameraId", app2.cameraInterface.defaultCameraId)
-            intent.putExtra("cameraList", Parcels.wrap(app2.cameraInterface.cameraList))
+            intent.putExtra("defaultCameraId", app2.cameraInterface.defaultId)
+            intent.putExtra("cameraList", Parcels.wrap(app2.cameraInterface.cameraInfos))
             intent.putExtra("placeholderNames", ArrayList(componentManager.fileNameController.placeholders.names))
             logBreadcrumb("event:settingsButtonClicked situation=intent")
             startActivity(intent)
@@ -1954,14 +1955,14 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     fun onStandardModeClick() {
         logBreadcrumb("event:cameraModeButtonClicked mode=com.evbeto.android.camera.modes.StandardCameraMode")
         uiController.hidePanel()
-        cameraController.requestCameraMode("com.evbeto.android.camera.modes.StandardCameraMode")
+        cameraController.setCameraMode("com.evbeto.android.camera.modes.StandardCameraMode")
     }
 
     @OnClick
     fun onSyntheticExposureModeClick() {
         logBreadcrumb("event:cameraModeButtonClicked mode=com.evbeto.android.camera.modes.SyntheticExposureCameraMode")
         uiController.hidePanel()
-        cameraController.requestCameraMode("com.evbeto.android.camera.modes.SyntheticExposureCameraMode")
+        cameraController.setCameraMode("com.evbeto.android.camera.modes.SyntheticExposureCameraMode")
     }
 
     fun onLocationPermissionDenied() {
@@ -1981,7 +1982,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                 .setMessage(getString(R.string.geotagging_permission_wont_ask_again))
                 .setPositiveButton(R.string.ok, null)
                 .setNeutralButton(R.string.open_app_manager) { _, _ ->
-                    PermissionHelper.openAppSettings(requireContext())
+                    openAppSettings(requireContext())
                 }
                 .create()
                 .show()
@@ -1996,7 +1997,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
-        if (PermissionHelper.hasMinimumPermissions(requireContext())) {
+        if (hasCameraPermissions(requireContext())) {
             openCamera()
         }
     }
@@ -2034,7 +2035,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      * posts to the UI thread because the readiness handshake can run on a TaskExecutor thread.
      */
     fun restartCameraSwitch() {
-        Threads.runOnUiThread {
+        UiThread.runOnUiThread {
             (cameraView as CameraView?)?.let {
                 it.overlayView.getOverlay(CameraSwitchOverlay::class).fadeOut()
             }
@@ -2042,7 +2043,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             cameraController.isSecondaryControlVisible = true
             cameraController.isMenuButtonVisible = true
             cameraController.isShutterButtonVisible = true
-            cameraController.arePreviewWidgetsVisible = true
+            cameraController.isPreviewWidgetsVisible = true
         }
     }
 
@@ -2068,7 +2069,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         cameraController.isSecondaryControlVisible = true
         cameraController.isMenuButtonVisible = true
         cameraController.isShutterButtonVisible = true
-        cameraController.arePreviewWidgetsVisible = true
+        cameraController.isPreviewWidgetsVisible = true
     }
 
     /**
@@ -2082,7 +2083,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     @BindPref(init = false, value = "p_widescreen_viewfinder")
     fun updateWidescreenViewfinderPreference(widescreenViewfinder: Boolean) {
         this.widescreenViewfinder = widescreenViewfinder
-        cameraView.requestPreviewLayout()
+        cameraView.adjustAspectRatio()
     }
 
     /**
@@ -2115,7 +2116,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         // After the introduction, missing permissions offer a choice between closing and asking
         // again. The tips run after any result.
         if (requestCode == 2901) {
-            if (!PermissionHelper.hasMinimumPermissions(requireContext())) {
+            if (!hasCameraPermissions(requireContext())) {
                 AppCompatAlertDialog.Builder(requireContext())
                         .setMessage(R.string.minimum_permissions_check_message)
                         .setPositiveButton(R.string.close) { _, _ -> activity?.finish() }
@@ -2144,7 +2145,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         get() {
             val activity = activity
             if (activity != null) {
-                val app = App.from(activity)
+                val app = App.fromActivity(activity)
                 if (app != null) {
                     return app
                 }
@@ -2154,7 +2155,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
 
     fun stopSoftFlash() {
         cameraView.overlayView.getOverlay(SolidBackgroundOverlay::class).setEnabled(false)
-        cameraController.arePreviewWidgetsVisible = true
+        cameraController.isPreviewWidgetsVisible = true
     }
 
     /**
@@ -2168,7 +2169,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         cameraController.isSecondaryControlVisible = false
         cameraController.isMenuButtonVisible = false
         cameraController.isShutterButtonVisible = false
-        cameraController.arePreviewWidgetsVisible = false
+        cameraController.isPreviewWidgetsVisible = false
         saveCameraState()
         cameraView.overlayView.getOverlay(CameraSwitchOverlay::class).fadeIn()
         disposeCameraMode()
@@ -2178,7 +2179,29 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     }
 
     fun startSoftFlash() {
-        cameraController.arePreviewWidgetsVisible = false
+        cameraController.isPreviewWidgetsVisible = false
         cameraView.overlayView.getOverlay(SolidBackgroundOverlay::class).setEnabled(true)
     }
+}
+
+/**
+ * The overlay of the given class on the camera view's overlay layer; throws when it is missing.
+ */
+private fun <T : OverlayRegistry> OverlayView.getOverlay(type: KClass<T>): T = ViewExtensions.getOverlay(this, type)
+
+/**
+ * The digest of the current version's changes waits until it has been shown once.
+ */
+private fun hasPendingDigest(context: Context): Boolean =
+        !isDigestShown(context) && context.getString(R.string.changelogCurrentDigest).isNotEmpty()
+
+/**
+ * Shows the digest of the current version's changes and marks it shown.
+ */
+private fun showDigest(context: Context) {
+    AppCompatAlertDialog.Builder(context)
+            .setMessage(context.getString(R.string.changelogCurrentDigest))
+            .setPositiveButton(R.string.ok, null)
+            .show()
+    setDigestShown(context, true)
 }

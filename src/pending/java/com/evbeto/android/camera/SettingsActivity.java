@@ -9,7 +9,7 @@ import com.evbeto.android.camera.preferences.internal.SettingsFragment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ne.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsActivity extends ImmersiveAppCompatActivity {
     private final Map<Integer, View> _$_findViewCache = new LinkedHashMap();
@@ -18,7 +18,7 @@ public final class SettingsActivity extends ImmersiveAppCompatActivity {
      * Navigation click handler. It only ends this activity.
      */
     private static final void closeSettings(SettingsActivity this$0) {
-        g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
@@ -28,7 +28,7 @@ public final class SettingsActivity extends ImmersiveAppCompatActivity {
         setContentView(R.layout.activity_settings_container);
         // The lookup only works after setContentView has inflated the layout. If the fragment is
         // absent, the navigation control gets no listener and will not close the screen.
-        SettingsFragment settingsFragment = (SettingsFragment) Q().c(R.id.settingsFragment);
+        SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
         if (settingsFragment != null) {
             settingsFragment.setNavigationClickListener(() -> closeSettings(SettingsActivity.this));
         }

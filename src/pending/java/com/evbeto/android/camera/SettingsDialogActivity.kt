@@ -22,11 +22,11 @@ class SettingsDialogActivity : BaseAppCompatActivity() {
         // A class that fails to load or instantiate yields null and ends in IllegalStateException.
         val fragment = (if (fragmentName != null) createDialogFragment2(fragmentName) else SettingsPageFragment())
             ?: throw IllegalStateException("createDialogFragment() got a fragment that didn't exist or couldn't be created")
-        fragment.F1(intent.extras)
-        val transaction = Q()
-            .a()
-        transaction.b(R.id.settingsDialogContainer, fragment)
-            .g()
+        fragment.arguments = intent.extras
+        val transaction = supportFragmentManager
+            .beginTransaction()
+        transaction.replace(R.id.settingsDialogContainer, fragment)
+            .commit()
     }
 
     /**
@@ -54,14 +54,14 @@ class SettingsDialogActivity : BaseAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings_dialog)
-        findViewById<Toolbar>(CameraViewIds.toolbar)
+        findViewById<Toolbar>(R.id.toolbar)!!
             .setNavigationIcon(R.drawable.ic_arrow_back)
-        findViewById<Toolbar>(CameraViewIds.toolbar)
+        findViewById<Toolbar>(R.id.toolbar)!!
             .setNavigationOnClickListener { v -> onNavigationClick(v) }
 
         // set title from Intent extras
         if (intent != null && intent.extras != null && intent.hasExtra("title")) {
-            findViewById<Toolbar>(CameraViewIds.toolbar)
+            findViewById<Toolbar>(R.id.toolbar)!!
                 .title = intent.getStringExtra("title")
         }
         // On recreation the fragment manager restores the fragment, so adding it again would

@@ -13,7 +13,7 @@ import com.evbeto.android.cameraengine.storage.StorageServiceConnector;
 import com.evbeto.android.cameraengine.ui.overlays.CameraSwitchOverlay;
 import com.evbeto.android.cameralibrary.views.ThumbnailButtonView;
 
-import overlay.OverlayView;
+import app.widget.OverlayView;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;

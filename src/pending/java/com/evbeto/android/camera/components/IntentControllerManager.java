@@ -2,7 +2,7 @@ package com.evbeto.android.camera.components;
 
 import android.app.Activity;
 
-import com.evbeto.android.camera.controllers.CameraSettings2;
+import com.evbeto.android.camera.controllers.CameraController;
 import com.evbeto.android.camera.controllers.ImageCaptureIntentController;
 import com.evbeto.android.cameraengine.storage.StorageService;
 import com.evbeto.android.cameraengine.storage.StorageServiceConnector;
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class IntentControllerManager {
     public Activity activity;
-    public CameraSettings2 controller;
+    public CameraController controller;
     public StorageServiceConnector storageServiceManager;
 
     /**
@@ -53,7 +53,7 @@ public final class IntentControllerManager {
     }
 
     public Activity getActivity() {
-        var activity = this.activity;
+        Activity activity = this.activity;
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("activity");
         }
@@ -61,8 +61,8 @@ public final class IntentControllerManager {
         return activity;
     }
 
-    public CameraSettings2 getController() {
-        var controller = this.controller;
+    public CameraController getController() {
+        CameraController controller = this.controller;
         if (controller == null) {
             Intrinsics.throwUninitializedPropertyAccessException("controller");
         }
@@ -71,7 +71,7 @@ public final class IntentControllerManager {
     }
 
     public StorageServiceConnector getStorageServiceManager() {
-        var storageServiceManager = this.storageServiceManager;
+        StorageServiceConnector storageServiceManager = this.storageServiceManager;
         if (storageServiceManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("storageServiceManager");
         }

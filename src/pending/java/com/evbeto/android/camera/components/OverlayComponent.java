@@ -4,7 +4,7 @@ import com.evbeto.android.camera.controllers.CameraController;
 import com.evbeto.android.camera.controllers.LongExposureOverlayController;
 import com.evbeto.android.cameraengine.CameraView;
 
-import overlay.OverlayView;
+import app.widget.OverlayView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,7 +44,7 @@ public final class OverlayComponent {
 	 * overlay layer.
 	 */
 	public final LongExposureOverlayController createOverlayController() {
-		OverlayView overlayView = this.getCameraView().getOverlayLayer();
+		OverlayView overlayView = this.getCameraView().getOverlayView();
 		Intrinsics.checkNotNullExpressionValue(overlayView, "cameraView.overlayView");
 		CameraController controller = this.getController();
 		return new LongExposureOverlayController(overlayView, controller);

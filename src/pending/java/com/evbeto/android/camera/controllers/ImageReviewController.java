@@ -16,16 +16,16 @@ import me.denley.preferencebinder.BindPref;
 
 import app.model.MediaFile;
 
-import overlay.ReviewOverlay;
+import overlays.ReviewOverlay;
 
 import app.media.MediaSourceInfo;
-import processing.ProcessingListener;
+import app.media.SourceResolver;
 
 /**
  * Shows a downscaled copy of a resolved JPEG or PNG file on the review overlay, then clears it
  * after reviewDelayMs.
  */
-public final class ImageReviewController implements ProcessingListener, Component {
+public final class ImageReviewController implements SourceResolver, Component {
 
     /**
      * One worker thread, so decodes run one at a time in the order they were submitted.

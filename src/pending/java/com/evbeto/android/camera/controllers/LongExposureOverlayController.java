@@ -4,7 +4,7 @@ import com.evbeto.android.camera.lite.R;
 
 import app.changelog.ViewExtensions;
 
-import views.OverlayView;
+import app.widget.OverlayView;
 
 import overlays.LongExposureOverlay;
 

@@ -10,9 +10,9 @@ import com.evbeto.android.cameraengine.ui.overlays.MarkerOverlay;
 import com.evbeto.android.cameralibrary.ui.MeteringMarkerDrawable;
 import com.evbeto.android.interop.cameracompat.Size;
 
-import ad.h_2;
+import android.widget.Toast;
 
-import markers.MarkerDrawable;
+import app.drawable.MarkerDrawable;
 
 import threading.UiThread;
 
@@ -149,7 +149,7 @@ final public class TouchMeteringController implements OnPropertyChangedListener 
     }
 
     private static void applyRegion(final TouchMeteringController obj, final Bounds region) {
-        obj.setMarkerFromPixels(region.getX(), region.getY(), region.getWidth(), region.getHeight());
+        obj.setMarkerFromPixels(region.getLeft(), region.getTop(), region.getRight(), region.getBottom());
     }
 
     private static void handleLongPress(
@@ -159,10 +159,10 @@ final public class TouchMeteringController implements OnPropertyChangedListener 
             int left, int top, int right, int bottom) {
         if (obj.controller.getCapabilities().isTouchMeteringSupported()) {
             // Mode 3 is the mode onPropertyChanged handles by reapplying the last region.
-            controller.getCamera().setMeteringMode(3);
+            controller.getSettings().setMeteringMode(3);
             obj.setMeteringRegion(new Bounds(left, top, right, bottom));
         } else {
-            h_2.b(cameraView.getContext(), R.string.touch_metering_is_not_supported, 0).d();
+            Toast.makeText(cameraView.getContext(), R.string.touch_metering_is_not_supported, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -235,11 +235,11 @@ final public class TouchMeteringController implements OnPropertyChangedListener 
 
         // The marker update above is only posted, so it may run after the metering area below is
         // set.
-        final Size previewSize = this.controller.getCamera().getPreviewSize();
+        final Size previewSize = this.controller.getSettings().getPreviewSize();
 
         // The axes are swapped when the region and the preview differ in orientation
         // (one wider than high, the other higher than wide)
-        final float touchRatio = region.getWidth() / (float) region.getHeight();
+        final float touchRatio = region.getRight() / (float) region.getBottom();
         final float previewRatio = previewSize.getRatio();
         // A ratio of exactly 1 on either side never counts as swapped. Example: a 300x400 region
         // (0.75) on a 1440x1080 preview (1.33) is swapped.
@@ -249,18 +249,18 @@ final public class TouchMeteringController implements OnPropertyChangedListener 
         int x, y;
         if (sensorSwapped) {
             // Swap x and y, and flip the new y axis
-            x = region.getY();
+            x = region.getTop();
             // Worked example: region x=100, y=200 on a preview 1080 high gives x=200, y=980.
-            y = previewSize.height - region.getX();
+            y = previewSize.height - region.getLeft();
         } else {
-            x = region.getX();
-            y = region.getY();
+            x = region.getLeft();
+            y = region.getTop();
         }
 
         // A tenth of the shorter preview side, in integer division: 1440x1080 gives a 108-pixel
         // square.
         final int defaultRegionSize = Math.min(previewSize.width, previewSize.height) / 10;
-        controller.getCamera().setMeteringArea(x, y, defaultRegionSize, defaultRegionSize);
+        controller.getSettings().setMeteringArea(x, y, defaultRegionSize, defaultRegionSize);
         // Stored only after the metering area is set, so a throw above leaves the previous region
         // in place.
         this.lastRegion = region;

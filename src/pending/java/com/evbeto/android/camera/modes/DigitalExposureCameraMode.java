@@ -219,7 +219,7 @@ public class DigitalExposureCameraMode
   @Override
   public void stopCapture() {
     // Removes the consumer and listener registered in setup, using the same "digitalExposure" id.
-    getComponentManager().getFrameDispatcher().removeConsumer("digitalExposure");
+    getComponentManager().getFrameDispatcher().unregister("digitalExposure");
     getCameraController().removeOnPropertyChangedListener(this);
   }
   
@@ -231,7 +231,7 @@ public class DigitalExposureCameraMode
     Injection.inject(this, args);
     // Picture size matches the preview size, since the image is built from preview frames.
     getCameraController().setPictureSize(getCameraController().getSettings().getPreviewSize());
-    getComponentManager().getFrameDispatcher().addConsumer("digitalExposure", FrameDispatcher.ImageFormat2.YUV_SP, this);
+    getComponentManager().getFrameDispatcher().register("digitalExposure", FrameDispatcher.ImageFormat2.YUV_SP, this);
     
     updateExposureDuration();
     getCameraController().addOnPropertyChangedListener(this);

@@ -745,7 +745,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
             dngCreator.setLocation(loc);
 
           dngCreator.setOrientation(Camera2Utils.rotationToExifOrientation(getCameraParameters().getRotation()));
-          dngCreator.setDescription("Camera FV-5");
+          dngCreator.setDescription(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
           dngCreator.writeImage(stream, image);
 
           Log.e("Camera2DeviceCamera", "DNG taken");

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.sec.android.seccamera.SecCamera;
 
-import app.camera.LocaleSupport;
 import app.camera.compat.CameraLog;
-import support.CameraUtils;
+import app.support.CameraUtils;
 import storage.StorageFile;
 
 import java.io.File;
@@ -57,10 +56,10 @@ public class RawPictureCallback implements SecCamera.PictureCallback {
             // unchanged.
             pendingCount.incrementAndGet();
             StorageFile rawfile = StorageFile.fromUri(context, outputFileName);
-            OutputStream rawStream = rawfile.openOutputStream3(context);
+            OutputStream rawStream = rawfile.openOutputStream(context);
             long len = 0;
             try {
-              len = LocaleSupport.copyStream(rawInputStream, rawStream);
+              len = app.camera.api.CameraUtils.copyStream(rawInputStream, rawStream);
             } catch (IOException e) { e.printStackTrace(); }
             boolean rawClosedOk = false;
             try {

@@ -24,8 +24,8 @@ import app.camera.ShutterCallback;
 import app.camera.ZoomCallback;
 import app.camera.compat.CameraLog;
 import app.camera.compat.RawCaptureSettings;
-import camera2.CameraUtils;
-import device.SecCameraSupport;
+import app.camera2.CameraUtils;
+import com.evbeto.android.interop.cameracompat.ModelFlags;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -117,7 +117,7 @@ public class SecCameraAdapter implements CameraDevice2, Rotatable, ListenerRegis
     // Failures from here on are only logged. The preview has already been started.
     try {
       // The current-settings listener is attached only on devices that support it.
-      if(SecCameraSupport.isSupported()) {
+      if(ModelFlags.isSamsungCameraSecCurrentSet()) {
         camera.enableCurrentSet(true);
         camera.setCameraCurrentSettingListener(this);
       }

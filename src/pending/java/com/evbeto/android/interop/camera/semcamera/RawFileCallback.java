@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.samsung.android.camera.core.SemCamera;
 
-import app.camera.LocaleSupport;
-import app.support.MediaUtils;
+import app.camera.api.CameraUtils;
+import app.camera.compat.CameraLog;
 import storage.StorageFile;
-import util.DebugLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,25 +36,25 @@ public class RawFileCallback implements SemCamera.PictureCallback {
     
     @Override
     public void onPictureTaken(byte[] data, SemCamera camera) {
-    	DebugLog.log("onPictureTaken() - raw");
+    	CameraLog.error("onPictureTaken() - raw");
     	// if raw capture is enabled
 		if (rawCaptureEnabled) {
-			DebugLog.log("raw is enabled on callback");
+			CameraLog.error("raw is enabled on callback");
 			if (data != null) {
 				// raw_path is written in bytes in the data parameter
 				String rawPathName = new String(data);
 				// trim drops trailing NUL or whitespace bytes left after the path in the buffer.
 				rawPathName = rawPathName.trim();
 				File rawPath = new File(rawPathName);
-				DebugLog.log("rawPath = "+rawPath.toString());
+				CameraLog.error("rawPath = "+rawPath.toString());
 				
 				// Only the file name is kept. The file is looked up in this directory whatever
 				// directory was reported.
 				File rawFile = new File("/sdcard/DCIM/Camera/", rawPath.getName());
-				DebugLog.log("rawFile = "+rawFile.toString());
+				CameraLog.error("rawFile = "+rawFile.toString());
 
 				if (rawFile.exists()) {
-					DebugLog.log("raw file exists");
+					CameraLog.error("raw file exists");
 					try {
 						
 						// RAW
@@ -67,9 +66,9 @@ public class RawFileCallback implements SemCamera.PictureCallback {
 						// before that leaves it raised.
 						pendingCaptures.incrementAndGet();
 						StorageFile dst = StorageFile.fromUri(context, outputName);
-				    	OutputStream os = dst.openOutputStream3(this.context);
+				    	OutputStream os = dst.openOutputStream(this.context);
 				    	try {
-				    		written = LocaleSupport.copy(inputStream, os);
+				    		written = CameraUtils.copyStream(inputStream, os);
 				    	} catch (IOException e) {
 				    		e.printStackTrace();
 				    	}
@@ -93,8 +92,8 @@ public class RawFileCallback implements SemCamera.PictureCallback {
 						}
 
 				    	if (success && written > 0) {
-				    		MediaUtils.notifyMediaScanned(context, dst);
-				    		DebugLog.log("raw file written");
+				    		app.support.CameraUtils.notifyMediaScanned(context, dst);
+				    		CameraLog.error("raw file written");
 				       	}
 				    	pendingCaptures.decrementAndGet();
 					} catch (FileNotFoundException e) {

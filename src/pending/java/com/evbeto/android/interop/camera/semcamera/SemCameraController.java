@@ -21,8 +21,8 @@ import app.camera.Rotatable;
 import app.camera.ShutterCallback;
 import app.camera.ZoomCallback;
 import app.camera2.CameraUtils;
-import util.DebugLog;
-import util.SemCameraParameters;
+import app.camera.compat.CameraLog;
+import app.camera.compat.RawCaptureSettings;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -49,7 +49,7 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 	private FaceDetectionCallback faceDetectionCallback;
 	private ZoomCallback errorCallback;
 
-	private SemCameraParameters parameters;
+	private RawCaptureSettings parameters;
 
 	private Context context;
 	private AtomicInteger pendingCaptures;
@@ -95,7 +95,7 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 		// One parameters object is cached and refilled from the camera on every call, so all
 		// callers hold the same instance.
 		if (parameters == null) {
-			parameters = new SemCameraParameters();
+			parameters = new RawCaptureSettings();
 		}
 		return readParameters(parameters);
 	}
@@ -221,7 +221,7 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 
 	@Override
 	public void onCameraSensorData(final SemCamera.CameraSensorData sensorData) {
-		DebugLog.log("exposure_time = " + sensorData.exposureTime + " iso = " + (int) sensorData.iso);
+		CameraLog.error("exposure_time = " + sensorData.exposureTime + " iso = " + (int) sensorData.iso);
 		if (exposureListener != null) {
 			// The listener is invoked on the main thread, not the thread that delivers sensor
 			// data.
@@ -334,9 +334,9 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 		String saveOutputName = ((CaptureSettings) getCameraParameters()).getFileExtension();
 		context.getCacheDir().getAbsolutePath();
 
-		DebugLog.log("takePicture()");
+		CameraLog.error("takePicture()");
 		if (isRawCaptureEnabled) {
-			DebugLog.log("raw is enabled");
+			CameraLog.error("raw is enabled");
 
 			// RawFileCallback reads the raw data as a path string, so this buffer only has to hold
 			// a path.
@@ -351,17 +351,17 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 				parameters.set("capture-raw-filepath", "/data/media/0/DCIM/Camera/");
 				setCameraParameters(parameters);
 
-				DebugLog.log("raw parameters are set");
+				CameraLog.error("raw parameters are set");
 
 			} catch (Exception e) {
 				// Turning raw off here makes RawFileCallback skip the copy for this shot.
 				isRawCaptureEnabled = false;
 				e.printStackTrace();
 
-				DebugLog.log("error when setting raw parameters");
+				CameraLog.error("error when setting raw parameters");
 			}
 		} else {
-			DebugLog.log("raw is not enabled");
+			CameraLog.error("raw is not enabled");
 			try {
 				CameraParameters2 parameters = getCameraParameters();
 

@@ -1,0 +1,76 @@
+package com.evbeto.android.camera3;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import app.camera3.LayoutIds2;
+import app.camera3.StringIds2;
+import app.ui.PermissionHelper;
+
+public class CameraPermissionActivity extends Activity {
+
+    private static final String PERMISSION_CAMERA = Manifest.permission.CAMERA;
+    private static final String PERMISSION_EXTERNALSTORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private final static int REQ_PERMISSION = 1;
+
+    private boolean permissionRequested = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds2.cameraPermission);
+
+        if (!permissionRequested) {
+            if (PermissionHelper.requestPermissions(this, REQ_PERMISSION, StringIds2.permissionRequestMessage, PERMISSION_CAMERA, PERMISSION_EXTERNALSTORAGE)) {
+                finish();
+            }
+            permissionRequested = true;
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQ_PERMISSION) {
+            if (PermissionHelper.allGranted(grantResults)) {
+                setResult(Activity.RESULT_OK);
+                finish();
+            }
+            else {
+                setResult(Activity.RESULT_CANCELED);
+                boolean cameraPermission = PermissionHelper.isPermissionGranted(PERMISSION_CAMERA, permissions, grantResults);
+                boolean writePermission = PermissionHelper.isPermissionGranted(PERMISSION_EXTERNALSTORAGE, permissions, grantResults);
+                final int description;
+
+                if (!cameraPermission && !writePermission) {
+                    description = StringIds2.allPermissionsDenied;
+                }
+                else if (!cameraPermission) {
+                    description = StringIds2.cameraPermissionDenied;
+                }
+                else if (!writePermission) {
+                    description = StringIds2.storagePermissionDenied;
+                }
+                else {
+                    description = StringIds2.permissionsDenied;
+                }
+
+                new AlertDialog.Builder(this)
+                        .setMessage(description)
+                        .setPositiveButton(StringIds2.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                finish();
+                            }
+                        })
+                        .setCancelable(false)
+                        .create()
+                        .show();
+            }
+        }
+    }
+
+}
