@@ -16,4 +16,9 @@ public final class DeviceCompat {
     public static boolean isLegacyDevice() {
         return !SdkLevels.isAtLeastQ();
     }
+
+    /** Intent.FLAG_ACTIVITY_NEW_DOCUMENT exists from Android 5.0 (API 21). */
+    public static boolean isNewDocumentSupported() {
+        return SdkLevels.isAtLeastLollipop();
+    }
 }

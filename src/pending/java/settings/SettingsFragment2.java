@@ -60,7 +60,7 @@ public class SettingsFragment2 extends Fragment {
          // Needs an accessible no-arg constructor. On failure the trace is printed and null is
          // returned, which setupPages turns into a RuntimeException.
          return klass.newInstance();
-      } catch (InstantiationException e) {
+      } catch (java.lang.InstantiationException e) {
          e.printStackTrace();
       } catch (IllegalAccessException e) {
          e.printStackTrace();

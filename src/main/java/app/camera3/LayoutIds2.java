@@ -7,6 +7,20 @@ import com.evbeto.android.camera.lite.R;
  */
 public final class LayoutIds2 {
     public static final int cameraPermission = R.layout.legacy_camera_permission;
+    public static final int about = R.layout.legacy_about;
+    public static final int help_dialog = R.layout.legacy_help_dialog;
+    public static final int tutorialStart = R.layout.legacy_tutorial_start;
+    public static final int tutorialShutter = R.layout.legacy_tutorial_shutter;
+    public static final int tutorialStill = R.layout.legacy_tutorial_still;
+    public static final int tutorialShutterSecond = R.layout.legacy_tutorial_shutter_second;
+    public static final int tutorialStillSecond = R.layout.legacy_tutorial_still_second;
+    public static final int tutorialPairedAnimation = R.layout.legacy_tutorial_paired_animation;
+    public static final int tutorialLegacyCamera = R.layout.legacy_tutorial_legacy_camera;
+    public static final int tutorialShutterEnd = R.layout.legacy_tutorial_shutter_end;
+    public static final int reviewFragment = R.layout.legacy_review_fragment;
+    public static final int gallery_dialog = R.layout.legacy_gallery_dialog;
+    public static final int gallery_action_bar = R.layout.legacy_gallery_action_bar;
+    public static final int review_dialog = R.layout.legacy_review_dialog;
 
     private LayoutIds2() {
     }

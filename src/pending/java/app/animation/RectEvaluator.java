@@ -2,13 +2,13 @@ package app.animation;
 
 import android.graphics.Rect;
 
-import evaluation.Evaluator;
+import android.animation.TypeEvaluator;
 
 /**
  * Interpolates each edge linearly. Deltas are truncated toward zero: left 0 to 10 at fraction 0.55
  * gives 5.
  */
-public class RectEvaluator implements Evaluator<Rect> {
+public class RectEvaluator implements TypeEvaluator<Rect> {
    private Rect reusableRect;
 
    @Override

@@ -53,7 +53,7 @@ public final class LanguageUtils {
         ArrayList displayNames = new ArrayList(count);
 
         for(int i = 0; i < count; ++i) {
-            displayNames.add(i == 0 ? "(Automatic)" : LocaleUtils.getDisplayName(locales.get(i - 1)));
+            displayNames.add(i == 0 ? "(Automatic)" : LocaleUtils.displayName(locales.get(i - 1)));
         }
 
         return displayNames;
@@ -67,7 +67,7 @@ public final class LanguageUtils {
 
         for(int i = 0; i < count; ++i) {
             // The empty code pairs with "(Automatic)" at index 0 of getLanguageDisplayNames().
-            codes.add(i == 0 ? "" : LocaleUtils.getCode(locales.get(i - 1)));
+            codes.add(i == 0 ? "" : LocaleUtils.toLocaleTag(locales.get(i - 1)));
         }
 
         return codes;

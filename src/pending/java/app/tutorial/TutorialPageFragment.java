@@ -14,13 +14,13 @@ import app.camera3.ViewIds;
 import com.evbeto.android.corecamera.ui.RippleImageView;
 import com.evbeto.android.corecamera.ui.ShutterButton;
 
-import r0.d_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Each page inflates one tutorial layout and, for a few known layouts, starts a looping hint
  * animation on views those layouts must contain.
  */
-public final class TutorialPageFragment extends d_2 {
+public final class TutorialPageFragment extends Fragment {
 
     /**
      * Instantiates a new tutorial page fragment showing the tutorial resource corresponding
@@ -32,27 +32,27 @@ public final class TutorialPageFragment extends d_2 {
     public static TutorialPageFragment newInstance(int resource) {
         TutorialPageFragment fragment = new TutorialPageFragment();
         Bundle args = new Bundle();
-        // G0 reads this same "resource" key back, and a value of 0 there means no page.
+        // onCreateView reads this same "resource" key back, and a value of 0 there means no page.
         args.putInt("resource", resource);
-        fragment.F1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // With no stored id, or an id of 0, no view is created for this page.
-        if (N() == null || N().getInt("resource", 0) == 0) {
+        if (getArguments() == null || getArguments().getInt("resource", 0) == 0) {
             return null;
         }
 
-        final int layout = N().getInt("resource");
+        final int layout = getArguments().getInt("resource");
         // Inflated without a parent, so the root's layout_ attributes are not applied.
         final View view = inflater.inflate(layout, null);
 
         if (layout == LayoutIds2.tutorialShutter || layout == LayoutIds2.tutorialShutterEnd
                 || layout == LayoutIds2.tutorialShutterSecond) {
-            Animation animation = AnimationUtils.loadAnimation(F(), AnimIds.shutterLoop);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimIds.shutterLoop);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 // Starts at 1, so the first repeat makes it 2 and flashes. The ripple fires on
                 // repeats 1, 3, 5 and so on.
@@ -85,11 +85,11 @@ public final class TutorialPageFragment extends d_2 {
             // NullPointerException. The same holds for the targets below.
             view.findViewById(ViewIds.shutterAnimationTarget).startAnimation(animation);
         } else if (layout == LayoutIds2.tutorialLegacyCamera) {
-            Animation animation = AnimationUtils.loadAnimation(F(), AnimIds.legacyCameraHint);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimIds.legacyCameraHint);
             view.findViewById(ViewIds.legacyCameraTarget).startAnimation(animation);
         } else if (layout == LayoutIds2.tutorialPairedAnimation) {
-            view.findViewById(ViewIds.pairedFirstTarget).startAnimation(AnimationUtils.loadAnimation(F(), AnimIds.pairedFirst));
-            view.findViewById(ViewIds.pairedSecondTarget).startAnimation(AnimationUtils.loadAnimation(F(), AnimIds.pairedSecond));
+            view.findViewById(ViewIds.pairedFirstTarget).startAnimation(AnimationUtils.loadAnimation(getActivity(), AnimIds.pairedFirst));
+            view.findViewById(ViewIds.pairedSecondTarget).startAnimation(AnimationUtils.loadAnimation(getActivity(), AnimIds.pairedSecond));
         }
 
         return view;

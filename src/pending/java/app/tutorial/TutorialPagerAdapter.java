@@ -7,15 +7,15 @@ import app.camera3.LayoutIds2;
 
 import com.evbeto.android.corecamera.CameraSettings2;
 
-import r0.d_2;
-import r0.i_2;
-import r0.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class TutorialPagerAdapter extends m_2 {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
 
     private List<Integer> pageResources;
 
-    public TutorialPagerAdapter(i_2 fm) {
+    public TutorialPagerAdapter(FragmentManager fm) {
         super(fm);
         initPageResources();
     }
@@ -39,12 +39,12 @@ public class TutorialPagerAdapter extends m_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return pageResources.size();
     }
 
     @Override
-    public d_2 s(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is built on every call, and position must lie within 0..size-1.
         return TutorialPageFragment.newInstance(pageResources.get(position));
     }

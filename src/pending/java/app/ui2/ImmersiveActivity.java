@@ -10,7 +10,10 @@ import app.events.UriSelectedEvent;
 import app.support.CameraUtils;
 import app.ui.PreferenceHelper;
 
-import ub.n_2;
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+
+import de.greenrobot.event.EventBus;
 
 public class ImmersiveActivity extends androidx.appcompat.app.AppCompatActivity {
     private boolean immersive = true;
@@ -34,9 +37,9 @@ public class ImmersiveActivity extends androidx.appcompat.app.AppCompatActivity 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (immersive) {
-                actionBar.A();
+                actionBar.hide();
             } else {
-                actionBar.l();
+                actionBar.show();
             }
         }
 
@@ -46,14 +49,14 @@ public class ImmersiveActivity extends androidx.appcompat.app.AppCompatActivity 
         Integer fromColor = ( immersive ? Color.BLACK : windowColor);
         Integer toColor = ( immersive ? windowColor : Color.BLACK);
 
-        n_2 animator = n_2.H(new ub.c_2(), fromColor , toColor);
-        animator.v(new n_2.g_2() {
+        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor , toColor);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void d(n_2 animation) {
-                getWindow().getDecorView().setBackgroundColor( ((Integer) animation.C()).intValue() );
+            public void onAnimationUpdate(ValueAnimator animation) {
+                getWindow().getDecorView().setBackgroundColor( ((Integer) animation.getAnimatedValue()).intValue() );
             }
         });
-        animator.h();
+        animator.start();
 
         // setImmersive is only called on API 18 and later, matching the @TargetApi annotation.
         if (CameraUtils.isJellyBeanMr2OrLater()) {
@@ -70,13 +73,13 @@ public class ImmersiveActivity extends androidx.appcompat.app.AppCompatActivity 
 
     @Override
     protected void onPause() {
-        kd.c_2.b().t(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        kd.c_2.b().o(this);
+        EventBus.getDefault().register(this);
 
         // The persisted flag decides whether immersive mode is reapplied on each resume. It
         // defaults to off.

@@ -32,7 +32,11 @@ import app.events.ReviewActionEvent;
 import app.events.UriSelectedEvent;
 import app.imaging.DecodedImage;
 import app.support.CameraUtils;
-import app.threading.UiThread;
+import threading.UiThread;
+
+import androidx.fragment.app.Fragment;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +49,7 @@ import storage.StorageFile;
  * Shows the image named by the "path" argument in stages. The EXIF thumbnail comes first, then a
  * screen-sized preview, then face detection runs on that preview.
  */
-public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.OnImageEventListener, FaceDetectionHelper.FaceListener {
+public class ReviewFragment extends Fragment implements SubsamplingScaleImageView.OnImageEventListener, FaceDetectionHelper.FaceListener {
     private LoadTask loadTask = null;
 
     private String path;
@@ -68,7 +72,7 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
     }
 
     public static void sendTapEvent() {
-        kd.c_2.b().j(new ReviewActionEvent());
+        EventBus.getDefault().post(new ReviewActionEvent());
     }
 
     /**
@@ -86,15 +90,15 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
     }
 
     private class LoadTask extends AsyncTask<LoadRequest, LoadRequest, Void> {
-        private static void showFallback(ReviewFragment r) {
+        private void showFallback(ReviewFragment r) {
             r.showFallbackView();
         }
 
         @Override
         protected Void doInBackground(final LoadRequest... req) {
 
-            // Stops early when F() returns null, because later steps pass it as the Context.
-            if (ReviewFragment.this.F() == null) {
+            // Stops early when getActivity() returns null, because later steps pass it as the Context.
+            if (ReviewFragment.this.getActivity() == null) {
                 return null;
             }
 
@@ -102,7 +106,7 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
             // whether this run found one.
             thumbnail = null;
 
-            // Cancellation is checked between each slow step, because cancel(true) from J0 may
+            // Cancellation is checked between each slow step, because cancel(true) from onDestroyView may
             // arrive at any point.
             if (isCancelled()) {
                 return null;
@@ -136,8 +140,8 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
                         height = CameraUtils.unboxOrDefault(exifInfo.getTagInt(ExifReader.TAG_HEIGHT), 0);
 
                         if (width == 0 || height == 0) {
-                            StorageFile file = StorageFile.fromUri(F(), req[0].uri);
-                            CameraSize imageSize = CameraUtils.readImageSize(file, F());
+                            StorageFile file = StorageFile.fromUri(getActivity(), req[0].uri);
+                            CameraSize imageSize = CameraUtils.readImageSize(file, getActivity());
                             width = imageSize.width;
                             height = imageSize.height;
                         }
@@ -181,7 +185,7 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
                 return null;
             }
 
-            final DecodedImage preview = decodeThumbnail(req[0].uri, ReviewFragment.this.F());
+            final DecodedImage preview = decodeThumbnail(req[0].uri, ReviewFragment.this.getActivity());
 
             // Without a preview, the fallback view is shown on the main thread and nothing more is
             // published.
@@ -189,7 +193,7 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
                 UiThread.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        ReviewFragment.LoadTask.showFallback(ReviewFragment.this);
+                        LoadTask.this.showFallback(ReviewFragment.this);
                     }
                 });
                 return null;
@@ -253,7 +257,7 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
 
     @Override
     @TargetApi(11)
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds2.reviewFragment, container, false);
         SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) view.findViewById(ViewIds.photoView);
 
@@ -262,14 +266,14 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
         // The view applies the EXIF orientation itself, like the rotated thumbnail above.
         photoView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
 
-        gestureDetector = new GestureDetector(F(),
+        gestureDetector = new GestureDetector(getActivity(),
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
                         // Two events are posted per confirmed single tap, and only the second sets
                         // action 1. A double tap does not post them.
                         ReviewFragment.sendTapEvent();
-                        kd.c_2.b().j(new ReviewActionEvent() {{
+                        EventBus.getDefault().post(new ReviewActionEvent() {{
                             action = 1;
                         }});
                         return true;
@@ -280,7 +284,7 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
         photoView.setDoubleTapZoomScale(1.0f);
 
         // A null path leaves the view empty, with no load task.
-        path = this.N().getString("path");
+        path = this.getArguments().getString("path");
         if (path != null) {
             loadTask = new LoadTask();
             final LoadRequest loadReq = new LoadRequest ();
@@ -304,28 +308,28 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
     }
 
     @Override
-    public void J0() {
+    public void onDestroyView() {
         if (loadTask != null) {
             // Interrupts a load that is still running. The task checks isCancelled between its
             // steps.
             loadTask.cancel(true);
         }
-        super.J0();
+        super.onDestroyView();
     }
 
     private void showFallbackView() {
-        // Does nothing when j0() returns null.
-        if (j0() != null) {
-            j0().findViewById(ViewIds.photoView).setVisibility(View.GONE);
-            j0().findViewById(ViewIds.errorView).setVisibility(View.VISIBLE);
+        // Does nothing when getView() returns null.
+        if (getView() != null) {
+            getView().findViewById(ViewIds.photoView).setVisibility(View.GONE);
+            getView().findViewById(ViewIds.errorView).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // Restores the detected faces and the cycling position saved in X0.
+            // Restores the detected faces and the cycling position saved in onSaveInstanceState.
             faces = (Rect[]) savedInstanceState.getParcelableArray("faces");
             currentFace = savedInstanceState.getInt("current_face");
             ImageViewState state = (ImageViewState) savedInstanceState.getSerializable("photoViewState");
@@ -334,12 +338,12 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putParcelableArray("faces", faces);
         savedInstanceState.putInt("current_face", currentFace);
-        // j0() must be non-null here, because the view's state is read from it.
-        SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) j0().findViewById(ViewIds.photoView);
+        // getView() must be non-null here, because the view's state is read from it.
+        SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) getView().findViewById(ViewIds.photoView);
         savedInstanceState.putSerializable("photoViewState", photoView.getState());
     }
 
@@ -381,7 +385,7 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
             return;
         }
         this.faces = newFaces;
-        kd.c_2.b().j(new UriSelectedEvent() {{
+        EventBus.getDefault().post(new UriSelectedEvent() {{
             this.uri = Uri.parse(path);
         }});
     }
@@ -391,7 +395,7 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
     }
 
     public String getPath2() {
-        return this.N().getString("path");
+        return this.getArguments().getString("path");
     }
 
     /**
@@ -406,11 +410,11 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
                 String pathNoExt = path.substring(0, path.lastIndexOf("."));
                 Uri dngMixedUri = Uri.parse(pathNoExt + ".DNG");
                 Uri dngLowerUri = Uri.parse(pathNoExt + ".dng");
-                File dngMixedFile = FileUtils.resolveExternalFile(this.F(), dngMixedUri);
+                File dngMixedFile = FileUtils.resolveExternalFile(this.getActivity(), dngMixedUri);
                 if (dngMixedFile != null && dngMixedFile.exists()) {
                     return dngMixedUri;
                 }
-                File dngLowerFile = FileUtils.resolveExternalFile(this.F(), dngLowerUri);
+                File dngLowerFile = FileUtils.resolveExternalFile(this.getActivity(), dngLowerUri);
                 if (dngLowerFile != null && dngLowerFile.exists()) {
                     return dngLowerUri;
                 }
@@ -424,7 +428,7 @@ public class ReviewFragment extends r0.d_2 implements SubsamplingScaleImageView.
     }
 
     public void animateToFace(FaceFocusEvent eventAnim) {
-        SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) j0().findViewById(ViewIds.photoView);
+        SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) getView().findViewById(ViewIds.photoView);
 
         if (thumbnail == null || eventAnim == null || eventAnim.face == null
                 ) {

@@ -30,7 +30,7 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 import butterknife.Unbinder
 
-import com.evbeto.android.camera.controllers.CameraSettings2
+import com.evbeto.android.camera.controllers.CameraController
 import com.evbeto.android.camera.controllers.CameraSettingsImpl
 import com.evbeto.android.camera.controllers.CameraSoundController
 import com.evbeto.android.camera.controllers.FileNameController
@@ -157,7 +157,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     @JvmField
     var widescreenViewfinder: Boolean = false
 
-    var cameraController: CameraSettings2 = CameraSettingsImpl()
+    var cameraController: CameraController = CameraSettingsImpl()
         private set
 
     private val frameDispatcher = FrameDispatcher()
@@ -380,7 +380,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             }
             resetFocusMarker()
             // Taps are not consumed while the preview is stopped.
-            if (cameraView.isPreviewRunning) componentManager.focusController.onSingleTapUp(x, y, w, h) else false
+            if (cameraView.isPreviewRunning) componentManager.focusController.tryFocusOnTap(x, y, w, h) else false
         }
 
         // The rocker starts from the current zoom. While the menu is open, the controls'
@@ -530,7 +530,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             // The focus area is set here for metering and focus regions alike; the callback then
             // gets the same mapped values.
             UiThread.runOnUiThread {
-                componentManager.focusController.setFocusArea(mappedX, mappedY,
+                componentManager.focusController.focusOnRect(mappedX, mappedY,
                         if (rotated) height else width, if (rotated) width else height, true, false)
             }
             callback(mappedX, mappedY, if (rotated) height else width, if (rotated) width else height)
@@ -612,16 +612,16 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         store.setExposureCompensation(cameraController.settings.exposureCompensation)
         store.setMeteringMode(cameraController.settings.meteringMode)
         if (cameraController.settings.meteringMode == 3) {
-            componentManager.meteringController.meteringArea?.let {
-                store.setTouchMeteringX(it.x).setTouchMeteringY(it.y).setTouchMeteringWidth(it.width)
-                        .setTouchMeteringHeight(it.height)
+            componentManager.meteringController.lastRegion?.let {
+                store.setTouchMeteringX(it.left).setTouchMeteringY(it.top).setTouchMeteringWidth(it.right)
+                        .setTouchMeteringHeight(it.bottom)
             }
         }
         store.setFocusMode(cameraController.settings.focusMode)
         when (cameraController.settings.focusMode) {
-            3 -> componentManager.focusController.focusArea?.let {
-                store.setFocusTouchX(it.x).setFocusTouchY(it.y).setFocusTouchWidth(it.width)
-                        .setFocusTouchHeight(it.height)
+            3 -> componentManager.focusController.focusRect?.let {
+                store.setFocusTouchX(it.left).setFocusTouchY(it.top).setFocusTouchWidth(it.right)
+                        .setFocusTouchHeight(it.bottom)
             }
             6 -> store.setFocusPosition(cameraController.settings.focusDistance)
         }
@@ -981,7 +981,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         if (meteringMode == 3) {
             mapRegionToPreview(store.touchMeteringX, store.touchMeteringY, store.touchMeteringWidth,
                     store.touchMeteringHeight) { x, y, width, height ->
-                componentManager.meteringController.meteringArea = Bounds(x, y, width, height)
+                componentManager.meteringController.setMeteringRegion(Bounds(x, y, width, height))
             }
         }
 
@@ -1002,7 +1002,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                 mapRegionToPreview(store.focusTouchX, store.focusTouchY, store.focusTouchWidth,
                         store.focusTouchHeight) { x, y, width, height ->
                     UiThread.runOnUiThread {
-                        componentManager.focusController.setFocusArea(x, y, width, height, true, false)
+                        componentManager.focusController.focusOnRect(x, y, width, height, true, false)
                     }
                 }
             }
@@ -1228,14 +1228,14 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                     componentManager.focusController.setFocusResultListener(null)
                     // One-shot listener: it captures without a second autofocus when focus
                     // succeeded, or whenever focus failures are ignored.
-                    if (componentManager.focusController.isFocusFailureIgnored || focused) {
+                    if (componentManager.focusController.photoWithoutFocus || focused) {
                         takePhoto(false)
                     }
                 }
             }
             val view = cameraView as CameraView?
             if (view != null && view.isPreviewRunning) {
-                consumed = componentManager.focusController.onSingleTapConfirmed(x, y, w, h)
+                consumed = componentManager.focusController.tryFocusOnTapWhenLocked(x, y, w, h)
             }
         }
         return consumed
@@ -1246,7 +1246,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      * autofocus is locked.
      */
     fun takePhoto(checkFocus: Boolean = true) {
-        if (componentManager.focusController.isFocusBeforeCaptureEnabled && checkFocus
+        if (componentManager.focusController.focusBeforeCapture && checkFocus
                 && !cameraController.settings.isAutoFocusLocked) {
             requestAutoFocusThenCapture()
         } else {
@@ -1575,8 +1575,8 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         super.onPause()
         frameDispatcher.stop()
         resetUiStateIfNeeded()
-        if (uiController.isPanelOpen) {
-            uiController.hidePanel()
+        if (uiController.isReady) {
+            uiController.restoreControls()
         }
         // Reset so the next resume waits for a fresh engine load and preview start.
         resumePending.set(false)
@@ -1841,8 +1841,8 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                 || componentManager.focusController.isFocusing) {
             componentManager.focusController.isAutoFocusRequested = true
             componentManager.focusController.startAutoFocus { focused ->
-                if (!componentManager.focusController.isFocusFailureIgnored
-                        && (componentManager.focusController.isFocusFailureIgnored || !focused)) {
+                if (!componentManager.focusController.photoWithoutFocus
+                        && (componentManager.focusController.photoWithoutFocus || !focused)) {
                     // Reached when focus failures are not ignored and focus failed, which is what
                     // the condition reduces to. No photo is taken here. The positive button sets
                     // ignoreFocusFailure, so later failures capture anyway.
@@ -1891,14 +1891,14 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     @OnClick
     fun onBracketingModeClick() {
         logBreadcrumb("event:cameraModeButtonClicked mode=com.evbeto.android.camera.modes.ExposureBracketingCameraMode")
-        uiController.hidePanel()
+        uiController.restoreControls()
         cameraController.setCameraMode("com.evbeto.android.camera.modes.ExposureBracketingCameraMode")
     }
 
     @OnClick
     fun onBurstModeClick() {
         logBreadcrumb("event:cameraModeButtonClicked mode=com.evbeto.android.camera.modes.BurstCameraMode")
-        uiController.hidePanel()
+        uiController.restoreControls()
         cameraController.setCameraMode("com.evbeto.android.camera.modes.BurstCameraMode")
     }
 
@@ -1928,7 +1928,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     @OnClick
     fun onNorleliaModeClick() {
         logBreadcrumb("event:cameraModeButtonClicked mode=com.evbeto.android.camera.modes.NorleliaCameraMode")
-        uiController.hidePanel()
+        uiController.restoreControls()
         cameraController.setCameraMode("com.evbeto.android.camera.modes.NorleliaCameraMode")
     }
 
@@ -1943,7 +1943,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             intent.putExtra("cameraId", cameraController.capabilities.cameraId)
             intent.putExtra("defaultCameraId", app2.cameraInterface.defaultId)
             intent.putExtra("cameraList", Parcels.wrap(app2.cameraInterface.cameraInfos))
-            intent.putExtra("placeholderNames", ArrayList(componentManager.fileNameController.placeholders.names))
+            intent.putExtra("placeholderNames", ArrayList(componentManager.fileNameController.formatter.formatterNames))
             logBreadcrumb("event:settingsButtonClicked situation=intent")
             startActivity(intent)
         } else {
@@ -1954,14 +1954,14 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     @OnClick
     fun onStandardModeClick() {
         logBreadcrumb("event:cameraModeButtonClicked mode=com.evbeto.android.camera.modes.StandardCameraMode")
-        uiController.hidePanel()
+        uiController.restoreControls()
         cameraController.setCameraMode("com.evbeto.android.camera.modes.StandardCameraMode")
     }
 
     @OnClick
     fun onSyntheticExposureModeClick() {
         logBreadcrumb("event:cameraModeButtonClicked mode=com.evbeto.android.camera.modes.SyntheticExposureCameraMode")
-        uiController.hidePanel()
+        uiController.restoreControls()
         cameraController.setCameraMode("com.evbeto.android.camera.modes.SyntheticExposureCameraMode")
     }
 
@@ -2095,7 +2095,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             uiController.closeMenu()
             true
         } else {
-            keyPressManager.onKeyEvent(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            keyPressManager.dispatchKey(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         }
     }
 
@@ -2135,7 +2135,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     override fun onKeyEvent(keyCode: Int, event: KeyEvent?): Boolean {
         val manager = componentManager.keyPressManager
                 ?: throw RuntimeException("onKeyEvent was raised but keyPressManager was null")
-        return manager.onKeyEvent(keyCode, event)
+        return manager.dispatchKey(keyCode, event)
     }
 
     /**

@@ -33,6 +33,17 @@ import app.support.PreviewGeometry;
 
 import storage.StorageFile;
 
+import org.apache.sanselan.ImageReadException;
+import org.apache.sanselan.Sanselan;
+import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
+import org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter;
+import org.apache.sanselan.formats.tiff.TiffImageMetadata;
+import org.apache.sanselan.formats.tiff.constants.ExifTagConstants;
+import org.apache.sanselan.formats.tiff.constants.TagInfo;
+import org.apache.sanselan.formats.tiff.write.TiffOutputDirectory;
+import org.apache.sanselan.formats.tiff.write.TiffOutputField;
+import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
+
 /**
  * Writes one PhotoJob to storage, optionally with an XMP sidecar, and reports the exposure values
  * to the listener. setListener must be called before saveImage, because every notification uses
@@ -70,15 +81,15 @@ public class ImageSaver {
     }
 
     // removes every field carrying the given tag from all directories
-    private void propagateTag(nf.h_2 container, lf.e_2 tag) {
-        List ifds = container.e();
+    private void propagateTag(TiffOutputSet container, TagInfo tag) {
+        List ifds = container.getDirectories();
         for(int i = 0; i < ifds.size(); i++) {
-            nf.e_2 ifd = (nf.e_2) ifds.get(i);
-            List fields = ifd.i();
+            TiffOutputDirectory ifd = (TiffOutputDirectory) ifds.get(i);
+            List fields = ifd.getFields();
             for(int fi = 0; fi < fields.size(); fi++) {
-                nf.f_2 field = (nf.f_2) fields.get(fi);
-                if(field.H8.H8 == tag.H8) {
-                    ifd.l(field.H8);
+                TiffOutputField field = (TiffOutputField) fields.get(fi);
+                if(field.tagInfo.tag == tag.tag) {
+                    ifd.removeField(field.tagInfo);
                 }
             }
         }
@@ -165,14 +176,14 @@ public class ImageSaver {
                             String.format("%s.XMP", request.name.substring(0, request.name.length() - 4)));
 
                     // write metadata (xmp file only)
-                    OutputStream outputStream = documentFile.openOutputStream3(context);
+                    OutputStream outputStream = documentFile.openOutputStream(context);
                     // Closing the writer also closes the document stream.
                     OutputStreamWriter osw = new OutputStreamWriter(outputStream);
                     osw.write(metadata.toXmpString());
                     osw.close();
                 }
 
-            } catch (ef.d_2 e) {
+            } catch (ImageReadException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -206,7 +217,7 @@ public class ImageSaver {
                     throw new IOException("Could not open output documentFile");
                 }
                 path = documentFile.getUri().toString();
-                rawStream = documentFile.openOutputStream3(context);
+                rawStream = documentFile.openOutputStream(context);
             }
             // Every encoder below writes through this buffer, so nothing is complete in storage
             // until it is closed.
@@ -258,19 +269,19 @@ public class ImageSaver {
                     if (request.extra == 2) {
                         outputStream.write(request.rawData);
                     } else {
-                        nf.h_2 container = null;
+                        TiffOutputSet container = null;
 
                         try {
                             // read the metadata from the buffer of image data
-                            hf.b_2 exifMetadata = (hf.b_2) ef.f_2.c(request.rawData);
+                            JpegImageMetadata exifMetadata = (JpegImageMetadata) Sanselan.getMetadata(request.rawData);
 
                             // get the container
-                            kf.g_2 exifDirectory = exifMetadata == null ? null : exifMetadata.b();
+                            TiffImageMetadata exifDirectory = exifMetadata == null ? null : exifMetadata.getExif();
                             // Without existing EXIF, a fresh container is used so the tags below
                             // can still be added.
-                            container = exifDirectory == null ? null : exifDirectory.e();
+                            container = exifDirectory == null ? null : exifDirectory.getOutputSet();
                             if (container == null) {
-                                container = new nf.h_2();
+                                container = new TiffOutputSet();
                             }
 
                             // create some exif tags
@@ -278,40 +289,40 @@ public class ImageSaver {
                             // This is the EXIF date layout. The English locale keeps the digits
                             // ASCII whatever the device language is.
                             String dateTaken = dateFormat.format(new Date());
-                            nf.f_2 tag1 = nf.f_2.b(lf.b_2.F2, container.G8, dateTaken);
-                            nf.f_2 tag2 = nf.f_2.b(lf.b_2.E2, container.G8, dateTaken);
-                            nf.f_2 tag3 = nf.f_2.b(lf.b_2.c0, container.G8, dateTaken);
-                            nf.f_2 tag4 = nf.f_2.b(lf.b_2.b0, container.G8, String.format("Camera FV-5 %s", CameraUtils.getAppVersionName(context)));
+                            TiffOutputField tag1 = TiffOutputField.create(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, container.byteOrder, dateTaken);
+                            TiffOutputField tag2 = TiffOutputField.create(ExifTagConstants.EXIF_TAG_CREATE_DATE, container.byteOrder, dateTaken);
+                            TiffOutputField tag3 = TiffOutputField.create(ExifTagConstants.EXIF_TAG_MODIFY_DATE, container.byteOrder, dateTaken);
+                            TiffOutputField tag4 = TiffOutputField.create(ExifTagConstants.EXIF_TAG_SOFTWARE, container.byteOrder, String.format("Camera FV-5 %s", CameraUtils.getAppVersionName(context)));
 
                             // get IFD0
-                            nf.e_2 ifd0 = container.f();
+                            TiffOutputDirectory ifd0 = container.getOrCreateRootDirectory();
                             // Existing copies are removed first so each tag appears only once.
                             // Removing them after adding would also remove the new tags.
-                            propagateTag(container, lf.b_2.F2);
-                            propagateTag(container, lf.b_2.E2);
-                            propagateTag(container, lf.b_2.c0);
-                            propagateTag(container, lf.b_2.b0);
-                            ifd0.e(tag1);
-                            ifd0.e(tag2);
-                            ifd0.e(tag3);
-                            ifd0.e(tag4);
+                            propagateTag(container, ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL);
+                            propagateTag(container, ExifTagConstants.EXIF_TAG_CREATE_DATE);
+                            propagateTag(container, ExifTagConstants.EXIF_TAG_MODIFY_DATE);
+                            propagateTag(container, ExifTagConstants.EXIF_TAG_SOFTWARE);
+                            ifd0.add(tag1);
+                            ifd0.add(tag2);
+                            ifd0.add(tag3);
+                            ifd0.add(tag4);
 
                             // set orientation if needed
                             if (request.iso != -1) {
                                 // An iso of -1 means no orientation is written. Any existing
                                 // orientation is removed before the new one is added.
-                                lf.e_2 orientation = lf.b_2.D;
+                                TagInfo orientation = ExifTagConstants.EXIF_TAG_ORIENTATION;
                                 propagateTag(container, orientation);
                                 int orientationValue = OrientationUtil.toOrientation(request.iso);
-                                nf.f_2 tag = nf.f_2.a(orientation, container.G8, orientationValue);
-                                ifd0.e(tag);
+                                TiffOutputField tag = TiffOutputField.create(orientation, container.byteOrder, orientationValue);
+                                ifd0.add(tag);
                             }
 
                             // write image to output stream with metadata
                             if (request.extra == 1) {
-                                (new if_.a_2()).s0(request.rawData, outputStream, container);
+                                (new ExifRewriter()).updateExifMetadataLossless(request.rawData, outputStream, container);
                             } else {
-                                (new if_.a_2()).u0(request.rawData, outputStream, container);
+                                (new ExifRewriter()).updateExifMetadataLossy(request.rawData, outputStream, container);
                             }
                         } catch(Exception e) {
                             // Any failure while editing the metadata falls back to writing the

@@ -9,6 +9,7 @@ import me.denley.preferencebinder.BindPref;
 public final class FocusController extends com.evbeto.android.cameraengine.FocusController2 {
     private boolean photoWithoutFocus;
     private boolean focusBeforeCapture;
+    private boolean autoFocusRequested;
 
     public FocusController () {
         super();
@@ -25,6 +26,17 @@ public final class FocusController extends com.evbeto.android.cameraengine.Focus
 
     public final void setFocusEnabled(boolean enabled) {
 
+    }
+
+    /**
+     * Set when a capture asked for autofocus before taking the picture.
+     */
+    public final boolean isAutoFocusRequested() {
+        return autoFocusRequested;
+    }
+
+    public final void setAutoFocusRequested(boolean autoFocusRequested) {
+        this.autoFocusRequested = autoFocusRequested;
     }
 
     @BindPref("p_focus_before_capturing")

@@ -12,7 +12,8 @@ import android.view.View;
 import album.AlbumLoader;
 import app.changelog.AnalyticsLogger;
 import app.callback.EnabledCheck;
-import compat.DeviceCompat;
+import device.DeviceCompat;
+import device.compat.SdkLevels;
 import app.gallery.GalleryNavigator;
 import app.media.MediaSourceInfo;
 import app.media.SourceResolver;
@@ -261,7 +262,7 @@ public class LastPhotoThumbnailController extends BroadcastReceiver implements S
         // Matches only NEW_PICTURE broadcasts typed image/jpeg. A bad MIME type here would throw
         // MalformedMimeTypeException.
         IntentFilter filter = new IntentFilter("android.hardware.action.NEW_PICTURE", "image/jpeg");
-        if (DeviceCompat.isAtLeast(34)) {
+        if (SdkLevels.isSdkAtLeast(34)) {
             // 2 is Context.RECEIVER_EXPORTED, so the system broadcast can be received
             getViewContext().registerReceiver(this, filter, 2);
         } else {

@@ -12,14 +12,14 @@ import android.widget.ImageView
 import androidx.core.view.GravityCompat
 import androidx.core.view.ViewCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import bindings.LegacyExposureScrollerBinding
+import hooks.DependencyContainer
 import com.evbeto.android.camera.lite.R
 import com.evbeto.android.cameraengine.CameraUtils2
 import device.compat.SdkLevels
 import app.view.ContainerView
 import app.inject.Injector
-import materialmenu.MaterialMenuDrawable
-import views.ViewLayoutUtil
+import com.balysv.materialmenu.MaterialMenuDrawable
+import util.ViewLayoutUtil
 
 public class UiController
 public constructor(
@@ -261,10 +261,10 @@ public constructor(
             // This needs an accessible no-argument constructor. Only the two reflection exceptions
             // are caught; on either, currentControls keeps its previous value.
             val newControls: ContainerView = controls.newInstance()
-            val binding: Injector = LegacyExposureScrollerBinding()
+            val binding: Injector = DependencyContainer()
             onControlsCreate?.invoke(binding)
             newControls.container = controlParamsContainer
-            newControls.bind2(binding)
+            newControls.bind(binding)
             newControls.clearContainer()
             updateControlsInset()
             // This is assigned last, so a failure earlier in this block leaves the old controls
@@ -281,10 +281,10 @@ public constructor(
     public fun preloadControls(controls: Class<out ContainerView>, onControlsCreate: (Injector) -> Unit): Unit {
         try {
             val newControls: ContainerView = controls.newInstance()
-            val binding: Injector = LegacyExposureScrollerBinding()
+            val binding: Injector = DependencyContainer()
             onControlsCreate(binding)
             newControls.container = controlParamsContainer
-            newControls.bind2(binding)
+            newControls.bind(binding)
             newControls.onDetach()
         } catch (e: IllegalAccessException) {
             e.printStackTrace()
@@ -297,9 +297,8 @@ public constructor(
         menuButton.setOnClickListener { toggleMenu() }
     }
 
-    public fun isMenuOpen(): Boolean {
-        return drawerLayout.isDrawerOpen(GravityCompat.START)
-    }
+    public val isMenuOpen: Boolean
+        get() = drawerLayout.isDrawerOpen(GravityCompat.START)
 
     // An orientation change flips the inset axis, so the container is refilled and the inset
     // recomputed.
@@ -312,7 +311,7 @@ public constructor(
     }
 
     public fun toggleMenu(): Unit {
-        if (isMenuOpen()) {
+        if (isMenuOpen) {
             closeMenu()
         } else {
             openMenu()

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import java.util.Objects;
 
-import arguments.ControlArguments;
+import app.inject.Injector;
 import app.changelog.AnalyticsLogger;
 import app.controls.ExposureAutoButtonBinding;
 import app.controls.ManualExposureControlsBinding;
 import app.util.SingleThreadExecutor;
-import inject.Injector;
+import injection.Injection;
 
 import com.evbeto.android.camera.controllers.CameraController;
 import com.evbeto.android.camera.controllers.CameraModeController;
@@ -25,7 +25,7 @@ import threads.UiThread;
 
 import adapters.ExposureTimesParameterAdapter;
 
-import inject.Injected;
+import injection.Injected;
 
 /**
  * Manual exposure-time slider with an auto button. Exposure mode 0 is the auto state: the auto
@@ -60,9 +60,9 @@ public final class ExposureTimeControl extends FocusControlsBase {
     }
 
     @Override
-    public void bind(ControlArguments args) {
+    public void bind(Injector args) {
         super.bind(args);
-        Injector.inject(this, args);
+        Injection.inject(this, args);
         // Mode 5 is used only when it is supported and mode 7 is not. In every other case
         // setExposureTime falls back to mode 7.
         manualModeAvailable = controller.getCapabilities().isExposureModeSupported(5) &&

@@ -9,10 +9,10 @@ import app.view.ContainerView;
 import app.controls.FocusControlsBinding;
 import app.controls.FocusExtraButtonsBinding;
 import app.controls.FocusModeButtonsBinding;
-import dependencies.Dependencies;
+import app.inject.Injector;
 import app.util.SingleThreadExecutor;
-import inject.Injected;
-import inject.Injector;
+import injection.Injected;
+import injection.Injection;
 
 import com.evbeto.android.camera.lite.R;
 import com.evbeto.android.cameraengine.CameraCapabilities2;
@@ -46,11 +46,11 @@ public final class FocusControls extends ContainerView {
     private ParameterScrollerView scrollerView;
 
     @Override
-    public void bind2(Dependencies args) {
+    public void bind2(Injector args) {
         super.bind2(args);
         // capabilities and settings stay null until this runs, and every handler below
         // dereferences them.
-        Injector.inject(this, args);
+        Injection.inject(this, args);
         // Loads focusAssistEnabled from "p_mf_assist" and keeps it updated while bound.
         PreferenceBinder.bind(getContext2(), this);
     }

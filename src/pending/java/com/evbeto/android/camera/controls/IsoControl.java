@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.changelog.AnalyticsLogger;
-import arguments.Injector;
+import app.inject.Injector;
 import app.controls.IsoAutoButtonBinding;
 import app.controls.IsoControlsBinding;
 import app.util.SingleThreadExecutor;

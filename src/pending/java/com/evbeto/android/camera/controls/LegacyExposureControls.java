@@ -8,7 +8,7 @@ import adapters.ExposureTimeParameterAdapter;
 
 import app.changelog.AnalyticsLogger;
 
-import arguments.ControlArguments;
+import app.inject.Injector;
 
 import app.controls.ExposureButtonsBinding;
 import app.controls.LegacyExposureControlsBinding;
@@ -20,8 +20,8 @@ import com.evbeto.android.cameraengine.structures.ExposureTime;
 
 import de.dalrinia.android.commonui.parameterscrollerview.ParameterScrollerView;
 
-import inject.Injected;
-import inject.Injector;
+import injection.Injected;
+import injection.Injection;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -182,10 +182,10 @@ public final class LegacyExposureControls extends FocusControlsBase {
     }
 
     @Override
-    public void onAttach(ControlArguments args) {
+    public void onAttach(Injector args) {
         super.onAttach(args);
         // The injected fields are null until this runs, so nothing may touch them earlier.
-        Injector.inject(this, args);
+        Injection.inject(this, args);
     }
 
     @Override

@@ -6,20 +6,20 @@ import android.view.View;
 import viewutils.ToastHelper;
 import viewutils.ViewLayoutUtil;
 
-import arguments.ControlArguments;
+import app.inject.Injector;
 import app.changelog.AnalyticsLogger;
 import app.changelog.ViewExtensions;
 import app.controls.ExposureLockButtonBinding;
 import app.controls.MeteringControlsBinding;
 import app.controls.MeteringModeButtonsBinding;
-import inject.Injector;
+import injection.Injection;
 import app.view.ContainerView;
 
 import com.evbeto.android.camera.lite.R;
 import com.evbeto.android.cameraengine.CameraCapabilities2;
 import com.evbeto.android.cameraengine.CameraSettings2;
 
-import inject.Injected;
+import injection.Injected;
 
 /**
  * Metering mode buttons plus an exposure lock toggle. Modes 0 to 3 map to the matrix, center, spot
@@ -104,9 +104,9 @@ public final class MeteringModeControl extends ContainerView {
     }
 
     @Override
-    public void bind(ControlArguments args) {
+    public void bind(Injector args) {
         super.bind(args);
-        Injector.inject(this, args);
+        Injection.inject(this, args);
     }
 
     @Override

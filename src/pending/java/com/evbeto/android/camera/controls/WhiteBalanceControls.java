@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ViewSwitcher;
 
-import arguments.ControlArguments;
+import app.inject.Injector;
 
 import app.view.ContainerView;
 
@@ -24,8 +24,8 @@ import de.dalrinia.android.commonui.parameterscrollerview.ParameterScrollerView;
 
 import display.ScaleLabel;
 
-import inject.Injected;
-import inject.Injector;
+import injection.Injected;
+import injection.Injection;
 
 import java.util.Locale;
 
@@ -278,9 +278,9 @@ public final class WhiteBalanceControls extends ContainerView {
     }
 
     @Override
-    public void onAttach(ControlArguments args) {
+    public void onAttach(Injector args) {
         super.onAttach(args);
-        Injector.inject(this, args);
+        Injection.inject(this, args);
     }
 
     @Override

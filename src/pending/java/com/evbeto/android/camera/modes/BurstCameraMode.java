@@ -3,7 +3,7 @@ package com.evbeto.android.camera.modes;
 import app.camera.indicator.IconIndicator;
 import app.camera.indicator.IndicatorShadeControllerImpl;
 import app.changelog.AnalyticsLogger;
-import arguments.Injector;
+import app.inject.Injector;
 
 import com.evbeto.android.camera.lite.R;
 import com.evbeto.android.interop.cameracompat.ICamera;
@@ -105,7 +105,7 @@ public final class BurstCameraMode
   
   @Override
   public void startCapture() {
-    takePicture();
+    startCapture2();
   }
   
   @Override

@@ -28,14 +28,14 @@ final class CaptureSaveTask implements Runnable {
 
       if(data != null) {
          MediaItem mediaItem = new MediaItem();
-         mediaItem.setInputStream(new ByteArrayInputStream(data));
-         mediaItem.setLength(data.length);
-         mediaItem.setMimeType("image/jpeg");
+         mediaItem.setStream(new ByteArrayInputStream(data));
+         mediaItem.setDuration(data.length);
+         mediaItem.setPath("image/jpeg");
          // The file name is derived from the same MIME type set above.
-         mediaItem.setFileName(this.mode.getFileNameController().getNewFileName2("image/jpeg"));
-         StorageServiceConnector connector = this.mode.getComponentManager().getStorageConnector();
+         mediaItem.setTitle(this.mode.getFileNameController().getNewFileName2("image/jpeg"));
+         StorageServiceConnector connector = this.mode.getComponentManager().getStorageServiceManager();
          StorageSaveCallback callback = new StorageSaveCallback(mediaItem);
-         connector.runWithService(callback);
+         connector.callWhenReady(callback);
       }
 
    }

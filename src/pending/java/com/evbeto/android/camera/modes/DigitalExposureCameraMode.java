@@ -8,7 +8,7 @@ import app.camera.frame.ByteFrame;
 import app.camera.frame.Frame;
 import app.camera.frame.FrameConsumer;
 import app.camera.frame.FrameDispatcher;
-import arguments.Injector;
+import app.inject.Injector;
 
 import processing.FrameProcessor;
 import processing.FrameProcessorImpl;

@@ -32,8 +32,8 @@ import app.camera.api.CameraUtils
 import app.camera.api.CaptureArgs
 import app.camera.api.ImageSink
 import app.camera.api.ShutterListener
-import inject.Injected
-import inject.Injector
+import injection.Injected
+import app.inject.Injector
 import threads.UiThread
 import modeargs.CameraModeArgs
 import components.ComponentManager

@@ -26,7 +26,7 @@ import threading.UiThread;
 
 import components.BaseActivityComponentManager;
 
-import dependencies.Injector;
+import app.inject.Injector;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

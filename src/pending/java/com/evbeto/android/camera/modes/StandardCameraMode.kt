@@ -13,19 +13,19 @@ import com.evbeto.android.cameraengine.OnPropertyChangedListener
 import com.evbeto.android.cameraengine.ui.overlays.ShutterAnimationOverlay
 import com.evbeto.android.interop.cameracompat.ICamera
 import components.ComponentManager
-import di.Injector
+import app.inject.Injector
 import injection.Injected
-import injection.inject
+import injection.Injection.inject
 import java.io.InputStream
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import app.media.MediaItem
 import app.media.StorageJobData
 import threading.UiThread
-import util.announceText
-import util.getOverlay
-import util.logEvent
-import util.logException
+import app.changelog.AnalyticsLogger.logEvent
+import app.changelog.AnalyticsLogger.logException
+import app.changelog.ViewExtensions.announceText
+import app.changelog.ViewExtensions.getOverlay
 
 open class StandardCameraMode : CameraMode() {
 
@@ -48,28 +48,24 @@ open class StandardCameraMode : CameraMode() {
      * True only when exposureMode is non-zero and exposureTime exceeds 750000000. For example,
      * 500000000 gives false whatever the mode is.
      */
-    override val requiresSensorData: Boolean
-        get() = cameraController.settings.exposureMode != 0 &&
+    override fun requiresSensorData(): Boolean =
+        cameraController.settings.exposureMode != 0 &&
                 cameraController.settings.exposureTime > 750000000L
 
     /**
      * exposureTime is divided by 1000000, so 2000000000 becomes 2000. The duration is 0 whenever
      * requiresSensorData is false.
      */
-    override val exposureDuration: Long
-        get() = if (requiresSensorData) cameraController.settings.exposureTime / 1000000L else 0
+    override fun getExposureDuration(): Long =
+        if (requiresSensorData()) cameraController.settings.exposureTime / 1000000L else 0
 
-    override val isBurstMode: Boolean
-        get() = true
+    override fun isBurstMode(): Boolean = true
 
-    override val supportsSingleShot: Boolean
-        get() = false
+    override fun supportsSingleShot(): Boolean = false
 
-    override val supportsContinuous: Boolean
-        get() = false
+    override fun supportsContinuous(): Boolean = false
 
-    override val supportsTimer: Boolean
-        get() = false
+    override fun supportsTimer(): Boolean = false
 
     override fun setup(args: Injector) {
         inject(this, args)
@@ -80,7 +76,7 @@ open class StandardCameraMode : CameraMode() {
             cameraController.settings.exposureMode == 3 ||
             cameraController.settings.exposureMode == 4
         ) {
-            cameraController.settings.exposureMode = 0
+            cameraController.settings.setExposureMode(0)
         }
         // Reapplies the picture size whenever the "pictureSize" property changes. The notify call
         // below fires it once immediately, so the current size is applied on setup too.
@@ -135,11 +131,11 @@ open class StandardCameraMode : CameraMode() {
         // reports a finished capture.
         executor.execute {
             val storageJob = StorageJobData()
-            storageJob.setInputStream(data)
-            storageJob.setDataLength(fileSize)
-            storageJob.setMimeType(mime)
-            storageJob.setFilename(fileNameController.getNewFileName2(mime))
-            componentManager.storageServiceHolder.withService { service -> service.enqueueJob(storageJob) }
+            storageJob.setStream(data)
+            storageJob.setDuration(fileSize)
+            storageJob.setPath(mime)
+            storageJob.setTitle(fileNameController.getNewFileName2(mime))
+            componentManager.storageServiceHolder.callWhenReady { service -> service.postJob2(storageJob) }
         }
     }
 
@@ -160,11 +156,11 @@ open class StandardCameraMode : CameraMode() {
     ) {
         executor.execute {
             val storageJob = MediaItem()
-            storageJob.setInputStream(data)
-            storageJob.setDataLength(fileSize)
-            storageJob.setMimeType(mime)
-            storageJob.setFilename(fileNameController.getNewFileName2(mime))
-            componentManager.storageServiceHolder.withService { service -> service.enqueueJob(storageJob) }
+            storageJob.setStream(data)
+            storageJob.setDuration(fileSize)
+            storageJob.setPath(mime)
+            storageJob.setTitle(fileNameController.getNewFileName2(mime))
+            componentManager.storageServiceHolder.callWhenReady { service -> service.postJob2(storageJob) }
             // The flag change and the callback go to the UI thread after the job is enqueued.
             // setTakingPicture(false) always runs, but onCaptureFinished only runs when no picture
             // is pending.
@@ -230,7 +226,7 @@ open class StandardCameraMode : CameraMode() {
             cameraController.setTakingPicture(false)
             cameraController.isPicturePending = false
         } else {
-            logEvent(viewContext, "photo_taken")
+            logEvent(viewContext, "photo_taken", null)
         }
     }
 

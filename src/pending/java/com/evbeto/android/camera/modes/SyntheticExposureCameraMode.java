@@ -16,7 +16,7 @@ import kotlin.Unit;
 
 import dialog.BaseBottomSheetFragment;
 
-import dependencies.Injector;
+import app.inject.Injector;
 
 import kotlin.jvm.functions.Function1;
 

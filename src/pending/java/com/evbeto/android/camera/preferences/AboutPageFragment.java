@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import settings.SettingsPageFragment;
+import camera.settings.SettingsPageFragment;
 import app.changelog.AppVersion;
 
 public final class AboutPageFragment extends SettingsPageFragment {
@@ -33,47 +33,47 @@ public final class AboutPageFragment extends SettingsPageFragment {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
 
-        c("show_privacy_policy")
-                .R0((preference) -> {
+        findPreference("show_privacy_policy")
+                .setOnPreferenceClickListener((preference) -> {
                     // The raw resource id goes in the "name" extra and the shown heading in
                     // "title"; the licenses entry below uses the same two keys.
-                    R1(new Intent(P(),
+                    startActivity(new Intent(getContext(),
                             DocumentDisplayActivity.class)
-                            .putExtra("title", g0(R.string.privacy_policy_link))
+                            .putExtra("title", getString(R.string.privacy_policy_link))
                             .putExtra("name", R.raw.privacy_policy));
                     return true;
                 });
 
-        c("show_licenses")
-                .R0((preference) -> {
-                    R1(new Intent(P(),
+        findPreference("show_licenses")
+                .setOnPreferenceClickListener((preference) -> {
+                    startActivity(new Intent(getContext(),
                             DocumentDisplayActivity.class)
                             .putExtra("title", "Licenses")
                             .putExtra("name", R.raw.licenses));
                     return true;
                 });
 
-        final Preference appVersionPref = c("app_version");
-        appVersionPref.T0(false);
-        appVersionPref.W0(AppVersion.getAppVersionName(A1()));
-        final Preference cameraIdPref = c("camera_id");
-        cameraIdPref.T0(false);
-        cameraIdPref.W0(getCameraCapabilities().getCameraId());
+        final Preference appVersionPref = findPreference("app_version");
+        appVersionPref.setSelectable(false);
+        appVersionPref.setSummary(AppVersion.getAppVersionName(requireContext()));
+        final Preference cameraIdPref = findPreference("camera_id");
+        cameraIdPref.setSelectable(false);
+        cameraIdPref.setSummary(getCameraCapabilities().getCameraId());
         // Formatted with the context's locale date format, so the shown text differs between
         // devices for the same instant.
         Date date = new Date(APP_VERSION_DATE);
-        final Preference privacyDatePref = c("app_version_date");
-        privacyDatePref.T0(false);
-        privacyDatePref.W0(DateFormat.getDateFormat(A1()).format(date));
+        final Preference privacyDatePref = findPreference("app_version_date");
+        privacyDatePref.setSelectable(false);
+        privacyDatePref.setSummary(DateFormat.getDateFormat(requireContext()).format(date));
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        // The view cache is cleared after the superclass has run its own J0().
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view cache is cleared after the superclass has run its own onDestroyView().
         clearFindViewByIdCache();
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import androidx.preference.ListPreference
 import com.evbeto.android.camera.lite.R
 import com.evbeto.android.interop.cameracompat.CameraHelper
-import settings.SettingsPageFragment
+import camera.settings.SettingsPageFragment
 
 class CompatibilitySettingsPageFragment : SettingsPageFragment() {
     override fun onPreferencesReady() {

@@ -13,7 +13,7 @@ import com.evbeto.android.camera.lite.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import settings.SettingsPageFragment;
+import camera.settings.SettingsPageFragment;
 import app.changelog.ShotCounter;
 
 public final class CounterSettingsPageFragment extends SettingsPageFragment {
@@ -45,20 +45,20 @@ public final class CounterSettingsPageFragment extends SettingsPageFragment {
      * typed value.
      */
     private void bindCounterStatus() {
-        this.c("counter_status")
-                .R0((preference) -> {
-                    EditText editText = new EditText(P());
+        this.findPreference("counter_status")
+                .setOnPreferenceClickListener((preference) -> {
+                    EditText editText = new EditText(getContext());
                     editText.setText(String.valueOf(getCounterValue()));
                     editText.setSingleLine();
                     editText.setSelectAllOnFocus(true);
                     // A plain number class without the signed flag keeps the keyboard to digits,
                     // with no minus sign.
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    AlertDialog alertDialog = new AlertDialog.Builder(P())
+                    AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                             .setView(editText)
                             .setPositiveButton(R.string.ok,
                                     (dialog, which) -> {
-                                        Integer value = se.f_2.f(editText.getText().toString());
+                                        Integer value = kotlin.text.StringsKt.toIntOrNull(editText.getText().toString());
                                         // Only a non-null value above zero is stored; 0, a
                                         // negative or a null result leaves the counter and the
                                         // summary unchanged.
@@ -86,8 +86,8 @@ public final class CounterSettingsPageFragment extends SettingsPageFragment {
      * and not a live value.
      */
     private void updateCounterStatus() {
-        this.c("counter_status")
-                .W0(this.h0(R.string.the_current_camera_counter_value_is, this.getCounterValue()));
+        this.findPreference("counter_status")
+                .setSummary(this.getString(R.string.the_current_camera_counter_value_is, this.getCounterValue()));
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class CounterSettingsPageFragment extends SettingsPageFragment {
         super.onPreferencesReady();
 
         // Create the counter manager
-        this.counterManager = new ShotCounter(this.A1());
+        this.counterManager = new ShotCounter(this.requireContext());
 
         // Bind the counter status
         this.bindCounterStatus();
@@ -104,9 +104,9 @@ public final class CounterSettingsPageFragment extends SettingsPageFragment {
         this.updateCounterStatus();
 
         // Reset the counter on click
-        this.c("counter_reset")
-                .R0((preference) -> {
-                    final Context context = this.P();
+        this.findPreference("counter_reset")
+                .setOnPreferenceClickListener((preference) -> {
+                    final Context context = this.getContext();
                     AlertDialog alertDialog = new AlertDialog.Builder(context)
                             .setMessage(R.string.the_camera_counter_will_be_reset_to_1)
                             .setNegativeButton(android.R.string.cancel, null)
@@ -124,8 +124,8 @@ public final class CounterSettingsPageFragment extends SettingsPageFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 

@@ -2,7 +2,7 @@ package com.evbeto.android.camera.preferences
 
 import com.evbeto.android.cameraengine.CameraCapabilities
 import de.dalrinia.android.commonui.preferences.SeekBarPreference
-import settings.SettingsPageFragment
+import camera.settings.SettingsPageFragment
 
 class ImageParametersSettingsPageFragment : SettingsPageFragment() {
     override fun onPreferencesReady() {

@@ -4,7 +4,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.evbeto.android.camera.openIntroActivity
 import app.changelog.LanguageUtils
-import settings.SettingsPageFragment
+import camera.settings.SettingsPageFragment
 
 class LanguageSettingsPageFragment : SettingsPageFragment() {
     override fun onPreferencesReady() {

@@ -16,14 +16,14 @@ import com.evbeto.android.camera.isSupported
 import com.evbeto.android.camera.lite.R
 import com.evbeto.android.camera.preferences.internal.RateBarPreference
 import com.evbeto.android.interop.cameracompat.Size
-import settings.SettingsPageFragment
+import camera.settings.SettingsPageFragment
 import de.dalrinia.android.commonui.preferences.PathPreference
 import de.dalrinia.android.crashdetector.CrashDetector
-import common.DeviceCompat
-import common.DialogBuilder
+import device.DeviceCompat
+import dialogs.DialogBuilder
 import app.changelog.StoreLauncher
-import legacy.isFirstRun
-import legacy.setLegacyIconEnabled
+import app.legacy.LegacyIconKt.isFirstRun
+import app.legacy.LegacyIconKt.setLegacyIconEnabled
 import app.util2.FilePickerHelper
 import java.util.Comparator
 import java.util.Locale
@@ -43,7 +43,7 @@ class MainPreferencesFragment : SettingsPageFragment() {
     override fun onPreferencesReady() {
         super.onPreferencesReady()
         // imageSizeKey must be assigned here, before setupImageSizes reads it.
-        syncPreference("p_image_size", getCameraKey("p_image_size").also { imageSizeKey = it })
+        syncPreference("p_image_size", getCameraKey2("p_image_size").also { imageSizeKey = it })
         setupImageSizes()
         setupStorageFolder()
         setupLegacyIcon()
@@ -60,14 +60,14 @@ class MainPreferencesFragment : SettingsPageFragment() {
                         .create()
                         .show()
                 // An unusable folder resets only the location; the saved custom folder is kept.
-                preferenceManager.sharedPreferences!!.edit().putString("p_storage_location", "1").apply()
+                preferenceManager.sharedPreferences!!.edit().putString("p_storage_location", "storage_location_dcim").apply()
             } else if (!mediaFile.isAvailable) {
                 AlertDialog.Builder(activity)
                         .setMessage(R.string.the_selected_storage_folder_is_not_available_or_does_not_exist_reverting_to_default_storage_folder)
                         .setPositiveButton(android.R.string.ok, null)
                         .create()
                         .show()
-                preferenceManager.sharedPreferences!!.edit().putString("p_storage_location", "1").apply()
+                preferenceManager.sharedPreferences!!.edit().putString("p_storage_location", "storage_location_dcim").apply()
             } else {
                 preferenceManager.sharedPreferences!!.edit().putString("p_storage_custom_folder", mediaFile.uri.toString()).apply()
                 (findPreference<Preference>("p_storage_custom_folder") as PathPreference).setUri(mediaFile.uri)
@@ -115,7 +115,7 @@ class MainPreferencesFragment : SettingsPageFragment() {
 
     private fun setupImageSizes() {
         val imageSizesPreference = findPreference<ListPreference>(imageSizeKey)!!
-        val pictureSizes = capabilities.supportedPictureSizes
+        val pictureSizes = cameraCapabilities.supportedPictureSizes
                 .sortedWith(AreaComparator())
                 .let { sizes ->
                     if (isSupported()) {
@@ -138,7 +138,7 @@ class MainPreferencesFragment : SettingsPageFragment() {
         imageSizesPreference.entryValues = values.toTypedArray()
 
         if (isNotSupported()) {
-            removePreference("p_buy_pro")
+            removePreference2("p_buy_pro")
         } else {
             findPreference<Preference>("p_buy_pro")!!.setOnPreferenceClickListener { preference -> onBuyProClicked(preference) }
         }
@@ -193,11 +193,11 @@ class MainPreferencesFragment : SettingsPageFragment() {
         val rateAppPreference = findPreference<RateBarPreference>("a_rate_app")!!
         if (CrashDetector.isCrashFree()) {
             val activity = activity
-            if (activity != null && App.getInstance(activity).isRateBarEnabled) {
+            if (activity != null && App.fromActivity(activity).rateBarEnabled) {
                 val appPreferences = AppPreferences.Factory.getInstance(activity)
                 // The rate bar is made visible only when crash free, enabled, run at least 6 times
                 // and not yet rated.
-                if (appPreferences.getExecutionCount2() >= 6 && !appPreferences.isAlreadyRatedApp) {
+                if (appPreferences.executionCount >= 6 && !appPreferences.isAlreadyRatedApp) {
                     // Prefers the store app, falls back to the store web page.
                     val ratePlayIntent: Intent? = context?.let { ctx ->
                         val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app"))

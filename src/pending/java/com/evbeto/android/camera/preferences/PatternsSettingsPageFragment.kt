@@ -6,7 +6,7 @@ import com.evbeto.android.camera.lite.R
 import filenames.FilenameFormatter
 import me.denley.preferencebinder.BindPref
 import me.denley.preferencebinder.PreferenceBinder
-import settings.SettingsPageFragment
+import camera.settings.SettingsPageFragment
 import java.util.ArrayList
 
 class PatternsSettingsPageFragment : SettingsPageFragment() {

@@ -16,7 +16,7 @@ import app.changelog.StoreLauncher;
 import me.denley.preferencebinder.BindPref;
 import me.denley.preferencebinder.PreferenceBinder;
 
-import settings.SettingsPageFragment;
+import camera.settings.SettingsPageFragment;
 
 public final class PhotoSettingsPageFragment extends SettingsPageFragment {
     public Map<Integer, View> findViewCache = new LinkedHashMap<>();
@@ -34,8 +34,8 @@ public final class PhotoSettingsPageFragment extends SettingsPageFragment {
     @BindPref("p_photo_numbering")
     public final void updateNamingOptions(final String state) {
         final Preference
-                custom_prefix = this.c("p_custom_photo_prefix"),
-                photo_patterns = this.c("patterns_screen");
+                custom_prefix = this.findPreference("p_custom_photo_prefix"),
+                photo_patterns = this.findPreference("patterns_screen");
         // The literal is on the left so a null state disables both entries instead of throwing.
         custom_prefix.setEnabled("photo_numbering_custom_prefix".equals(state));
         photo_patterns.setEnabled("photo_numbering_custom_pattern".equals(state));
@@ -50,26 +50,26 @@ public final class PhotoSettingsPageFragment extends SettingsPageFragment {
      */
     private void configureRawCapture() {
         final Preference
-                rawPreference = this.c("raw_capture_screen");
+                rawPreference = this.findPreference("raw_capture_screen");
 
         // Raw is only supported on lollipop+ and disabled on the lite version
         if (!this.getCameraCapabilities().isRawCaptureSupported() ||
-                StoreLauncher.isRatingEnabled(A1())) {
+                StoreLauncher.isRatingEnabled(requireContext())) {
             rawPreference.setEnabled(false);
             // Unsupported raw gets one of two messages by OS level, and the buy entry is dropped;
             // only supported raw keeps the buy entry, linked to the store.
             if (!getCameraCapabilities().isRawCaptureSupported()) {
                 if (CameraUtils.isLollipopOrLater()) {
-                    rawPreference.V0(R.string.this_device_does_not_support_raw_capture);
+                    rawPreference.setSummary(R.string.this_device_does_not_support_raw_capture);
                 } else {
-                    rawPreference.V0(R.string.raw_requires_android_5);
+                    rawPreference.setSummary(R.string.raw_requires_android_5);
                 }
                 this.removePreference2("p_buy_pro_raw");
             } else {
-                rawPreference.V0(R.string.this_device_supports_raw_capture_but_it_is_not_available_on_the_lite_version);
-                this.c("p_buy_pro_raw")
-                        .R0((p) -> {
-                            StoreLauncher.openProVersionInStore(this.z1());
+                rawPreference.setSummary(R.string.this_device_supports_raw_capture_but_it_is_not_available_on_the_lite_version);
+                this.findPreference("p_buy_pro_raw")
+                        .setOnPreferenceClickListener((p) -> {
+                            StoreLauncher.openProVersionInStore(this.requireActivity());
                             return true;
                         });
             }
@@ -89,7 +89,7 @@ public final class PhotoSettingsPageFragment extends SettingsPageFragment {
         if (getCameraCapabilities().isColorChannelModeSupported(1)) {
             this.syncPreference("p_color_channels", getCameraKey2("p_color_channels"));
         } else {
-            this.c("p_color_channels").setEnabled(false);
+            this.findPreference("p_color_channels").setEnabled(false);
         }
 
         // Raw capture settings
@@ -103,12 +103,12 @@ public final class PhotoSettingsPageFragment extends SettingsPageFragment {
 
         // Binding calls updateNamingOptions() at once with the stored value, so it must come after
         // the preferences it enables exist.
-        PreferenceBinder.bind(this.P(), this);
+        PreferenceBinder.bind(this.getContext(), this);
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 

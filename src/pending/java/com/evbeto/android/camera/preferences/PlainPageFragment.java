@@ -5,10 +5,10 @@ import android.view.View;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import settings.SettingsPageFragment;
+import camera.settings.SettingsPageFragment;
 
 /**
- * A page with no behaviour of its own; it only clears its view cache after the superclass J0().
+ * A page with no behaviour of its own; it only clears its view cache after the superclass onDestroyView().
  */
 public final class PlainPageFragment extends SettingsPageFragment {
     public Map<Integer, View> findViewCache = new LinkedHashMap<>();
@@ -22,8 +22,8 @@ public final class PlainPageFragment extends SettingsPageFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 

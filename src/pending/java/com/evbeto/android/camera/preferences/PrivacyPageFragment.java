@@ -15,9 +15,10 @@ import dialogs.DialogBuilder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import me.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import settings.SettingsPageFragment;
+import camera.settings.SettingsPageFragment;
 
 import threading.UiThread;
 
@@ -36,26 +37,26 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
 
         // Create the legal consent manager
-        this.legalConsent = new LegalConsentManager(A1());
+        this.legalConsent = new LegalConsentManager(requireContext());
 
         // The GDPR info pane
-        final Preference gdprInfoPane = this.c("privacy_info_gdpr");
+        final Preference gdprInfoPane = this.findPreference("privacy_info_gdpr");
 
         // Opt-in / opt-out listener
-        this.c("a_privacy_opt")
-                .R0(preference -> {
+        this.findPreference("a_privacy_opt")
+                .setOnPreferenceClickListener(preference -> {
                     this.toggleConsent();
                     return true;
                 });
 
         // Show privacy policy
-        this.c("show_privacy_policy")
-                .R0((preference) -> {
-                    R1(new Intent(P(),
+        this.findPreference("show_privacy_policy")
+                .setOnPreferenceClickListener((preference) -> {
+                    startActivity(new Intent(getContext(),
                             DocumentDisplayActivity.class)
                             .putExtra("title", "Privacy policy")
                             .putExtra("name", R.raw.privacy_policy));
@@ -63,7 +64,7 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
                 });
 
         // Bind for consent notifications
-        this.legalConsent.requestConsentStatus(new p_2() {
+        this.legalConsent.requestConsentStatus(new Function2<LegalConsentManager, Boolean, Unit>() {
 
             // The gdprApplies argument is not read; the sender is queried instead, and all
             // preference changes are posted to the UI thread.
@@ -86,9 +87,9 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
             }
 
             @Override
-            public Object b(Object p1, Object p2) {
+            public Unit invoke(LegalConsentManager p1, Boolean p2) {
                 this.onGdprStateChanged((LegalConsentManager) p1, (Boolean) p2);
-                return he.m_2.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -109,7 +110,7 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
         this.bindConsentListener();
 
         // Inform and encourage restart
-        new DialogBuilder(A1(), "dnsa-consent-restart")
+        new DialogBuilder(requireContext(), "dnsa-consent-restart")
                 .setMessage(R.string.consent_changed_restart_message)
                 .setCancelable(true)
                 .setPositiveButton(R.string.ok, null)
@@ -120,13 +121,13 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
      * Bind the custom preference view to the consent listener
      */
     private void bindConsentListener() {
-        final Preference optInPreference = this.c("a_privacy_opt");
-        this.legalConsent.requestConsentStatus(new p_2() {
+        final Preference optInPreference = this.findPreference("a_privacy_opt");
+        this.legalConsent.requestConsentStatus(new Function2<LegalConsentManager, Boolean, Unit>() {
 
             @Override
-            public Object b(Object p1, Object p2) {
+            public Unit invoke(LegalConsentManager p1, Boolean p2) {
                 onConsentChanged((LegalConsentManager) p1, (Boolean) p2);
-                return he.m_2.a;
+                return Unit.INSTANCE;
             }
 
             public void onConsentChanged(final LegalConsentManager sender, boolean ignored) {
@@ -139,11 +140,11 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
 
                     // Update the preference view
                     if (PrivacyPageFragment.this.consentGiven) {
-                        optInPreference.X0(R.string.privacy_opt_in);
-                        optInPreference.K0(R.drawable.ic_opt_in);
+                        optInPreference.setTitle(R.string.privacy_opt_in);
+                        optInPreference.setIcon(R.drawable.ic_opt_in);
                     } else {
-                        optInPreference.X0(R.string.privacy_opt_out);
-                        optInPreference.K0(R.drawable.ic_opt_out);
+                        optInPreference.setTitle(R.string.privacy_opt_out);
+                        optInPreference.setIcon(R.drawable.ic_opt_out);
                     }
 
                     // Make the preference enabled if it wasn't
@@ -154,8 +155,8 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 

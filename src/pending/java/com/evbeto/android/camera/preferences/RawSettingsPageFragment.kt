@@ -2,7 +2,7 @@ package com.evbeto.android.camera.preferences
 
 import androidx.preference.Preference
 import me.denley.preferencebinder.BindPref
-import settings.SettingsPageFragment
+import camera.settings.SettingsPageFragment
 
 class RawSettingsPageFragment : SettingsPageFragment() {
     override fun onPreferencesReady() {

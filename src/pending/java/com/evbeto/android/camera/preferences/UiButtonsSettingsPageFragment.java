@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import settings.SettingsPageFragment;
+import camera.settings.SettingsPageFragment;
 
 public final class UiButtonsSettingsPageFragment extends SettingsPageFragment
         implements Preference.OnPreferenceChangeListener {
@@ -20,7 +20,7 @@ public final class UiButtonsSettingsPageFragment extends SettingsPageFragment
     static {
         new Companion();
         // Six keys share a limit of 5 active tools, so at least one always stays off.
-        toolKeys = ie.g_2.d(new String[]{
+        toolKeys = kotlin.collections.CollectionsKt.listOf(new String[]{
                 "p_tool_flash",
                 "p_tool_touch_capture",
                 "p_tool_self_timer",
@@ -39,9 +39,9 @@ public final class UiButtonsSettingsPageFragment extends SettingsPageFragment
      */
 
     private void showMaxToolsReached() {
-        new AlertDialog.Builder(this.A1())
-                .g(R.string.ui_buttons_max_number_reached_message)
-                .p(R.string.ok, null).a().show();
+        new AlertDialog.Builder(this.requireContext())
+                .setMessage(R.string.ui_buttons_max_number_reached_message)
+                .setPositiveButton(R.string.ok, null).create().show();
     }
 
     /**
@@ -61,7 +61,7 @@ public final class UiButtonsSettingsPageFragment extends SettingsPageFragment
         // gives 1 + 3 = 4; disabling one passes -1.
         toolCount = count;
         for (final String key : toolKeys) {
-            if (a2().j().getBoolean(key, false)) {
+            if (getPreferenceManager().getSharedPreferences().getBoolean(key, false)) {
                 toolCount++;
             }
         }
@@ -75,7 +75,7 @@ public final class UiButtonsSettingsPageFragment extends SettingsPageFragment
     public boolean onPreferenceChange(Preference preference, Object value) {
         // Every listened key must be a two-state preference; any other value type throws here.
         if (!(value instanceof Boolean)) {
-            throw new RuntimeException("The tool with key = " + (preference != null ? preference.K() : null) + " is not of type boolean");
+            throw new RuntimeException("The tool with key = " + (preference != null ? preference.getKey() : null) + " is not of type boolean");
         }
 
         // Get new enabled status.
@@ -104,17 +104,17 @@ public final class UiButtonsSettingsPageFragment extends SettingsPageFragment
         super.onPreferencesReady();
 
         // Adjust the info for the maximum number of tools supported.
-        final Preference toolsInfo = this.c("ui_buttons_info");
+        final Preference toolsInfo = this.findPreference("ui_buttons_info");
         if (toolsInfo != null) {
             // The 5 shown here must match the limit in onPreferenceChange().
-            toolsInfo.W0(this.h0(R.string.ui_buttons_info, 5));
+            toolsInfo.setSummary(this.getString(R.string.ui_buttons_info, 5));
         }
 
         // Catch every button modification event. Once 5 buttons are active,
         // further tools are prevented from being activated.
         for (final String key : toolKeys) {
             // Get the tool
-            final Preference tool = this.c(key);
+            final Preference tool = this.findPreference(key);
 
             // Ensure tool exists and display an error otherwise
             if (tool != null) {
@@ -131,8 +131,8 @@ public final class UiButtonsSettingsPageFragment extends SettingsPageFragment
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 

@@ -1,6 +1,6 @@
 package com.evbeto.android.camera.storage;
 
-import compat.DeviceCompat;
+import device.compat.SdkLevels;
 
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
@@ -83,7 +83,7 @@ public final class PhotoStorageService extends StorageService implements MediaLi
     public int onStartCommand(Intent intent, int flags, int startId) {
         foregroundRequested = intent == null ? false:intent.getBooleanExtra("foreground", false);
         if (foregroundRequested) {
-            if(DeviceCompat.isAtLeast(34)) {
+            if(SdkLevels.isSdkAtLeast(34)) {
                 startForeground(1, notifications.buildNotification(null), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {
                 startForeground(1, notifications.buildNotification(null));

@@ -19,11 +19,11 @@ import app.support.CameraUtils;
  * Screen showing the app version, linkified credits and a privacy policy link; the activity
  * handles its own button clicks.
  */
-public class About extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class About extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     @Override
-    public boolean h0() {
+    public boolean onSupportNavigateUp() {
         finish();
-        return super.h0();
+        return super.onSupportNavigateUp();
     }
 
     public void onClick(View v) {
@@ -39,8 +39,8 @@ public class About extends androidx.appcompat.app.c_2 implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds2.about);
-        if (d0() != null) {
-            d0().v(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ((TextView) findViewById(ViewIds.versionText)).setText(CameraUtils.getAppVersionName(this));
         TextView credits = (TextView) findViewById(ViewIds.aboutText);

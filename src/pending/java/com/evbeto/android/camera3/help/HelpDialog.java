@@ -13,17 +13,17 @@ import app.camera3.LayoutIds2;
 import app.camera3.ViewIds;
 import app.tutorial.TutorialPagerAdapter;
 
-import jc.a_2;
+import androidx.fragment.app.FragmentActivity;
 
-import r0.e_2;
+import com.viewpagerindicator.CirclePageIndicator;
 
-public class HelpDialog extends e_2 implements View.OnClickListener,
+public class HelpDialog extends FragmentActivity implements View.OnClickListener,
         ViewPager.OnPageChangeListener {
 
 
     private TutorialPagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    private a_2 pageIndicator;
+    private CirclePageIndicator pageIndicator;
     private Button nextButton;
 
 
@@ -77,10 +77,10 @@ public class HelpDialog extends e_2 implements View.OnClickListener,
         // after requestWindowFeature.
         setContentView(LayoutIds2.help_dialog);
 
-        pagerAdapter = new TutorialPagerAdapter(Q());
+        pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(ViewIds.pager);
         viewPager.setAdapter(pagerAdapter);
-        pageIndicator = (a_2) findViewById(ViewIds.page_indicator);
+        pageIndicator = (CirclePageIndicator) findViewById(ViewIds.page_indicator);
         pageIndicator.setViewPager(viewPager);
         pageIndicator.setOnPageChangeListener(this);
 

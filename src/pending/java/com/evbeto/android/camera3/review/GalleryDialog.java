@@ -42,11 +42,10 @@ import app.support.CameraUtils;
 import app.ui2.ImmersiveActivity;
 import app.ui2.ReviewFragment;
 
-import a0.b_2;
-
-import r0.d_2;
-import r0.i_2;
-import r0.o_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import storage.FileList;
 import storage.FileUtils;
@@ -105,9 +104,9 @@ public class GalleryDialog extends ImmersiveActivity implements
 
         // The view must hold a BitmapDrawable. Any other drawable type throws ClassCastException
         // on this cast.
-        ContextCompat.startActivity(activity, intent, b_2.c(view,
+        ContextCompat.startActivity(activity, intent, ActivityOptionsCompat.makeThumbnailScaleUpAnimation(view,
                 ((BitmapDrawable) view.getDrawable()).getBitmap(), 0, 0)
-                .d());
+                .toBundle());
     }
 
     @Override
@@ -147,18 +146,18 @@ public class GalleryDialog extends ImmersiveActivity implements
         setContentView(LayoutIds2.gallery_dialog);
         final ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.s(getResources().getDrawable(DimenIds.dimension));
-            bar.v(true);
+            bar.setBackgroundDrawable(getResources().getDrawable(DimenIds.dimension));
+            bar.setDisplayHomeAsUpEnabled(true);
             LayoutInflater inflater = LayoutInflater.from(this);
             customActionBarView = (ViewGroup) inflater.inflate(
                     LayoutIds2.gallery_action_bar, null);
             bar.setCustomView(customActionBarView);
-            bar.w(true);
+            bar.setDisplayShowCustomEnabled(true);
         }
         String imageDirectoryUri = getIntent().getStringExtra("folder_uri");
         String initialImageUri = getIntent().getStringExtra("file_uri");
 
-        pagerAdapter = new ImagePagerAdapter(Q(), this, imageDirectoryUri, initialImageUri);
+        pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), this, imageDirectoryUri, initialImageUri);
         viewPager = (ViewPager) findViewById(ViewIds.pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
@@ -254,12 +253,12 @@ public class GalleryDialog extends ImmersiveActivity implements
         if (rawUri != null) {
             StorageFile
                     .fromUri(this, rawUri.toString())
-                    .delete3();
+                    .delete();
         }
 
         if (StorageFile
                 .fromUri(this, getCurrentUri().toString())
-                .delete3()) {
+                .delete()) {
             int index = viewPager.getCurrentItem();
             pagerAdapter.removeImage(index);
             // Removing the last page moves back one. With 3 images and index 2, the index becomes
@@ -310,7 +309,7 @@ public class GalleryDialog extends ImmersiveActivity implements
         findViewById(ViewIds.empty_view).setVisibility(
                 View.VISIBLE);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
     }
 
@@ -330,7 +329,7 @@ public class GalleryDialog extends ImmersiveActivity implements
 
         CharSequence title = pagerAdapter.getFileName(arg0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(title);
+            getSupportActionBar().setTitle(title);
         }
 
         setShareIntent(new Intent(android.content.Intent.ACTION_SEND)
@@ -353,7 +352,7 @@ public class GalleryDialog extends ImmersiveActivity implements
      * Holds the folder's JPEG uris in reverse order. Fragments are tracked by position in a cache
      * of weak references.
      */
-    private class ImagePagerAdapter extends o_2 {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
         private List<Uri> images;
         private int startIndex;
         private Context context;
@@ -361,9 +360,9 @@ public class GalleryDialog extends ImmersiveActivity implements
          * Weak references let destroyed fragments be collected. destroyItem also removes their
          * entries.
          */
-        private Hashtable<Integer, WeakReference<d_2>> fragmentCache;
+        private Hashtable<Integer, WeakReference<Fragment>> fragmentCache;
 
-        public ImagePagerAdapter(i_2 fm, Context context, String directoryUri, String initialFileUri) {
+        public ImagePagerAdapter(FragmentManager fm, Context context, String directoryUri, String initialFileUri) {
             super(fm);
             this.context = context;
             fragmentCache = new Hashtable<>();
@@ -371,7 +370,7 @@ public class GalleryDialog extends ImmersiveActivity implements
         }
 
         private void loadImages(String directoryUri, String initialFileUri) {
-            FileList fl = StorageFile.fromPathOrUri(this.context, directoryUri).listFiles2();
+            FileList fl = StorageFile.fromPathOrUri(this.context, directoryUri).listFiles();
 
             images = new ArrayList<>();
             for (StorageFile f : fl.getFiles()) {
@@ -395,7 +394,7 @@ public class GalleryDialog extends ImmersiveActivity implements
                 return;
             }
 
-            // Later resolutions override earlier ones. The getPath3 result beats the external
+            // Later resolutions override earlier ones. The getPath result beats the external
             // file, which beats the storage uri.
             Uri original = null;
             StorageFile sf = StorageFile.fromUri(context, initialFileUri);
@@ -411,7 +410,7 @@ public class GalleryDialog extends ImmersiveActivity implements
                 original = Uri.fromFile(initialExternalFile);
             }
 
-            String relative = FileUtils.getPath3(context, initialUri);
+            String relative = FileUtils.getPath(context, initialUri);
             if (relative != null) {
                 original = Uri.fromFile(new File(relative));
             }
@@ -443,7 +442,7 @@ public class GalleryDialog extends ImmersiveActivity implements
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            d_2 f = (d_2) super.instantiateItem(container, position);
+            Fragment f = (Fragment) super.instantiateItem(container, position);
             fragmentCache.put(position, new WeakReference<>(f));
             return f;
         }
@@ -452,12 +451,12 @@ public class GalleryDialog extends ImmersiveActivity implements
          * Each page gets a new ReviewFragment whose "path" argument is that page's uri.
          */
         @Override
-        public d_2 s(int position) {
-            d_2 fr = new ReviewFragment();
+        public Fragment getItem(int position) {
+            Fragment fr = new ReviewFragment();
 
             Bundle args = new Bundle();
             args.putString("path", images.get(position).toString());
-            fr.F1(args);
+            fr.setArguments(args);
             return fr;
         }
 

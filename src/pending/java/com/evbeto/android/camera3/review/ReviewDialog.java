@@ -22,7 +22,7 @@ import app.camera3.ViewIds;
 import app.ui2.ImmersiveActivity;
 import app.ui2.ReviewFragment;
 
-import kd.c_2;
+import de.greenrobot.event.EventBus;
 
 import events.KeepOpenEvent;
 
@@ -46,7 +46,7 @@ public class ReviewDialog extends ImmersiveActivity {
     private void deleteReviewedFile() {
         StorageFile
                 .fromUri(this, getIntent().getStringExtra("path"))
-                .delete3();
+                .delete();
     }
 
     private void setShareIntent(Intent shareIntent) {
@@ -91,14 +91,14 @@ public class ReviewDialog extends ImmersiveActivity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
         setContentView(LayoutIds2.review_dialog);
-        getSupportActionBar().s(
+        getSupportActionBar().setBackgroundDrawable(
                 getResources().getDrawable(DimenIds.dimension));
 
         reviewFragment = new ReviewFragment();
-        Q().a()
-                .c(ViewIds.review_container, reviewFragment, "ReviewFragment")
-                .g();
-        reviewFragment.F1(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction()
+                .add(ViewIds.review_container, reviewFragment, "ReviewFragment")
+                .commit();
+        reviewFragment.setArguments(getIntent().getExtras());
         // The MAX_VALUE default, zero or a negative time all mean the dialog never closes by
         // itself.
         int reviewTime = getIntent().getIntExtra("reviewTime", Integer.MAX_VALUE);
@@ -153,7 +153,7 @@ public class ReviewDialog extends ImmersiveActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        c_2.b().j(new KeepOpenEvent());
+        EventBus.getDefault().post(new KeepOpenEvent());
         int id = item.getItemId();
 
         // Keep only closes the dialog. The file is not touched.

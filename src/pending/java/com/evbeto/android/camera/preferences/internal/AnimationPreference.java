@@ -34,7 +34,7 @@ public final class AnimationPreference extends Preference {
 
     private void readAttributes(AttributeSet attrs) {
         if(attrs != null) {
-            TypedArray arr = getContext().obtainStyledAttributes(attrs, ThemeAttributes.AnimationPreference);
+            TypedArray arr = getContext().obtainStyledAttributes(attrs, ThemeAttributes.attributeIds);
             layoutResId = arr.getResourceId(0, 0);
             arr.recycle();
             if (layoutResId != 0) {

@@ -57,7 +57,7 @@ public final class RateBarPreference extends androidx.preference.Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         View v = holder.itemView;
-        v.findViewById(R.ControlIds.cRateDismiss).setOnClickListener(view -> onDismissClicked(RateBarPreference.this, view));
-        v.findViewById(R.ControlIds.cRateNow).setOnClickListener(view -> onRateNowClicked(RateBarPreference.this, view));
+        v.findViewById(R.id.cRateDismiss).setOnClickListener(view -> onDismissClicked(RateBarPreference.this, view));
+        v.findViewById(R.id.cRateNow).setOnClickListener(view -> onRateNowClicked(RateBarPreference.this, view));
     }
 }

@@ -34,12 +34,12 @@ public final class SettingsFragment extends SettingsFragment2 {
 
         setMenuResId(R.menu.menu_settings);
 
-        addPreferencePage2(R.xml.preferences_basic, R.ControlIds.action_basic, R.drawable.ic_settings, MainPreferencesFragment.class);
+        addPreferencePage2(R.xml.preferences_basic, R.id.action_basic, R.drawable.ic_settings, MainPreferencesFragment.class);
 
-        addPreferencePage2(R.xml.preferences_general, R.ControlIds.action_camera, R.drawable.ic_camera, LiveViewPreferencesFragment.class);
-        addPreferencePage2(R.xml.preferences_photo, R.ControlIds.action_image, R.drawable.ic_image, PhotoSettingsPageFragment.class);
-        addPreferencePage2(R.xml.preferences_viewfinder, R.ControlIds.action_viewfinder, R.drawable.ic_viewfinder, PlainPageFragment.class);
-        addPreferencePage2(R.xml.preferences_about, R.ControlIds.action_about, R.drawable.ic_help, LanguageSettingsPageFragment.class);
+        addPreferencePage2(R.xml.preferences_general, R.id.action_camera, R.drawable.ic_camera, LiveViewPreferencesFragment.class);
+        addPreferencePage2(R.xml.preferences_photo, R.id.action_image, R.drawable.ic_image, PhotoSettingsPageFragment.class);
+        addPreferencePage2(R.xml.preferences_viewfinder, R.id.action_viewfinder, R.drawable.ic_viewfinder, PlainPageFragment.class);
+        addPreferencePage2(R.xml.preferences_about, R.id.action_about, R.drawable.ic_help, LanguageSettingsPageFragment.class);
 
         View superView = super.onCreateView(inflater, container, savedInstanceState);
 

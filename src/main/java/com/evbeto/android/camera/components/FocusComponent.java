@@ -64,8 +64,8 @@ public final class FocusComponent {
     public final FocusController createController() {
         FocusController focusController = new FocusController();
         // Forward touch focus changes to the camera view
-        focusController.setFocusRectListener((left, top, right, bottom) -> getCameraView().setTouchFocusRectPixels(left, top, right, bottom));
-        focusController.setFocusResetListener(() -> getCameraView().resetTouchFocusRect2());
+        focusController.setFocusRectSetListener2((left, top, right, bottom) -> getCameraView().setTouchFocusRectPixels(left, top, right, bottom));
+        focusController.setFocusResetListener(() -> getCameraView().resetTouchFocusRect());
         // Preference binding is paired with unbindController, which must run with the same
         // instance.
         PreferenceBinder.bind(getContext(), focusController);
@@ -78,8 +78,8 @@ public final class FocusComponent {
      */
     public final void configureController(FocusController focusController) {
         Intrinsics.checkNotNullParameter(focusController, "focusController");
-        focusController.setSettings(getSettings());
+        focusController.setCamera(getSettings());
         focusController.setCapabilities(getCapabilities());
-        focusController.setEnabled(false);
+        focusController.setFocusEnabled(false);
     }
 }

@@ -69,15 +69,15 @@ class IndicatorShadeControllerImpl(private val cameraView: CameraView) : Indicat
             previewLayout
                     .findViewById<ViewGroup>(R.id.layoutNotificationShade)!!.let {
                         // Keep references to important sub-layouts here
-                        notificationsLayout = it.findViewById<ViewGroup>(R.id.layoutNotifications)
-                        cameraModeControlsLayout = it.findViewById<ViewGroup>(R.id.layoutCameraModeControls)
+                        notificationsLayout = it.findViewById<ViewGroup>(R.id.layoutNotifications)!!
+                        cameraModeControlsLayout = it.findViewById<ViewGroup>(R.id.layoutCameraModeControls)!!
 
                         shadeLayout = it
                     }
         }
         else {
-            notificationsLayout = shadeLayout!!.findViewById<ViewGroup>(R.id.layoutNotifications)
-            cameraModeControlsLayout = shadeLayout!!.findViewById<ViewGroup>(R.id.layoutCameraModeControls)
+            notificationsLayout = shadeLayout!!.findViewById<ViewGroup>(R.id.layoutNotifications)!!
+            cameraModeControlsLayout = shadeLayout!!.findViewById<ViewGroup>(R.id.layoutCameraModeControls)!!
         }
 
         // Set visibility of the inner layouts, depending on whether they contain indicators or not:

@@ -69,6 +69,18 @@ public class SeekBarPreference extends Preference implements
     controller.setMaxValue(maxValue);
   }
 
+  public int getMaxValue() {
+    return controller.getMaxValue();
+  }
+
+  public void setMinValue(int minValue) {
+    controller.setMinValue(minValue);
+  }
+
+  public int getMinValue() {
+    return controller.getMinValue();
+  }
+
   @Override
   public boolean isValueValid(int progress) {
     return super.persistInt(progress);
