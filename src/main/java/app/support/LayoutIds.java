@@ -9,6 +9,8 @@ public final class LayoutIds {
     public static final int toastLayout = R.layout.legacy_toast;
     public static final int dontShowAgainDialog = R.layout.legacy_dont_show_again_dialog;
     public static final int c = R.layout.legacy_document_display;
+    public static final int scaleSelector = R.layout.legacy_scale_selector;
+    public static final int valuePopup = R.layout.legacy_value_popup;
 
     private LayoutIds() {
     }

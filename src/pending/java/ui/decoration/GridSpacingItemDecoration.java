@@ -24,7 +24,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Assumes an adapter is attached; its item count drives the last-row test.
         int totalItemCount = parent.getAdapter().getItemCount();
-        int position = parent.g0(view);
+        int position = parent.getChildAdapterPosition(view);
 
         if (!includeEdge) {
             // With spanCount 3 and spacing 10, position 3 gets left 10 and position 4 gets left 5.

@@ -435,7 +435,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         }
 
         // The rotation correction preference is stored per camera interface.
-        val key = CameraUtils.buildSettingKey(app2.cameraInterface, "p_rotation_correction")
+        val key = CameraUtils.buildCameraSettingKey(app2.cameraInterface, "p_rotation_correction")
         rotationCorrection = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .getString(key, "rotation_correction_none") ?: "rotation_correction_none"
         applyRotationCorrection()
@@ -852,9 +852,9 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
 
     private fun applyImagePreferences() {
         app?.let { app ->
-            val imageSizeKey = CameraUtils.buildSettingKey(app.cameraInterface, "p_image_size")
-            val rawCaptureKey = CameraUtils.buildSettingKey(app.cameraInterface, "p_raw_capture")
-            val colorChannelKey = CameraUtils.buildSettingKey(app.cameraInterface, "p_color_channels")
+            val imageSizeKey = CameraUtils.buildCameraSettingKey(app.cameraInterface, "p_image_size")
+            val rawCaptureKey = CameraUtils.buildCameraSettingKey(app.cameraInterface, "p_raw_capture")
+            val colorChannelKey = CameraUtils.buildCameraSettingKey(app.cameraInterface, "p_color_channels")
             val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
             val resolution = prefs.getString(imageSizeKey, "") ?: ""
@@ -874,7 +874,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      */
     private fun applyImageSizeFromPrefs(camera: ICamera) {
         val key: String? = app?.let {
-            CameraUtils.buildSettingKey(it.cameraInterface, "p_image_size")
+            CameraUtils.buildCameraSettingKey(it.cameraInterface, "p_image_size")
         }
         val prefs = context?.let { PreferenceManager.getDefaultSharedPreferences(it) }
         if (key != null && prefs != null) {

@@ -21,6 +21,9 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
  * Robolectric's camera shadows (camera2's ShadowCameraManager and the old API's ShadowCamera).
  */
 public final class HostCameras {
+    /** The builder takes the HAL's formats: JPEG streams are BLOB (0x21) there. */
+    private static final int HAL_PIXEL_FORMAT_BLOB = 0x21;
+
     private HostCameras() {
     }
 
@@ -45,7 +48,7 @@ public final class HostCameras {
         Size[] sizes = {new Size(4000, 3000), new Size(1920, 1080), new Size(1280, 960), new Size(640, 480)};
         StreamConfigurationMapBuilder map = StreamConfigurationMapBuilder.newBuilder();
         for (Size size : sizes) {
-            map.addOutputSize(ImageFormat.JPEG, size);
+            map.addOutputSize(HAL_PIXEL_FORMAT_BLOB, size);
             map.addOutputSize(ImageFormat.YUV_420_888, size);
             map.addOutputSize(size);
         }

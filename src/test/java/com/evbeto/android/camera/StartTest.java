@@ -40,6 +40,6 @@ public class StartTest {
         for (CameraInfo info : app.getCameraInterface().getCameraInfos()) {
             ids.add(info.getId());
         }
-        assertTrue(ids.toString(), ids.contains("0") && ids.contains("1"));
+        assertTrue(ids.toString(), ids.contains("framework0") && ids.contains("framework1"));
     }
 }

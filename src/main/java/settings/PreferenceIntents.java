@@ -30,6 +30,9 @@ public class PreferenceIntents {
             }
 
             preference.setIntent(intent);
+            // The page class now travels in the intent. Cleared on the preference, since
+            // preference 1.2 would otherwise open it inside the pager instead of starting the intent.
+            preference.setFragment(null);
          } else if (preference instanceof PreferenceCategory) {
             // Only categories are recursed into; children of nested screens get no intents here.
             addScreenIntents(preferenceId, (PreferenceGroup)preference, settingsScreenActivityClass, extras);
