@@ -46,7 +46,7 @@ public final class ToolPresets {
             // false stay off, and the next one in list order gets the slot.
             boolean isEnabled = !prefs.contains(entry.getKey()) || prefs.getBoolean(entry.getKey(), entry.getDefaultValue());
             if (isEnabled) {
-                prefs.putBoolean(entry.getKey(), true);
+                prefs.putBoolean2(entry.getKey(), true);
                 --maxToolsToEnable;
             }
         }

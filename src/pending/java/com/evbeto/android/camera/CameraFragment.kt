@@ -153,7 +153,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     @JvmField
     var softFlashDelay: Long = 0
 
-    @BindPref(listen = false, value = "p_widescreen_viewfinder")
+    @BindPref(listen = false, value = ["p_widescreen_viewfinder"])
     @JvmField
     var widescreenViewfinder: Boolean = false
 
@@ -301,11 +301,11 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         // callback, and the ISO property is not mirrored.
         if (isExposureSource) {
             // the camera reports the exposure values it is currently using
-            (camera as? ExposureSource)?.setExposureListener { parameters ->
-                parameters.iso?.let {
+            (camera as? ExposureSource)?.requestExposure { parameters ->
+                parameters.intSetting?.let {
                     cameraController.liveIso = it.toInt()
                 }
-                parameters.exposureTime?.let {
+                parameters.longSetting?.let {
                     cameraController.liveExposureTime = it.toLong()
                 }
             }
@@ -358,7 +358,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             override fun onZoomChanged(newValue: Float) {
                 cameraController.setZoomFocalLength35mm(CameraUtils.calculateZoomFactor(
                         newValue, cameraController.capabilities.horizontalViewAngle,
-                        cameraController.capabilities.focalLength)
+                        cameraController.capabilities.focalLength))
             }
 
             override fun onZoomEnd() {
@@ -403,7 +403,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                 cameraController.isSecondaryControlVisible = true
             }
             cameraController.isUiRotationEnabled = true
-            settingsLazy.usedZoomRocker = true
+            settingsLazy.setUsedZoomRocker(true)
             logAnalyticsEvent(context, "used_zoom_rocker", null)
         }
         zoomRocker.setOnZoomRockerMoveListener { _, ratio ->
@@ -544,7 +544,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     }
 
     private fun markIntroShown() {
-        settingsLazy.showIntro = false
+        settingsLazy.setFirstTime(false)
     }
 
     private fun setupCameraComponents() {
@@ -644,7 +644,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         val context = context
         if (context != null && !shouldShowIntro()) {
             if (AppPreferences.getInstance(context).executionCount >= 3L
-                    && !AppPreferences.getInstance(context).usedCameraModes
+                    && !AppPreferences.getInstance(context).isUsedCameraModesMenu
                     && hasCameraPermissions(context)
                     && !isHelpShown(context, "camera_modes")) {
                 runWhenCameraReady {
@@ -666,7 +666,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     private fun maybeShowChangelog() {
         if (!hasMoreChangelog(requireContext())) {
             if (shouldNotifyChangelog(requireContext())
-                    && !DontAskAgainDialog.isDismissed(requireContext(), "dnsa-changelog")) {
+                    && !DontAskAgainDialog.getDontShowAgain(requireContext(), "dnsa-changelog")) {
                 if (hasPendingDigest(requireContext())) {
                     showDigest(requireContext())
                 }
@@ -964,7 +964,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             if (compensation != 0) {
                 UiThread.runOnUiThread {
                     if (cameraMode != null) {
-                        componentManager.exposureController.applyAdjuster { _ -> compensation }
+                        componentManager.exposureController?.applyAdjuster { _ -> compensation }
                     }
                 }
             }
@@ -1061,7 +1061,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
 
     private fun resetFocusMarker() {
         (cameraView as CameraView?)?.let {
-            (it.overlayView.getOverlay(MarkerOverlay::class).getMarker(1) as FocusMarkerDrawable).reset()
+            (it.overlayView.getOverlay(MarkerOverlay::class).getMarker(1) as FocusMarkerDrawable).cancelFocusRing()
         }
     }
 
@@ -1070,7 +1070,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     }
 
     private fun shouldShowIntro(): Boolean {
-        return settingsLazy.showIntro
+        return settingsLazy.isFirstTime
     }
 
     private fun isResumedFlag(): Boolean {
@@ -1113,7 +1113,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      */
     private fun shouldShowShutterZoomTip(): Boolean {
         var shown = false
-        if (!shouldShowIntro() && settingsLazy.executionCount >= 5L && !settingsLazy.usedShutterZoom) {
+        if (!shouldShowIntro() && settingsLazy.executionCount >= 5L && !settingsLazy.isUsedZoomRocker) {
             if (hasCameraPermissions(requireContext())) {
                 if (!isHelpShown(requireActivity(), "shutter_button_zoom")) {
                     setHelpShown(requireActivity(), "shutter_button_zoom", true)
@@ -1269,9 +1269,9 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         val view = inflater.inflate(R.layout.fragment_camera, container, false)
         PreferenceBinder.bind(context, this)
         unbinder = ButterKnife.bind(this, view)
-        rootView = view.findViewById(R.id.rootView)
-        componentManager.tertiaryControlsLayout = view.findViewById<ViewGroup>(R.id.layoutTertiaryControls)
-        componentManager.cameraView = view.findViewById<CameraView>(R.id.cameraView)
+        rootView = view.findViewById<InsetsFrameLayout>(R.id.rootView)!!
+        componentManager.tertiaryControlsLayout = view.findViewById<ViewGroup>(R.id.layoutTertiaryControls)!!
+        componentManager.cameraView = view.findViewById<CameraView>(R.id.cameraView)!!
         componentManager.rootView = view
         return view
     }
@@ -1289,7 +1289,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     override fun onDestroy() {
         super.onDestroy()
         // The service is released before unbinding from it.
-        storageServiceManager.service?.release()
+        storageServiceManager.service?.noOp()
         storageServiceManager.unbind()
         pendingActions.clear()
     }
@@ -1544,7 +1544,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                 val viewSize = previewLayoutInfo.viewSize
                 // Amount cropped from each side when filling. A 2340x1080 view with a 4:3 preview
                 // gives (2340 / 1.3333334 - 1080) / 2 = 337. The result is never below 0.
-                val verticalInset = CameraUtils2.clamp(((viewSize.width / previewRatio - viewSize.height) / 2).toInt(), 0)
+                val verticalInset = ((viewSize.width / previewRatio - viewSize.height) / 2).toInt().coerceAtLeast(0)
                 previewLayout.widgetInsets.bottom = verticalInset
                 previewLayout.widgetInsets.top = verticalInset
             }
@@ -1554,7 +1554,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             widgetInsets.bottom = endMargin
             if (previewLayout.fillScreen) {
                 val viewSize = previewLayoutInfo.viewSize
-                val horizontalInset = CameraUtils2.clamp(((viewSize.height / previewRatio - viewSize.width) / 2).toInt(), 0)
+                val horizontalInset = ((viewSize.height / previewRatio - viewSize.width) / 2).toInt().coerceAtLeast(0)
                 previewLayout.widgetInsets.left = horizontalInset
                 previewLayout.widgetInsets.right = horizontalInset
             }
@@ -1680,11 +1680,11 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         if (markerOverlay.getMarker(1) == null) {
             val focusMarker = FocusMarkerDrawable()
             focusMarker.setStrokeWidth(resources.getDimensionPixelSize(R.dimen.focus_indicator_stroke_width))
-            focusMarker.setUnfocusedColor(resources.getColor(R.color.focus_indicator_color_unfocused))
-            focusMarker.setFocusedColor(resources.getColor(R.color.focus_indicator_color_focused))
-            focusMarker.setErrorColor(resources.getColor(R.color.focus_indicator_color_error))
-            focusMarker.setSize(resources.getDimensionPixelSize(R.dimen.focus_indicator_size))
-            markerOverlay.setMarker(1, focusMarker)
+            focusMarker.setRestColor(resources.getColor(R.color.focus_indicator_color_unfocused))
+            focusMarker.setSecondaryColor(resources.getColor(R.color.focus_indicator_color_focused))
+            focusMarker.setTertiaryColor(resources.getColor(R.color.focus_indicator_color_error))
+            focusMarker.setMarkerSize(resources.getDimensionPixelSize(R.dimen.focus_indicator_size))
+            markerOverlay.addMarker(1, focusMarker)
         }
         cameraView.resetTouchFocusRect()
         componentManager.focusController.addOnPropertyChangedListener { _, property ->
@@ -1847,10 +1847,10 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                     // the condition reduces to. No photo is taken here. The positive button sets
                     // ignoreFocusFailure, so later failures capture anyway.
                     DontAskAgainDialog(context, "photo-not-taken-focus-failure")
-                            .setMessage(R.string.photo_not_taken_focus_failure_message)
+                            .setMessageId(R.string.photo_not_taken_focus_failure_message)
                             .setPositiveButton(R.string.take_photos_although_focus_fails) { _, _ ->
                                 CameraPreferences.getOrCreate(requireContext()).setCaptureWithoutFocus(true)
-                                DontAskAgainDialog.setDismissed(requireContext(), "focus-failure", true)
+                                DontAskAgainDialog.setDontShowAgain(requireContext(), "focus-failure", true)
                                 AlertDialog.Builder(context)
                                         .setMessage(R.string.photos_will_now_be_taken_even_without_focus_confirmation)
                                         .setPositiveButton(android.R.string.ok, null)
@@ -2077,10 +2077,10 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun updateExecutionCounter() {
-        settingsLazy.executionCount = settingsLazy.executionCount + 1L
+        settingsLazy.setExecutionCount(settingsLazy.executionCount + 1L)
     }
 
-    @BindPref(init = false, value = "p_widescreen_viewfinder")
+    @BindPref(init = false, value = ["p_widescreen_viewfinder"])
     fun updateWidescreenViewfinderPreference(widescreenViewfinder: Boolean) {
         this.widescreenViewfinder = widescreenViewfinder
         cameraView.adjustAspectRatio()

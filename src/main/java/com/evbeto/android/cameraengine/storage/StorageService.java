@@ -1,11 +1,7 @@
 package com.evbeto.android.cameraengine.storage;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.os.Binder;
 import android.os.IBinder;
@@ -42,8 +38,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.model.MediaFile;
 
 import app.camera.api.CameraUtils;
-import device.compat.SdkLevels;
-import resources.R;
 
 /**
  * This service manages the storage of images taken with the camera and their processing
@@ -84,28 +78,6 @@ public class StorageService extends Service {
    private List<SourceResolver> pendingCompletions;
    private List<MediaListListener> jobListeners;
    private ExecutorService executor;
-
-   /**
-    * StorageServiceConnector starts the service with startForegroundService (and the "foreground"
-    * extra) from Android O on; such a service must enter the foreground state at once. It leaves it
-    * again with stopSelf once both queues are drained.
-    */
-   @Override
-   public int onStartCommand(Intent intent, int flags, int startId) {
-      if (intent != null && intent.getBooleanExtra("foreground", false) && SdkLevels.isAtLeastOreo()) {
-         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-         manager.createNotificationChannel(new NotificationChannel("storage", getString(R.string.engine_storage_channel), NotificationManager.IMPORTANCE_MIN));
-         Notification notification = new Notification.Builder(this, "storage")
-               .setSmallIcon(android.R.drawable.stat_sys_download)
-               .setContentTitle(getString(R.string.engine_storage_notification))
-               .build();
-         if (SdkLevels.isAtLeastQ())
-            startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
-         else
-            startForeground(1, notification);
-      }
-      return super.onStartCommand(intent, flags, startId);
-   }
 
    @Override
    public IBinder onBind(Intent intent) {
@@ -197,7 +169,7 @@ public class StorageService extends Service {
          // image with the edited tags.
          inputStream.mark(0);
          tagWriter.readExif(inputStream);
-         tagWriter.setTag(tagWriter.buildTag(ExifEditor.TAG_SOFTWARE, getApplicationInfo().loadLabel(getPackageManager()).toString()));
+         tagWriter.setTag(tagWriter.buildTag(ExifEditor.TAG_SOFTWARE, "Camera FV-5"));
          inputStream.reset();
 
          tagWriter.writeExif(inputStream, fileOutputStream);
