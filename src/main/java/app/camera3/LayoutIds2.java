@@ -21,6 +21,16 @@ public final class LayoutIds2 {
     public static final int gallery_dialog = R.layout.legacy_gallery_dialog;
     public static final int gallery_action_bar = R.layout.legacy_gallery_action_bar;
     public static final int review_dialog = R.layout.legacy_review_dialog;
+    public static final int LAYOUT_CAMERA_MENU = R.layout.legacy_menu_camera;
+    public static final int LAYOUT_APERTURE_MENU = R.layout.legacy_menu_aperture;
+    public static final int LAYOUT_SHUTTER_SPEED = R.layout.legacy_menu_shutter_speed;
+    public static final int LAYOUT_MANUAL_EXPOSURE = R.layout.legacy_menu_manual_exposure;
+    public static final int LAYOUT_DRIVE_MODE = R.layout.legacy_menu_drive_mode;
+    public static final int LAYOUT_EXPOSURE_COMP = R.layout.legacy_menu_exposure_comp;
+    public static final int LAYOUT_TIMER_DELAY = R.layout.legacy_menu_timer_delay;
+    public static final int LAYOUT_TOOLBAR = R.layout.legacy_menu_toolbar;
+    public static final int LAYOUT_NORLELIA = R.layout.legacy_menu_norlelia;
+    public static final int norlelia = R.layout.legacy_norlelia;
 
     private LayoutIds2() {
     }

@@ -11,6 +11,13 @@ public final class LayoutIds {
     public static final int c = R.layout.legacy_document_display;
     public static final int scaleSelector = R.layout.legacy_scale_selector;
     public static final int valuePopup = R.layout.legacy_value_popup;
+    public static final int focusModeMenu = R.layout.legacy_focus_mode_menu;
+    public static final int isoMenu = R.layout.legacy_iso_menu;
+    public static final int meteringMenu = R.layout.legacy_metering_menu;
+    public static final int whiteBalanceMenu = R.layout.legacy_white_balance_menu;
+    public static final int shootingModeMenu = R.layout.legacy_shooting_mode_menu;
+    public static final int exposurePopup = R.layout.legacy_exposure_popup;
+    public static final int manualSettingsMenu = R.layout.legacy_manual_settings_menu;
 
     private LayoutIds() {
     }

@@ -94,15 +94,15 @@ public final class HelpDialogs {
         }
         MaterialShowcaseView showcaseView = new MaterialShowcaseView.Builder(activity, R.layout.showcase_content_with_hero)
                 .setTarget(targetView)
-                .j(config.getTitleRes())
-                .c(config.getDescriptionRes())
-                .e(true)
-                .h(activity.getResources().getColor(R.color.showcase_mask))
-                .f(17)
-                .b()
+                .setTitleText(config.getTitleRes())
+                .setContentText(config.getDescriptionRes())
+                .setDismissOnTouch(true)
+                .setMaskColour(activity.getResources().getColor(R.color.showcase_mask))
+                .setGravity(17)
+                .renderOverNavigationBar()
                 .setListener(new IShowcaseListener() {
                     @Override
-                    public void b(final MaterialShowcaseView showcaseView) {
+                    public void onShowcaseDismissed(final MaterialShowcaseView showcaseView) {
                         // A null dismissCallback is allowed and is simply skipped.
                         if (dismissCallback != null) {
                             dismissCallback.invoke();
@@ -110,9 +110,9 @@ public final class HelpDialogs {
                     }
 
                     @Override
-                    public void a(final MaterialShowcaseView showcaseView) {
+                    public void onShowcaseDisplayed(final MaterialShowcaseView showcaseView) {
                     }
-                }).a();
+                }).build();
 
         // The hero container must exist in showcase_content_with_hero. Otherwise the null check
         // throws.

@@ -78,7 +78,6 @@ public class CameraMenu extends AnimatedPopup implements View.OnClickListener {
                                           View anchorView) {
         if (cameraController
                 .isSceneModeSupported(5)) {
-            ListenerFactory.createSlideListener().setTarget(null);
             new ShutterSpeedMenu(context, cameraController)
                     .setDismissCallback(dismissCallback)
                     .setListener(ListenerFactory.createSlideListener())

@@ -12,7 +12,7 @@ import com.evbeto.android.corecamera.CameraSettings2;
 import app.camera3.LayoutIds2;
 import app.camera3.ResourceIds;
 import app.camera3.ViewIds;
-import picker.PickerHost;
+import androidx.fragment.app.FragmentActivity;
 import app.camera.menu2.AnimatedPopup;
 import app.support.DismissListener;
 
@@ -96,10 +96,10 @@ public class DriveModeMenu extends AnimatedPopup implements View.OnClickListener
             // The popup listener is cleared before the number picker opens.
             setListener(null);
 
-            // The context must implement PickerHost, or this cast throws.
-            new NumberPickerBuilder().setFragmentManager(((PickerHost) context).getPickerFragmentManager())
-                    .j(ResourceIds.idPrimary).setLabelText("seconds").f(new BigDecimal(60))
-                    .g(new BigDecimal(1)).h(4).i(0).k();
+            // The context must be a FragmentActivity, or this cast throws.
+            new NumberPickerBuilder().setFragmentManager(((FragmentActivity) context).getSupportFragmentManager())
+                    .setStyleResId(ResourceIds.idPrimary).setLabelText("seconds").setMaxNumber(new BigDecimal(60))
+                    .setMinNumber(new BigDecimal(1)).setPlusMinusVisibility(4).setReference(0).show();
         }
         // Every button, including the custom picker, ends by notifying dismissCallback and hiding.
         // The callback must therefore be set.

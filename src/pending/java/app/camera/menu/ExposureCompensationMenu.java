@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import com.evbeto.android.corecamera.CameraSettings2;
 import com.evbeto.android.corecamera.ui.RepeatTouchListener;
@@ -84,7 +84,7 @@ public class ExposureCompensationMenu extends AnimatedPopup implements View.OnCl
     	stopsDisplay.setBracketingStopIndex(cameraController.getBracketStop());
 	    stopsDisplay.refresh();
 	    // Every refresh posts a SettingsChangedEvent, including the first one made from bindViews.
-	    EventHub.getInstance().post(new SettingsChangedEvent());
+	    EventBus.getDefault().post(new SettingsChangedEvent());
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ManualExposureMenu extends AnimatedPopup implements
         if (aperture == null) {
             cameraSettings
                     .setExposureMode(5);
-            cameraSettings.setExposureTime(exposureTime);
+            cameraSettings.setExposureTime3(exposureTime);
         } else {
             cameraSettings
                     .setExposureMode(7);

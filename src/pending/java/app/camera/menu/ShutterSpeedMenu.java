@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import animation.ViewFader;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import com.evbeto.android.corecamera.CameraSettings2;
 import com.evbeto.android.corecamera.ui.ExposureDisplay;
@@ -42,7 +42,7 @@ public class ShutterSpeedMenu extends AnimatedPopup implements View.OnClickListe
         exposureDisplay = (ExposureDisplay) menu.findViewById(ViewIds.EXPOSURE_DISPLAY);
         exposureDisplay.setExposureTimes(cameraController.getShutterSpeeds());
         // The context must be an Activity, or this cast throws.
-        exposureDisplay.setActivity((Activity) context);
+        exposureDisplay.createValuePopup((Activity) context);
         if (cameraController.getCurrentExposureTime() != null) {
             ExposureTime2 exposureTime = cameraController.getCurrentExposureTime();
             exposureDisplay.setCurrentExposure(exposureTime);
@@ -63,7 +63,7 @@ public class ShutterSpeedMenu extends AnimatedPopup implements View.OnClickListe
     @Override
     public void onExposureChanged(ExposureTime2 exposure) {
         cameraController.setExposureMode(5);
-        cameraController.setExposureTime(exposure);
+        cameraController.setExposureTime3(exposure);
         // Runs on every change, including the one made while binding views.
         dismissCallback.onDismiss();
     }
@@ -86,13 +86,13 @@ public class ShutterSpeedMenu extends AnimatedPopup implements View.OnClickListe
     @Override
     public void onSlideEnded() {
         // The label fades back in when sliding ends.
-        ViewFader.animate(exposureLabel).alpha(1.0f);
+        ViewPropertyAnimator.animate(exposureLabel).alpha(1.0f);
     }
 
     @Override
     public void onSlideStarted() {
         // The label fades out while the speed slider is dragged.
-        ViewFader.animate(exposureLabel).alpha(0.0f);
+        ViewPropertyAnimator.animate(exposureLabel).alpha(0.0f);
     }
 
     @Override

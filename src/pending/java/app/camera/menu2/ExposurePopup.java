@@ -41,7 +41,7 @@ public class ExposurePopup extends AnimatedPopup implements View.OnClickListener
         slider.setText(String.format(Locale.ENGLISH, "%.1f", value));
         stopsDisplay.setExposureCompensationIndex(cameraController.getExposureCompensation());
         stopsDisplay.refresh();
-        changeListener.onChanged();
+        changeListener.onDismiss();
     }
 
     public ExposurePopup setChangeListener(DismissListener changeListener) {

@@ -47,7 +47,7 @@ public class IsoMenu extends AnimatedPopup implements View.OnClickListener {
     protected void hide() {
         // The popup listener hears about the hide before the base class hides the view.
         if (getListener() != null)
-            getListener().onPopupHidden(this);
+            getListener().onClosed(this);
 
         super.hide();
     }

@@ -65,7 +65,7 @@ public class WhiteBalanceMenu extends AnimatedPopup implements View.OnClickListe
 
         // Not all parameters with these names might be supported. Filter out the ones that aren't...
 
-        List<String> supported = CameraSettings2.getCameraHandle().getParameters().getSupportedWhiteBalance();
+        List<String> supported = CameraSettings2.getCameraHandle().getCameraParameters().getSupportedWhiteBalance();
 
         // After the supported keys are removed, whatever remains is unsupported and gets hidden. A
         // null supported list leaves every button visible.

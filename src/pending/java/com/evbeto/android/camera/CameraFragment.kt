@@ -1943,7 +1943,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             intent.putExtra("cameraId", cameraController.capabilities.cameraId)
             intent.putExtra("defaultCameraId", app2.cameraInterface.defaultId)
             intent.putExtra("cameraList", Parcels.wrap(app2.cameraInterface.cameraInfos))
-            intent.putExtra("placeholderNames", ArrayList(componentManager.fileNameController.formatter.formatterNames))
+            intent.putExtra("placeholderNames", ArrayList(componentManager.fileNameController.formatter.placeholderNames))
             logBreadcrumb("event:settingsButtonClicked situation=intent")
             startActivity(intent)
         } else {

@@ -2348,6 +2348,17 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 		return exposureTimeMs;
 	}
 
+	/**
+	 * Self-timer delay in milliseconds before a shot (0 = off), kept in the default preferences.
+	 */
+	public int getTimerDelay() {
+		return defaultPrefs.getInt("self_timer_delay", 0);
+	}
+
+	public void setTimerDelay(int delayMs) {
+		defaultPrefs.edit().putInt("self_timer_delay", delayMs).apply();
+	}
+
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public long getFreeStorageBytes() {
 		return getStorageDirectory().getFreeSpace(CameraSettings2.appContext);

@@ -12,7 +12,12 @@ import android.widget.TextView;
 
 import app.ui.PreferenceHelper;
 
-import com.codetroopers.betterpickers.numberpicker.a_2;
+import com.codetroopers.betterpickers.hmspicker.HmsPickerBuilder;
+import com.codetroopers.betterpickers.hmspicker.HmsPickerDialogFragment;
+import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
+
+import de.greenrobot.event.EventBus;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -37,9 +42,9 @@ import app.support.CameraUtils;
  * Planner for an interval shoot. Of interval, total shots, shooting duration and playback
  * duration, each of five modes lets the user set two and derives the rest from them and fps.
  */
-public class NorleliaActivity extends androidx.appcompat.app.c_2 implements AdapterView.OnItemSelectedListener,
-        View.OnClickListener, com.codetroopers.betterpickers.hmspicker.b_2.c_2,
-        com.codetroopers.betterpickers.numberpicker.b_2.c_2 {
+public class NorleliaActivity extends androidx.appcompat.app.AppCompatActivity implements AdapterView.OnItemSelectedListener,
+        View.OnClickListener, HmsPickerDialogFragment.HmsPickerDialogHandlerV2,
+        NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
     private int interval = 5;
     private int totalShots = 100;
     private int shootingDuration;
@@ -73,7 +78,7 @@ public class NorleliaActivity extends androidx.appcompat.app.c_2 implements Adap
      * Number picker results: reference 0 stores interval, 1 total shots, 4 fps; other references
      * are ignored. Each value is persisted and then everything is recalculated.
      */
-    public void J(int reference, BigInteger number, double decimal, boolean negative, BigDecimal fullNumber) {
+    public void onDialogNumberSet(int reference, BigInteger number, double decimal, boolean negative, BigDecimal fullNumber) {
         switch (reference) {
             case 0:
                 interval = number.intValue();
@@ -96,9 +101,9 @@ public class NorleliaActivity extends androidx.appcompat.app.c_2 implements Adap
     }
 
     @Override
-    public boolean h0() {
+    public boolean onSupportNavigateUp() {
         finish();
-        return super.h0();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -130,16 +135,16 @@ public class NorleliaActivity extends androidx.appcompat.app.c_2 implements Adap
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.intervalButton) {
-            new a_2().d(Q()).j(ResourceIds.idPrimary).e(getString(StringIds2.intervalPickerLabel)).f(new BigDecimal(3600)).g(new BigDecimal(1)).c(4).h(4).i(0).k();
+            new NumberPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setLabelText(getString(StringIds2.intervalPickerLabel)).setMaxNumber(new BigDecimal(3600)).setMinNumber(new BigDecimal(1)).setDecimalVisibility(4).setPlusMinusVisibility(4).setReference(0).show();
         } else if (id == ViewIds.playbackDurationButton) {
-            // Built with 2, the reference p stores into shootingDuration, so this button edits the
+            // Built with 2, the reference onDialogHmsSet stores into shootingDuration, so this button edits the
             // shooting duration.
-            new com.codetroopers.betterpickers.hmspicker.a_2().b(Q()).d(ResourceIds.idPrimary).c(2).e();
+            new HmsPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setReference(2).show();
         } else if (id == ViewIds.totalShotsButton) {
-            new a_2().d(Q()).j(ResourceIds.idPrimary).e(getString(StringIds2.totalShotsPickerLabel)).g(new BigDecimal(1)).c(4).h(4).i(1).k();
+            new NumberPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setLabelText(getString(StringIds2.totalShotsPickerLabel)).setMinNumber(new BigDecimal(1)).setDecimalVisibility(4).setPlusMinusVisibility(4).setReference(1).show();
         } else if (id == ViewIds.shootingDurationButton) {
-            // Built with 3, the reference p stores into playbackDuration.
-            new com.codetroopers.betterpickers.hmspicker.a_2().b(Q()).d(ResourceIds.idPrimary).c(3).e();
+            // Built with 3, the reference onDialogHmsSet stores into playbackDuration.
+            new HmsPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setReference(3).show();
         }
     }
 
@@ -150,7 +155,7 @@ public class NorleliaActivity extends androidx.appcompat.app.c_2 implements Adap
      * Duration picker results, reduced to whole seconds: reference 2 is the shooting duration, 3
      * the playback duration.
      */
-    public void p(int reference, boolean longClick, int hours, int min, int sec) {
+    public void onDialogHmsSet(int reference, boolean longClick, int hours, int min, int sec) {
         switch (reference) {
             case 2:
                 shootingDuration = CameraUtils.toSeconds(hours, min, sec);
@@ -174,8 +179,8 @@ public class NorleliaActivity extends androidx.appcompat.app.c_2 implements Adap
     }
 
     private void initViews() {
-        if (d0() != null) {
-            d0().v(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if(getIntent() != null && getIntent().getExtras() != null) {
             // Without these extras both stay 0 and the size estimate shows 0.
@@ -285,18 +290,18 @@ public class NorleliaActivity extends androidx.appcompat.app.c_2 implements Adap
                 break;
         }
         // Editable values get a button, derived values a read-only row
-        CameraUtils.setViewsVisible(this.intervalButton, showSetInterval);
-        CameraUtils.setViewsVisible(this.totalShotsButton, showSetTotalShots);
-        CameraUtils.setViewsVisible(this.playbackDurationButton, showSetPlayback);
-        CameraUtils.setViewsVisible(this.shootingDurationButton, showSet);
-        CameraUtils.setViewsVisible(this.intervalContainer, !showSetInterval);
-        CameraUtils.setViewsVisible(this.intervalDivider, !showSetInterval);
-        CameraUtils.setViewsVisible(this.totalShotsContainer, !showSetTotalShots);
-        CameraUtils.setViewsVisible(this.totalShotsDivider, !showSetTotalShots);
-        CameraUtils.setViewsVisible(this.playbackContainer, !showSetPlayback);
-        CameraUtils.setViewsVisible(this.playbackDivider, !showSetPlayback);
-        CameraUtils.setViewsVisible(this.shootingContainer, !showSet);
-        CameraUtils.setViewsVisible(this.shootingDivider, !showSet);
+        CameraUtils.setViewVisible(this.intervalButton, showSetInterval);
+        CameraUtils.setViewVisible(this.totalShotsButton, showSetTotalShots);
+        CameraUtils.setViewVisible(this.playbackDurationButton, showSetPlayback);
+        CameraUtils.setViewVisible(this.shootingDurationButton, showSet);
+        CameraUtils.setViewVisible(this.intervalContainer, !showSetInterval);
+        CameraUtils.setViewVisible(this.intervalDivider, !showSetInterval);
+        CameraUtils.setViewVisible(this.totalShotsContainer, !showSetTotalShots);
+        CameraUtils.setViewVisible(this.totalShotsDivider, !showSetTotalShots);
+        CameraUtils.setViewVisible(this.playbackContainer, !showSetPlayback);
+        CameraUtils.setViewVisible(this.playbackDivider, !showSetPlayback);
+        CameraUtils.setViewVisible(this.shootingContainer, !showSet);
+        CameraUtils.setViewVisible(this.shootingDivider, !showSet);
         updateAll();
         // Saved last, after the recalculation for the new mode.
         PreferenceHelper.putIntPref(this, "state_norlelia_mode", mode);
@@ -346,8 +351,8 @@ public class NorleliaActivity extends androidx.appcompat.app.c_2 implements Adap
                 break;
         }
         // Pushed on every recalculation so the controller always holds the latest derived values.
-        BurstController.getInstance().setInterval(this.interval);
-        BurstController.getInstance().setTotalShots(this.totalShots);
+        BurstController.getInstance().setIntervalSeconds(this.interval);
+        BurstController.getInstance().setShotCount(this.totalShots);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -360,19 +365,19 @@ public class NorleliaActivity extends androidx.appcompat.app.c_2 implements Adap
         if (id == ViewIds.actionStart) {
             // Set before finish() so onStop skips the state-0 event once the shoot is started.
             this.finishing = true;
-            kd.c_2.b().m(new StartNorleliaEvent());
+            EventBus.getDefault().postSticky(new StartNorleliaEvent());
             finish();
             return true;
         } else if (id == ViewIds.actionToggleOption) {
             // The checked state is flipped here by hand and then passed to the controller.
             item.setChecked(!item.isChecked());
-            BurstController.getInstance().setOptionEnabled(item.isChecked());
+            BurstController.getInstance().setEnabled(item.isChecked());
             return false;
         } else if (id != ViewIds.actionFps) {
             return false;
         } else {
-            // 4 is the reference J stores into fps.
-            new a_2().d(Q()).j(ResourceIds.idPrimary).e(getString(StringIds2.fpsPickerLabel)).f(new BigDecimal(30)).g(new BigDecimal(15)).h(4).i(4).k();
+            // 4 is the reference onDialogNumberSet stores into fps.
+            new NumberPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setLabelText(getString(StringIds2.fpsPickerLabel)).setMaxNumber(new BigDecimal(30)).setMinNumber(new BigDecimal(15)).setPlusMinusVisibility(4).setReference(4).show();
             return false;
         }
     }
@@ -380,7 +385,7 @@ public class NorleliaActivity extends androidx.appcompat.app.c_2 implements Adap
     protected void onStop() {
         // Leaving through the start action suppresses this event.
         if (!this.finishing) {
-            kd.c_2.b().j(new ActivityStateEvent() {
+            EventBus.getDefault().post(new ActivityStateEvent() {
                 {
                     Activity = 0;
                 }
@@ -392,7 +397,7 @@ public class NorleliaActivity extends androidx.appcompat.app.c_2 implements Adap
     protected void onStart() {
         // Posted before super.onStart; onStop sends the matching 0 unless the screen is finishing
         // through the start action.
-        kd.c_2.b().j(new ActivityStateEvent() {
+        EventBus.getDefault().post(new ActivityStateEvent() {
             {
                 Activity = 1;
             }

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import interpolator.EaseInterpolator;
+import app.animation.EaseInterpolator;
 import app.support.CameraUtils;
 
 /**

@@ -98,7 +98,7 @@ public final class FileNameComponent {
 		FilenameFormatter formatter = new FilenameFormatter();
 		ShotCounter shotCounter = new ShotCounter(this.getContext());
 
-		formatter.addVariables(DateVariables.getAll());
+		formatter.addVariables(DateVariables.createDateVariables());
 		final FileNameComponent $this = this;
 		formatter.addVariable("ev", __it -> formatExposureValue($this, __it));
 		formatter.addVariable("iso", __it -> formatIsoValue($this, __it));

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 
 import app.support.StyleableAttrs;
 
-import anim.ObjectAnimatorCompat;
+import android.animation.ObjectAnimator;
 
 public class RippleImageView extends ImageView {
 
     private int color = Color.BLACK;
     private int pressedColor;
 
-    private ObjectAnimatorCompat animator = null;
+    private ObjectAnimator animator = null;
 
     private Paint fillPaint;
     private int centerX;
@@ -88,7 +88,7 @@ public class RippleImageView extends ImageView {
         int mShortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         // The start and end values are replaced by setFloatValues before each start.
-        animator = ObjectAnimatorCompat.ofFloat(this, "animationProgress", 0, 0);
+        animator = ObjectAnimator.ofFloat(this, "animationProgress", 0, 0);
         animator.setDuration(mShortAnimTime);
     }
 

@@ -65,7 +65,7 @@ public final class LocationComponent {
 
 		// Listeners are added before start(), so fixes and status changes produced once started
 		// reach them.
-		locationController.addLocationListener(new LocationController.LocationListener2() {
+		locationController.addLocationListener(new LocationController.LocationListener() {
 			@Override
 			public void onLocationReceived(Location location) {
 				Intrinsics.checkNotNullParameter(location, "location");
@@ -78,7 +78,7 @@ public final class LocationComponent {
 		locationController.addStatusListener(new LocationStatusLogger());
 
 		locationController.setPermissionDeniedListener(new LocationController.PermissionDeniedListener() {
-			private static final void startOnGranted(final LocationController $ctl, boolean granted) {
+			private void startOnGranted(final LocationController $ctl, boolean granted) {
 				Intrinsics.checkNotNullParameter($ctl, "$ctl");
 				// A refused request leaves the controller stopped. It restarts only if the
 				// permission is granted.

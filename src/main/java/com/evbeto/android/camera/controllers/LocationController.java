@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import location.LegacyExposureScrollerBinding;
-import location.LocationUpdateListener;
+import io.nlopez.smartlocation.SmartLocation;
+import io.nlopez.smartlocation.OnLocationUpdatedListener;
 
-import locationproviders.DefaultLocationProvider;
+import io.nlopez.smartlocation.location.providers.LocationGooglePlayServicesWithFallbackProvider;
 
-import locationstate.LocationState;
+import io.nlopez.smartlocation.location.utils.LocationState;
 
 import me.denley.preferencebinder.BindPref;
 import me.denley.preferencebinder.PreferenceBinder;
@@ -26,29 +26,29 @@ import kotlin.jvm.internal.Intrinsics;
  * Runs a location request only while both started and geotagging are on, keeps a copy of the
  * latest fix, and reports status codes and fixes to the registered listeners.
  */
-public final class LocationController implements LocationUpdateListener {
+public final class LocationController implements OnLocationUpdatedListener {
    private static final String[] locationPermissions;
    private final Context context;
-   private final LegacyExposureScrollerBinding requestManager;
+   private final SmartLocation requestManager;
    /**
     * Listeners are notified by iterating these lists, so adding one from inside a callback throws
     * ConcurrentModificationException.
     */
    private final List<LocationController.StatusListener> statusListeners;
    private final List<LocationController.LocationListener> locationListeners;
-   private LegacyExposureScrollerBinding.LocationRequest locationRequest;
+   private SmartLocation.LocationControl locationRequest;
    private LocationController.PermissionDeniedListener permissionDeniedListener;
    private boolean started;
    private boolean geotaggingEnabled;
    private Location lastLocation;
 
    private final void checkLocationAvailability() {
-      LegacyExposureScrollerBinding.LocationRequest request = this.locationRequest;
+      SmartLocation.LocationControl request = this.locationRequest;
       boolean available = true;
       LocationState state;
       // Status -1 is sent when there is no request, no state, or location services are off. When
       // location is available nothing is sent here.
-      if (request == null || (state = request.getState()) == null || !state.locationServicesEnabled()) {
+      if (request == null || (state = request.state()) == null || !state.locationServicesEnabled()) {
          available = false;
       }
 
@@ -59,7 +59,7 @@ public final class LocationController implements LocationUpdateListener {
    }
 
    private final void stopLocationRequest() {
-      LegacyExposureScrollerBinding.LocationRequest request = this.locationRequest;
+      SmartLocation.LocationControl request = this.locationRequest;
       if (request != null) {
          request.stop();
       }
@@ -99,10 +99,10 @@ public final class LocationController implements LocationUpdateListener {
       if (this.geotaggingEnabled && this.started) {
          if (this.hasLocationPermission()) {
             if (this.locationRequest == null) {
-               this.locationRequest = this.requestManager.location(new DefaultLocationProvider(this.context));
+               this.locationRequest = this.requestManager.location(new LocationGooglePlayServicesWithFallbackProvider(this.context));
             }
 
-            LegacyExposureScrollerBinding.LocationRequest request = this.locationRequest;
+            SmartLocation.LocationControl request = this.locationRequest;
             if (request != null) {
                request.start(this);
             }
@@ -194,7 +194,7 @@ public final class LocationController implements LocationUpdateListener {
    public LocationController(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
-      LegacyExposureScrollerBinding manager = LegacyExposureScrollerBinding.with(context);
+      SmartLocation manager = SmartLocation.with(context);
       Intrinsics.checkNotNullExpressionValue(manager, "with(context)");
       this.requestManager = manager;
       this.statusListeners = new ArrayList<>();

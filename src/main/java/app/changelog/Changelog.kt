@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.webkit.WebView
 import app.util.PrefUtils
-import app.ui2.DialogBuilder
+import dialogs.DialogBuilder
 import com.evbeto.android.camera.lite.R
 
 /**
@@ -27,9 +27,9 @@ fun showChangelog(
     // The resource flag decides whether the extra changelog is rendered beneath a details label or
     // left out entirely.
     val changelogHtml = if (hasMoreChangelog(context)) {
-        HtmlRenderer().renderHtmlWithDetails(changelogMd, getCurrentMoreChangelog(context), context.getString(R.string.app_updated_details))
+        MarkdownRenderer().renderHtmlWithDetails(changelogMd, getCurrentMoreChangelog(context), context.getString(R.string.app_updated_details))
         } else {
-        HtmlRenderer().renderHtml(changelogMd)
+        MarkdownRenderer().renderHtml(changelogMd)
     }
 
     // Inflate the dialog layout for the WebView
@@ -126,7 +126,7 @@ private fun getVersionName(context: Context): String {
  *
  * @return True if we have more changelog information, false otherwise.
  */
-private fun hasMoreChangelog(context: Context): Boolean {
+fun hasMoreChangelog(context: Context): Boolean {
     return context.resources.getBoolean(R.bool.changelogHasMore)
 }
 
