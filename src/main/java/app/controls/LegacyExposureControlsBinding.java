@@ -43,6 +43,11 @@ public final class LegacyExposureControlsBinding {
    }
 
    @NonNull
+   public OrientationLinearLayout getRoot() {
+      return rootLayout;
+   }
+
+   @NonNull
    public static LegacyExposureControlsBinding inflate(@NonNull LayoutInflater inflater,
          @NonNull ViewGroup parent, boolean attachToParent) {
       // Inflating with attachToRoot false still takes layout params from parent. Attaching is a

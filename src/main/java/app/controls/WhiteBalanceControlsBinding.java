@@ -38,6 +38,11 @@ public final class WhiteBalanceControlsBinding {
    }
 
    @NonNull
+   public LinearLayout getRoot() {
+      return rootLayout;
+   }
+
+   @NonNull
    public static WhiteBalanceControlsBinding inflate(@NonNull LayoutInflater inflater,
          @NonNull ViewGroup parent, boolean attachToParent) {
       // The view is added to parent before bind, so a missing id throws after it is attached.

@@ -18,6 +18,9 @@ public final class LayoutIds {
     public static final int shootingModeMenu = R.layout.legacy_shooting_mode_menu;
     public static final int exposurePopup = R.layout.legacy_exposure_popup;
     public static final int manualSettingsMenu = R.layout.legacy_manual_settings_menu;
+    public static final int tabbedPreferences = R.layout.legacy_tabbed_preferences;
+    public static final int tabButton = R.layout.legacy_tab_button;
+    public static final int tabTitle = R.layout.legacy_tab_title;
 
     private LayoutIds() {
     }

@@ -38,7 +38,7 @@ import com.evbeto.android.camera3.CameraActivity;
 import com.evbeto.android.corecamera.CameraSettings2;
 import com.evbeto.android.corecamera.preferences.PathPreference;
 
-import events.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import v4.PopupEvent;
 
@@ -284,7 +284,7 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                                     state = 1;
                                     enabled = false;
                                 }};
-                                EventDispatcher.getInstance().post(event);
+                                EventBus.getDefault().post(event);
                             }
 
                             @Override
@@ -296,7 +296,7 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                                 PopupEvent event = new PopupEvent() {{
                                     state = 0;
                                 }};
-                                EventDispatcher.getInstance().post(event);
+                                EventBus.getDefault().post(event);
                             }
                         });
                     }
@@ -365,7 +365,7 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
         if ((rv = FileUtils.getFileFromResult(getActivity(), requestCode, resultCode, data)) != null) {
 
             // Check if we have write access capabilities
-            if (!rv.canWrite3()) {
+            if (!rv.canWrite()) {
                 new AlertDialog.Builder(getActivity())
                         .setMessage(StringIds2.folderNotWritable)
                         .setPositiveButton(StringIds2.ok, null)
@@ -376,7 +376,7 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                         .putString("storage_location", "1")
                         .apply();
             }
-            else if(!rv.exists3()) {
+            else if(!rv.exists()) {
                 new AlertDialog.Builder(getActivity())
                         .setMessage(StringIds2.folderNotFound)
                         .setPositiveButton(StringIds2.ok, null)

@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kd.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.support.AnimationIds;
 import app.support.CameraUtils;
@@ -51,9 +51,9 @@ import app.support.LayoutIds;
 import app.support.PopupGravity;
 import app.support.ViewIds;
 
-import v4.PreferencesChangedEvent;
-import v4.RevealFinishedEvent;
-import v4.TabsLoadedEvent;
+import events.PreferencesChangedEvent;
+import events.RevealFinishedEvent;
+import events.TabsLoadedEvent;
 
 /**
  * Each tab shows one PreferenceScreen taken from a single preferences resource. The first tab
@@ -113,7 +113,7 @@ public abstract class TabbedPreferenceFragment
     return Collections.max(Arrays.asList(d1, d2, d3, d4));
   }
 
-  private ListView getListView() {
+  private ListView findListView() {
     return ((ListView) getView().findViewById(android.R.id.list));
   }
 
@@ -369,7 +369,7 @@ public abstract class TabbedPreferenceFragment
 
         if (animate) {
           AnimationHelper.animateTo(tabIndicator, tab.button.getLeft(), tab.button.getTop(), android.R.interpolator.decelerate_cubic);
-          AnimationHelper.resetAlpha(getListView());
+          AnimationHelper.resetAlpha(findListView());
         } else {
           tabIndicator.setX(tab.button.getLeft());
           tabIndicator.setY(tab.button.getTop());
@@ -387,7 +387,7 @@ public abstract class TabbedPreferenceFragment
         setTabTitle((CharSequence) tab.button.getTag());
 
         if (animate) {
-          AnimationHelper.fadeIn(getListView());
+          AnimationHelper.fadeIn(findListView());
         }
 
         // The animation direction follows the tab order. The first selection (currentTab -1)

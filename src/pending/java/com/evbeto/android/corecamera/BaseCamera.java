@@ -69,7 +69,11 @@ import exposure.ExposureTime2;
 import java.util.List;
 import java.util.Locale;
 
-import listeners.SlideListener;
+import app.animation.FadeListener;
+
+import com.nineoldandroids.view.ViewPropertyAnimator;
+
+import de.greenrobot.event.EventBus;
 
 import app.camera.menu2.AnimatedPopup;
 import app.camera.menu2.ExposurePopup;
@@ -102,7 +106,7 @@ import app.ui.ToastWrapper;
  */
 public abstract class BaseCamera extends CameraActivity implements SurfaceHolder.Callback, View.OnClickListener,
  SharedPreferences.OnSharedPreferenceChangeListener, View.OnLongClickListener, StopsDisplayTouch.OnSlideChangeListener,
- SlideListener, AnimatedPopup.FadeListener {
+ FadeListener, AnimatedPopup.PopupListener {
     private Context context = this;
 
     protected AssistPreferences sessionState;
@@ -460,7 +464,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         cameraDevice = null;
         cameraStarted = false;
 
-        kd.c_2.b().m(new TabsLoadedEvent(false));
+        EventBus.getDefault().postSticky(new TabsLoadedEvent(false));
 
     }
 
@@ -979,7 +983,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
 
         View meteringMode = findViewById(ViewIds.flash_button);
         if (meteringMode != null) {
-            if (!cameraController.isAnyFlashSupported()) {
+            if (!cameraController.isAutoFlashSupported()) {
                 meteringMode.setVisibility(View.GONE);
             } else {
                 meteringMode.setVisibility(View.VISIBLE);
@@ -1094,14 +1098,14 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                         speedText.setVisibility(View.VISIBLE);
                     } else if (cameraController.getExposureMode() == 5 ||
                             cameraController.getExposureMode() == 7) {
-                        String t = cameraController.getCurrentExposureTime().format();
+                        String t = cameraController.getCurrentExposureTime().getName();
                         if (t.length() != speedText.length()) speedChanged = true;
                         speedText.setText(t);
                         speedText.setVisibility(View.VISIBLE);
                     } else if (info.getRatioY() != -1.0) {
                         double r = info.getRatioY();
                         ExposureTime2 et = new ExposureTime2(1.0 / r, "");
-                        String t = et.format();
+                        String t = et.getName();
                         if (t.length() != speedText.length()) speedChanged = true;
                         speedText.setText(t);
                         speedText.setVisibility(View.VISIBLE);
@@ -1251,7 +1255,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         cameraDevice.setDisplayOrientation(rotation);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            cameraDevice.startPreview();
+            cameraDevice.startPreview4();
         }
     }
 
@@ -1425,7 +1429,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         LinearLayout layout = (LinearLayout) findViewById(ViewIds.overlay_controls);
         if (layout != null) {
             for (int i = 0; i < layout.getChildCount(); i++)
-                wb.a_2.b(layout.getChildAt(i)).c(alpha);
+                ViewPropertyAnimator.animate(layout.getChildAt(i)).alpha(alpha);
         }
     }
 
@@ -1808,7 +1812,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
 
         cameraStarted = true;
 
-        kd.c_2.b().m(new TabsLoadedEvent(true));
+        EventBus.getDefault().postSticky(new TabsLoadedEvent(true));
 
         return true;
 
@@ -1957,7 +1961,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
 
     @Override
     protected void onPause() {
-        kd.c_2.b().t(this);
+        EventBus.getDefault().unregister(this);
         // Only the preview stops here; the device stays open, and onResume restarts the preview if
         // the camera was started.
         if (previewActive) {
@@ -1990,11 +1994,11 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     protected void onResume() {
         super.onResume();
         if (!previewActive && cameraStarted) {
-            cameraDevice.startPreview();
+            cameraDevice.startPreview4();
             previewActive = true;
         }
-        if (!kd.c_2.b().h(this)) {
-            kd.c_2.b().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -2078,8 +2082,8 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         f.startTouchHint();
 
         if (cameraController.supportsTouchFocus()) {
-            cameraController.setTouchAec(false);
-            cameraController.setTouchAec(true);
+            cameraController.enableTouchAec(false);
+            cameraController.enableTouchAec(true);
             // Touch focus receives the clamped center, so the camera area matches the drawn rect.
             cameraController.updateTouchFocus(x, y, w, h, surfaceView.getWidth(), surfaceView.getHeight());
         }
@@ -2169,12 +2173,12 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         // until a later surfaceChanged reports the matching size.
         if (cameraDevice != null && (CameraInterface.acceptsAnySurfaceSize(this) || width == previewWidth && height == previewHeight)) {
             try {
-                cameraDevice.setPreviewDisplay(holder);
+                cameraDevice.setPreviewDisplay3(holder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             applyPreviewCallback(null);
-            cameraDevice.startPreview();
+            cameraDevice.startPreview4();
             previewActive = true;
 
             // After the restart in mode 3, the rect goes back to the stored touch position.
@@ -2305,7 +2309,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         CameraSelectionEvent event = new CameraSelectionEvent();
         event.camera = cameraFacing;
         event.mode = secondaryCamera ? 18 : 17;
-        kd.c_2.b().m(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     protected void setupClickListeners() {

@@ -11,7 +11,7 @@ import me.denley.preferencebinder.PreferenceBinder;
 
 import threading.UiThread;
 
-import util.AccessibilityUtils;
+import app.changelog.ViewExtensions;
 import app.changelog.AnalyticsLogger;
 
 import widget.HistogramButton;
@@ -88,12 +88,12 @@ public final class HistogramButtonController {
             HistogramButton histogramButton = this.histogramButton;
             if (histogramButton != null) {
                 histogramButton.setIconEnabled(histogramVisible);
-                AccessibilityUtils.setContentDescriptionRes(histogramButton, getAccessibilityLabelRes());
+                ViewExtensions.setContentDescriptionRes(histogramButton, getAccessibilityLabelRes());
                 // Announce change to screen readers, but skip on first update.
                 if (firstUpdate) {
                     firstUpdate = false;
                 } else {
-                    AccessibilityUtils.announceTextRes(histogramButton, getAccessibilityLabelRes());
+                    ViewExtensions.announceText(histogramButton, getAccessibilityLabelRes());
                 }
             }
         }

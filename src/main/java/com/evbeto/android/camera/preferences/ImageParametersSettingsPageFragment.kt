@@ -1,6 +1,6 @@
 package com.evbeto.android.camera.preferences
 
-import com.evbeto.android.cameraengine.CameraCapabilities
+import com.evbeto.android.cameraengine.CameraCapabilities2
 import de.dalrinia.android.commonui.preferences.SeekBarPreference
 import camera.settings.SettingsPageFragment
 
@@ -9,7 +9,7 @@ class ImageParametersSettingsPageFragment : SettingsPageFragment() {
         super.onPreferencesReady()
 
         // Deal with saturation, contrast and sharpness
-        val cameraCapabilities: CameraCapabilities = cameraCapabilities
+        val cameraCapabilities: CameraCapabilities2 = cameraCapabilities
 
         // The key must exist on this page, or this throws.
         val pictureSaturation = findPreference<SeekBarPreference>("picture_saturation")!!
@@ -32,5 +32,10 @@ class ImageParametersSettingsPageFragment : SettingsPageFragment() {
         pictureSharpness.minValue = cameraCapabilities.sharpnessMin
         pictureSharpness.setDefaultValue(cameraCapabilities.sharpnessDefault)
         pictureSharpness.isEnabled = cameraCapabilities.sharpnessMin < cameraCapabilities.sharpnessMax
+
+        // The camera reads these values under its per-camera keys (CameraSettings.load).
+        syncPreference("picture_saturation", getCameraKey2("saturation"))
+        syncPreference("picture_contrast", getCameraKey2("contrast"))
+        syncPreference("picture_sharpness", getCameraKey2("sharpness"))
     }
 }

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * Maps a camera to its id; getFocalLengthRatio uses it to list the cameras in its exception
  * message.
  */
-final class CurrentCameraIdFormatter extends Lambda implements Function1<CameraInfo, CharSequence> {
-    public static final CurrentCameraIdFormatter INSTANCE = new CurrentCameraIdFormatter();
+final class DefaultCameraIdFormatter extends Lambda<CharSequence> implements Function1<CameraInfo, CharSequence> {
+    public static final DefaultCameraIdFormatter INSTANCE = new DefaultCameraIdFormatter();
 
     @Override
     public final CharSequence invoke(CameraInfo camera) {
         return camera.getId();
     }
 
-    CurrentCameraIdFormatter() {
+    DefaultCameraIdFormatter() {
         super(1);
     }
 }

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * Maps a camera to its id; getFocalLengthRatio uses it to list the cameras in its exception
  * message.
  */
-final class DefaultCameraIdFormatter extends Lambda implements Function1<CameraInfo, CharSequence> {
-    public static final DefaultCameraIdFormatter INSTANCE = new DefaultCameraIdFormatter();
+final class CurrentCameraIdFormatter extends Lambda<CharSequence> implements Function1<CameraInfo, CharSequence> {
+    public static final CurrentCameraIdFormatter INSTANCE = new CurrentCameraIdFormatter();
 
     @Override
     public final CharSequence invoke(CameraInfo camera) {
         return camera.getId();
     }
 
-    DefaultCameraIdFormatter() {
+    CurrentCameraIdFormatter() {
         super(1);
     }
 }

@@ -12,7 +12,7 @@ import me.denley.preferencebinder.PreferenceBinder;
 
 import threading.UiThread;
 
-import util.AccessibilityUtils;
+import app.changelog.ViewExtensions;
 import app.changelog.AnalyticsLogger;
 
 /**
@@ -214,13 +214,13 @@ public final class GridButtonController {
                 throw new RuntimeException("GridButtonController: update() called, showButton was true, but gridButton is null");
             }
             btn.setImageResource(getGridIconRes());
-            AccessibilityUtils.setContentDescriptionRes(btn, getGridLabelRes());
+            ViewExtensions.setContentDescriptionRes(btn, getGridLabelRes());
 
             // Announce change to screen readers, but skip on first update.
             if (firstUpdate) {
                 firstUpdate = false;
             } else {
-                AccessibilityUtils.announceTextRes(btn, getGridLabelRes());
+                ViewExtensions.announceText(btn, getGridLabelRes());
             }
         }
     }

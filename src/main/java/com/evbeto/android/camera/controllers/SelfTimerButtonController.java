@@ -152,7 +152,7 @@ public final class SelfTimerButtonController implements OnPropertyChangedListene
       ImageView button = this.selfTimerButton;
       if (button != null) {
          button.setImageResource(this.getIconRes());
-         ViewExtensions.setContentDescription(button, this.getAccessibilityStringRes());
+         ViewExtensions.setContentDescriptionRes(button, this.getAccessibilityStringRes());
       }
 
    }

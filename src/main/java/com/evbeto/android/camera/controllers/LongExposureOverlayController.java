@@ -72,7 +72,7 @@ public final class LongExposureOverlayController {
         cameraController.setPreviewWidgetsVisible(false);
 
         final int LONG_EXPOSURE_OVERLAY_NOTIFICATION_TEXT_ID = R.string.long_exposure_overlay_notification_text;
-        ViewExtensions.showMessage(overlayView, LONG_EXPOSURE_OVERLAY_NOTIFICATION_TEXT_ID);
+        overlayView.post(() -> ViewExtensions.announceText(overlayView, LONG_EXPOSURE_OVERLAY_NOTIFICATION_TEXT_ID));
 
         // A zero capture time gives an indeterminate overlay, and no tick loop is started.
         if (captureTimeMs == 0L) {

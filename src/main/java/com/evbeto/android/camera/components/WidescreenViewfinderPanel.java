@@ -12,7 +12,6 @@ import kotlin.Unit;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
-import ui.ToastHelper;
 
 /**
  * Encapsulates the widescreen-viewfinder button.
@@ -35,7 +34,7 @@ public final class WidescreenViewfinderPanel {
         // produces already reaches it.
         wideViewfinderButtonController.setChangeListener((enabled) -> {
             final int messageId = enabled ? R.string.widescreen_viewfinder_enabled : R.string.widescreen_viewfinder_disabled;
-            ToastHelper.show(tertiaryControls.getContext(), messageId, Toast.LENGTH_SHORT);
+            Toast.makeText(tertiaryControls.getContext(), messageId, Toast.LENGTH_SHORT).show();
             return Unit.INSTANCE;
         });
         PreferenceBinder.bind(tertiaryControls.getContext(), wideViewfinderButtonController);

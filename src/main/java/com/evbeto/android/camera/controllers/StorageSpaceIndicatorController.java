@@ -191,9 +191,9 @@ public final class StorageSpaceIndicatorController implements SourceResolver {
 
     private void saveAverage(String prefName) {
         if ("png".equals(prefName)) {
-            statisticsStore.putFloat("pngBppAverage", pngBppAverage);
+            statisticsStore.putFloat2("pngBppAverage", pngBppAverage);
         } else {
-            statisticsStore.putFloat("jpegBppAverage", jpegBppAverage);
+            statisticsStore.putFloat2("jpegBppAverage", jpegBppAverage);
         }
     }
 
@@ -205,7 +205,7 @@ public final class StorageSpaceIndicatorController implements SourceResolver {
         }
 
         for (int i = 0; i < stats.length; i++)
-            statisticsStore.putFloat(prefName + i, stats[i]);
+            statisticsStore.putFloat2(prefName + i, stats[i]);
     }
 
     @Override

@@ -44,8 +44,8 @@ public final class VideoSwitchController {
      * Order: the saved external-app preference first, then the cinema apps, then a prompt.
      */
     private void onSwitchRequested() {
-        CameraPreferences cprefs = CameraPreferences.Companion.getInstance(activity);
-        if (cprefs.isPreferExternalApps()) {
+        CameraPreferences cprefs = CameraPreferences.getOrCreate(activity);
+        if (cprefs.getPreferExternalApps()) {
             startVideoCaptureIntent();
             return;
         }
@@ -76,7 +76,7 @@ public final class VideoSwitchController {
     }
 
     private void onAlwaysUseExternal(DialogInterface dialog, int i) {
-        CameraPreferences cprefs = CameraPreferences.Companion.getInstance(activity);
+        CameraPreferences cprefs = CameraPreferences.getOrCreate(activity);
         // Saved so that later taps go straight to the external app, skipping the cinema lookup and
         // the dialogs.
         cprefs.setPreferExternalApps(true);

@@ -9,7 +9,7 @@ import facedetection.FaceDetectionListener;
 import facedetection.FaceDetectionManager;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import overlay.OverlayRegistry;
+import app.overlay.OverlayRegistry;
 
 public final class FaceDetectionOverlayController implements FaceDetectionListener {
     public static final class Companion {
@@ -55,7 +55,7 @@ public final class FaceDetectionOverlayController implements FaceDetectionListen
         Intrinsics.checkNotNullParameter(cameraView, "cameraView");
         Intrinsics.checkNotNullParameter(faceDetectionManager, "faceDetectionManager");
         this.faceDetectionManager = faceDetectionManager;
-        OverlayRegistry registeredOverlay = (OverlayRegistry)cameraView.getOverlayView().get(FocusAreaOverlay.class);
+        OverlayRegistry registeredOverlay = (OverlayRegistry)cameraView.getOverlayView().findOverlay(FocusAreaOverlay.class);
         Intrinsics.checkNotNullExpressionValue(registeredOverlay, "cameraView.overlayView.g\u2026ctionOverlay::class.java)");
         this.overlay = (FocusAreaOverlay)registeredOverlay;
         faceDetectionManager.register("faceDetectionOverlayController", this);

@@ -42,7 +42,7 @@ public final class CameraSwitchController {
         if (controller.isTakingPicture() || controller.isPicturePending() || !cameraView.isPreviewRunning())
             return;
 
-        AnalyticsLogger.logEvent("event:cameraSwitchClicked");
+        AnalyticsLogger.log("event:cameraSwitchClicked");
         selectSwitchCamera();
     }
 
