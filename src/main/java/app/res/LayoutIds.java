@@ -10,6 +10,7 @@ final public class LayoutIds {
     public static final int[] layoutIds;
 
     static {
-        layoutIds = new int[]{2130969414};
+        // aapt (v1) puts attrs at type 0x01, so the literal 0x7f040346 cannot be kept; the id comes from R.
+        layoutIds = new int[]{com.evbeto.android.camera.lite.R.attr.roundingProgress};
     }
 }

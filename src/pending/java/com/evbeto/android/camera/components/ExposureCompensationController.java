@@ -71,7 +71,7 @@ public final class ExposureCompensationController implements
             indicator.setCategory(0);
             indicator.setId(EXPOSURE_COMPENSATION_RESET_INDICATOR);
             // Updates an existing indicator instead of adding a second one with the same id.
-            if (getIndicatorShadeController().containsIndicator(EXPOSURE_COMPENSATION_RESET_INDICATOR)) {
+            if (getIndicatorShadeController().hasIndicator(EXPOSURE_COMPENSATION_RESET_INDICATOR)) {
                 getIndicatorShadeController().updateIndicator(indicator);
             } else {
                 getIndicatorShadeController().addIndicator(indicator);
@@ -100,7 +100,7 @@ public final class ExposureCompensationController implements
         controller.attach();
         // Each call adds this listener again; detachController removes it, so create and detach
         // must be paired.
-        getIndicatorShadeController().addClickListener(this);
+        getIndicatorShadeController().addListener(this);
         this.compensationController = controller;
         return controller;
     }
@@ -110,7 +110,7 @@ public final class ExposureCompensationController implements
         // Cleared so resetExposure skips the widget reset after detaching.
         compensationController = null;
         updateResetIndicator(false);
-        getIndicatorShadeController().removeClickListener(this);
+        getIndicatorShadeController().removeListener(this);
     }
 
     /** Resets exposure compensation to zero and clears the indicator. */
@@ -180,7 +180,7 @@ public final class ExposureCompensationController implements
     }
 
     @Override
-    public void onIndicatorDismissed(@NonNull String id) {
+    public void onIndicatorClick(@NonNull String id) {
         // Dismissing the reset indicator sets compensation back to zero; other ids are ignored.
         if (EXPOSURE_COMPENSATION_RESET_INDICATOR.equals(id)) {
             resetExposure();
@@ -194,7 +194,7 @@ public final class ExposureCompensationController implements
         if (active) {
             updateResetIndicator(exposureCompensationValue != 0);
         }
-        AnalyticsLogger.logFeatureUse(getCameraView().getContext(), "used_ev", false, 4, null);
+        AnalyticsLogger.setUserBooleanProperty(getCameraView().getContext(), "used_ev", false, 4, null);
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class FlashButtonComponent {
 	 */
 	public final void setupFlashButton(FlashButtonController controller) {
 		Intrinsics.checkNotNullParameter(controller, "controller");
-		controller.setSettings(this.getSettings(), this.getCapabilities());
+		controller.attachSettings(this.getSettings(), this.getCapabilities());
 		controller.initializeFlashButton();
 	}
 }

@@ -46,7 +46,7 @@ public final class StorageSpaceIndicatorManager {
 
         getController().addOnPropertyChangedListener(pictureSizeListener);
 
-        var size = getController().getPictureSize();
+        Size size = getController().getPictureSize();
         // A missing picture size becomes an empty Size, so the controller is never given null.
         if (size == null) {
             size = new Size();
@@ -56,7 +56,7 @@ public final class StorageSpaceIndicatorManager {
 
         // update remaining space counter
         controller.updateRemainingShots();
-        StorageSpaceIndicatorController.refresh$default(controller, false, 1, null);
+        StorageSpaceIndicatorController.updateIndicatorDefault(controller, false, 1, null);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class StorageSpaceIndicatorManager {
         it.addCompletionListener(controller);
         controller.setStorageRoot(it.getStorageFolder2());
         controller.updateRemainingShots();
-        StorageSpaceIndicatorController.refresh$default(controller, false, 1, null);
+        StorageSpaceIndicatorController.updateIndicatorDefault(controller, false, 1, null);
     }
 
     /**
@@ -181,7 +181,7 @@ public final class StorageSpaceIndicatorManager {
             Intrinsics.checkNotNullExpressionValue(size, "this.controller.pictureSize");
             controller.setImageSize(size);
             controller.updateRemainingShots();
-            StorageSpaceIndicatorController.refresh$default(controller, false, 1, null);
+            StorageSpaceIndicatorController.updateIndicatorDefault(controller, false, 1, null);
         }
     }
 

@@ -7,7 +7,7 @@ import com.evbeto.android.camera.controllers.TouchCaptureButtonController;
 import com.evbeto.android.camera.lite.R;
 
 import dialogs.DialogBuilder;
-import dialogs.Toaster;
+import android.widget.Toast;
 
 import kotlin.Unit;
 
@@ -63,7 +63,7 @@ public final class TouchCaptureComponent {
     /**
      * Runs with the new tap-to-shoot state as a Boolean.
      */
-    public final class TapToShootListener extends Lambda implements Function1 {
+    public final class TapToShootListener extends Lambda<Unit> implements Function1<Object, Unit> {
         TapToShootListener() {
             super(1);
         }
@@ -73,7 +73,7 @@ public final class TouchCaptureComponent {
          * NullPointerException.
          */
         @Override
-        public Object c(Object o) {
+        public Unit invoke(Object o) {
             showTapToShootToast((Boolean) o);
             return Unit.INSTANCE;
         }
@@ -83,7 +83,7 @@ public final class TouchCaptureComponent {
             // The dialog is built only when enabling; because of short-circuiting, disabling
             // always shows the toast.
             if (!enabled || !new DialogBuilder(TouchCaptureComponent.this.getTertiaryControls().getContext(), "tap_to_shoot").setMessage(R.string.tap_to_shoot_information).setCancelable(true).setPositiveButton(android.R.string.ok, null).show()) {
-                Toaster.show(TouchCaptureComponent.this.getTertiaryControls().getContext(), enabled ? R.string.tap_to_shoot_enabled : R.string.tap_to_shoot_disabled, 0);
+                Toast.makeText(TouchCaptureComponent.this.getTertiaryControls().getContext(), enabled ? R.string.tap_to_shoot_enabled : R.string.tap_to_shoot_disabled, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -21,7 +21,7 @@ import threading.UiThread;
 
 import app.changelog.ViewExtensions;
 
-import widgets.HistogramButton;
+import widget.HistogramButton;
 
 /**
  * Shows a touch capture toggle while the p_tool_touch_capture preference is on and mirrors the

@@ -74,8 +74,8 @@ final public class TouchMeteringController implements OnPropertyChangedListener 
             final MeteringMarkerDrawable md = new MeteringMarkerDrawable();
             md.setStrokeWidth(res.getDimensionPixelSize(R.dimen.metering_indicator_stroke_width));
             md.setColor(res.getColor(R.color.metering_indicator_color));
-            md.setSize(res.getDimensionPixelSize(R.dimen.metering_indicator_size));
-            md.setRoundness(res.getDimension(R.dimen.metering_indicator_roundness));
+            md.setMarkerSize(res.getDimensionPixelSize(R.dimen.metering_indicator_size));
+            md.setCornerRadius(res.getDimension(R.dimen.metering_indicator_roundness));
             md.setRadius(res.getDimension(R.dimen.metering_indicator_radius));
 
             view.addMarker(2 /* ID_METERING */, md);
@@ -114,7 +114,7 @@ final public class TouchMeteringController implements OnPropertyChangedListener 
         // Negative coordinates mark an undefined position. A zero view size means the marker has
         // not been laid out yet.
         boolean sizeUndefined = !xyUndefined
-                && (marker.getViewSize().width == 0 || marker.getViewSize().height == 0);
+                && (marker.getSize().width == 0 || marker.getSize().height == 0);
         if (xyUndefined || sizeUndefined) {
             return;
         }

@@ -59,7 +59,7 @@ public final class BurstCameraMode
   @Override
   public void onCaptureFinished() {
     super.onCaptureFinished();
-    AnalyticsLogger.logFeatureUsed$default(getViewContext(), "used_burst", false, 4, null);
+    AnalyticsLogger.setUserBooleanProperty(getViewContext(), "used_burst", false, 4, null);
   }
   
   @Override
@@ -79,7 +79,7 @@ public final class BurstCameraMode
    * "burstModeIndicator".
    */
   public final void showBurstIndicator() {
-    getIndicatorShadeController().removeIndicator2("burstModeIndicator");
+    getIndicatorShadeController().removeIndicator("burstModeIndicator");
   }
   
   public final IndicatorShadeControllerImpl getIndicatorShadeController() {
@@ -100,7 +100,7 @@ public final class BurstCameraMode
     String str = getViewContext().getString(R.string.accessibility_burst_indicator);
     Intrinsics.checkNotNullExpressionValue(str, "context.getString(R.stri…sibility_burst_indicator)");
     iconIndicator.setContentDescription(str);
-    getIndicatorShadeController().addIndicator2(iconIndicator);
+    getIndicatorShadeController().addIndicator(iconIndicator);
   }
   
   @Override

@@ -424,7 +424,7 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
             }
             if (effectiveStyle == 0) {
                 // default-argument call: mask 4 leaves the boolean argument at its default
-                AnalyticsLogger.logFeatureUsed(getContext(), "used_norlelia", false, 4, null);
+                AnalyticsLogger.setUserBooleanProperty(getContext(), "used_norlelia", false, 4, null);
                 startNorlelia();
             } else {
                 int finalEffectiveStyle = effectiveStyle;

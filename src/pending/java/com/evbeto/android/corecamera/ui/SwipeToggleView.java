@@ -17,11 +17,12 @@ import android.view.animation.DecelerateInterpolator;
 
 import app.animation.RectEvaluator;
 import app.support.ColorResources;
-import app.support.CameraUtils;
+import com.evbeto.android.cameraengine.CameraUtils2;
 
-import anim.AnimationListener;
-import anim.ObjectAnimatorCompat;
-import anim.ValueAnimatorCompat;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 
 /**
  * This view implements a swipe-to-toggle interaction.
@@ -37,7 +38,7 @@ public class SwipeToggleView extends View {
     private SwipeToggleListener switchListener; // callback to obey
 
     private RectEvaluator rectEvaluator;
-    private ValueAnimatorCompat animator;
+    private ValueAnimator animator;
 
     private float touchStartX;
     private float maxRadius;
@@ -72,18 +73,18 @@ public class SwipeToggleView extends View {
     private void animateSwipeBack() {
         int defaultPosition = 0;
 
-        animator = ObjectAnimatorCompat.ofFloat(this, "swipePosition", swipeOffset, defaultPosition);
+        animator = ObjectAnimator.ofFloat(this, "swipePosition", swipeOffset, defaultPosition);
         animator.setInterpolator(new DecelerateInterpolator(4f));
-        animator.addListener(new AnimationListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(ValueAnimatorCompat animation) {
+            public void onAnimationStart(Animator animation) {
                 // Keeping isSwiping true makes onDraw recompute the box from swipeOffset on every
                 // frame. Clearing it at the end stops the box being drawn unless expanded.
                 isSwiping = true;
             }
 
             @Override
-            public void onAnimationEnd(ValueAnimatorCompat animation) {
+            public void onAnimationEnd(Animator animation) {
                 isSwiping = false;
 
                 invalidate();
@@ -123,11 +124,11 @@ public class SwipeToggleView extends View {
                                 Math.hypot(getWidth() - centerX, getHeight() - centerY)),
                         Math.hypot(centerX, getHeight() - centerY));
 
-        animator = ObjectAnimatorCompat.ofFloat(this, "expandProgress", 0, 1);
+        animator = ObjectAnimator.ofFloat(this, "expandProgress", 0, 1);
         animator.setInterpolator(new DecelerateInterpolator(4f));
-        animator.addListener(new AnimationListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(ValueAnimatorCompat animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (switchListener != null) {
                     switchListener.onSwitchExpanded();
                 }
@@ -178,17 +179,17 @@ public class SwipeToggleView extends View {
     public void playBounceHint() {
         // Offset -width/4 puts the box fully left of the view, with its right edge at 0. For width
         // 800 this bounces from -80, a 120 px strip showing, back to -200, hidden.
-        animator = ObjectAnimatorCompat.ofFloat(this, "swipePosition", getWidth() * 0.15f - getWidth() / 4, -getWidth() / 4);
+        animator = ObjectAnimator.ofFloat(this, "swipePosition", getWidth() * 0.15f - getWidth() / 4, -getWidth() / 4);
         animator.setInterpolator(new BounceInterpolator());
-        animator.addListener(new AnimationListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(ValueAnimatorCompat animation) {
+            public void onAnimationStart(Animator animation) {
                 isSwiping = true;
                 isHinting = true;
             }
 
             @Override
-            public void onAnimationEnd(ValueAnimatorCompat animation) {
+            public void onAnimationEnd(Animator animation) {
                 isSwiping = false;
                 isHinting = false;
 
@@ -222,7 +223,7 @@ public class SwipeToggleView extends View {
         targetRect = new Rect();
         rectEvaluator = new RectEvaluator();
 
-        padding = CameraUtils.dpToPx(32f, getResources());
+        padding = CameraUtils2.dpToPx(32f, getResources());
 
         findOtherView();
     }
@@ -234,17 +235,17 @@ public class SwipeToggleView extends View {
 
     public void playSlowHint() {
         // This slides the box from fully hidden to a strip of 15% of the width.
-        animator = ObjectAnimatorCompat.ofFloat(this, "swipePosition", -getWidth() / 4, getWidth() * 0.15f - getWidth() / 4);
+        animator = ObjectAnimator.ofFloat(this, "swipePosition", -getWidth() / 4, getWidth() * 0.15f - getWidth() / 4);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.addListener(new AnimationListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(ValueAnimatorCompat animation) {
+            public void onAnimationStart(Animator animation) {
                 isSwiping = true;
                 isHinting = true;
             }
 
             @Override
-            public void onAnimationEnd(ValueAnimatorCompat animation) {
+            public void onAnimationEnd(Animator animation) {
                 isSwiping = true;
                 isHinting = true;
 
