@@ -31,23 +31,23 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cameraapi.Camera2Device;
-import app.camera.CameraDevice2;
-import app.camera.CameraEventListener;
-import app.camera.CameraParameters2;
-import app.camera.CameraSize;
+import app.camera2.Camera2Device;
+import app.cameraDevice.CameraDevice2;
+import app.cameraDevice.CameraEventListener;
+import app.cameraDevice.CameraParameters2;
+import app.cameraDevice.CameraSize;
 import cameraapi.CameraState;
-import app.camera.FocalLengthStore;
-import app.camera.JpegCallback;
-import app.camera.PreviewCallback;
+import app.cameraDevice.FocalLengthStore;
+import app.cameraDevice.JpegCallback;
+import app.cameraDevice.PreviewCallback;
 import cameraapi.QueuedCameraDevice;
 import cameraapi.RawCapability;
-import app.camera.ShutterCallback;
+import app.cameraDevice.ShutterCallback;
 import com.evbeto.android.camera3.review.GalleryDialog;
 import com.evbeto.android.corecamera.BaseCamera;
-import com.evbeto.android.corecamera.CameraSettings;
+import com.evbeto.android.corecamera.CameraSettings2;
 import com.evbeto.android.corecamera.LocationTracker;
-import com.evbeto.android.corecamera.ui.CameraSwitcher;
+import com.evbeto.android.corecamera.ui.SwipeToggleView;
 import com.evbeto.android.corecamera.ui.ShutterButton;
 import com.evbeto.android.corecamera.ui.ThumbnailController;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
@@ -55,35 +55,34 @@ import compat.Versions;
 import events.ClosePreferencesEvent;
 import events.OrientationEvent;
 import events.RevealFinishedEvent;
-import listeners.PopupEventListener;
 import main.AnimationIds;
-import main.AutoBracketSession;
+import app.camera3.BurstController;
 import app.camera3.DrawableIds;
 import main.GalleryLauncher;
 import app.camera3.LayoutIds2;
-import main.ParameterTester;
+import app.camera3.CaptureSequenceRunner;
 import app.camera3.StringIds2;
 import app.camera3.ValueStepper;
 import app.camera3.ViewIds;
-import menu.ExposureModeMenu;
-import app.camera.menu.NorleliaPanel;
-import app.camera.menu.ToolbarMenu;
-import app.camera.menu2.AnimatedPopup;
-import app.camera.menu2.ExposurePopup;
-import app.camera.menu2.IsoMenu;
-import app.camera.menu2.MeteringMenu;
+import app.cameraDevice.menu.CameraMenu;
+import app.cameraDevice.menu.NorleliaPanel;
+import app.cameraDevice.menu.ToolbarMenu;
+import app.cameraDevice.menu2.AnimatedPopup;
+import app.cameraDevice.menu2.ExposurePopup;
+import app.cameraDevice.menu2.IsoMenu;
+import app.cameraDevice.menu2.MeteringMenu;
 import app.settings2.TabbedPreferenceFragment;
-import camera.preview.CaptureController;
-import camera.preview.FrameData;
-import camera.preview.FrameException;
+import cameraDevice.preview.CaptureController;
+import cameraDevice.preview.FrameData;
+import cameraDevice.preview.FrameException;
 import requests.BracketRequestEvent;
-import requests.SettingsChangedEvent;
-import reveal.RevealPreferenceFragment;
+import events.SettingsChangedEvent;
+import app.cameraController.CameraSettingsActivity;
 import storage.FileList;
 import storage.StorageFile;
 import app.support.CameraUtils;
 import app.support.DismissListener;
-import support.ExposureInfo;
+import app.support.PreviewGeometry;
 import app.ui.AnimationHelper;
 import app.ui.CinemaAppLauncher;
 import app.ui.DontShowAgainDialog;
@@ -92,7 +91,14 @@ import app.ui.ListenerFactory;
 import app.ui.MediaFileOpener;
 import app.ui.PermissionHelper;
 import app.ui.ToastWrapper;
-import units.ExposureTime2;
+import exposure.ExposureTime2;
+
+import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+
+import de.greenrobot.event.EventBus;
+
+import org.apache.sanselan.ImageReadException;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +109,7 @@ import java.util.List;
 import java.util.Locale;
 
 public abstract class CameraActivity extends BaseCamera implements ShutterButton.ShutterButtonListener,
-        com.codetroopers.betterpickers.numberpicker.b_2.c_2, PopupEventListener {
+        NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
     protected DeveloperController captureController;
     private boolean pendingShot;
     private CameraSize savedPictureSize;
@@ -199,16 +205,16 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 if (fastCapture) {
                     // Fast captures are only taken to read the image parameters
                     readImageParameters(data);
-                    if (camera != null) {
-                        camera.startPreview();
+                    if (cameraDevice != null) {
+                        cameraDevice.startPreview4();
                     }
-                    previewReady = true;
+                    previewActive = true;
                 } else {
                     saveImage(data, isImageCaptureIntent);
-                    if (camera != null) {
-                        camera.startPreview();
+                    if (cameraDevice != null) {
+                        cameraDevice.startPreview4();
                     }
-                    previewReady = true;
+                    previewActive = true;
                     resetFocus(0);
                     // A bracketing step first clears captureInProgress and then asks for the next
                     // shot. The next startCapture would otherwise return early. This path returns
@@ -224,7 +230,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                         bracketingSequence.restore();
                         bracketingSequence = null;
                         setStatusMessage(null);
-                        shutterLock.setEnabled(true);
+                        appSettings.setEnabled(true);
                         if (!AutoBracketSession.getInstance().isActive()) {
                             setFocusRequest(0);
                         }
@@ -232,13 +238,13 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                         // Burst mode keeps shooting while the shutter key is held, re-triggering
                         // 10 ms after each picture. The shutter lock stays disabled until the key
                         // is released.
-                        if (keyHeld && settings.isBurstMode()) {
+                        if (keyHeld && cameraController.isBurstMode()) {
                             captureInProgress = false;
                             new Handler().postDelayed(() -> retryCapture(), 10L);
                             return;
                         }
                         setStatusMessage(null);
-                        shutterLock.setEnabled(true);
+                        appSettings.setEnabled(true);
                     }
                 }
                 // A RAW choice made for a single shot is in memory only. After the shot, the
@@ -258,8 +264,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     private void loadRawSettings() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context2);
-        settings.setRawCapture(preferences.getBoolean("raw_capture", false));
-        settings.setRawCompression(preferences.getBoolean("raw_compression", false));
+        cameraController.setRawCapture(preferences.getBoolean("raw_capture", false));
+        cameraController.setRawCompression(preferences.getBoolean("raw_compression", false));
     }
 
     private void onSettingChanged(String key, boolean value) {
@@ -326,14 +332,14 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // On the legacy API, ISO -1 returns to the default exposure mode. Any other ISO switches
         // to mode 5. Exposure time and ISO are read first and set again after the mode change.
         if (!CameraState.isCamera2Api(context2)) {
-            if (settings.getIso() == -1) {
+            if (cameraController.getIso() == -1) {
                 resetExposureMode();
             } else {
-                int iso = settings.getIso();
-                ExposureTime2 exposureTime = settings.getExposureTime();
-                settings.setExposureMode(5);
-                settings.setExposureTime(exposureTime);
-                settings.setIso(iso);
+                int iso = cameraController.getIso();
+                ExposureTime2 exposureTime = cameraController.getCurrentExposureTime();
+                cameraController.setExposureMode(5);
+                cameraController.setExposureTime3(exposureTime);
+                cameraController.setIso(iso);
                 refreshAction.onDismiss();
             }
             updateExposureModeButton();
@@ -480,15 +486,15 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     private void scheduleNextShot() {
-        if (settings.hasShotInterval()) {
-            new Handler().postDelayed(() -> takeNextShot(), settings.getShotInterval());
+        if (cameraController.hasShotInterval()) {
+            new Handler().postDelayed(() -> takeNextShot(), cameraController.getShotInterval());
         } else {
             takeNextShot();
         }
     }
 
     private void takeNextShot() {
-        if (settings.isFocusBeforeEachShot()) {
+        if (cameraController.isFocusBeforeCapturing()) {
             focusAndShoot();
         } else {
             captureImage();
@@ -512,26 +518,26 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     private void applyAelAwblFix() {
         if (aelAwblFix) {
-            settings.reapplyExposureLock();
-            settings.reapplyWhiteBalanceLock();
+            cameraController.toggleTouchAe();
+            cameraController.toggleTouchAf();
         }
     }
 
     private void disableOnePlusRaw() {
-        if (settings.getFlashMode() != 3 && CameraSettings.isManufacturer("oneplus")
-                && CameraSettings.isModel("a0001")) {
-            CameraParameters2 parameters = camera.getParameters();
+        if (cameraController.getFlashMode() != 3 && CameraSettings2.manufacturerContains("oneplus")
+                && CameraSettings2.modelContains("a0001")) {
+            CameraParameters2 parameters = cameraDevice.getCameraParameters();
             parameters.set("raw-and-jpeg", "0");
-            camera.setParameters(parameters);
+            cameraDevice.setCameraParameters(parameters);
         }
     }
 
     private void enableOnePlusRaw() {
-        if (settings.getFlashMode() != 3 && CameraSettings.isManufacturer("oneplus")
-                && CameraSettings.isModel("a0001")) {
-            CameraParameters2 parameters = camera.getParameters();
+        if (cameraController.getFlashMode() != 3 && CameraSettings2.manufacturerContains("oneplus")
+                && CameraSettings2.modelContains("a0001")) {
+            CameraParameters2 parameters = cameraDevice.getCameraParameters();
             parameters.set("raw-and-jpeg", "1");
-            camera.setParameters(parameters);
+            cameraDevice.setCameraParameters(parameters);
         }
     }
 
@@ -548,7 +554,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         captureController.setOnQueueChangedListener(this::updateShotsRemaining);
         captureController.setOnImageParametersListener(info -> onImageParameters(info));
         captureController.setOnImageSavedListener(path -> onImageSaved(path));
-        shutterLock.setListener(state -> onShutterStateChanged(state));
+        appSettings.setListener(state -> onShutterStateChanged(state));
         lastImageUri = CameraUtils.getLastImageUri(context2);
         refreshThumbnail();
         updateZoomIndicator(false);
@@ -591,7 +597,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // = 180. A reading of 350 rounds to 360, which the modulo folds back to the mounting
         // angle.
         int rotation = (sensorOrientation + (orientation + 45) / 90 * 90 + (CameraState.isFrontFacing() ? 180 : 0)) % 360;
-        deviceRotation = rotation;
+        lastMode = rotation;
         int naturalOrientation;
         // Maps the combined angle to interface orientations: 90 gives 1, 180 gives 3, 270 gives 2,
         // and anything else gives 0.
@@ -620,13 +626,13 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         }
         // Only a real change re-rotates the controls, publishes an OrientationEvent and may change
         // the display rotation. Repeated sensor readings in the same quadrant do nothing.
-        if (newOrientation != interfaceOrientation) {
-            interfaceOrientation = newOrientation;
+        if (newOrientation != orientationMode) {
+            orientationMode = newOrientation;
             setInterfaceOrientation(newOrientation);
             OrientationEvent event = new OrientationEvent();
             event.orientation = newOrientation;
             kd.c_2.b().m(event);
-            if (interfaceOrientation != -1
+            if (orientationMode != -1
                     && settingsStore.getUiOrientation() != SettingsStore.UiOrientation.LANDSCAPE) {
                 // Unless the UI is fixed to landscape, the display rotation follows only
                 // orientations 0 and 3. Orientations 1 and 2 leave the display rotation as it was.
@@ -686,8 +692,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     private void onImageParameters(ExposureInfo info) {
-        if (info.getAperture() > 0.0 && CameraSettings.getKnownAperture() == 0.0) {
-            settings.setKnownAperture(info.getAperture());
+        if (info.getAperture() > 0.0 && CameraSettings2.getDefaultAperture() == 0.0) {
+            cameraController.setDefaultAperture(info.getAperture());
         }
         showImageParameters(info);
     }
@@ -698,12 +704,12 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
      * again.
      */
     private boolean setRawEnabled(boolean enable, boolean persist, boolean notify) {
-        if (enable && (!CameraSettings.isRawSupported() || CameraUtils.isRawBlocked(this))) {
+        if (enable && (!CameraSettings2.isLegacyCamera() || CameraUtils.isRawBlocked(this))) {
             showRawUnavailableMessage();
             return false;
         }
         if (!persist) {
-            settings.setRawCapture(enable);
+            cameraController.setRawCapture(enable);
             rawSettingsPending = true;
         } else {
             PreferenceManager.getDefaultSharedPreferences(context2).edit().putBoolean("raw_capture", enable).commit();
@@ -711,9 +717,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         }
         if (notify) {
             String message = enable
-                    ? settings.getFileFormat() == 0 ? getString(StringIds2.raw_enabled_jpeg)
+                    ? cameraController.getFileFormat() == 0 ? getString(StringIds2.raw_enabled_jpeg)
                             : getString(StringIds2.raw_enabled_png)
-                    : settings.getFileFormat() == 0 ? getString(StringIds2.raw_disabled_jpeg)
+                    : cameraController.getFileFormat() == 0 ? getString(StringIds2.raw_disabled_jpeg)
                             : getString(StringIds2.raw_disabled_png);
             ToastWrapper.makeText(context2, message, 0).show();
         }
@@ -772,7 +778,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     private void applyShootingMode() {
-        switch (settings.getExposureMode()) {
+        switch (cameraController.getExposureMode()) {
             case 0:
                 showImageParameters(new ExposureInfo(0, -2, -1.0, -2.0));
                 refreshImageParameters();
@@ -781,8 +787,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             case 2:
             case 4:
                 // Modes 1, 2 and 4 move focus mode 2 back to 0.
-                if (settings.getFocusMode() == 2) {
-                    settings.setFocusMode(0);
+                if (cameraController.getFocusMode() == 2) {
+                    cameraController.setFocusMode(0);
                     updateFocusIndicator();
                 }
                 showImageParameters(new ExposureInfo(0, -2, -1.0, -2.0));
@@ -791,23 +797,23 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             case 3:
             case 5:
                 // Modes 3 and 5 move flash mode 0 to 3 and flash mode 2 to 1.
-                if (settings.getFlashMode() == 0) {
-                    settings.setFlashMode(3);
+                if (cameraController.getFlashMode() == 0) {
+                    cameraController.setFlashMode(3);
                     updateFlashIndicator();
-                } else if (settings.getFlashMode() == 2) {
-                    settings.setFlashMode(1);
+                } else if (cameraController.getFlashMode() == 2) {
+                    cameraController.setFlashMode(1);
                     updateFlashIndicator();
                 }
                 updateExposureTimeInfo();
                 break;
             case 6:
                 showImageParameters(new ExposureInfo(0, -2, -1.0,
-                        settings.getAperture() == null ? -2.0 : settings.getAperture().value));
+                        cameraController.getCurrentAperture() == null ? -2.0 : cameraController.getCurrentAperture().fnumber));
                 break;
             case 7:
                 showImageParameters(new ExposureInfo(0, -2,
-                        settings.getExposureTime() == null ? -1.0 : 1.0 / settings.getExposureTime().seconds,
-                        settings.getAperture() == null ? -1.0 : settings.getAperture().value));
+                        cameraController.getCurrentExposureTime() == null ? -1.0 : 1.0 / cameraController.getCurrentExposureTime().seconds,
+                        cameraController.getCurrentAperture() == null ? -1.0 : cameraController.getCurrentAperture().fnumber));
                 break;
             default:
                 break;
@@ -831,7 +837,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     private void takePicture() {
         prepareLongExposureProgress();
-        camera.takePicture(shutterCallback, null, pictureCallback);
+        cameraDevice.takePicture2(shutterCallback, null, pictureCallback);
     }
 
     private void parseCaptureIntent() {
@@ -867,7 +873,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     private void onDisableFocusCheck(DialogInterface dialog, int which) {
-        settings.setShootOnFocusFailure(true);
+        cameraController.setPhotoWithoutFocus(true);
         DontShowAgainDialog.setDismissed(context2, "focus-failure", true);
         new AlertDialog.Builder(context2).setMessage(StringIds2.focus_check_disabled).setPositiveButton(StringIds2.ok, null)
                 .create().show();
@@ -886,7 +892,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 } else {
                     defaultFocalLength = FocalLengthStore.getDefaultFocalLength(this, CameraState.getCameraIndex(this));
                 }
-                float focalLength = settings.getFocalLength(1.0F);
+                float focalLength = cameraController.getFocalLength2();
                 // A focal length more than 10% from the camera's default picks the wide or tele
                 // icon. For example, with a default of 4.0, below 3.6 is wide and above 4.4 is
                 // tele.
@@ -908,7 +914,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (pendingShot) {
             shootNow();
         } else {
-            shutterLock.setEnabled(true);
+            appSettings.setEnabled(true);
         }
         // During bracketing, pendingShot is kept so the following steps still shoot after their
         // focus.
@@ -939,10 +945,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void updateExposureTimeInfo() {
-        if (settings.getExposureMode() == 3) {
-            showImageParameters(new ExposureInfo(0, -2, settings.getLongExposureDuration(), -2.0));
+        if (cameraController.getExposureMode() == 3) {
+            showImageParameters(new ExposureInfo(0, -2, cameraController.getExposureTimeMs(), -2.0));
         } else {
-            showImageParameters(new ExposureInfo(0, -2, 1.0 / settings.getExposureTime().seconds, -2.0));
+            showImageParameters(new ExposureInfo(0, -2, 1.0 / cameraController.getCurrentExposureTime().seconds, -2.0));
         }
     }
 
@@ -962,19 +968,19 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // (delayedShot) goes through startShutter so the self timer still applies. Burst mode
         // shoots at once.
         if (pendingShot) {
-            if (!settings.isShootOnFocusFailure() && !success) {
+            if (!cameraController.isPhotoWithoutFocus() && !success) {
                 new DontShowAgainDialog(this, "photo-not-taken-focus-failure")
                         .setMessage(StringIds2.photo_not_taken_focus_failure)
                         .setPositiveButton(StringIds2.disable_focus_check, (dialog, which) -> onDisableFocusCheck(dialog, which))
                         .setNegativeButton(StringIds2.cancel, null).show();
-                shutterLock.setEnabled(true);
-            } else if (delayedShot && !settings.isBurstMode()) {
+                appSettings.setEnabled(true);
+            } else if (delayedShot && !cameraController.isBurstMode()) {
                 startShutter();
             } else {
                 shootNow();
             }
         } else {
-            shutterLock.setEnabled(true);
+            appSettings.setEnabled(true);
             refreshImageParameters();
             if (!success) {
                 // The focus-failure hint appears from the second failed focus in a row with no
@@ -1004,7 +1010,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     @Override
     protected void onFocusRequested() {
-        if (settings.isTouchShutter()) {
+        if (cameraController.isTapToShoot()) {
             pendingShot = true;
         }
     }
@@ -1015,7 +1021,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             return;
         }
         TextView view = (TextView) findViewById(ViewIds.shots_remaining);
-        int remaining = settings.getRemainingShots();
+        int remaining = cameraController.estimateRemainingShots();
         // Shows "(12)+0" for 12 shots left and none queued, "(FULL)" at 0, and "(-E-)" at -1. The
         // suffix is the number of pictures still waiting in captureController.
         view.setText((remaining != -1
@@ -1033,8 +1039,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         SaveRequest request = new SaveRequest();
         request.data = data;
         request.attempts = 0;
-        request.quality = settings.getJpegQuality();
-        request.metadata = settings.getImageMetadata();
+        request.quality = cameraController.getJpegQuality();
+        request.metadata = cameraController.getEmbedMetadata();
         // An image-capture intent with an output extra writes straight to that path. Otherwise,
         // the filename chosen in startCapture is reused, so the JPEG matches its DNG. A new name
         // is made only when no capture has set one.
@@ -1045,24 +1051,24 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             if (filename == null) {
                 filename = getNewFilename();
             }
-            StorageFile location = settings.getStorageLocation();
+            StorageFile location = cameraController.getStorageFolder();
             // When the chosen storage cannot be written, it is reset and the location is read
             // again, so the picture still lands somewhere.
             if (!CameraUtils.isStorageWritable(location, this)) {
                 CameraUtils.resetStorageLocation(this);
                 ToastWrapper.makeTextFromResource(this, StringIds2.storage_unavailable, 1).show();
-                location = settings.getStorageLocation();
+                location = cameraController.getStorageFolder();
             }
             request.filename = filename;
             request.outputPath = location.getLocation().toString();
         }
-        if (CameraSettings.shouldRotateInSoftware()) {
-            request.orientation = settings.getJpegOrientation(deviceRotation);
+        if (cameraController.isRotatePictures()) {
+            request.orientation = cameraController.correctRotation(lastMode);
         }
-        request.fileFormat = settings.getFileFormat();
+        request.fileFormat = cameraController.getFileFormat();
         // Sequence numbering is turned off (-1) for auto bracketing, bracketing and burst shots.
-        request.sequenceNumber = !AutoBracketSession.getInstance().isActive() && !settings.isBracketingEnabled()
-                && !settings.isBurstMode() ? settings.getSequenceNumber() : -1;
+        request.sequenceNumber = !AutoBracketSession.getInstance().isActive() && !cameraController.isBracketing()
+                && !cameraController.isBurstMode() ? cameraController.getSequenceNumber() : -1;
         request.saveMode = settingsStore.getSaveMode();
         request.forIntent = forIntent;
         captureController.enqueue(request);
@@ -1084,10 +1090,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     @Override
     protected boolean isCameraIdle() {
-        // Always idle on devices without a queued camera. Otherwise, idle only when no capture is
+        // Always idle on devices without a queued cameraDevice. Otherwise, idle only when no capture is
         // queued.
-        return !(CameraSettings.getCameraDevice() instanceof QueuedCameraDevice)
-                || ((QueuedCameraDevice) CameraSettings.getCameraDevice()).getQueuedCaptureCount() <= 0;
+        return !(CameraSettings2.getCameraHandle() instanceof QueuedCameraDevice)
+                || ((QueuedCameraDevice) CameraSettings2.getCameraHandle()).getQueuedCaptureCount() <= 0;
     }
 
     @Override
@@ -1105,8 +1111,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 Context context = context2;
                 ToastWrapper.makeText(context, context.getString(StringIds2.exposure_too_long), 0).show();
             } else {
-                settings.setExposureMode(3);
-                settings.setLongExposureMillis(millis);
+                cameraController.setExposureMode(3);
+                cameraController.setExposureTimeMs(millis);
             }
             refreshAction.onDismiss();
             setFocusRequest(0);
@@ -1116,7 +1122,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     @Override
     protected void onCameraOpened() {
         super.onCameraOpened();
-        settings.setOnSettingChangedListener((key, value) -> onSettingChanged(key, value));
+        cameraController.setSettingListener((key, value) -> onSettingChanged(key, value));
         remoteActions.setOnActionListener(action -> onRemoteAction(action));
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context2);
         aelAwblFix = preferences.getBoolean("ael_awbl_fix", false);
@@ -1127,10 +1133,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         loadRawSettings();
         // Forces onDeviceOrientationChanged below to apply the layout, because that method only
         // acts when the orientation differs from the last one.
-        interfaceOrientation = -1;
+        orientationMode = -1;
         onDeviceOrientationChanged(
                 CameraUtils.surfaceRotationToDegrees(getWindowManager().getDefaultDisplay().getRotation()));
-        CameraDevice2 device = camera;
+        CameraDevice2 device = cameraDevice;
         if (device instanceof Camera2Device) {
             ((Camera2Device) device).setCaptureResultListener(new CameraEventListener() {
                 @Override
@@ -1150,11 +1156,11 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             });
         }
         // Re-applies the exposure mode so that the ISO setting is restored
-        int mode = settings.getExposureMode();
-        int iso = settings.getIso();
-        settings.setExposureMode(0);
-        settings.setExposureMode(mode);
-        settings.setIso(iso);
+        int mode = cameraController.getExposureMode();
+        int iso = cameraController.getIso();
+        cameraController.setExposureMode(0);
+        cameraController.setExposureMode(mode);
+        cameraController.setIso(iso);
         if (launchCount == 0) {
             playIntroAnimation();
         }
@@ -1216,10 +1222,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     public void focusAndShoot() {
         // Precedence is (!manualFocus && mode != 2 && mode != 6) || focusInProgress. While a focus
         // is running, the shot always waits for onFocusFinished rather than firing at once.
-        if (!manualFocus && settings.getFocusMode() != 2 && settings.getFocusMode() != 6 || focusInProgress) {
+        if (!manualFocus && cameraController.getFocusMode() != 2 && cameraController.getFocusMode() != 6 || focusInProgress) {
             // The lock stays disabled until focus finishes. onFocusFinished and onFocusSkipped
             // then shoot or enable it again.
-            shutterLock.setEnabled(false);
+            appSettings.setEnabled(false);
             pendingShot = true;
             startFocus();
         } else {
@@ -1228,12 +1234,12 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void openLastImage() {
-        if (settings.getStorageLocation().getLocation() != null && lastImageUri != null) {
+        if (cameraController.getStorageFolder().getLocation() != null && lastImageUri != null) {
             if (ExternalInteractionPrefs.isExternalPreferred(this)) {
                 new MediaFileOpener(this, GalleryLauncher.getViewUri(this, lastImageUri))
                         .open(result -> onImageOpenResult(result));
             } else {
-                GalleryDialog.show(this, settings.getStorageLocation().getLocation().toString(), lastImageUri.toString(),
+                GalleryDialog.show(this, cameraController.getStorageFolder().getLocation().toString(), lastImageUri.toString(),
                         ((ThumbnailController) findViewById(ViewIds.thumbnail)).getImageView());
             }
         }
@@ -1315,7 +1321,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void shoot(boolean withFocus) {
-        if (settings.canFocus() && withFocus && !settings.isFocusLocked()) {
+        if (cameraController.hasFocusModes() && withFocus && !cameraController.isFocusLocked()) {
             focusAndShoot();
         } else {
             triggerShutter();
@@ -1325,14 +1331,14 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     @Override
     protected void onPreviewStarted() {
         super.onPreviewStarted();
-        updatePreviewAspect(settings.getPictureAspectRatio());
+        updatePreviewAspect(cameraController.getPictureAspectRatio());
     }
 
     protected void setupCameraSwitcher() {
         getCameraSwitcher().setSwitchEventListener(new CameraSwitcher.SwitchEventListener() {
             @Override
             public void onNoFrontCamera() {
-                ToastWrapper.makeText(CameraActivity.this, "This device does not have a front-facing camera.", 1).show();
+                ToastWrapper.makeText(CameraActivity.this, "This device does not have a front-facing cameraDevice.", 1).show();
             }
 
             @Override
@@ -1353,7 +1359,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             view.setVisibility(View.VISIBLE);
             view.bringToFront();
         }
-        updatePreviewAspect(settings.getPictureAspectRatio());
+        updatePreviewAspect(cameraController.getPictureAspectRatio());
     }
 
     public void readImageParameters(byte[] data) {
@@ -1380,7 +1386,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (captureInProgress) {
             return;
         }
-        int remaining = settings.getRemainingShots();
+        int remaining = cameraController.estimateRemainingShots();
         // A fast capture only reads exposure values and saves nothing, so it runs even when there
         // is no room to store a picture. A count of 0 means the storage is full. A count of -1
         // means the storage is not mounted.
@@ -1408,19 +1414,19 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             // parameter read consumes no file number. The DNG path reuses that filename's base, so
             // the RAW file and the JPEG file get matching names.
             if (!fast) {
-                settings.setRotation(deviceRotation);
-                LocationTracker tracker = locationTracker;
+                cameraController.setRotation(lastMode);
+                LocationTracker tracker = locationProvider;
                 if (tracker != null && tracker.hasLocation()) {
-                    settings.setGpsLocation(locationTracker.getLatitude(), locationTracker.getLongitude(),
-                            locationTracker.getAltitude(), locationTracker.getTime());
+                    cameraController.setGpsLocation(locationProvider.getLatitude(), locationProvider.getLongitude(),
+                            locationProvider.getAltitude(), locationProvider.getTime());
                 } else {
-                    settings.clearGpsLocation();
+                    cameraController.clearGpsData();
                 }
                 lastFilename = getNewFilename();
-                if (settings.isRawEnabled()) {
-                    StorageFile rawFile = settings.getStorageLocation().createFile("image/x-adobe-dng",
+                if (cameraController.isRawCaptureEnabled()) {
+                    StorageFile rawFile = cameraController.getStorageFolder().createFile("image/x-adobe-dng",
                             getRawFilename(lastFilename));
-                    settings.setRawOutputPath(rawFile.getLocation().toString());
+                    cameraController.setRawFilename(rawFile.getLocation().toString());
                 }
             }
             fastCapture = fast;
@@ -1428,13 +1434,13 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 return;
             }
             longExposure = false;
-            int mode = settings.getExposureMode();
+            int mode = cameraController.getExposureMode();
             // In modes 5 and 7, an exposure of one second or more shows a progress ring. For
             // example, 2.5 s gives longExposureMillis = 2500.
-            if ((mode == 5 || mode == 7) && settings.getExposureTime() != null
-                    && settings.getExposureTime().seconds >= 1.0) {
+            if ((mode == 5 || mode == 7) && cameraController.getCurrentExposureTime() != null
+                    && cameraController.getCurrentExposureTime().seconds >= 1.0) {
                 longExposure = true;
-                longExposureMillis = (int) (settings.getExposureTime().seconds * 1000.0);
+                longExposureMillis = (int) (cameraController.getCurrentExposureTime().seconds * 1000.0);
             }
             captureInProgress = true;
             enableOnePlusRaw();
@@ -1469,20 +1475,20 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     public boolean triggerShutter(boolean force) {
         // Returns false without side effects while the lock is disabled, unless force is set.
         // Exposure mode 3 bypasses preview readiness and takes the frame-stacking path.
-        if (!shutterLock.isEnabled() && !force) {
+        if (!appSettings.isEnabled() && !force) {
             return false;
         }
-        shutterLock.setEnabled(false);
-        if (settings.getExposureMode() == 3) {
+        appSettings.setEnabled(false);
+        if (cameraController.getExposureMode() == 3) {
             startLongExposure();
             return true;
         }
         // The picture is taken only when the preview is running and no focus is in progress.
-        // previewReady is cleared here and set again in pictureCallback after startPreview.
-        if (previewReady && !focusInProgress) {
-            previewReady = false;
+        // previewActive is cleared here and set again in pictureCallback after startPreview.
+        if (previewActive && !focusInProgress) {
+            previewActive = false;
             if (CameraState.isCamera2Api(this)) {
-                camera.setPreviewCallback(null);
+                cameraDevice.setPreviewCallback(null);
             } else {
                 resumePreview(false);
             }
@@ -1496,7 +1502,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (filename == null) {
             return null;
         }
-        String extension = !settings.useLowercaseExtension() ? "DNG" : "dng";
+        String extension = !cameraController.isLowercaseExtension() ? "DNG" : "dng";
         if (filename.length() <= 4) {
             return String.format(Locale.ENGLISH, "%s.%s", filename, extension);
         }
@@ -1507,7 +1513,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void triggerFromPanel(boolean withFocus) {
-        if (shutterLock.isEnabled()) {
+        if (appSettings.isEnabled()) {
             if (!withFocus) {
                 triggerShutter();
             } else {
@@ -1518,7 +1524,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     public String getNewFilename() {
         Log.e("CFV5", "getNewFilename: " + System.currentTimeMillis());
-        FileList existingFiles = settings.getStorageLocation().listFiles();
+        FileList existingFiles = cameraController.getStorageFolder().listFiles();
         Log.e("CFV5", "getNewFilename: " + System.currentTimeMillis());
         int suffix = 0;
         String filename;
@@ -1526,30 +1532,30 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // append "_0001", "_0002" and so on. With numbered schemes, every try consumes a file
         // number, even when the name already exists.
         do {
-            if (settings.getFilenameScheme() == -2) {
-                String base = settings.getTimestampFilename();
+            if (cameraController.getPhotoNumbering() == -2) {
+                String base = cameraController.buildFilename();
                 if (suffix > 0) {
                     base = base.concat(String.format(Locale.ENGLISH, "_%04d", Integer.valueOf(suffix)));
                 }
-                if (settings.getFileFormat() != 1) {
-                    if (settings.useLowercaseExtension()) {
+                if (cameraController.getFileFormat() != 1) {
+                    if (cameraController.isLowercaseExtension()) {
                         filename = String.format(Locale.ENGLISH, "%s.jpg", base);
                     } else {
                         filename = String.format(Locale.ENGLISH, "%s.JPG", base);
                     }
-                } else if (settings.useLowercaseExtension()) {
+                } else if (cameraController.isLowercaseExtension()) {
                     filename = String.format(Locale.ENGLISH, "%s.png", base);
                 } else {
                     filename = String.format(Locale.ENGLISH, "%s.PNG", base);
                 }
                 suffix++;
             } else {
-                int number = settings.getNextFileNumber();
-                settings.incrementFileNumber();
-                int scheme = settings.getFilenameScheme();
+                int number = cameraController.getDscNumber();
+                cameraController.incrementDscNumber();
+                int scheme = cameraController.getPhotoNumbering();
                 String pattern;
                 if (scheme == -1) {
-                    pattern = settings.getCustomPrefix() + "%04d";
+                    pattern = cameraController.getCustomPhotoPrefix() + "%04d";
                 } else if (scheme == 1) {
                     pattern = "DSC0%04d";
                 } else if (scheme == 2) {
@@ -1559,7 +1565,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 } else {
                     pattern = "DSC_%04d";
                 }
-                if (settings.getFileFormat() != 1) {
+                if (cameraController.getFileFormat() != 1) {
                     // %04d pads to four digits. For example, 12 becomes "DSC_0012.JPG". Numbers
                     // above 9999 simply print more digits. Numbered schemes always use uppercase
                     // extensions.
@@ -1573,27 +1579,27 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void startLongExposure() {
-        camera.setPreviewCallback(null);
+        cameraDevice.setPreviewCallback(null);
         setFocusRequest(1);
         // The normal preview size is saved here. Both the success path and the failure path of
         // LongExposurePreviewCallback set it back.
-        savedPictureSize = settings.getPreviewSize();
-        CameraSize size = settings.getLongExposurePreviewSize();
-        camera.stopPreview();
-        settings.setPreviewSize(size);
-        camera.startPreview();
+        savedPictureSize = cameraController.getPreviewSize2();
+        CameraSize size = cameraController.getLiveviewSize();
+        cameraDevice.stopPreview();
+        cameraController.setPreviewSize(size);
+        cameraDevice.startPreview4();
         soundPlayer.playStartSound();
         // Flash is replaced by the torch while the frames are accumulated
-        if (settings.getFlashMode() == 1) {
+        if (cameraController.getFlashMode() == 1) {
             torchForFlash = true;
-            settings.setFlashMode(4);
+            cameraController.setFlashMode(4);
         } else {
             torchForFlash = false;
         }
         // Holds one preview frame at three bytes per pixel. For example, 640x480 gives 921,600
         // bytes. The callback returns this same buffer to the camera after each frame.
-        camera.addCallbackBuffer(new byte[size.width * size.height * 3]);
-        camera.setPreviewCallbackWithBuffer(new LongExposurePreviewCallback());
+        cameraDevice.addCallbackBuffer(new byte[size.width * size.height * 3]);
+        cameraDevice.setPreviewCallback(new LongExposurePreviewCallback());
     }
 
     public int getPictureSizeIcon(int width, int height) {
@@ -1612,12 +1618,12 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     public void startSequence() {
         // Bracketing runs only in exposure mode 0. The first step is applied before the first
         // picture. A shot interval also delays that first picture.
-        if (settings.isBracketingEnabled() && settings.getExposureMode() == 0) {
+        if (cameraController.isBracketing() && cameraController.getExposureMode() == 0) {
             setFocusRequest(1);
-            bracketingSequence = new ValueStepper(settings);
+            bracketingSequence = new ValueStepper(cameraController);
             bracketingSequence.step();
-            if (settings.hasShotInterval()) {
-                new Handler().postDelayed(() -> captureImage(), settings.getShotInterval());
+            if (cameraController.hasShotInterval()) {
+                new Handler().postDelayed(() -> captureImage(), cameraController.getShotInterval());
             } else {
                 captureImage();
             }
@@ -1629,7 +1635,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     @Override
     public void onShutterReleased() {
         keyHeld = false;
-        if (!settings.isBurstMode()) {
+        if (!cameraController.isBurstMode()) {
             // When the shutter is released during a focus, the shot is deferred to onFocusFinished
             // through pendingShot. Burst mode ignores the release because it shot on the press.
             if (focusInProgress) {
@@ -1641,11 +1647,11 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void startShutter() {
-        if (settings.getSelfTimerMillis() > 0) {
+        if (cameraController.getTimerDelay() > 0) {
             setFocusRequest(1);
             // Ticks once a second. The shown value is truncated, so 2999 ms left shows 2. Sound 9
             // plays above 2.5 s, and sound 10 plays after that.
-            new CountDownTimer(settings.getSelfTimerMillis(), 1000L) {
+            new CountDownTimer(cameraController.getTimerDelay(), 1000L) {
                 @Override
                 public void onFinish() {
                     setFocusRequest(0);
@@ -1680,7 +1686,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 startShutter();
             } else if (action == 1) {
                 keyHeld = false;
-                halfPressActive = false;
+                cameraKeyHeld = false;
             }
             return true;
         }
@@ -1690,14 +1696,14 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     @Override
     public void onShutterPressed() {
         keyHeld = true;
-        if (!settings.isFocusLocked() && settings.canFocus() && !manualFocus && settings.getFocusMode() != 2
-                && settings.getFocusMode() != 6) {
+        if (!cameraController.isFocusLocked() && cameraController.hasFocusModes() && !manualFocus && cameraController.getFocusMode() != 2
+                && cameraController.getFocusMode() != 6) {
             // A half-press starts focus early and marks the shot as delayed. The picture itself is
             // taken on release, or on press in burst mode.
             delayedShot = true;
             startFocus();
         }
-        if (settings.isBurstMode()) {
+        if (cameraController.isBurstMode()) {
             startShutter();
         }
     }
@@ -1716,7 +1722,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     public boolean refreshImageParameters() {
         // Starts a fast capture only when the preference asks for it, the camera is ready and no
         // capture is running. Returns whether one was started.
-        if (requestImageParameters && CameraSettings.isCameraReady() && !captureInProgress) {
+        if (requestImageParameters && (CameraSettings2.getCameraHandle() != null) && !captureInProgress) {
             startCapture(true);
             return true;
         }
@@ -1753,7 +1759,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         View switchButton = findViewById(ViewIds.button_switch_camera);
         View lensIndicator = findViewById(ViewIds.lens_indicator);
         View longExposureProgress = findViewById(ViewIds.long_exposure_progress);
-        float rotation = CameraSettings.getRotationForOrientation(orientation);
+        float rotation = CameraSettings2.getRotationForOrientation(orientation);
         if (getWindowManager().getDefaultDisplay().getRotation() == 3) {
             // When the display is at ROTATION_270, the rotation is mirrored so the controls still
             // turn upright.
@@ -1792,7 +1798,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     public void startAutoBracketing() {
         AutoBracketSession session = AutoBracketSession.getInstance();
-        NorleliaPanel panel = new NorleliaPanel(context2, settings)
+        NorleliaPanel panel = new NorleliaPanel(context2, cameraController)
                 .setOnActionListener(action -> onBracketPanelAction(session, action));
         panel.setAnimated(true);
         panel.show();
@@ -1865,7 +1871,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void resetExposureMode() {
-        settings.setExposureMode(0);
+        cameraController.setExposureMode(0);
         refreshAction.onDismiss();
     }
 
@@ -1877,7 +1883,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     protected void showRawUnavailableMessage() {
         int message;
-        if (CameraUtils.isRawBlocked(this) && CameraSettings.isRawSupported()) {
+        if (CameraUtils.isRawBlocked(this) && CameraSettings2.isLegacyCamera()) {
             message = StringIds2.raw_blocked;
         } else if (!RawCapability.isSupported()) {
             message = StringIds2.raw_not_supported;
@@ -1895,25 +1901,25 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (id == ViewIds.shutter_button) {
             startShutter();
         } else if (id == ViewIds.button_exposure) {
-            new ExposurePopup(this, settings).setOnCloseAction(() -> onQuickSettingsClosed()).setPopupListener(this)
+            new ExposurePopup(this, cameraController).setOnCloseAction(() -> onQuickSettingsClosed()).setPopupListener(this)
                     .setAnchor(view).setAnimated(true).show();
         } else if (id == ViewIds.button_iso) {
-            if (!settings.isIsoSupported()) {
+            if (!cameraController.isIsoSupported()) {
                 new DontShowAgainDialog(context2, "iso-not-supported").setMessage(StringIds2.iso_not_supported)
                         .setCancelable(true).setPositiveButton(StringIds2.ok, null).show();
             }
-            new IsoMenu(this, settings).setOnCloseAction(() -> onIsoMenuClosed()).setPopupListener(this)
+            new IsoMenu(this, cameraController).setOnCloseAction(() -> onIsoMenuClosed()).setPopupListener(this)
                     .setAnchor(view).setAnimated(true).show();
         } else if (id == ViewIds.button_metering) {
-            new MeteringMenu(this, settings).setOnCloseAction(() -> onMeteringMenuClosed()).setPopupListener(this)
+            new MeteringMenu(this, cameraController).setOnCloseAction(() -> onMeteringMenuClosed()).setPopupListener(this)
                     .setAnchor(view).setAnimated(true).show();
         } else if (id == ViewIds.button_toolbar) {
-            new ToolbarMenu(this, settings).setPopupListener(this).setAnchor(view).setAnimated(true).show();
+            new ToolbarMenu(this, cameraController).setPopupListener(this).setAnchor(view).setAnimated(true).show();
         } else if (id == ViewIds.button_exposure_mode) {
-            int mode = settings.getExposureMode();
+            int mode = cameraController.getExposureMode();
             // In modes 1 through 5, the button opens the manual dialog instead of the mode menu.
             if (mode != 1 && mode != 2 && mode != 3 && mode != 4 && mode != 5) {
-                new ExposureModeMenu(this, settings).setOnModeChangedListener(refreshAction)
+                new ExposureModeMenu(this, cameraController).setOnModeChangedListener(refreshAction)
                         .setPopupListener(ListenerFactory.getDefault()).setAnchor(view).setAnimated(true).show();
             } else {
                 ExposureModeMenu.showManualDialog(context2, getLaunchConfig(), refreshAction);
@@ -1986,7 +1992,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             return super.onKeyUp(keyCode, event);
         }
         keyHeld = false;
-        halfPressActive = false;
+        cameraKeyHeld = false;
         return true;
     }
 
@@ -2014,7 +2020,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // Any running frame-stacking session is cancelled before the camera is paused.
         cancelLongExposure();
         captureController.pause();
-        LocationTracker tracker = locationTracker;
+        LocationTracker tracker = locationProvider;
         if (tracker != null) {
             tracker.stop();
         }
@@ -2029,7 +2035,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         enableOrientationListener();
         captureController.resume();
         refreshAfterResume();
-        LocationTracker tracker = locationTracker;
+        LocationTracker tracker = locationProvider;
         if (tracker != null) {
             tracker.start();
         }
@@ -2074,14 +2080,14 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             case "file_format":
                 updateShotsRemaining();
                 if (key.equals("image_resolution")) {
-                    updatePreviewAspect(settings.getPictureAspectRatio());
+                    updatePreviewAspect(cameraController.getPictureAspectRatio());
                 }
                 break;
             case "request_image_parameters":
                 requestImageParameters = preferences.getBoolean("request_image_parameters", false);
                 break;
             case "liveview_resolution":
-                onLiveviewSizeChanged(settings.getLiveviewSize());
+                onLiveviewSizeChanged(cameraController.getLiveviewSize());
                 break;
             case "ael_awbl_fix":
                 aelAwblFix = preferences.getBoolean("ael_awbl_fix", false);
@@ -2096,8 +2102,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     public void onStop() {
         super.onStop();
         // Settings are saved only when a camera is open.
-        if (camera != null) {
-            settings.saveSettings();
+        if (cameraDevice != null) {
+            cameraController.saveSettings();
         }
         if (!isKeepingCamera()) {
             releaseResources();
@@ -2120,7 +2126,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     public View showFlashOverlay() {
         // Only the front camera with flash mode 1 or 2 gets the white overlay at full brightness.
         // removeFlashOverlay restores the brightness.
-        if (CameraState.isFrontFacing() && (settings.getFlashMode() == 2 || settings.getFlashMode() == 1)) {
+        if (CameraState.isFrontFacing() && (cameraController.getFlashMode() == 2 || cameraController.getFlashMode() == 1)) {
             setScreenBrightness(1.0F);
             overlayView = new View(this);
             overlayView.setBackgroundColor(Color.WHITE);
@@ -2243,7 +2249,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void layoutStatusPanel(boolean animate) {
-        float rotation = CameraSettings.getRotationForOrientation(interfaceOrientation);
+        float rotation = CameraSettings2.getRotationForOrientation(orientationMode);
         if (getWindowManager().getDefaultDisplay().getRotation() == 3) {
             rotation = -rotation;
         }
@@ -2302,7 +2308,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     public void updateExposureModeButton() {
         ImageButton button = (ImageButton) findViewById(ViewIds.button_exposure_mode);
         int icon;
-        switch (settings.getExposureMode()) {
+        switch (cameraController.getExposureMode()) {
             case 0:
                 icon = DrawableIds.ic_mode_auto;
                 break;
@@ -2324,14 +2330,14 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 break;
         }
         button.setImageResource(icon);
-        int mode = settings.getExposureMode();
+        int mode = cameraController.getExposureMode();
         // Modes 1, 2, 4 and 5 dim the exposure, metering and exposure-bar controls. Focus stays
         // enabled when feature 5 is supported. Nothing is dimmed unless the controls mode is 0.
         boolean enabled = mode != 1 && mode != 2 && mode != 4 && mode != 5;
         updateExposureIndicator();
         if (getControlsMode() == 0) {
             CameraUtils.setEnabledAlpha(findViewById(ViewIds.button_exposure), enabled);
-            CameraUtils.setEnabledAlpha(findViewById(ViewIds.button_focus), enabled || settings.supportsFeature(5));
+            CameraUtils.setEnabledAlpha(findViewById(ViewIds.button_focus), enabled || cameraController.isSceneModeSupported(5));
             CameraUtils.setEnabledAlpha(findViewById(ViewIds.button_metering), enabled);
             CameraUtils.setEnabledAlpha(findViewById(ViewIds.exposure_bar), enabled);
         }
@@ -2361,9 +2367,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
          */
         LongExposurePreviewCallback() {
             if (longExposureSession == null) {
-                CameraSize size = settings.getPreviewSize();
+                CameraSize size = cameraController.getPreviewSize2();
                 try {
-                    longExposureSession = new CaptureController(settings.getLongExposureDuration(), size.width, size.height);
+                    longExposureSession = new CaptureController(cameraController.getExposureTimeMs(), size.width, size.height);
                     longExposureSession.setOnFinishedListener(() -> onExposureFinished());
                     overlay.showProgress();
                     longExposureSession.start();
@@ -2371,14 +2377,14 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                     overlay.hideProgress();
                     setStatusMessage(null);
                     longExposureSession = null;
-                    camera.stopPreview();
-                    settings.setPreviewSize(savedPictureSize);
-                    updatePreviewAspect(settings.getPictureAspectRatio());
-                    camera.startPreview();
+                    cameraDevice.stopPreview();
+                    cameraController.setPreviewSize(savedPictureSize);
+                    updatePreviewAspect(cameraController.getPictureAspectRatio());
+                    cameraDevice.startPreview4();
                     if (!AutoBracketSession.getInstance().isActive()) {
                         setFocusRequest(0);
                     }
-                    shutterLock.setEnabled(true);
+                    appSettings.setEnabled(true);
                     new AlertDialog.Builder(context2).setMessage(StringIds2.long_exposure_error)
                             .setTitle(context2.getString(StringIds2.error_title)).setCancelable(false)
                             .setPositiveButton(StringIds2.ok, null).create().show();
@@ -2400,16 +2406,16 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                         .setPositiveButton(StringIds2.ok, null).show();
             }
             longExposureSession = null;
-            if (camera != null) {
-                camera.stopPreview();
-                settings.setPreviewSize(savedPictureSize);
-                updatePreviewAspect(settings.getPictureAspectRatio());
-                camera.startPreview();
+            if (cameraDevice != null) {
+                cameraDevice.stopPreview();
+                cameraController.setPreviewSize(savedPictureSize);
+                updatePreviewAspect(cameraController.getPictureAspectRatio());
+                cameraDevice.startPreview4();
             }
             if (!AutoBracketSession.getInstance().isActive()) {
                 setFocusRequest(0);
             }
-            shutterLock.setEnabled(true);
+            appSettings.setEnabled(true);
         }
 
         private void accumulateFrame(byte[] data) {
@@ -2427,12 +2433,12 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             // While the torch stands in for the flash, each frame sets the flash mode to 3 and
             // then back to 1.
             if (torchForFlash) {
-                settings.setFlashMode(3);
-                settings.setFlashMode(1);
+                cameraController.setFlashMode(3);
+                cameraController.setFlashMode(1);
             }
             longExposureSession.frameCount++;
             // Hands the same array back to the camera, which reuses it for the next preview frame.
-            camera.addCallbackBuffer(data);
+            cameraDevice.addCallbackBuffer(data);
         }
     }
 }

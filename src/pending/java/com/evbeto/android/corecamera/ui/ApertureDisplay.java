@@ -3,7 +3,7 @@ package com.evbeto.android.corecamera.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import display.DisplayElement;
+import model.DisplayElement;
 import exposure.Aperture2;
 import exposure.ApertureList;
 

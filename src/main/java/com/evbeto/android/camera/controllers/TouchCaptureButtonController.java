@@ -78,7 +78,7 @@ public final class TouchCaptureButtonController implements OnPropertyChangedList
          HistogramButton button = this.touchCaptureButton;
          if (button != null) {
             button.setIconEnabled(this.cameraController.isTouchCapture());
-            ViewExtensions.setContentDescription(button, this.cameraController.isTouchCapture() ? R.string.accessibility_touch_capture_enabled : R.string.accessibility_touch_capture_disabled);
+            ViewExtensions.setContentDescriptionRes(button, this.cameraController.isTouchCapture() ? R.string.accessibility_touch_capture_enabled : R.string.accessibility_touch_capture_disabled);
          }
       }
 

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import keys.KeyFunctionPair;
+import keys.KeyMapping;
 
 import me.denley.preferencebinder.PreferenceBinder;
 
@@ -31,7 +31,7 @@ import kotlin.jvm.internal.StringCompanionObject;
 
 import app.callback.StateListener;
 
-import toast.ToastCompat;
+import me.drakeet.support.toast.ToastCompat;
 
 import app.util2.KeyInterceptor;
 import app.util2.KeyListenerDispatcher;
@@ -277,17 +277,17 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 	public final KeyController createKeyController() {
 		KeyController controller = new KeyController();
 
-		controller.addMapping("shutter", new KeyFunctionPair("shutter", "shutter"));
-		controller.addMapping("shutterFocus", new KeyFunctionPair("shutter", "focus"));
-		controller.addMapping("exposureCompensation", new KeyFunctionPair("exposureCompensationIncrease", "exposureCompensationDecrease"));
-		controller.addMapping("iso", new KeyFunctionPair("isoIncrease", "isoDecrease"));
-		controller.addMapping("wb", new KeyFunctionPair("wbWarmer", "wbColder"));
-		controller.addMapping("brkFrames", new KeyFunctionPair("brkFramesIncrease", "brkFramesDecrease"));
-		controller.addMapping("brkStep", new KeyFunctionPair("brkStepIncrease", "brkStepDecrease"));
-		controller.addMapping("zoom", new KeyFunctionPair("zoomIn", "zoomOut"));
-		controller.addMapping("grid", new KeyFunctionPair("gridNext", "gridPrevious"));
-		controller.addMapping("guide", new KeyFunctionPair("guideNext", "guidePrevious"));
-		controller.addMapping("camera", new KeyFunctionPair("cameraNext", "cameraPrevious"));
+		controller.addMapping("shutter", new KeyMapping("shutter", "shutter"));
+		controller.addMapping("shutterFocus", new KeyMapping("shutter", "focus"));
+		controller.addMapping("exposureCompensation", new KeyMapping("exposureCompensationIncrease", "exposureCompensationDecrease"));
+		controller.addMapping("iso", new KeyMapping("isoIncrease", "isoDecrease"));
+		controller.addMapping("wb", new KeyMapping("wbWarmer", "wbColder"));
+		controller.addMapping("brkFrames", new KeyMapping("brkFramesIncrease", "brkFramesDecrease"));
+		controller.addMapping("brkStep", new KeyMapping("brkStepIncrease", "brkStepDecrease"));
+		controller.addMapping("zoom", new KeyMapping("zoomIn", "zoomOut"));
+		controller.addMapping("grid", new KeyMapping("gridNext", "gridPrevious"));
+		controller.addMapping("guide", new KeyMapping("guideNext", "guidePrevious"));
+		controller.addMapping("camera", new KeyMapping("cameraNext", "cameraPrevious"));
 
 		// The handler becomes both the function listener and a key listener, so keys flow from
 		// onKey to onFunctionTriggered.
