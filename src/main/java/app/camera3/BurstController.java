@@ -18,6 +18,8 @@ public class BurstController {
     private int shotIndex;
     private int shotCount;
     private int intervalSeconds;
+    /** True from start() until the sequence reports state 1 (finished or stopped). */
+    private boolean active;
 
     public BurstController() {
         this.stopRequested = false;
@@ -42,6 +44,7 @@ public class BurstController {
             listener.onStateChanged(0);
         }
         if (isFinished()) {
+            active = false;
             listener.onStateChanged(1);
             stopRequested = false;
         } else {
@@ -49,6 +52,7 @@ public class BurstController {
                 @Override
                 public void run() {
                     if (isFinished() || stopRequested) {
+                        active = false;
                         listener.onStateChanged(1);
                         stopRequested = false;
                     } else {
@@ -120,8 +124,13 @@ public class BurstController {
         this.shotCount = shotCount;
     }
 
+    public boolean isActive() {
+        return active;
+    }
+
     public void start() {
         this.shotIndex = 0;
+        this.active = true;
         scheduleNextShot();
     }
 

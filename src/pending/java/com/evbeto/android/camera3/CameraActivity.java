@@ -215,23 +215,22 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                         cameraDevice.startPreview4();
                     }
                     previewActive = true;
-                    resetFocus(0);
+                    setFocusStateUi(0);
                     // A bracketing step first clears captureInProgress and then asks for the next
                     // shot. The next startCapture would otherwise return early. This path returns
                     // before rawSettingsPending is handled, so a one-shot RAW choice stays in
                     // effect for the whole sequence.
                     if (bracketingSequence != null && !isImageCaptureIntent) {
-                        if (!bracketingSequence.isFinished()) {
-                            bracketingSequence.step();
+                        if (!bracketingSequence.isDone()) {
+                            bracketingSequence.applyNext();
                             captureInProgress = false;
                             scheduleNextShot();
                             return;
                         }
-                        bracketingSequence.restore();
+                        bracketingSequence.restoreOriginal();
                         bracketingSequence = null;
-                        setStatusMessage(null);
                         appSettings.setEnabled(true);
-                        if (!AutoBracketSession.getInstance().isActive()) {
+                        if (!BurstController.getInstance().isActive()) {
                             setFocusRequest(0);
                         }
                     } else {
@@ -243,7 +242,6 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                             new Handler().postDelayed(() -> retryCapture(), 10L);
                             return;
                         }
-                        setStatusMessage(null);
                         appSettings.setEnabled(true);
                     }
                 }
@@ -285,7 +283,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 startShutter();
                 break;
             case 101:
-                startFocus();
+                updateFocusState();
                 break;
             case 102:
                 nextGrid();
@@ -320,11 +318,11 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     private void onSelfieInfoDismissed(DialogInterface dialog, int which) {
-        getCameraSelector().unhighlight();
+        getBoxOverlay().playSlowHint();
     }
 
     private void onQuickSettingsClosed() {
-        updateQuickSettings();
+        updateCameraUi();
         refreshImageParameters();
     }
 
@@ -344,13 +342,12 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             }
             updateExposureModeButton();
         }
-        updateExposureIndicator();
+        updateStopsDisplay();
         refreshImageParameters();
     }
 
     private void onMeteringMenuClosed() {
-        applyMeteringMode();
-        updateMeteringIndicator();
+        updateFlashButton();
         refreshImageParameters();
     }
 
@@ -359,7 +356,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             new AlertDialog.Builder(context2).setMessage(StringIds2.error_open_image).setPositiveButton(StringIds2.ok, null)
                     .create().show();
         } else {
-            new DontShowAgainDialog(context2, "no-image-viewer-found").setMessage(StringIds2.no_image_viewer)
+            new DontShowAgainDialog(context2, "no-image-viewer-found").setMessageId(StringIds2.no_image_viewer)
                     .setPositiveButton(StringIds2.ok, null).show();
         }
     }
@@ -458,7 +455,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (!keepStatusPanel) {
             views.add(statusPanel);
         }
-        CameraUtils.fadeViews(alpha, animate, views);
+        CameraUtils.setViewsAlpha(alpha, animate, views);
     }
 
     private void showSelfTestDialog() {
@@ -474,7 +471,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     private void onUseExternalVideoApp(DialogInterface dialog, int which) {
-        if (!new DontShowAgainDialog(context2, "dnsa-always-use-external").setMessage(StringIds2.always_use_external_video)
+        if (!new DontShowAgainDialog(context2, "dnsa-always-use-external").setMessageId(StringIds2.always_use_external_video)
                 .setPositiveButton(android.R.string.yes, (d, w) -> onAlwaysUseExternal(d, w))
                 .setNegativeButton(android.R.string.no, (d, w) -> onUseExternalOnce(d, w)).show()) {
             launchVideoCapture();
@@ -482,12 +479,12 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     private void onGetVideoApp(DialogInterface dialog, int which) {
-        CinemaAppLauncher.openStore(context2);
+        CinemaAppLauncher.openStorePage(context2);
     }
 
     private void scheduleNextShot() {
-        if (cameraController.hasShotInterval()) {
-            new Handler().postDelayed(() -> takeNextShot(), cameraController.getShotInterval());
+        if (cameraController.isBracketPause()) {
+            new Handler().postDelayed(() -> takeNextShot(), cameraController.getBracketPauseDuration());
         } else {
             takeNextShot();
         }
@@ -542,8 +539,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     private void initController() {
-        setupIndicators();
-        resetFocus(0);
+        applyDisplayPreferences();
+        setFocusStateUi(0);
         orientationListener = new OrientationEventListener(this, 3) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -551,20 +548,18 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             }
         };
         captureController = new DeveloperController(context2);
-        captureController.setOnQueueChangedListener(this::updateShotsRemaining);
-        captureController.setOnImageParametersListener(info -> onImageParameters(info));
-        captureController.setOnImageSavedListener(path -> onImageSaved(path));
+        captureController.setJobCallback(this::updateShotsRemaining);
+        captureController.setResultCallback(info -> onImageParameters(info));
+        captureController.setResultListener(path -> onImageSaved(path));
         appSettings.setListener(state -> onShutterStateChanged(state));
-        lastImageUri = CameraUtils.getLastImageUri(context2);
+        lastImageUri = CameraUtils.getLastUri(context2);
         refreshThumbnail();
-        updateZoomIndicator(false);
-        updateBatteryIndicator();
+        registerBatteryReceiver();
         parseCaptureIntent();
     }
 
     private void loadUiSettings() {
         settingsStore = new SettingsStore(this);
-        settingsStore.load();
     }
 
     @TargetApi(9)
@@ -575,7 +570,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             return;
         }
         int sensorOrientation;
-        if (CameraUtils.hasCameraInfo()) {
+        if (CameraUtils.isGingerbreadOrLater()) {
             try {
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 if (CameraState.isFrontFacing()) {
@@ -631,16 +626,16 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             setInterfaceOrientation(newOrientation);
             OrientationEvent event = new OrientationEvent();
             event.orientation = newOrientation;
-            kd.c_2.b().m(event);
+            EventBus.getDefault().postSticky(event);
             if (orientationMode != -1
                     && settingsStore.getUiOrientation() != SettingsStore.UiOrientation.LANDSCAPE) {
                 // Unless the UI is fixed to landscape, the display rotation follows only
                 // orientations 0 and 3. Orientations 1 and 2 leave the display rotation as it was.
                 if (newOrientation == 0 || newOrientation == 3) {
-                    setDisplayRotation(rotation);
+                    setCameraOrientation(rotation);
                 }
             } else {
-                setDisplayRotation(0);
+                setCameraOrientation(0);
             }
         }
     }
@@ -691,11 +686,11 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         rootView.postDelayed(() -> onPreferencesFragmentRemoved(), 100L);
     }
 
-    private void onImageParameters(ExposureInfo info) {
-        if (info.getAperture() > 0.0 && CameraSettings2.getDefaultAperture() == 0.0) {
-            cameraController.setDefaultAperture(info.getAperture());
+    private void onImageParameters(PreviewGeometry info) {
+        if (info.getRatioX() > 0.0 && CameraSettings2.getDefaultAperture() == 0.0) {
+            cameraController.setDefaultAperture(info.getRatioX());
         }
-        showImageParameters(info);
+        updateParameters(info);
     }
 
     /**
@@ -721,7 +716,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                             : getString(StringIds2.raw_enabled_png)
                     : cameraController.getFileFormat() == 0 ? getString(StringIds2.raw_disabled_jpeg)
                             : getString(StringIds2.raw_disabled_png);
-            ToastWrapper.makeText(context2, message, 0).show();
+            ToastWrapper.makeWithDuration(context2, message, 0).show();
         }
         return true;
     }
@@ -736,7 +731,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 setResult(-1, intent);
                 finish();
             } else {
-                Bitmap bitmap = CameraUtils.decodeThumbnail(path, 51200);
+                Bitmap bitmap = CameraUtils.loadBitmap(path, 51200);
                 setResult(-1, new Intent("inline-data").putExtra("data", bitmap));
                 finish();
             }
@@ -752,13 +747,13 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         controller.setPadding(padding, padding, padding, padding);
     }
 
-    private void onBracketPanelAction(AutoBracketSession session, int action) {
+    private void onBracketPanelAction(BurstController session, int action) {
         if (action == 0) {
-            session.stop();
-            session.reset();
+            session.requestStop();
+            session.resetShotIndex();
             finishBracketing();
         } else if (action == 1) {
-            session.togglePause();
+            session.togglePaused();
             if (session.isPaused()) {
                 restoreScreen();
             } else {
@@ -767,10 +762,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         }
     }
 
-    private void onBracketStep(NorleliaPanel panel, AutoBracketSession session, int event) {
+    private void onBracketStep(NorleliaPanel panel, BurstController session, int event) {
         if (event == 0) {
-            panel.updateProgress();
-            triggerFromPanel(session.isFocusRequired());
+            panel.updateDisplay();
+            triggerFromPanel(session.isEnabled());
         } else if (event == 1) {
             panel.close();
             finishBracketing();
@@ -780,7 +775,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     private void applyShootingMode() {
         switch (cameraController.getExposureMode()) {
             case 0:
-                showImageParameters(new ExposureInfo(0, -2, -1.0, -2.0));
+                updateParameters(new PreviewGeometry(0, -2, -1.0, -2.0));
                 refreshImageParameters();
                 break;
             case 1:
@@ -789,9 +784,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 // Modes 1, 2 and 4 move focus mode 2 back to 0.
                 if (cameraController.getFocusMode() == 2) {
                     cameraController.setFocusMode(0);
-                    updateFocusIndicator();
+                    updateFocusModeButton();
                 }
-                showImageParameters(new ExposureInfo(0, -2, -1.0, -2.0));
+                updateParameters(new PreviewGeometry(0, -2, -1.0, -2.0));
                 refreshImageParameters();
                 break;
             case 3:
@@ -799,19 +794,19 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 // Modes 3 and 5 move flash mode 0 to 3 and flash mode 2 to 1.
                 if (cameraController.getFlashMode() == 0) {
                     cameraController.setFlashMode(3);
-                    updateFlashIndicator();
+                    updateMeteringIcon();
                 } else if (cameraController.getFlashMode() == 2) {
                     cameraController.setFlashMode(1);
-                    updateFlashIndicator();
+                    updateMeteringIcon();
                 }
                 updateExposureTimeInfo();
                 break;
             case 6:
-                showImageParameters(new ExposureInfo(0, -2, -1.0,
+                updateParameters(new PreviewGeometry(0, -2, -1.0,
                         cameraController.getCurrentAperture() == null ? -2.0 : cameraController.getCurrentAperture().fnumber));
                 break;
             case 7:
-                showImageParameters(new ExposureInfo(0, -2,
+                updateParameters(new PreviewGeometry(0, -2,
                         cameraController.getCurrentExposureTime() == null ? -1.0 : 1.0 / cameraController.getCurrentExposureTime().seconds,
                         cameraController.getCurrentAperture() == null ? -1.0 : cameraController.getCurrentAperture().fnumber));
                 break;
@@ -819,7 +814,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 break;
         }
         updateExposureModeButton();
-        updateExposureIndicator();
+        updateStopsDisplay();
     }
 
     private void onPreferencesFragmentRemoved() {
@@ -827,7 +822,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     private void onAlwaysUseExternal(DialogInterface dialog, int which) {
-        ExternalInteractionPrefs.setExternalPreferred(context2);
+        ExternalInteractionPrefs.setAlwaysUseExternal(context2);
         launchVideoCapture();
     }
 
@@ -857,15 +852,15 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     private void onSelfTestEntered(EditText input, DialogInterface dialog, int which) {
         Editable text = input.getText();
         if (text.toString().equals("zoom")) {
-            new ParameterTester(1, (CameraActivity) context2).start();
+            new CaptureSequenceRunner(1, (CameraActivity) context2).startSelectedSequence();
         } else if (text.toString().equals("aperture")) {
-            new ParameterTester(2, (CameraActivity) context2).start();
+            new CaptureSequenceRunner(2, (CameraActivity) context2).startSelectedSequence();
         } else if (text.toString().equals("exposuretime")) {
-            new ParameterTester(3, (CameraActivity) context2).start();
+            new CaptureSequenceRunner(3, (CameraActivity) context2).startSelectedSequence();
         } else if (text.toString().equals("ev")) {
-            new ParameterTester(4, (CameraActivity) context2).start();
+            new CaptureSequenceRunner(4, (CameraActivity) context2).startSelectedSequence();
         } else if (text.toString().equals("iso")) {
-            new ParameterTester(5, (CameraActivity) context2).start();
+            new CaptureSequenceRunner(5, (CameraActivity) context2).startSelectedSequence();
         } else {
             new AlertDialog.Builder(this).setMessage(StringIds2.self_test_unknown).setPositiveButton(StringIds2.ok, null)
                     .create().show();
@@ -874,7 +869,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     private void onDisableFocusCheck(DialogInterface dialog, int which) {
         cameraController.setPhotoWithoutFocus(true);
-        DontShowAgainDialog.setDismissed(context2, "focus-failure", true);
+        DontShowAgainDialog.setDontShowAgain(context2, "focus-failure", true);
         new AlertDialog.Builder(context2).setMessage(StringIds2.focus_check_disabled).setPositiveButton(StringIds2.ok, null)
                 .create().show();
     }
@@ -888,9 +883,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 view.animate().alpha(1.0F);
                 float defaultFocalLength;
                 if (CameraState.usesFixedCameraIndex()) {
-                    defaultFocalLength = FocalLengthStore.getDefaultFocalLength(this, 0);
+                    defaultFocalLength = FocalLengthStore.getFocalLength(this, 0);
                 } else {
-                    defaultFocalLength = FocalLengthStore.getDefaultFocalLength(this, CameraState.getCameraIndex(this));
+                    defaultFocalLength = FocalLengthStore.getFocalLength(this, CameraState.getCameraIndex(this));
                 }
                 float focalLength = cameraController.getFocalLength2();
                 // A focal length more than 10% from the camera's default picks the wide or tele
@@ -910,7 +905,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected void onFocusSkipped() {
+    protected void onFocusFailure() {
         if (pendingShot) {
             shootNow();
         } else {
@@ -924,13 +919,12 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void updateAllIndicators() {
-        updateExposureIndicator();
-        updateMeteringIndicator();
-        updateWhiteBalanceIndicator();
-        updateFocusIndicator();
-        updateFlashIndicator();
+        updateStopsDisplay();
+        updateFlashButton();
+        updateWhiteBalanceButton();
+        updateFocusModeButton();
+        updateMeteringIcon();
         updateExposureModeButton();
-        updateSceneIndicator();
     }
 
     @Override
@@ -940,20 +934,20 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected void onFocusStarted(boolean started) {
+    protected void onFocusLockChanged(boolean started) {
         applyAelAwblFix();
     }
 
     public void updateExposureTimeInfo() {
         if (cameraController.getExposureMode() == 3) {
-            showImageParameters(new ExposureInfo(0, -2, cameraController.getExposureTimeMs(), -2.0));
+            updateParameters(new PreviewGeometry(0, -2, cameraController.getExposureTimeMs(), -2.0));
         } else {
-            showImageParameters(new ExposureInfo(0, -2, 1.0 / cameraController.getCurrentExposureTime().seconds, -2.0));
+            updateParameters(new PreviewGeometry(0, -2, 1.0 / cameraController.getCurrentExposureTime().seconds, -2.0));
         }
     }
 
     @Override
-    public void onPopupShown(AnimatedPopup popup) {
+    public void onOpened(AnimatedPopup popup) {
         if (popup instanceof ExposurePopup) {
             setFocusRequest(4);
         } else {
@@ -962,7 +956,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected void onFocusFinished(boolean success) {
+    protected void onFocusComplete(boolean success) {
         // pendingShot is set when a shot waits for focus. When focus fails and shooting on failure
         // is off, the shot is dropped and the lock is enabled again. A half-press focus
         // (delayedShot) goes through startShutter so the self timer still applies. Burst mode
@@ -970,7 +964,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (pendingShot) {
             if (!cameraController.isPhotoWithoutFocus() && !success) {
                 new DontShowAgainDialog(this, "photo-not-taken-focus-failure")
-                        .setMessage(StringIds2.photo_not_taken_focus_failure)
+                        .setMessageId(StringIds2.photo_not_taken_focus_failure)
                         .setPositiveButton(StringIds2.disable_focus_check, (dialog, which) -> onDisableFocusCheck(dialog, which))
                         .setNegativeButton(StringIds2.cancel, null).show();
                 appSettings.setEnabled(true);
@@ -986,7 +980,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 // The focus-failure hint appears from the second failed focus in a row with no
                 // shot pending. A success resets the count.
                 if (++focusFailureCount >= 2) {
-                    new DontShowAgainDialog(this, "focus-failure").setMessage(StringIds2.focus_failure_hint)
+                    new DontShowAgainDialog(this, "focus-failure").setMessageId(StringIds2.focus_failure_hint)
                             .setPositiveButton(StringIds2.open_settings, (dialog, which) -> onOpenFocusSettings(dialog, which))
                             .setNegativeButton(StringIds2.cancel, null).show();
                 }
@@ -1005,17 +999,16 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void onLiveviewSizeChanged(CameraSize size) {
-        showSizeIndicator(size.width, size.height);
+        onPreviewSizeChanged(size.width, size.height);
     }
 
     @Override
-    protected void onFocusRequested() {
+    protected void onFocusTouched() {
         if (cameraController.isTapToShoot()) {
             pendingShot = true;
         }
     }
 
-    @Override
     public void updateShotsRemaining() {
         if (camera == null) {
             return;
@@ -1028,24 +1021,24 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 ? remaining > 0 ? String.format(Locale.ENGLISH, "(%d)", Integer.valueOf(remaining)) : "(FULL)"
                 : "(-E-)")
                 + String.format(Locale.ENGLISH, "+%01d", Integer.valueOf(captureController.getPendingCount())));
-        CameraUtils.fitText(view);
-        onLayoutUpdated();
+        CameraUtils.fitViewToMeasuredSize(view);
+        onLayoutReady();
     }
 
     public boolean saveImage(byte[] data, boolean forIntent) {
         if (data == null) {
             return false;
         }
-        SaveRequest request = new SaveRequest();
-        request.data = data;
-        request.attempts = 0;
+        PhotoJob request = new PhotoJob();
+        request.rawData = data;
         request.quality = cameraController.getJpegQuality();
-        request.metadata = cameraController.getEmbedMetadata();
+        request.extra = cameraController.getEmbedMetadata();
         // An image-capture intent with an output extra writes straight to that path. Otherwise,
         // the filename chosen in startCapture is reused, so the JPEG matches its DNG. A new name
         // is made only when no capture has set one.
         if (forIntent && outputFilePath != null) {
-            request.outputPath = outputFilePath;
+            request.path = outputFilePath;
+            request.flipped = true;
         } else {
             String filename = lastFilename;
             if (filename == null) {
@@ -1054,29 +1047,27 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             StorageFile location = cameraController.getStorageFolder();
             // When the chosen storage cannot be written, it is reset and the location is read
             // again, so the picture still lands somewhere.
-            if (!CameraUtils.isStorageWritable(location, this)) {
+            if (!CameraUtils.canWriteTo(location, this)) {
                 CameraUtils.resetStorageLocation(this);
-                ToastWrapper.makeTextFromResource(this, StringIds2.storage_unavailable, 1).show();
+                ToastWrapper.makeTextResource(this, StringIds2.storage_unavailable, 1).show();
                 location = cameraController.getStorageFolder();
             }
-            request.filename = filename;
-            request.outputPath = location.getLocation().toString();
+            request.name = filename;
+            request.path = location.getUri().toString();
         }
         if (cameraController.isRotatePictures()) {
-            request.orientation = cameraController.correctRotation(lastMode);
+            request.iso = cameraController.correctRotation(lastMode);
         }
-        request.fileFormat = cameraController.getFileFormat();
-        // Sequence numbering is turned off (-1) for auto bracketing, bracketing and burst shots.
-        request.sequenceNumber = !AutoBracketSession.getInstance().isActive() && !cameraController.isBracketing()
-                && !cameraController.isBurstMode() ? cameraController.getSequenceNumber() : -1;
-        request.saveMode = settingsStore.getSaveMode();
-        request.forIntent = forIntent;
-        captureController.enqueue(request);
+        request.width = cameraController.getFileFormat();
+        request.orientation = settingsStore.getMetadataMode();
+        // Outside an image-capture intent the saved photo may be shown for review.
+        request.exposure = forIntent ? -1 : cameraController.getImageReviewTime();
+        captureController.submit(request);
         return true;
     }
 
     @Override
-    public void loadGridSettings() {
+    protected void applyGridPreferences() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context2);
         // Grid preferences are stored as strings. Integer.valueOf throws if a stored value is not
         // an integer.
@@ -1089,7 +1080,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected boolean isCameraIdle() {
+    protected boolean canExitCamera() {
         // Always idle on devices without a queued cameraDevice. Otherwise, idle only when no capture is
         // queued.
         return !(CameraSettings2.getCameraHandle() instanceof QueuedCameraDevice)
@@ -1097,19 +1088,19 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected void onCameraClosing() {
-        captureController.pause();
+    protected void onBeforeFinish() {
+        captureController.stop();
     }
 
     @Override
-    public void J(int reference, BigInteger number, double decimal, boolean isNegative, BigDecimal fullNumber) {
+    public void onDialogNumberSet(int reference, BigInteger number, double decimal, boolean isNegative, BigDecimal fullNumber) {
         if (reference == 0) {
             // The number picker value is in seconds. For example, 2.5 becomes 2500 ms. Anything
             // over 60000 ms is refused with a toast, and the mode stays unchanged.
             int millis = (int) (fullNumber.floatValue() * 1000.0F);
             if (millis > 60000) {
                 Context context = context2;
-                ToastWrapper.makeText(context, context.getString(StringIds2.exposure_too_long), 0).show();
+                ToastWrapper.makeWithDuration(context, context.getString(StringIds2.exposure_too_long), 0).show();
             } else {
                 cameraController.setExposureMode(3);
                 cameraController.setExposureTimeMs(millis);
@@ -1120,16 +1111,16 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected void onCameraOpened() {
-        super.onCameraOpened();
+    protected void onCameraCreated() {
+        super.onCameraCreated();
         cameraController.setSettingListener((key, value) -> onSettingChanged(key, value));
         remoteActions.setOnActionListener(action -> onRemoteAction(action));
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context2);
         aelAwblFix = preferences.getBoolean("ael_awbl_fix", false);
         requestImageParameters = preferences.getBoolean("request_image_parameters", false);
         updateAllIndicators();
-        updateQuickSettings();
-        updateStatusBar();
+        updateCameraUi();
+        applyDisplayPreferences();
         loadRawSettings();
         // Forces onDeviceOrientationChanged below to apply the layout, because that method only
         // acts when the orientation differs from the last one.
@@ -1138,21 +1129,21 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 CameraUtils.surfaceRotationToDegrees(getWindowManager().getDefaultDisplay().getRotation()));
         CameraDevice2 device = cameraDevice;
         if (device instanceof Camera2Device) {
-            ((Camera2Device) device).setCaptureResultListener(new CameraEventListener() {
+            ((Camera2Device) device).addListener(new CameraEventListener() {
                 @Override
-                public void onCaptureResult(int iso, long exposureNanos, float aperture) {
+                public void onCaptureProgress(int iso, long exposureNanos, float aperture) {
                     double exposure = exposureNanos;
                     // Converts the exposure time into its reciprocal in seconds, the same unit
                     // updateExposureTimeInfo uses. For example, 10,000,000 ns is 10 ms, and 1000 /
                     // 10 = 100, shown as 1/100 s.
-                    showImageParameters(new ExposureInfo(-2, iso, 1000.0 / (exposure / 1E06), aperture));
+                    updateParameters(new PreviewGeometry(-2, iso, 1000.0 / (exposure / 1E06), aperture));
                 }
 
                 @Override
-                public void onFocusStateChanged(boolean state) {}
+                public void onAutoFocusChanged(boolean state) {}
 
                 @Override
-                public void onExposureStateChanged(boolean state) {}
+                public void onAutoFocusMoving(boolean state) {}
             });
         }
         // Re-applies the exposure mode so that the ISO setting is restored
@@ -1164,10 +1155,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (launchCount == 0) {
             playIntroAnimation();
         }
-        if (getCameraSelector() != null && !CameraUtils.shouldSkipSelfieHint(context2)
-                && !DontShowAgainDialog.isDismissed(this, "dnsa-selfie-info")) {
-            getCameraSelector().highlight();
-            new DontShowAgainDialog(this, "dnsa-selfie-info").setMessage(StringIds2.selfie_info).setCancelable(true)
+        if (getBoxOverlay() != null && !CameraUtils.shouldSkipSelfieHint(context2)
+                && !DontShowAgainDialog.getDontShowAgain(this, "dnsa-selfie-info")) {
+            getBoxOverlay().playBounceHint();
+            new DontShowAgainDialog(this, "dnsa-selfie-info").setMessageId(StringIds2.selfie_info).setCancelable(true)
                     .setPositiveButton(StringIds2.ok, (dialog, which) -> onSelfieInfoDismissed(dialog, which)).show();
         }
         updateLensIndicator();
@@ -1184,24 +1175,23 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         }
         View settingsButton = findViewById(ViewIds.button_settings);
         int enterToolbar = AnimationIds.enter_toolbar;
-        settingsButton.startAnimation(AnimationHelper.load(this, enterToolbar));
-        findViewById(ViewIds.left_toolbar).startAnimation(AnimationHelper.loadDelayed(this, enterToolbar, 100));
+        settingsButton.startAnimation(AnimationHelper.loadAnimation(this, enterToolbar));
+        findViewById(ViewIds.left_toolbar).startAnimation(AnimationHelper.loadAnimationWithOffset(this, enterToolbar, 100));
         View bottomBar = findViewById(ViewIds.bottom_bar);
         int enterBottom = AnimationIds.enter_bottom;
-        bottomBar.startAnimation(AnimationHelper.load(this, enterBottom));
-        findViewById(ViewIds.shutter_button).startAnimation(AnimationHelper.loadDelayed(this, enterBottom, 100));
+        bottomBar.startAnimation(AnimationHelper.loadAnimation(this, enterBottom));
+        findViewById(ViewIds.shutter_button).startAnimation(AnimationHelper.loadAnimationWithOffset(this, enterBottom, 100));
     }
 
     @Override
-    protected void onShootingModeChanged() {
+    protected void onSettingsPanelOpened() {
         updateExposureModeButton();
     }
 
     public void toggleCameraSelector() {
-        getCameraSelector().toggle();
+        getBoxOverlay().resetAndExpand();
     }
 
-    @Override
     protected void onOpenGallery() {
         if (CameraUtils.hasGalleryApp(context2)) {
             GalleryLauncher.openGallery(context2);
@@ -1215,7 +1205,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected void onWhiteBalanceChanged() {
+    protected void onPositionChanged() {
         refreshImageParameters();
     }
 
@@ -1227,26 +1217,26 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             // then shoot or enable it again.
             appSettings.setEnabled(false);
             pendingShot = true;
-            startFocus();
+            updateFocusState();
         } else {
             triggerShutter();
         }
     }
 
     public void openLastImage() {
-        if (cameraController.getStorageFolder().getLocation() != null && lastImageUri != null) {
-            if (ExternalInteractionPrefs.isExternalPreferred(this)) {
+        if (cameraController.getStorageFolder().getUri() != null && lastImageUri != null) {
+            if (ExternalInteractionPrefs.isAlwaysUseExternal(this)) {
                 new MediaFileOpener(this, GalleryLauncher.getViewUri(this, lastImageUri))
-                        .open(result -> onImageOpenResult(result));
+                        .openImage(result -> onImageOpenResult(result));
             } else {
-                GalleryDialog.show(this, cameraController.getStorageFolder().getLocation().toString(), lastImageUri.toString(),
+                GalleryDialog.start(this, cameraController.getStorageFolder().getUri().toString(), lastImageUri.toString(),
                         ((ThumbnailController) findViewById(ViewIds.thumbnail)).getImageView());
             }
         }
     }
 
     @Override
-    protected void onExposureCompensationChanged() {
+    protected void onCameraReady() {
         refreshImageParameters();
     }
 
@@ -1255,14 +1245,14 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected void onMeteringChanged() {
+    protected void onAfterCapture() {
         refreshImageParameters();
     }
 
     public void openPreferences(int tab) {
         // While preferences are locked, a message shows and closes itself after 3 s. Closing it
         // early removes the pending runnable.
-        if (isPreferencesLocked()) {
+        if (isSecureCameraIntent()) {
             AlertDialog dialog = new AlertDialog.Builder(this).setMessage(StringIds2.preferences_unavailable).create();
             dialog.show();
             Handler handler = new Handler();
@@ -1274,14 +1264,14 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             // it unlocked for as long as preferencesOpened is true.
             preferencesOpened = true;
             setRequestedOrientation(-1);
-            PreferenceFragment fragment = new TabbedPreferenceFragment();
+            PreferenceFragment fragment = new CameraSettingsActivity();
             Bundle arguments = new Bundle();
             View anchor = findViewById(ViewIds.button_settings);
             // Passes the centre of the settings button and the tab to open to the fragment. Tab -1
             // reopens the last tab used.
             arguments.putInt("cx", anchor.getLeft() + anchor.getWidth() / 2);
             arguments.putInt("cy", anchor.getTop() + anchor.getHeight() / 2);
-            arguments.putInt("initialTab", tab == -1 ? settingsStore.getLastPreferencesTab() : tab);
+            arguments.putInt("initialTab", tab == -1 ? settingsStore.getLastTab() : tab);
             fragment.setArguments(arguments);
             getFragmentManager().beginTransaction().add(ViewIds.root_layout, fragment, "fragmentPreferences")
                     .addToBackStack(null).commitAllowingStateLoss();
@@ -1291,7 +1281,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     protected void cancelLongExposure() {
         CaptureController session = longExposureSession;
         if (session != null) {
-            session.cancel();
+            session.stop();
         }
     }
 
@@ -1300,7 +1290,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected void onSceneModeChanged() {
+    protected void onFocusModeSwitched() {
         refreshImageParameters();
     }
 
@@ -1310,13 +1300,13 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         preferencesOpened = false;
         Fragment fragment = getFragmentManager().findFragmentByTag("fragmentPreferences");
         if (fragment instanceof TabbedPreferenceFragment) {
-            RevealPreferenceFragment preferences = (TabbedPreferenceFragment) fragment;
+            TabbedPreferenceFragment preferences = (TabbedPreferenceFragment) fragment;
             Runnable onClosed = () -> removePreferencesFragment(fragment);
             // The camera view is shown again because RevealFinishedEvent hid it while the
             // preferences covered the screen.
             findViewById(ViewIds.camera_content).setVisibility(View.VISIBLE);
-            settingsStore.setLastPreferencesTab(preferences.getCurrentTab());
-            preferences.closeWithAnimation(onClosed);
+            settingsStore.setLastTab(preferences.getCurrentTab());
+            preferences.runAfterReveal(onClosed);
         }
     }
 
@@ -1331,52 +1321,52 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     @Override
     protected void onPreviewStarted() {
         super.onPreviewStarted();
-        updatePreviewAspect(cameraController.getPictureAspectRatio());
+        setWidescreen(cameraController.isWidescreenViewfinder());
     }
 
     protected void setupCameraSwitcher() {
-        getCameraSwitcher().setSwitchEventListener(new CameraSwitcher.SwitchEventListener() {
+        getBoxOverlay().setSwitchEventListener(new SwipeToggleView.SwipeToggleListener() {
             @Override
-            public void onNoFrontCamera() {
-                ToastWrapper.makeText(CameraActivity.this, "This device does not have a front-facing cameraDevice.", 1).show();
+            public void onSwitchRejected() {
+                ToastWrapper.makeWithDuration(CameraActivity.this, "This device does not have a front-facing cameraDevice.", 1).show();
             }
 
             @Override
-            public void onSwitch() {
-                restartWithCamera(CameraActivity.class);
+            public void onSwitchExpanded() {
+                startActivityOtherCamera(CameraActivity.class);
             }
 
             @Override
-            public void onSwitchCancelled() {}
+            public void onSwitchReset() {}
         });
     }
 
     @Override
-    public void showSizeIndicator(int width, int height) {
+    public void onPreviewSizeChanged(int width, int height) {
         ImageView view = (ImageView) findViewById(ViewIds.picture_size_icon);
         if (view != null) {
             view.setImageResource(getPictureSizeIcon(width, height));
             view.setVisibility(View.VISIBLE);
             view.bringToFront();
         }
-        updatePreviewAspect(cameraController.getPictureAspectRatio());
+        setWidescreen(cameraController.isWidescreenViewfinder());
     }
 
     public void readImageParameters(byte[] data) {
         try {
-            ImageParameterReader reader = new ImageParameterReader(data, context2);
-            double aperture = reader.getAperture();
-            double shutterSpeed = reader.getShutterSpeed();
-            int iso = reader.getIso();
-            showImageParameters(new ExposureInfo(0, iso, shutterSpeed, aperture));
-        } catch (ef.d_2 | IOException e) {
+            CaptureMetadata reader = new CaptureMetadata(data, context2);
+            double aperture = reader.getFNumber();
+            double shutterSpeed = reader.getExposureTime();
+            int iso = reader.getIsoSpeed();
+            updateParameters(new PreviewGeometry(0, iso, shutterSpeed, aperture));
+        } catch (ImageReadException | IOException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected void onMeteringAreaChanged() {
-        updateMeteringIndicator();
+    protected void onMeteringChanged() {
+        updateFlashButton();
     }
 
     protected void startCapture(boolean fast) {
@@ -1392,10 +1382,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // means the storage is not mounted.
         if (remaining <= 0 && !fast) {
             if (remaining == 0) {
-                new DontShowAgainDialog(this, "e-not-enough-storage").setMessage(StringIds2.not_enough_storage)
+                new DontShowAgainDialog(this, "e-not-enough-storage").setMessageId(StringIds2.not_enough_storage)
                         .setPositiveButton(StringIds2.ok, null).show();
             } else if (remaining == -1) {
-                new DontShowAgainDialog(this, "e-memory-unmounted").setMessage(StringIds2.storage_unmounted)
+                new DontShowAgainDialog(this, "e-memory-unmounted").setMessageId(StringIds2.storage_unmounted)
                         .setPositiveButton(StringIds2.ok, null).show();
             }
         } else {
@@ -1424,9 +1414,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 }
                 lastFilename = getNewFilename();
                 if (cameraController.isRawCaptureEnabled()) {
-                    StorageFile rawFile = cameraController.getStorageFolder().createFile("image/x-adobe-dng",
+                    StorageFile rawFile = cameraController.getStorageFolder().createChild("image/x-adobe-dng",
                             getRawFilename(lastFilename));
-                    cameraController.setRawFilename(rawFile.getLocation().toString());
+                    cameraController.setRawFilename(rawFile.getUri().toString());
                 }
             }
             fastCapture = fast;
@@ -1449,7 +1439,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             Runnable capture = () -> startCaptureThread();
             if (!delayed) {
                 capture.run();
-            } else if (CameraUtils.hasPostOnAnimation()) {
+            } else if (CameraUtils.isJellyBeanOrLater()) {
                 getWindow().getDecorView().postOnAnimationDelayed(capture, 500L);
             } else {
                 getWindow().getDecorView().postDelayed(capture, 500L);
@@ -1458,8 +1448,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected void onLayoutUpdated() {
-        super.onLayoutUpdated();
+    protected void onLayoutReady() {
+        super.onLayoutReady();
         layoutStatusPanel(false);
     }
 
@@ -1468,7 +1458,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    protected void onFocusModeChanged() {
+    protected void onCaptureModeChanged() {
         refreshImageParameters();
     }
 
@@ -1490,7 +1480,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             if (CameraState.isCamera2Api(this)) {
                 cameraDevice.setPreviewCallback(null);
             } else {
-                resumePreview(false);
+                applyPreviewCallback(null);
             }
             startSequence();
             return true;
@@ -1574,7 +1564,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                     filename = String.format(Locale.ENGLISH, pattern + ".PNG", Integer.valueOf(number));
                 }
             }
-        } while (existingFiles.contains(filename));
+        } while (existingFiles.containsFileNamed(filename));
         return filename;
     }
 
@@ -1588,7 +1578,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         cameraDevice.stopPreview();
         cameraController.setPreviewSize(size);
         cameraDevice.startPreview4();
-        soundPlayer.playStartSound();
+        soundPlayer.playTimerSound();
         // Flash is replaced by the torch while the frames are accumulated
         if (cameraController.getFlashMode() == 1) {
             torchForFlash = true;
@@ -1611,7 +1601,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             megapixels = 1;
         }
         int clamped = megapixels > 32 ? 32 : megapixels;
-        return CameraUtils.getResourceId(String.format(Locale.ENGLISH, "cc_picturesize_%dm", Integer.valueOf(clamped)),
+        return CameraUtils.getStaticIntField(String.format(Locale.ENGLISH, "cc_picturesize_%dm", Integer.valueOf(clamped)),
                 context2, DrawableIds.class);
     }
 
@@ -1621,9 +1611,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (cameraController.isBracketing() && cameraController.getExposureMode() == 0) {
             setFocusRequest(1);
             bracketingSequence = new ValueStepper(cameraController);
-            bracketingSequence.step();
-            if (cameraController.hasShotInterval()) {
-                new Handler().postDelayed(() -> captureImage(), cameraController.getShotInterval());
+            bracketingSequence.applyNext();
+            if (cameraController.isBracketPause()) {
+                new Handler().postDelayed(() -> captureImage(), cameraController.getBracketPauseDuration());
             } else {
                 captureImage();
             }
@@ -1633,7 +1623,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    public void onShutterReleased() {
+    public void onShutterClick() {
         keyHeld = false;
         if (!cameraController.isBurstMode()) {
             // When the shutter is released during a focus, the shot is deferred to onFocusFinished
@@ -1661,11 +1651,11 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int seconds = (int) (millisUntilFinished / 1000L);
-                    ToastWrapper.makeCountdown(context2, String.format(" %d ", Integer.valueOf(seconds))).show();
+                    ToastWrapper.makeWithDuration(context2, String.format(" %d ", Integer.valueOf(seconds)), 0).show();
                     if (millisUntilFinished > 2500L) {
-                        soundPlayer.playSound(9);
+                        soundPlayer.playSoundById(9);
                     } else {
-                        soundPlayer.playSound(10);
+                        soundPlayer.playSoundById(10);
                     }
                 }
             }.start();
@@ -1701,7 +1691,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             // A half-press starts focus early and marks the shot as delayed. The picture itself is
             // taken on release, or on press in burst mode.
             delayedShot = true;
-            startFocus();
+            updateFocusState();
         }
         if (cameraController.isBurstMode()) {
             startShutter();
@@ -1733,12 +1723,12 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     public void onShutterCancelled() {
         keyHeld = false;
         if (!focusInProgress) {
-            resetFocus(0);
+            setFocusStateUi(0);
         }
     }
 
     public void dimScreen() {
-        setScreenBrightness(0.1F);
+        setWindowBrightness(0.1F);
     }
 
     @TargetApi(11)
@@ -1785,25 +1775,24 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         }
         longExposureProgress.setRotation(rotation);
         layoutStatusPanel(true);
-        if (getCameraSelector() != null) {
-            getCameraSelector().setBoxDrawableRotation(rotation);
+        if (getBoxOverlay() != null) {
+            getBoxOverlay().setBoxDrawableRotation(rotation);
         }
         overlay.setOverlayRotation((int) rotation);
-        setIndicatorRotation(rotation);
     }
 
     public void restoreScreen() {
-        restoreScreenBrightness();
+        refreshScreenBrightness();
     }
 
     public void startAutoBracketing() {
-        AutoBracketSession session = AutoBracketSession.getInstance();
+        BurstController session = BurstController.getInstance();
         NorleliaPanel panel = new NorleliaPanel(context2, cameraController)
-                .setOnActionListener(action -> onBracketPanelAction(session, action));
-        panel.setAnimated(true);
-        panel.show();
+                .setCallback(action -> onBracketPanelAction(session, action));
+        panel.setFullSize(true);
+        panel.setupContent();
         setFocusRequest(1);
-        session.setOnStepListener(event -> onBracketStep(panel, session, event));
+        session.setListener(event -> onBracketStep(panel, session, event));
         dimScreen();
         session.start();
     }
@@ -1849,8 +1838,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         bottomBar.startAnimation(AnimationUtils.loadAnimation(this,
                 enabled ? AnimationIds.exit_bottom : AnimationIds.enter_bottom));
         lensIndicator.animate().alpha(enabled ? 0.0F : 1.0F);
-        wb.a_2.b(histogram).a(enabled ? 0.2F : 1.0F);
-        wb.a_2.b(statusPanel).a(enabled ? 0.2F : 1.0F);
+        ViewPropertyAnimator.animate(histogram).alpha(enabled ? 0.2F : 1.0F);
+        ViewPropertyAnimator.animate(statusPanel).alpha(enabled ? 0.2F : 1.0F);
         settingsButton.setEnabled(!enabled);
         focusButton.setEnabled(!enabled);
         leftToolbar.setEnabled(!enabled);
@@ -1859,7 +1848,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         rightToolbar.setEnabled(!enabled);
         bottomBar.setEnabled(!enabled);
         if (enabled) {
-            new DontShowAgainDialog(this, "dnsa-immersive-mode").setMessage(StringIds2.immersive_mode_info)
+            new DontShowAgainDialog(this, "dnsa-immersive-mode").setMessageId(StringIds2.immersive_mode_info)
                     .setCancelable(false).setPositiveButton(StringIds2.ok, null).show();
         }
         super.setImmersiveMode(enabled);
@@ -1876,9 +1865,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    public void applyUiState(int state, boolean animate) {
+    public void applyFocusRequest(int state, boolean animate) {
         runOnUiThread(() -> updateControlsVisibility(state, animate));
-        super.applyUiState(state, animate);
+        super.applyFocusRequest(state, animate);
     }
 
     protected void showRawUnavailableMessage() {
@@ -1891,7 +1880,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             message = StringIds2.raw_not_available;
         }
         if (message != 0) {
-            ToastWrapper.makeTextFromResource(context2, message, 0).show();
+            ToastWrapper.makeTextResource(context2, message, 0).show();
         }
     }
 
@@ -1901,28 +1890,28 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (id == ViewIds.shutter_button) {
             startShutter();
         } else if (id == ViewIds.button_exposure) {
-            new ExposurePopup(this, cameraController).setOnCloseAction(() -> onQuickSettingsClosed()).setPopupListener(this)
-                    .setAnchor(view).setAnimated(true).show();
+            new ExposurePopup(this, cameraController).setChangeListener(() -> onQuickSettingsClosed()).setListener(this)
+                    .setAnchorView(view).setFullSize(true).setupContent();
         } else if (id == ViewIds.button_iso) {
             if (!cameraController.isIsoSupported()) {
-                new DontShowAgainDialog(context2, "iso-not-supported").setMessage(StringIds2.iso_not_supported)
+                new DontShowAgainDialog(context2, "iso-not-supported").setMessageId(StringIds2.iso_not_supported)
                         .setCancelable(true).setPositiveButton(StringIds2.ok, null).show();
             }
-            new IsoMenu(this, cameraController).setOnCloseAction(() -> onIsoMenuClosed()).setPopupListener(this)
-                    .setAnchor(view).setAnimated(true).show();
+            new IsoMenu(this, cameraController).setChangeListener(() -> onIsoMenuClosed()).setListener(this)
+                    .setAnchorView(view).setFullSize(true).setupContent();
         } else if (id == ViewIds.button_metering) {
-            new MeteringMenu(this, cameraController).setOnCloseAction(() -> onMeteringMenuClosed()).setPopupListener(this)
-                    .setAnchor(view).setAnimated(true).show();
+            new MeteringMenu(this, cameraController).setChangeListener(() -> onMeteringMenuClosed()).setListener(this)
+                    .setAnchorView(view).setFullSize(true).setupContent();
         } else if (id == ViewIds.button_toolbar) {
-            new ToolbarMenu(this, cameraController).setPopupListener(this).setAnchor(view).setAnimated(true).show();
+            new ToolbarMenu(this, cameraController).setListener(this).setAnchorView(view).setFullSize(true).setupContent();
         } else if (id == ViewIds.button_exposure_mode) {
             int mode = cameraController.getExposureMode();
             // In modes 1 through 5, the button opens the manual dialog instead of the mode menu.
             if (mode != 1 && mode != 2 && mode != 3 && mode != 4 && mode != 5) {
-                new ExposureModeMenu(this, cameraController).setOnModeChangedListener(refreshAction)
-                        .setPopupListener(ListenerFactory.getDefault()).setAnchor(view).setAnimated(true).show();
+                new CameraMenu(this, cameraController).setDismissCallback(refreshAction)
+                        .setListener(ListenerFactory.createFadeListener()).setAnchorView(view).setFullSize(true).setupContent();
             } else {
-                ExposureModeMenu.showManualDialog(context2, getLaunchConfig(), refreshAction);
+                CameraMenu.showExposureMenu(context2, cameraController, refreshAction);
             }
         } else if (id == ViewIds.button_settings) {
             openPreferences();
@@ -1931,7 +1920,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         } else if (id == ViewIds.button_switch_camera) {
             toggleCameraSelector();
         } else if (id == ViewIds.lens_indicator) {
-            restartWithNextLens(CameraActivity.class);
+            startActivitySecondaryMode(CameraActivity.class);
         } else if (id == ViewIds.thumbnail) {
             openLastImage();
         } else {
@@ -1951,7 +1940,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         super.onCreate(savedInstanceState);
         setCameraLayout(LayoutIds2.activity_camera);
         setupCameraSwitcher();
-        initCamera();
+        setupUi();
         initController();
         getWindow().setBackgroundDrawable(null);
     }
@@ -1959,10 +1948,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isHelperConnected()) {
-            disconnectHelper();
-        }
-        releaseResources();
+        stopCamera();
     }
 
     public void onEvent(ClosePreferencesEvent event) {
@@ -2019,10 +2005,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     protected void onPause() {
         // Any running frame-stacking session is cancelled before the camera is paused.
         cancelLongExposure();
-        captureController.pause();
+        captureController.stop();
         LocationTracker tracker = locationProvider;
         if (tracker != null) {
-            tracker.stop();
+            tracker.stopUpdates();
         }
         disableOrientationListener();
         super.onPause();
@@ -2030,18 +2016,17 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     @Override
     protected void onResume() {
-        prepareResume();
         super.onResume();
         enableOrientationListener();
-        captureController.resume();
-        refreshAfterResume();
+        captureController.start();
+        refreshScreenBrightness();
         LocationTracker tracker = locationProvider;
         if (tracker != null) {
-            tracker.start();
+            tracker.startUpdates();
         }
         // A bracketing request posted while the activity was away is handled once on resume.
         // onEvent removes it afterwards.
-        BracketRequestEvent request = kd.c_2.b().d(BracketRequestEvent.class);
+        BracketRequestEvent request = EventBus.getDefault().getStickyEvent(BracketRequestEvent.class);
         if (request != null) {
             onEvent(request);
         }
@@ -2068,7 +2053,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 loadRawSettings();
                 break;
             case "last_uri":
-                lastImageUri = CameraUtils.getLastImageUri(context2);
+                lastImageUri = CameraUtils.getLastUri(context2);
                 // The latest picture is also returned as this activity's RESULT_OK data.
                 setResult(-1, new Intent().setData(lastImageUri));
                 refreshThumbnail();
@@ -2080,7 +2065,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             case "file_format":
                 updateShotsRemaining();
                 if (key.equals("image_resolution")) {
-                    updatePreviewAspect(cameraController.getPictureAspectRatio());
+                    setWidescreen(cameraController.isWidescreenViewfinder());
                 }
                 break;
             case "request_image_parameters":
@@ -2106,7 +2091,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             cameraController.saveSettings();
         }
         if (!isKeepingCamera()) {
-            releaseResources();
+            stopCamera();
         }
     }
 
@@ -2118,7 +2103,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (overlayView != null) {
             ((RelativeLayout) findViewById(ViewIds.root_layout)).removeView(overlayView);
             overlayView = null;
-            restoreScreenBrightness();
+            refreshScreenBrightness();
         }
     }
 
@@ -2127,7 +2112,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // Only the front camera with flash mode 1 or 2 gets the white overlay at full brightness.
         // removeFlashOverlay restores the brightness.
         if (CameraState.isFrontFacing() && (cameraController.getFlashMode() == 2 || cameraController.getFlashMode() == 1)) {
-            setScreenBrightness(1.0F);
+            setWindowBrightness(1.0F);
             overlayView = new View(this);
             overlayView.setBackgroundColor(Color.WHITE);
             RelativeLayout layout = (RelativeLayout) findViewById(ViewIds.root_layout);
@@ -2166,15 +2151,14 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         }
     }
 
-    @Override
     public void onDialogDismissed(DialogInterface dialog) {
         setFocusRequest(0);
     }
 
     public void onVideoButton() {
-        if (ExternalInteractionPrefs.isExternalPreferred(this)) {
+        if (ExternalInteractionPrefs.isAlwaysUseExternal(this)) {
             launchVideoCapture();
-        } else if (CinemaAppLauncher.launch(this, getLaunchConfig())) {
+        } else if (CinemaAppLauncher.launchCinema(this, cameraController)) {
             finish();
         } else {
             new AlertDialog.Builder(this).setMessage(StringIds2.video_app_missing)
@@ -2186,22 +2170,22 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     @Override
-    public void onPopupDismissed(AnimatedPopup popup) {
+    public void onClosed(AnimatedPopup popup) {
         setFocusRequest(0);
     }
 
     public void refreshThumbnail() {
         findViewById(ViewIds.thumbnail).refreshDrawableState();
         if (isImageCaptureIntent && !hintShown) {
-            ToastWrapper.makeText(this, "Tap the back key to return the picture to the app, or take another photo.", 0)
+            ToastWrapper.makeWithDuration(this, "Tap the back key to return the picture to the app, or take another photo.", 0)
                     .show();
             hintShown = true;
         }
     }
 
     @Override
-    protected void setupListeners() {
-        super.setupListeners();
+    protected void setupClickListeners() {
+        super.setupClickListeners();
         View videoButton = findViewById(ViewIds.button_video);
         if (videoButton != null) {
             videoButton.setOnClickListener(this);
@@ -2334,12 +2318,12 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // Modes 1, 2, 4 and 5 dim the exposure, metering and exposure-bar controls. Focus stays
         // enabled when feature 5 is supported. Nothing is dimmed unless the controls mode is 0.
         boolean enabled = mode != 1 && mode != 2 && mode != 4 && mode != 5;
-        updateExposureIndicator();
-        if (getControlsMode() == 0) {
-            CameraUtils.setEnabledAlpha(findViewById(ViewIds.button_exposure), enabled);
-            CameraUtils.setEnabledAlpha(findViewById(ViewIds.button_focus), enabled || cameraController.isSceneModeSupported(5));
-            CameraUtils.setEnabledAlpha(findViewById(ViewIds.button_metering), enabled);
-            CameraUtils.setEnabledAlpha(findViewById(ViewIds.exposure_bar), enabled);
+        updateStopsDisplay();
+        if (cameraController.getExposureMode() != 3) {
+            CameraUtils.setViewEnabled(findViewById(ViewIds.button_exposure), enabled);
+            CameraUtils.setViewEnabled(findViewById(ViewIds.button_focus), enabled || cameraController.isSceneModeSupported(5));
+            CameraUtils.setViewEnabled(findViewById(ViewIds.button_metering), enabled);
+            CameraUtils.setViewEnabled(findViewById(ViewIds.exposure_bar), enabled);
         }
     }
 
@@ -2349,11 +2333,11 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     public void onEvent(BracketRequestEvent event) {
         startAutoBracketing();
-        kd.c_2.b().r(BracketRequestEvent.class);
+        EventBus.getDefault().removeStickyEvent(BracketRequestEvent.class);
     }
 
     public void onEvent(SettingsChangedEvent event) {
-        updateQuickSettings();
+        updateCameraUi();
     }
 
     private static void onShutterStateChanged(int state) {}
@@ -2370,18 +2354,17 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 CameraSize size = cameraController.getPreviewSize2();
                 try {
                     longExposureSession = new CaptureController(cameraController.getExposureTimeMs(), size.width, size.height);
-                    longExposureSession.setOnFinishedListener(() -> onExposureFinished());
+                    longExposureSession.setListener(() -> onExposureFinished());
                     overlay.showProgress();
                     longExposureSession.start();
                 } catch (FrameException e) {
                     overlay.hideProgress();
-                    setStatusMessage(null);
                     longExposureSession = null;
                     cameraDevice.stopPreview();
                     cameraController.setPreviewSize(savedPictureSize);
-                    updatePreviewAspect(cameraController.getPictureAspectRatio());
+                    setWidescreen(cameraController.isWidescreenViewfinder());
                     cameraDevice.startPreview4();
-                    if (!AutoBracketSession.getInstance().isActive()) {
+                    if (!BurstController.getInstance().isActive()) {
                         setFocusRequest(0);
                     }
                     appSettings.setEnabled(true);
@@ -2394,25 +2377,24 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
         private void onExposureFinished() {
             overlay.hideProgress();
-            setStatusMessage(null);
-            soundPlayer.playEndSound();
+            soundPlayer.playBurstSound();
             // With no frames stacked, there is nothing to save, and only a dialog is shown. Either
             // way, the preview size is put back and the shutter unlocked.
-            if (longExposureSession.frameCount > 0) {
-                saveImage(longExposureSession.stacker.getResult());
+            if (longExposureSession.pendingCount > 0) {
+                saveImage(longExposureSession.stacker.toJpeg());
             } else {
                 new DontShowAgainDialog(context2, "long-exposure-not-finished")
-                        .setMessage(StringIds2.long_exposure_not_finished).setCancelable(true)
+                        .setMessageId(StringIds2.long_exposure_not_finished).setCancelable(true)
                         .setPositiveButton(StringIds2.ok, null).show();
             }
             longExposureSession = null;
             if (cameraDevice != null) {
                 cameraDevice.stopPreview();
                 cameraController.setPreviewSize(savedPictureSize);
-                updatePreviewAspect(cameraController.getPictureAspectRatio());
+                setWidescreen(cameraController.isWidescreenViewfinder());
                 cameraDevice.startPreview4();
             }
-            if (!AutoBracketSession.getInstance().isActive()) {
+            if (!BurstController.getInstance().isActive()) {
                 setFocusRequest(0);
             }
             appSettings.setEnabled(true);
@@ -2422,7 +2404,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             FrameData frame = new FrameData();
             frame.data = new byte[data.length];
             System.arraycopy(data, 0, frame.data, 0, data.length);
-            longExposureSession.stacker.addFrame(frame);
+            longExposureSession.stacker.accumulate(frame);
         }
 
         @Override
@@ -2436,7 +2418,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 cameraController.setFlashMode(3);
                 cameraController.setFlashMode(1);
             }
-            longExposureSession.frameCount++;
+            longExposureSession.pendingCount++;
             // Hands the same array back to the camera, which reuses it for the next preview frame.
             cameraDevice.addCallbackBuffer(data);
         }

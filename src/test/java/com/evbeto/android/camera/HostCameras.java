@@ -10,6 +10,13 @@ import android.util.Rational;
 import android.util.Size;
 import android.util.SizeF;
 
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -19,6 +26,8 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 /**
  * The host's part of the start: the device's cameras, one back ("0") and one front ("1"), given to
  * Robolectric's camera shadows (camera2's ShadowCameraManager and the old API's ShadowCamera).
+ * DeviceCamera (registered in robolectric.properties) is the old-API device itself where
+ * ShadowCamera gives no data: its parameter string and the picture, a real JPEG.
  */
 public final class HostCameras {
     /** The builder takes the HAL's formats: JPEG streams are BLOB (0x21) there. */
@@ -89,5 +98,34 @@ public final class HostCameras {
         s.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[]{0, 1});
         s.set(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT, 5);
         return c;
+    }
+
+    /** The old-API camera device: ShadowCamera plus its raw parameter string and real JPEG pictures. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected String native_getParameters() {
+            return getParameters().flatten();
+        }
+
+        @Override
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                                   Camera.PictureCallback jpeg) {
+            Camera.Size size = getParameters().getPictureSize();
+            Bitmap frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xFF4080C0);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Handler main = new Handler(Looper.getMainLooper());
+            main.post(() -> {
+                if (shutter != null) shutter.onShutter();
+                if (raw != null) raw.onPictureTaken(null, camera);
+                if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), camera);
+            });
+        }
     }
 }

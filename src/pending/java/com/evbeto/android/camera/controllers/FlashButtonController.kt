@@ -9,14 +9,14 @@ import com.evbeto.android.camera.CameraSettingsStore
 import com.evbeto.android.camera.lite.R
 import com.evbeto.android.cameraengine.CameraCapabilities2
 import com.evbeto.android.cameraengine.CameraSettings2
-import com.evbeto.android.cameraengine.IPropertyChanged
+import com.evbeto.android.cameraengine.PropertyChangeSource
 import com.evbeto.android.cameraengine.OnPropertyChangedListener
 import me.denley.preferencebinder.BindPref
 import me.denley.preferencebinder.PreferenceBinder
 import threading.UiThread
 import app.changelog.AnalyticsLogger
-import util.announceText
-import util.setContentDescriptionRes
+import app.changelog.ViewExtensions.announceText
+import app.changelog.ViewExtensions.setContentDescriptionRes
 
 /**
  * Shows or hides the flash button in the container according to "p_tool_flash", cycles it through
@@ -86,7 +86,7 @@ class FlashButtonController(private val container: ViewGroup) : OnPropertyChange
         this.settings = settings
         this.capabilities = capabilities
 
-        (settings as IPropertyChanged).addOnPropertyChangedListener(this)
+        (settings as PropertyChangeSource).addOnPropertyChangedListener(this)
 
         // Determine supported modes and order them
         supportedModes.clear()
@@ -139,7 +139,7 @@ class FlashButtonController(private val container: ViewGroup) : OnPropertyChange
 
     private fun detachSettings() {
         val detachedSettings = settings
-        (detachedSettings as IPropertyChanged?)?.removeOnPropertyChangedListener(this)
+        (detachedSettings as PropertyChangeSource?)?.removeOnPropertyChangedListener(this)
     }
     // endregion
 
@@ -179,11 +179,11 @@ class FlashButtonController(private val container: ViewGroup) : OnPropertyChange
         // Only clicks save the chosen mode; a long press does not.
         flashButton?.let {
             CameraSettingsStore.getInstance(it.context)?.apply {
-                flashMode = newMode
+                setFlashMode(newMode)
             }
         }
 
-        flashButton?.announceText(labelResFor(newMode))
+        flashButton?.let { announceText(it, labelResFor(newMode)) }
         AnalyticsLogger.log("event:flashButtonClicked mode=$newMode")
     }
 
@@ -195,7 +195,7 @@ class FlashButtonController(private val container: ViewGroup) : OnPropertyChange
 
     private fun applyFlashMode(mode: Int) {
         settings?.apply {
-            flashMode = mode
+            setFlashMode(mode)
         }
     }
     // endregion
