@@ -31,6 +31,7 @@ public final class LayoutIds2 {
     public static final int LAYOUT_TOOLBAR = R.layout.legacy_menu_toolbar;
     public static final int LAYOUT_NORLELIA = R.layout.legacy_menu_norlelia;
     public static final int norlelia = R.layout.legacy_norlelia;
+    public static final int activity_camera = R.layout.legacy_activity_camera;
 
     private LayoutIds2() {
     }

@@ -66,6 +66,16 @@ public class DontShowAgainDialog {
     }
 
     /**
+     * Whether back presses and outside taps may close the dialog (then the checkbox is not saved).
+     *
+     * @return the DontShowAgainDialog object for easy chaining
+     */
+    public DontShowAgainDialog setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    /**
      * Sets the message resource for the dialog.
      *
      * @param rsrcId The string resource id.

@@ -8,9 +8,9 @@ import com.evbeto.android.camera3.CameraActivity;
 
 import com.evbeto.android.corecamera.CameraSettings2;
 
-import z4.Aperture2;
+import exposure.Aperture2;
 
-import z4.ExposureTime2;
+import exposure.ExposureTime2;
 
 /**
  * Runs one automated capture sequence per call on a new background thread. Calling
@@ -108,11 +108,11 @@ public class CaptureSequenceRunner {
             for (String paramKey : paramKeys) {
                 for (String anIsoList : isoList) {
                     CaptureSequenceRunner.this.activity.getCameraController();
-                    CameraParameters2 params = CameraSettings2.getCameraHandle().getParameters();
+                    CameraParameters2 params = CameraSettings2.getCameraHandle().getCameraParameters();
                     try {
                         params.set(paramKey, anIsoList);
                         CaptureSequenceRunner.this.activity.getCameraController();
-                        CameraSettings2.getCameraHandle().setParameters(params);
+                        CameraSettings2.getCameraHandle().setCameraParameters(params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -124,7 +124,7 @@ public class CaptureSequenceRunner {
                     CaptureSequenceRunner.this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CaptureSequenceRunner.this.activity.tryCapture();
+                            CaptureSequenceRunner.this.activity.shoot();
                         }
                     });
                     // The do-while sleeps at least once, so each shot takes at least 500 ms. It
@@ -136,7 +136,7 @@ public class CaptureSequenceRunner {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (!CaptureSequenceRunner.this.activity.getAppSettings().isIdle());
+                    } while (!CaptureSequenceRunner.this.activity.getAppSettings().isEnabled());
                 }
             }
             CaptureSequenceRunner.this.activity.setFocusRequest(0);
@@ -160,7 +160,7 @@ public class CaptureSequenceRunner {
                 CaptureSequenceRunner.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CaptureSequenceRunner.this.activity.tryCapture();
+                        CaptureSequenceRunner.this.activity.shoot();
                     }
                 });
                 do {
@@ -169,7 +169,7 @@ public class CaptureSequenceRunner {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (!CaptureSequenceRunner.this.activity.getAppSettings().isIdle());
+                } while (!CaptureSequenceRunner.this.activity.getAppSettings().isEnabled());
             }
             CaptureSequenceRunner.this.activity.setFocusRequest(0);
             showErrorDialog();
@@ -186,7 +186,7 @@ public class CaptureSequenceRunner {
                 CaptureSequenceRunner.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CaptureSequenceRunner.this.activity.tryCapture();
+                        CaptureSequenceRunner.this.activity.shoot();
                     }
                 });
                 do {
@@ -195,7 +195,7 @@ public class CaptureSequenceRunner {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (!CaptureSequenceRunner.this.activity.getAppSettings().isIdle());
+                } while (!CaptureSequenceRunner.this.activity.getAppSettings().isEnabled());
             }
             CaptureSequenceRunner.this.activity.setFocusRequest(0);
             showErrorDialog();
@@ -212,7 +212,7 @@ public class CaptureSequenceRunner {
                 CaptureSequenceRunner.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CaptureSequenceRunner.this.activity.tryCapture();
+                        CaptureSequenceRunner.this.activity.shoot();
                     }
                 });
                 do {
@@ -221,7 +221,7 @@ public class CaptureSequenceRunner {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (!CaptureSequenceRunner.this.activity.getAppSettings().isIdle());
+                } while (!CaptureSequenceRunner.this.activity.getAppSettings().isEnabled());
             }
             CaptureSequenceRunner.this.activity.setFocusRequest(0);
             showErrorDialog();
@@ -246,7 +246,7 @@ public class CaptureSequenceRunner {
                     CaptureSequenceRunner.this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CaptureSequenceRunner.this.activity.tryCapture();
+                            CaptureSequenceRunner.this.activity.shoot();
                         }
                     });
                     do {
@@ -255,7 +255,7 @@ public class CaptureSequenceRunner {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (!CaptureSequenceRunner.this.activity.getAppSettings().isIdle());
+                    } while (!CaptureSequenceRunner.this.activity.getAppSettings().isEnabled());
                 } while (CaptureSequenceRunner.this.activity.getCameraController().zoomIn());
                 CaptureSequenceRunner.this.activity.setFocusRequest(0);
             }

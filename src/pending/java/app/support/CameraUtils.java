@@ -30,6 +30,7 @@ import app.collection.ExifParser;
 import app.collection.ExifReader;
 import app.collection.Item;
 import app.ui.ToastWrapper;
+import com.evbeto.android.corecamera.ui.HighlightImageButton;
 import device.compat.SdkLevels;
 import app.imaging.DecodedImage;
 import storage.StorageFile;
@@ -532,6 +533,66 @@ public class CameraUtils {
                 return 270;
             default:
                 return 0;
+        }
+    }
+
+    /**
+     * Display rotation (Surface.ROTATION_0..270) in degrees.
+     */
+    public static int surfaceRotationToDegrees(int rotation) {
+        switch (rotation) {
+            case 1:
+                return 90;
+            case 2:
+                return 180;
+            case 3:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Highlights an indicator: a highlight button switches its highlight, any other view is shown
+     * full or dimmed.
+     */
+    public static void setHighlighted(View v, boolean highlighted) {
+        if (v instanceof HighlightImageButton) {
+            ((HighlightImageButton) v).setHighlighted(highlighted);
+        } else if (v != null) {
+            v.setAlpha(highlighted ? 1.0f : 0.4f);
+        }
+    }
+
+    /**
+     * The front/back camera hint is pointless on a device with a single camera.
+     */
+    public static boolean shouldSkipSelfieHint(Context context) {
+        return android.hardware.Camera.getNumberOfCameras() < 2;
+    }
+
+    /**
+     * RAW capture is kept for the full version: the lite package blocks it until unlocked.
+     */
+    public static boolean isRawBlocked(Context context) {
+        return context.getPackageName().toLowerCase().contains("lite") && !FullVersion.isUnlocked(context);
+    }
+
+    public static boolean hasGalleryApp(Context context) {
+        Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY);
+        return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /**
+     * Shows the device's photos with any app that views images.
+     */
+    public static void openSystemGallery(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 

@@ -26,12 +26,17 @@ import java.util.Locale;
 
 import app.util2.LocaleUtils;
 
+import components.BaseActivityComponentManager;
+
 import lock.FragmentLock;
 
 @SuppressLint("Registered")
 public class BaseAppCompatActivity extends AppCompatActivity implements LifecycleObserver {
 
     private final FragmentLock fragmentLock = new FragmentLock();
+
+    /** Activity-wide parts (screen kept on, brightness) that camera modes use. */
+    public final BaseActivityComponentManager activityServices = new BaseActivityComponentManager(this);
 
     public final FragmentLock getFragmentLock() {
         return fragmentLock;

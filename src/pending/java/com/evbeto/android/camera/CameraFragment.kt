@@ -386,7 +386,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         // The rocker starts from the current zoom. While the menu is open, the controls'
         // visibility is left alone.
         zoomRocker.setOnZoomRockerStartListener {
-            zoomRocker.startZoom(cameraController.settings.zoomRatio, cameraController.capabilities.zoomMaxRatio)
+            zoomRocker.setRange(cameraController.settings.zoomRatio, cameraController.capabilities.zoomMaxRatio)
             cameraController.isZooming = true
             if (!uiController.isMenuOpen) {
                 cameraController.isPrimaryControlVisible = false
@@ -1181,7 +1181,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     }
 
     override fun onCaptureKeyDown() {
-        onShutterButtonDown()
+        onShutterPressed()
     }
 
     val cameraSoundController: CameraSoundController
@@ -1707,7 +1707,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         cancelSelfTimer()
     }
 
-    override fun onShutterButtonUp() {
+    override fun onShutterReleased() {
         if (!isCameraViewReady()) {
             return
         }
@@ -1741,11 +1741,11 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     }
 
     /**
-     * Shutter behaviours: 0 captures on release (see onShutterButtonUp). 1 runs performCapture on
+     * Shutter behaviours: 0 captures on release (see onShutterReleased). 1 runs performCapture on
      * press, including the self timer. 2 calls the mode's capture directly on press. Gestures are
      * off during the press for 1 and 2, and are restored on release or cancel.
      */
-    override fun onShutterButtonDown() {
+    override fun onShutterPressed() {
         if (!isCameraViewReady()) {
             return
         }
@@ -1796,7 +1796,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         return keyguardManager != null && keyguardManager.isKeyguardLocked && keyguardManager.isKeyguardSecure
     }
 
-    override fun onShutterButtonCancel() {
+    override fun onShutterCancelled() {
         cameraMode?.cancel()
         cameraController.isGestureEnabled = gestureEnabledBeforePress
     }
@@ -1806,7 +1806,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     }
 
     override fun onCaptureKeyUp() {
-        onShutterButtonUp()
+        onShutterReleased()
     }
 
     fun showReadPermissionsRationale(request: PermissionRequest) {
@@ -2026,8 +2026,8 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      * A single key press acts as press then release, so behaviour 0 modes capture too.
      */
     override fun onCaptureKeyPressed() {
-        onShutterButtonDown()
-        onShutterButtonUp()
+        onShutterPressed()
+        onShutterReleased()
     }
 
     /**

@@ -24,7 +24,7 @@ class `CameraFragment$$SharedPreferenceBinder`<T : CameraFragment> : PreferenceB
         }
         if (prefs.contains("p_jpeg_quality")) {
             // Quality values stay strings here; parsing happens elsewhere.
-            target.jpegQuality = prefs.getString("p_jpeg_quality", null)
+            target.jpegQuality = prefs.getString("p_jpeg_quality", null)!!
         } else {
             target.jpegQuality = "100"
         }
@@ -34,7 +34,7 @@ class `CameraFragment$$SharedPreferenceBinder`<T : CameraFragment> : PreferenceB
             target.jpegThumbnailEmbed = true
         }
         if (prefs.contains("p_jpeg_thumb_quality")) {
-            target.jpegThumbnailQuality = prefs.getString("p_jpeg_thumb_quality", null)
+            target.jpegThumbnailQuality = prefs.getString("p_jpeg_thumb_quality", null)!!
         } else {
             target.jpegThumbnailQuality = "100"
         }
@@ -46,7 +46,7 @@ class `CameraFragment$$SharedPreferenceBinder`<T : CameraFragment> : PreferenceB
             target.widescreenViewfinder = false
         }
         if (prefs.contains("p_ui_orientation")) {
-            target.uiOrientationPreference = prefs.getString("p_ui_orientation", null)
+            target.uiOrientationPreference = prefs.getString("p_ui_orientation", null)!!
         } else {
             target.uiOrientationPreference = "ui_orientation_automatic"
         }
@@ -63,7 +63,7 @@ class `CameraFragment$$SharedPreferenceBinder`<T : CameraFragment> : PreferenceB
             }
         } else if ("p_jpeg_quality" == key) {
             if (prefs.contains("p_jpeg_quality")) {
-                target.jpegQuality = prefs.getString("p_jpeg_quality", null)
+                target.jpegQuality = prefs.getString("p_jpeg_quality", null)!!
             } else {
                 target.jpegQuality = "100"
             }
@@ -75,7 +75,7 @@ class `CameraFragment$$SharedPreferenceBinder`<T : CameraFragment> : PreferenceB
             }
         } else if ("p_jpeg_thumb_quality" == key) {
             if (prefs.contains("p_jpeg_thumb_quality")) {
-                target.jpegThumbnailQuality = prefs.getString("p_jpeg_thumb_quality", null)
+                target.jpegThumbnailQuality = prefs.getString("p_jpeg_thumb_quality", null)!!
             } else {
                 target.jpegThumbnailQuality = "100"
             }
@@ -87,7 +87,7 @@ class `CameraFragment$$SharedPreferenceBinder`<T : CameraFragment> : PreferenceB
             }
         } else if ("p_ui_orientation" == key) {
             if (prefs.contains("p_ui_orientation")) {
-                target.uiOrientationPreference = prefs.getString("p_ui_orientation", null)
+                target.uiOrientationPreference = prefs.getString("p_ui_orientation", null)!!
             } else {
                 target.uiOrientationPreference = "ui_orientation_automatic"
             }
@@ -99,8 +99,8 @@ class `CameraFragment$$SharedPreferenceBinder`<T : CameraFragment> : PreferenceB
      */
     override fun bind(context: Context, target: T, prefs: SharedPreferences) {
         initializeTarget(target, prefs)
-        val listener = OnSharedPreferenceChangeListener { sharedPreferences: SharedPreferences, key: String ->
-            updateTarget(target, sharedPreferences, key)
+        val listener = OnSharedPreferenceChangeListener { sharedPreferences, key ->
+            if (key != null) updateTarget(target, sharedPreferences, key)
         }
         prefsMap[target] = prefs
         listenerMap[target] = listener

@@ -11,14 +11,12 @@ class ZoomController(
     private val cameraSettings: CameraSettings,
     private val cameraCapabilities: CameraCapabilities2
 ) : CameraView.ZoomCallback {
-    override val zoom: Float
-        get() = cameraSettings.zoomRatio
+    override fun getZoom(): Float = cameraSettings.zoomRatio
 
     override fun setZoom(zoom: Float) {
         // The ratio is written as given; this class does no clamping against maxZoom.
         cameraSettings.setZoomAbsoluteRatio(zoom)
     }
 
-    override val maxZoom: Float
-        get() = cameraCapabilities.zoomMaxRatio
+    override fun getMaxZoom(): Float = cameraCapabilities.zoomMaxRatio
 }

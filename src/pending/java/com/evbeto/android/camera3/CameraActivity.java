@@ -32,17 +32,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.camera2.Camera2Device;
-import app.cameraDevice.CameraDevice2;
-import app.cameraDevice.CameraEventListener;
-import app.cameraDevice.CameraParameters2;
-import app.cameraDevice.CameraSize;
+import app.camera.CameraDevice2;
+import app.camera.CameraEventListener;
+import app.camera.CameraParameters2;
+import app.camera.CameraSize;
 import cameraapi.CameraState;
-import app.cameraDevice.FocalLengthStore;
-import app.cameraDevice.JpegCallback;
-import app.cameraDevice.PreviewCallback;
+import app.camera.FocalLengthStore;
+import app.camera.JpegCallback;
+import app.camera.PreviewCallback;
 import cameraapi.QueuedCameraDevice;
 import cameraapi.RawCapability;
-import app.cameraDevice.ShutterCallback;
+import app.camera.ShutterCallback;
 import com.evbeto.android.camera3.review.GalleryDialog;
 import com.evbeto.android.corecamera.BaseCamera;
 import com.evbeto.android.corecamera.CameraSettings2;
@@ -64,20 +64,20 @@ import app.camera3.CaptureSequenceRunner;
 import app.camera3.StringIds2;
 import app.camera3.ValueStepper;
 import app.camera3.ViewIds;
-import app.cameraDevice.menu.CameraMenu;
-import app.cameraDevice.menu.NorleliaPanel;
-import app.cameraDevice.menu.ToolbarMenu;
-import app.cameraDevice.menu2.AnimatedPopup;
-import app.cameraDevice.menu2.ExposurePopup;
-import app.cameraDevice.menu2.IsoMenu;
-import app.cameraDevice.menu2.MeteringMenu;
+import app.camera.menu.CameraMenu;
+import app.camera.menu.NorleliaPanel;
+import app.camera.menu.ToolbarMenu;
+import app.camera.menu2.AnimatedPopup;
+import app.camera.menu2.ExposurePopup;
+import app.camera.menu2.IsoMenu;
+import app.camera.menu2.MeteringMenu;
 import app.settings2.TabbedPreferenceFragment;
-import cameraDevice.preview.CaptureController;
-import cameraDevice.preview.FrameData;
-import cameraDevice.preview.FrameException;
+import camera.preview.CaptureController;
+import camera.preview.FrameData;
+import camera.preview.FrameException;
 import requests.BracketRequestEvent;
 import events.SettingsChangedEvent;
-import app.cameraController.CameraSettingsActivity;
+import app.settings.CameraSettingsActivity;
 import storage.FileList;
 import storage.StorageFile;
 import app.support.CameraUtils;
@@ -159,10 +159,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             if (!fastCapture) {
                 if (longExposure) {
                     findViewById(ViewIds.long_exposure_progress).setVisibility(View.INVISIBLE);
-                    overlay.hideProgress();
+                    overlay.startShutterOutAnimation();
                     setFocusRequest(0);
                 } else {
-                    overlay.restoreOverlay();
+                    overlay.startShutterAnimation();
                 }
             }
         }
@@ -379,7 +379,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         progressBar = (CircularProgressBar) findViewById(ViewIds.progress_bar);
         findViewById(ViewIds.long_exposure_progress).setVisibility(View.VISIBLE);
         setFocusRequest(1);
-        overlay.showProgress();
+        overlay.startShutterInAnimation();
         if (progressBar != null) {
             new CountDownTimer(longExposureMillis, 30L) {
                 @Override
@@ -918,6 +918,15 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         }
     }
 
+    /**
+     * Refreshes the quick settings: every indicator and the ISO display.
+     */
+    @Override
+    public void updateCameraUi() {
+        updateAllIndicators();
+        updateIsoDisplay();
+    }
+
     public void updateAllIndicators() {
         updateStopsDisplay();
         updateFlashButton();
@@ -1010,7 +1019,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void updateShotsRemaining() {
-        if (camera == null) {
+        if (cameraDevice == null) {
             return;
         }
         TextView view = (TextView) findViewById(ViewIds.shots_remaining);
@@ -1576,7 +1585,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         savedPictureSize = cameraController.getPreviewSize2();
         CameraSize size = cameraController.getLiveviewSize();
         cameraDevice.stopPreview();
-        cameraController.setPreviewSize(size);
+        cameraController.setPreviewSize(size.width, size.height);
         cameraDevice.startPreview4();
         soundPlayer.playTimerSound();
         // Flash is replaced by the torch while the frames are accumulated
@@ -2355,13 +2364,13 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 try {
                     longExposureSession = new CaptureController(cameraController.getExposureTimeMs(), size.width, size.height);
                     longExposureSession.setListener(() -> onExposureFinished());
-                    overlay.showProgress();
+                    overlay.startShutterInAnimation();
                     longExposureSession.start();
                 } catch (FrameException e) {
-                    overlay.hideProgress();
+                    overlay.startShutterOutAnimation();
                     longExposureSession = null;
                     cameraDevice.stopPreview();
-                    cameraController.setPreviewSize(savedPictureSize);
+                    cameraController.setPreviewSize(savedPictureSize.width, savedPictureSize.height);
                     setWidescreen(cameraController.isWidescreenViewfinder());
                     cameraDevice.startPreview4();
                     if (!BurstController.getInstance().isActive()) {
@@ -2376,7 +2385,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         }
 
         private void onExposureFinished() {
-            overlay.hideProgress();
+            overlay.startShutterOutAnimation();
             soundPlayer.playBurstSound();
             // With no frames stacked, there is nothing to save, and only a dialog is shown. Either
             // way, the preview size is put back and the shutter unlocked.
@@ -2390,7 +2399,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             longExposureSession = null;
             if (cameraDevice != null) {
                 cameraDevice.stopPreview();
-                cameraController.setPreviewSize(savedPictureSize);
+                cameraController.setPreviewSize(savedPictureSize.width, savedPictureSize.height);
                 setWidescreen(cameraController.isWidescreenViewfinder());
                 cameraDevice.startPreview4();
             }

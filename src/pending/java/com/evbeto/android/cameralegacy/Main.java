@@ -22,7 +22,7 @@ public final class Main extends CameraActivity {
         super.onCreate(savedInstanceState);
         // onCreate also runs when the activity is recreated, so the event can be logged more than
         // once per session.
-        AnalyticsLogger.logEvent(this, "used_legacy_version", false, 4, null);
+        AnalyticsLogger.logEvent(this, "used_legacy_version", null, 4, null);
     }
 
     public static final class Companion {

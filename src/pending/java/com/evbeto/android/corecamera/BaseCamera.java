@@ -60,7 +60,7 @@ import com.evbeto.android.corecamera.ui.SwipeToggleView;
 import com.evbeto.android.corecamera.ui.ZoomDisplay;
 import com.evbeto.android.corecamera.utils.GestureUtils;
 
-import events.CameraSelectionEvent;
+import events.CameraModeEvent;
 import events.FocusRequestEvent;
 import events.TabsLoadedEvent;
 
@@ -181,6 +181,15 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     public boolean bottomBarVisible = false;
     protected int orientationMode = -1;
     protected int lastMode = 0;
+
+    /** Root view of the layout set with setCameraLayout. */
+    protected View rootView;
+    /** Set once the focus has been placed by hand with the manual focus slider. */
+    protected boolean manualFocus = false;
+    protected boolean immersiveMode = false;
+    /** How often the camera screen was opened before (0 on the first launch). */
+    protected int launchCount = 0;
+    protected RemoteActions remoteActions = new RemoteActions();
 
     protected CameraDevice2 cameraDevice;
     protected GestureDetector gestureDetector;
@@ -309,6 +318,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                         }
                         endSliderDrag();
                         pinchZooming = true;
+                        onZoomStarted();
                         if (zoomDisplay == null) {
                             zoomDisplay = (ZoomDisplay)findViewById(ViewIds.zoom_display);
                             if (zoomDisplay != null) {
@@ -325,6 +335,9 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                     break;
 
                 case MotionEvent.ACTION_POINTER_UP:
+                    if (pinchZooming) {
+                        onZoomFinished();
+                    }
                     pinchZooming = false;
                     if (zoomDisplay != null) {
                         findViewById(ViewIds.zoom_panel).setVisibility(View.GONE);
@@ -353,6 +366,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
 
         // Saves the current zoom before the focus assist jumps to maximum zoom.
         private void beginSliderDrag() {
+            manualFocus = true;
             zoomRatioBeforeSlide = cameraController.getZoomFactor();
             if (sessionState.isMfAssistEnabled()) {
                 cameraController.setZoomRatio(cameraController.getMaxZoomFactor());
@@ -1661,6 +1675,10 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         soundPlayer = new ShutterSoundPlayer(context);
         sessionState = new AssistPreferences(context);
 
+        SharedPreferences launchPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        launchCount = launchPrefs.getInt("launch_count", 0);
+        launchPrefs.edit().putInt("launch_count", launchCount + 1).apply();
+
         setupGestureDetector();
 
         onCameraPrepared();
@@ -1670,6 +1688,8 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
             firstRun = false;
             onFirstStart();
         }
+
+        checkPermissions();
     }
 
     protected void setupGestureDetector() {
@@ -2180,6 +2200,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
             applyPreviewCallback(null);
             cameraDevice.startPreview4();
             previewActive = true;
+            onPreviewStarted();
 
             // After the restart in mode 3, the rect goes back to the stored touch position.
             if (cameraController.getFocusMode() == 3) {
@@ -2306,9 +2327,9 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
             secondaryCamera = targetSecondary;
         }
 
-        CameraSelectionEvent event = new CameraSelectionEvent();
-        event.camera = cameraFacing;
-        event.mode = secondaryCamera ? 18 : 17;
+        CameraModeEvent event = new CameraModeEvent();
+        event.apiLevel = cameraFacing;
+        event.deviceType = secondaryCamera ? 18 : 17;
         EventBus.getDefault().postSticky(event);
     }
 
@@ -2403,6 +2424,37 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     }
 
     protected void onFirstStart() {
+    }
+
+    /**
+     * Sets the camera screen layout (with its overlay) and keeps its root view.
+     */
+    protected void setCameraLayout(int layout) {
+        setContentViewAndOverlay(layout);
+        rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    protected void setImmersiveMode(boolean enabled) {
+        immersiveMode = enabled;
+    }
+
+    /** Runs at the end of onCreate; subclasses ask for missing permissions. */
+    protected void checkPermissions() {
+    }
+
+    /** Whether the camera stays open while the screen is stopped. */
+    protected boolean isKeepingCamera() {
+        return false;
+    }
+
+    protected void onZoomStarted() {
+    }
+
+    protected void onZoomFinished() {
+    }
+
+    /** Runs each time the preview has been (re)started on the surface. */
+    protected void onPreviewStarted() {
     }
 
     protected boolean canExitCamera() {

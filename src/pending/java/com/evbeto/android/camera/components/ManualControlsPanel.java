@@ -23,7 +23,7 @@ import de.dalrinia.android.commonui.views.CircularBackgroundHighlightImageButton
 
 import kotlin.Unit;
 
-import tasks.TaskRunner;
+import threading.UiThread;
 
 /**
  * Builds the manual controls panel: the {@link UiController} together with the
@@ -71,57 +71,57 @@ public final class ManualControlsPanel {
             }
             // All five buttons start disabled when the panel appears; the controls listener below
             // enables them according to the control set shown.
-            controller.setIsoControlState(ViewExtensions.mutate(controller.getIsoControlState(), s -> {
+            controller.setIsoControlState(ViewExtensions.applyMutation(controller.getIsoControlState(), s -> {
                 s.setEnabled(false);
                 return Unit.INSTANCE;
             }));
-            controller.setFocusControlState(ViewExtensions.mutate(controller.getFocusControlState(), s -> {
+            controller.setFocusControlState(ViewExtensions.applyMutation(controller.getFocusControlState(), s -> {
                 s.setEnabled(false);
                 return Unit.INSTANCE;
             }));
-            controller.setMeteringControlState(ViewExtensions.mutate(controller.getMeteringControlState(), s -> {
+            controller.setMeteringControlState(ViewExtensions.applyMutation(controller.getMeteringControlState(), s -> {
                 s.setEnabled(false);
                 return Unit.INSTANCE;
             }));
-            controller.setExposureControlState(ViewExtensions.mutate(controller.getExposureControlState(), s -> {
+            controller.setExposureControlState(ViewExtensions.applyMutation(controller.getExposureControlState(), s -> {
                 s.setEnabled(false);
                 return Unit.INSTANCE;
             }));
-            controller.setWhiteBalanceControlState(ViewExtensions.mutate(controller.getWhiteBalanceControlState(), s -> {
+            controller.setWhiteBalanceControlState(ViewExtensions.applyMutation(controller.getWhiteBalanceControlState(), s -> {
                 s.setEnabled(false);
                 return Unit.INSTANCE;
             }));
             // The aspect ratio is recomputed after showing and again in onHideDone, so both
             // transitions refresh the preview layout.
-            cameraView.adjustAspectRatio2();
+            cameraView.adjustAspectRatio();
             return Unit.INSTANCE;
         });
         uiController.setOnHideDone(() -> {
-            cameraView.adjustAspectRatio2();
+            cameraView.adjustAspectRatio();
             return Unit.INSTANCE;
         });
         // Disables the button whose control set is being shown
         uiController.setControlsListener((controls) -> {
-            controller.setIsoControlState(ViewExtensions.mutate(controller.getIsoControlState(), s -> {
+            controller.setIsoControlState(ViewExtensions.applyMutation(controller.getIsoControlState(), s -> {
                 // Comparison is against exact class objects, so only that class disables its
                 // button; a subclass would leave it enabled.
                 s.setEnabled(!controls.equals(IsoControl.class));
                 return Unit.INSTANCE;
             }));
-            controller.setFocusControlState(ViewExtensions.mutate(controller.getFocusControlState(), s -> {
+            controller.setFocusControlState(ViewExtensions.applyMutation(controller.getFocusControlState(), s -> {
                 s.setEnabled(!controls.equals(FocusControls.class));
                 return Unit.INSTANCE;
             }));
-            controller.setMeteringControlState(ViewExtensions.mutate(controller.getMeteringControlState(), s -> {
+            controller.setMeteringControlState(ViewExtensions.applyMutation(controller.getMeteringControlState(), s -> {
                 s.setEnabled(!controls.equals(MeteringModeControl.class));
                 return Unit.INSTANCE;
             }));
-            controller.setExposureControlState(ViewExtensions.mutate(controller.getExposureControlState(), s -> {
+            controller.setExposureControlState(ViewExtensions.applyMutation(controller.getExposureControlState(), s -> {
                 // Either exposure control class disables the single exposure button.
                 s.setEnabled(!controls.equals(LegacyExposureControls.class) && !controls.equals(ExposureTimeControl.class));
                 return Unit.INSTANCE;
             }));
-            controller.setWhiteBalanceControlState(ViewExtensions.mutate(controller.getWhiteBalanceControlState(), s -> {
+            controller.setWhiteBalanceControlState(ViewExtensions.applyMutation(controller.getWhiteBalanceControlState(), s -> {
                 s.setEnabled(!controls.equals(WhiteBalanceControls.class));
                 return Unit.INSTANCE;
             }));
@@ -154,10 +154,10 @@ public final class ManualControlsPanel {
         return uiController;
     }
 
-    // Sets the preference flag through the task runner.
+    // Sets the preference flag in the background.
     private void refreshPanel() {
-        // Runs through TaskRunner, so getView() must still be non-null when the task executes.
-        TaskRunner.run(() -> AppPreferences.Companion.getInstance(getView().getContext()).setManualControlsUsed(Boolean.TRUE));
+        // Runs in the background, so getView() must still be non-null when the task executes.
+        UiThread.execute(() -> AppPreferences.getInstance(getView().getContext()).setUsedCameraModesMenu(Boolean.TRUE));
     }
 
     public CameraView getCameraView() {

@@ -47,7 +47,7 @@ public final class ExposureTimeControl extends FocusControlsBase {
     private boolean manualModeAvailable;
 
     public ExposureTimeControl() {
-        this.executor = SingleThreadExecutor.newInstance();
+        this.executor = SingleThreadExecutor.create();
     }
 
     private void updateContentDescription() {
@@ -76,7 +76,7 @@ public final class ExposureTimeControl extends FocusControlsBase {
                 LayoutInflater.from(getContext()), getContainer(), true);
 
         ExposureAutoButtonBinding autoBinding = ExposureAutoButtonBinding.bind(binding.getRootLayout());
-        autoBinding.autoButton.setOnClickListener(this::onExposureButtonClick);
+        autoBinding.cExposureAuto.setOnClickListener(this::onExposureButtonClick);
         autoButtonBinding = autoBinding;
 
         controlsBinding = binding;
@@ -154,7 +154,7 @@ public final class ExposureTimeControl extends FocusControlsBase {
         // to the container's thread, and it is skipped if no container is attached.
         executor.submit(() -> {
             controller.getSettings().setExposureMode(0);
-            exposureModeController.setExposure(0L);
+            exposureModeController.setExposure2(0L);
             ViewGroup group = getContainer();
             if (group != null) {
                 group.post(() -> updateHighlight(true));
@@ -166,12 +166,12 @@ public final class ExposureTimeControl extends FocusControlsBase {
     private void setExposureTime(ExposureTime exposureTime, boolean force) {
         // The first slider change leaves auto. That drops the highlight and restores full slider
         // opacity.
-        if (autoButtonBinding != null && autoButtonBinding.autoButton != null
-                && autoButtonBinding.autoButton.isHighlighted()) {
+        if (autoButtonBinding != null && autoButtonBinding.cExposureAuto != null
+                && autoButtonBinding.cExposureAuto.isHighlighted()) {
             updateHighlight(false);
         }
         executor.executeIfIdleOrForced(force, () -> {
-            exposureModeController.setExposure(controller.getSettings().getExposureTime());
+            exposureModeController.setExposure2(controller.getSettings().getExposureTime());
             if (manualModeAvailable) {
                 controller.getSettings().setExposureMode(5);
             } else {
@@ -192,8 +192,8 @@ public final class ExposureTimeControl extends FocusControlsBase {
     }
 
     private void updateHighlight(boolean active) {
-        if (autoButtonBinding != null && autoButtonBinding.autoButton != null) {
-            autoButtonBinding.autoButton.setHighlighted(active);
+        if (autoButtonBinding != null && autoButtonBinding.cExposureAuto != null) {
+            autoButtonBinding.cExposureAuto.setHighlighted(active);
         }
         if (controlsBinding != null && controlsBinding.exposureParameterScrollerView != null) {
             // A half-transparent slider marks auto mode.

@@ -23,9 +23,9 @@ import de.dalrinia.android.commonui.parameterscrollerview.ParameterScrollerView;
 import me.denley.preferencebinder.BindPref;
 import me.denley.preferencebinder.PreferenceBinder;
 
-import scroller.ScaleLabel;
+import label.ScaleLabel;
 
-import viewutil.ViewLayoutUtil;
+import util.ViewLayoutUtil;
 
 /**
  * Focus mode buttons map to modes as follows: auto 0, macro 1, touch 3, infinity 4, continuous 5,
@@ -46,13 +46,13 @@ public final class FocusControls extends ContainerView {
     private ParameterScrollerView scrollerView;
 
     @Override
-    public void bind2(Injector args) {
-        super.bind2(args);
+    public void bind(Injector args) {
+        super.bind(args);
         // capabilities and settings stay null until this runs, and every handler below
         // dereferences them.
         Injection.inject(this, args);
         // Loads focusAssistEnabled from "p_mf_assist" and keeps it updated while bound.
-        PreferenceBinder.bind(getContext2(), this);
+        PreferenceBinder.bind(getContext(), this);
     }
 
     @Override
@@ -61,47 +61,47 @@ public final class FocusControls extends ContainerView {
         // Inflating with attach set to true adds the layout to the container. The extra and mode
         // button bindings are then looked up inside its root.
         final FocusControlsBinding flipperBinding =
-                FocusControlsBinding.inflate(LayoutInflater.from(getContext2()), getContainer(), true);
+                FocusControlsBinding.inflate(LayoutInflater.from(getContext()), getContainer(), true);
 
         // load bindings
         lockButtonsBinding = FocusExtraButtonsBinding.bind(flipperBinding.getRootLayout());
         focusModeBinding = FocusModeButtonsBinding.bind(flipperBinding.getRootLayout());
-        scrollerView = flipperBinding.manualFocus.parameterScroller;
+        scrollerView = flipperBinding.manualFocus.parameterScrollerView;
         this.flipperBinding = flipperBinding;
 
         // Setup focus modes
         if (focusModeBinding != null) {
 
             // hide buttons that are not supported
-            focusModeBinding.focusAutoButton.setVisibility(
+            focusModeBinding.cFocusAuto.setVisibility(
                     ViewLayoutUtil.toVisibility(capabilities.isFocusModeSupported(0)));
-            focusModeBinding.focusManualButton.setVisibility(
+            focusModeBinding.cFocusManual.setVisibility(
                     ViewLayoutUtil.toVisibility(capabilities.isFocusModeSupported(6)));
-            focusModeBinding.focusContinuousButton.setVisibility(
+            focusModeBinding.cFocusContinuous.setVisibility(
                     ViewLayoutUtil.toVisibility(capabilities.isFocusModeSupported(5)));
-            focusModeBinding.focusMacroButton.setVisibility(
+            focusModeBinding.cFocusMacro.setVisibility(
                     ViewLayoutUtil.toVisibility(capabilities.isFocusModeSupported(1)));
-            focusModeBinding.focusTouchButton.setVisibility(
+            focusModeBinding.cFocusTouch.setVisibility(
                     ViewLayoutUtil.toVisibility(capabilities.isFocusModeSupported(3)));
-            focusModeBinding.focusInfinityButton.setVisibility(
+            focusModeBinding.cFocusInfinity.setVisibility(
                     ViewLayoutUtil.toVisibility(capabilities.isFocusModeSupported(4)));
 
             // set up click handlers
-            focusModeBinding.focusAutoButton.setOnClickListener(this::onFocusModeAutoClicked);
-            focusModeBinding.focusManualButton.setOnClickListener(this::onFocusModeManualClicked);
-            focusModeBinding.focusContinuousButton.setOnClickListener(this::onFocusModeContinuousClicked);
-            focusModeBinding.focusMacroButton.setOnClickListener(this::onFocusModeMacroClicked);
-            focusModeBinding.focusTouchButton.setOnClickListener(this::onFocusModeInfinityClicked);
-            focusModeBinding.focusInfinityButton.setOnClickListener(this::onFocusModeExtendedDofClicked);
+            focusModeBinding.cFocusAuto.setOnClickListener(this::onFocusModeAutoClicked);
+            focusModeBinding.cFocusManual.setOnClickListener(this::onFocusModeManualClicked);
+            focusModeBinding.cFocusContinuous.setOnClickListener(this::onFocusModeContinuousClicked);
+            focusModeBinding.cFocusMacro.setOnClickListener(this::onFocusModeMacroClicked);
+            focusModeBinding.cFocusTouch.setOnClickListener(this::onFocusModeInfinityClicked);
+            focusModeBinding.cFocusInfinity.setOnClickListener(this::onFocusModeExtendedDofClicked);
         }
 
         // Setup extra
         if (lockButtonsBinding != null) {
 
             // set up click handlers
-            lockButtonsBinding.focusLockButton.setOnClickListener(this::onAutoFocusLockClicked);
-            lockButtonsBinding.focusFacesButton.setOnClickListener(this::onFaceDetectionClicked);
-            lockButtonsBinding.focusManualReturnButton.setOnClickListener(this::onManualFocusCancelClicked);
+            lockButtonsBinding.cFocusLock.setOnClickListener(this::onAutoFocusLockClicked);
+            lockButtonsBinding.cFocusFaces.setOnClickListener(this::onFaceDetectionClicked);
+            lockButtonsBinding.cFocusManualReturn.setOnClickListener(this::onManualFocusCancelClicked);
 
         }
 
@@ -163,10 +163,10 @@ public final class FocusControls extends ContainerView {
 
         // show or hide some buttons based on the mode
         if (lockButtonsBinding != null) {
-            lockButtonsBinding.focusManualReturnButton.setVisibility(ViewLayoutUtil.toVisibility(visible));
-            lockButtonsBinding.focusManualStub.setVisibility(ViewLayoutUtil.toVisibility(visible));
-            lockButtonsBinding.focusLockButton.setVisibility(ViewLayoutUtil.toVisibility(!visible));
-            lockButtonsBinding.focusFacesButton.setVisibility(ViewLayoutUtil.toVisibility(!visible));
+            lockButtonsBinding.cFocusManualReturn.setVisibility(ViewLayoutUtil.toVisibility(visible));
+            lockButtonsBinding.cFocusManualStub.setVisibility(ViewLayoutUtil.toVisibility(visible));
+            lockButtonsBinding.cFocusLock.setVisibility(ViewLayoutUtil.toVisibility(!visible));
+            lockButtonsBinding.cFocusFaces.setVisibility(ViewLayoutUtil.toVisibility(!visible));
         }
 
         // show or hide the sliders
@@ -175,8 +175,8 @@ public final class FocusControls extends ContainerView {
         }
 
         // apply the switch
-        if (flipperBinding != null && flipperBinding.mainSwitcher.getDisplayedChild() != (visible ? 1 : 0)) {
-            flipperBinding.mainSwitcher.setDisplayedChild(visible ? 1 : 0);
+        if (flipperBinding != null && flipperBinding.controlMainContainer.getDisplayedChild() != (visible ? 1 : 0)) {
+            flipperBinding.controlMainContainer.setDisplayedChild(visible ? 1 : 0);
         }
     }
 
@@ -289,8 +289,8 @@ public final class FocusControls extends ContainerView {
      * Updates the button for toggling face autofocus mode.
      */
     private void updateFaceDetectionButton() {
-        if (lockButtonsBinding != null && lockButtonsBinding.focusFacesButton != null) {
-            lockButtonsBinding.focusFacesButton.setHighlighted(settings.isFaceDetectionEnabled());
+        if (lockButtonsBinding != null && lockButtonsBinding.cFocusFaces != null) {
+            lockButtonsBinding.cFocusFaces.setHighlighted(settings.isFaceDetectionEnabled());
         }
     }
 
@@ -299,7 +299,7 @@ public final class FocusControls extends ContainerView {
      */
     private void updateAutoFocusLockButton() {
         if (lockButtonsBinding != null) {
-            ViewLayoutUtil.setImageForState(lockButtonsBinding.focusLockButton,
+            ViewLayoutUtil.setImageForState(lockButtonsBinding.cFocusLock,
                     settings.isAutoFocusLocked(),
                     R.drawable.ic_lock_closed_outline,
                     R.drawable.ic_lock_opened_outline);
@@ -316,12 +316,12 @@ public final class FocusControls extends ContainerView {
 
         // update button status
         if (focusModeBinding != null) {
-            focusModeBinding.focusAutoButton.setHighlighted(mode == 0);
-            focusModeBinding.focusManualButton.setHighlighted(mode == 6);
-            focusModeBinding.focusContinuousButton.setHighlighted(mode == 5);
-            focusModeBinding.focusMacroButton.setHighlighted(mode == 1);
-            focusModeBinding.focusTouchButton.setHighlighted(mode == 3);
-            focusModeBinding.focusInfinityButton.setHighlighted(mode == 4);
+            focusModeBinding.cFocusAuto.setHighlighted(mode == 0);
+            focusModeBinding.cFocusManual.setHighlighted(mode == 6);
+            focusModeBinding.cFocusContinuous.setHighlighted(mode == 5);
+            focusModeBinding.cFocusMacro.setHighlighted(mode == 1);
+            focusModeBinding.cFocusTouch.setHighlighted(mode == 3);
+            focusModeBinding.cFocusInfinity.setHighlighted(mode == 4);
         }
 
         // update views

@@ -51,7 +51,7 @@ public final class IsoControl
   
   public IsoControl()
   {
-    SingleThreadExecutor threadExecutor = SingleThreadExecutor.create2();
+    SingleThreadExecutor threadExecutor = SingleThreadExecutor.create();
     Intrinsics.checkNotNullExpressionValue(threadExecutor, "newInstance()");
     this.executor = threadExecutor;
   }
@@ -178,7 +178,7 @@ public final class IsoControl
     
     if ((localBinding1 = this$0.buttonBinding) != null) {
       ImageView localView;
-      if ((localView = localBinding1.autoButton) != null) {
+      if ((localView = localBinding1.cIsoAuto) != null) {
         // This runs on the executor thread, so the highlight change is posted to the button's
         // view.
         localView.post(() -> IsoControl.refreshAutoHighlight(this$0));
@@ -198,7 +198,7 @@ public final class IsoControl
   private void setIsoValue(int iso, boolean userAction) {
     CircularBackgroundHighlightImageButton auto;
     IsoAutoButtonBinding binding = this.buttonBinding;
-    boolean bool = binding != null && (auto = binding.autoButton) != null && auto.isHighlighted();
+    boolean bool = binding != null && (auto = binding.cIsoAuto) != null && auto.isHighlighted();
     if (bool) {
       updateHighlight(false);
     }
@@ -249,7 +249,7 @@ public final class IsoControl
    */
   private void updateHighlight(boolean highlight) {
     IsoAutoButtonBinding localBinding = this.buttonBinding;
-    CircularBackgroundHighlightImageButton localButton = localBinding != null ? localBinding.autoButton : null;
+    CircularBackgroundHighlightImageButton localButton = localBinding != null ? localBinding.cIsoAuto : null;
     if (localButton != null) {
       localButton.setHighlighted(highlight);
     }
@@ -276,11 +276,11 @@ public final class IsoControl
   @Override
   public void clearContainer() {
     super.clearContainer();
-    LayoutInflater localLayoutInflater = LayoutInflater.from(getContext2());
+    LayoutInflater localLayoutInflater = LayoutInflater.from(getContext());
     ViewGroup container = getContainer();
     IsoControlsBinding localBinding = IsoControlsBinding.inflate(localLayoutInflater, container, true);
     IsoAutoButtonBinding localBinding1 = IsoAutoButtonBinding.bind(localBinding.getRootLayout());
-    localBinding1.autoButton.setOnClickListener(view -> onAutoClicked(this, view));
+    localBinding1.cIsoAuto.setOnClickListener(view -> onAutoClicked(this, view));
     
     // The bindings are stored before updateHighlight below, because it reads them.
     this.buttonBinding = localBinding1;

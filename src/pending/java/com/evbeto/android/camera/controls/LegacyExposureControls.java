@@ -135,10 +135,10 @@ public final class LegacyExposureControls extends FocusControlsBase {
 
             // highlight!
             if (modeButtonsBinding != null) {
-                modeButtonsBinding.autoButton.setHighlighted(exposureMode == 0);
-                modeButtonsBinding.longButton.setHighlighted(exposureMode == 2);
-                modeButtonsBinding.longExtraButton.setHighlighted(exposureMode == 4);
-                modeButtonsBinding.shortButton.setHighlighted(exposureMode == 1);
+                modeButtonsBinding.cExposureAuto.setHighlighted(exposureMode == 0);
+                modeButtonsBinding.cExposureLong.setHighlighted(exposureMode == 2);
+                modeButtonsBinding.cExposureLongExtra.setHighlighted(exposureMode == 4);
+                modeButtonsBinding.cExposureShort.setHighlighted(exposureMode == 1);
             }
 
             // The duration scroller is fully opaque only in manual mode (3) and dimmed otherwise.
@@ -182,8 +182,8 @@ public final class LegacyExposureControls extends FocusControlsBase {
     }
 
     @Override
-    public void onAttach(Injector args) {
-        super.onAttach(args);
+    public void bind(Injector args) {
+        super.bind(args);
         // The injected fields are null until this runs, so nothing may touch them earlier.
         Injection.inject(this, args);
     }
@@ -194,19 +194,19 @@ public final class LegacyExposureControls extends FocusControlsBase {
         // The synthetic layout has only the duration scroller and no mode buttons.
         if (isSyntheticExposureMode()) {
             SyntheticExposureControlsBinding controls = SyntheticExposureControlsBinding.inflate(LayoutInflater.from(getContext()), getContainer(), true);
-            setupExposureScroller(controls.exposureLegacyParameterScrollerView);
+            setupExposureScroller(controls.parameterScrollerView);
 
         } else {
             LegacyExposureControlsBinding controls = LegacyExposureControlsBinding.inflate(LayoutInflater.from(getContext()), getContainer(), true);
             ExposureButtonsBinding buttons = ExposureButtonsBinding.bind(controls.getRoot());
-            setupExposureScroller(controls.exposureLegacyParameterScrollerView);
+            setupExposureScroller(controls.legacyParameterScrollerView);
 
-            buttons.autoButton.setOnClickListener(v -> onAutoClick(this, v));
-            buttons.longButton.setOnClickListener(v -> onLongClick(this, v));
-            buttons.longExtraButton.setOnClickListener(v -> onLongExtraClick(this, v));
-            buttons.shortButton.setOnClickListener(v -> onShortClick(this, v));
+            buttons.cExposureAuto.setOnClickListener(v -> onAutoClick(this, v));
+            buttons.cExposureLong.setOnClickListener(v -> onLongClick(this, v));
+            buttons.cExposureLongExtra.setOnClickListener(v -> onLongExtraClick(this, v));
+            buttons.cExposureShort.setOnClickListener(v -> onShortClick(this, v));
             modeButtonsBinding = buttons;
-            durationView = controls.exposureLegacyParameterScrollerView;
+            durationView = controls.legacyParameterScrollerView;
         }
         updateHighlights();
     }

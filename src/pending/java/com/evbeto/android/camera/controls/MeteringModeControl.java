@@ -3,8 +3,8 @@ package com.evbeto.android.camera.controls;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import viewutils.ToastHelper;
-import viewutils.ViewLayoutUtil;
+import android.widget.Toast;
+import util.ViewLayoutUtil;
 
 import app.inject.Injector;
 import app.changelog.AnalyticsLogger;
@@ -50,7 +50,7 @@ public final class MeteringModeControl extends ContainerView {
     private void selectTouchMetering() {
         setMeteringMode(3, true);
         // Touch metering also needs a region, so the hint is shown each time it is chosen.
-        ToastHelper.makeText(getContext(), R.string.touch_and_hold_the_metering_region, 0).show();
+        Toast.makeText(getContext(), R.string.touch_and_hold_the_metering_region, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -75,16 +75,16 @@ public final class MeteringModeControl extends ContainerView {
     }
 
     private void updateLockIcon() {
-        if (lockButtonBinding != null && lockButtonBinding.exposureLockButton != null) {
+        if (lockButtonBinding != null && lockButtonBinding.cExposureLock != null) {
             ViewLayoutUtil.setLockIcon(
-                    lockButtonBinding.exposureLockButton,
+                    lockButtonBinding.cExposureLock,
                     settings.isAutoExposureLocked(),
                     R.drawable.ic_lock_closed_outline,
                     R.drawable.ic_lock_opened_outline
             );
             // The description names the action a tap will perform: a locked state offers "unlock".
             ViewExtensions.setContentDescriptionRes(
-                    lockButtonBinding.exposureLockButton,
+                    lockButtonBinding.cExposureLock,
                     settings.isAutoExposureLocked() ?
                             R.string.metering_unlock_exposure :
                             R.string.metering_lock_exposure
@@ -96,10 +96,10 @@ public final class MeteringModeControl extends ContainerView {
         int mode = settings.getMeteringMode();
         // The bindings stay null until clearContainer inflates the layout.
         if (meteringButtonsBinding != null) {
-            meteringButtonsBinding.meteringMatrixButton.setHighlighted(mode == 0);
-            meteringButtonsBinding.meteringCenterButton.setHighlighted(mode == 1);
-            meteringButtonsBinding.meteringSpotButton.setHighlighted(mode == 2);
-            meteringButtonsBinding.meteringTouchButton.setHighlighted(mode == 3);
+            meteringButtonsBinding.cMeteringMatrix.setHighlighted(mode == 0);
+            meteringButtonsBinding.cMeteringCenter.setHighlighted(mode == 1);
+            meteringButtonsBinding.cMeteringSpot.setHighlighted(mode == 2);
+            meteringButtonsBinding.cMeteringTouch.setHighlighted(mode == 3);
         }
     }
 
@@ -115,16 +115,16 @@ public final class MeteringModeControl extends ContainerView {
         MeteringControlsBinding controlsBinding = MeteringControlsBinding.inflate(
                 LayoutInflater.from(getContext()), getContainer(), true);
         ExposureLockButtonBinding lockBinding = ExposureLockButtonBinding.bind(controlsBinding.getRootLayout());
-        lockBinding.exposureLockButton.setOnClickListener(this::onExposureLockClick);
+        lockBinding.cExposureLock.setOnClickListener(this::onExposureLockClick);
         lockButtonBinding = lockBinding;
 
         MeteringModeButtonsBinding modeBinding = MeteringModeButtonsBinding.bind(controlsBinding.getRootLayout());
-        modeBinding.meteringMatrixButton.setOnClickListener(this::onMatrixMeteringClick);
-        modeBinding.meteringCenterButton.setOnClickListener(this::onCenterMeteringClick);
-        modeBinding.meteringSpotButton.setOnClickListener(this::onSpotMeteringClick);
-        modeBinding.meteringTouchButton.setOnClickListener(this::onTouchMeteringClick);
+        modeBinding.cMeteringMatrix.setOnClickListener(this::onMatrixMeteringClick);
+        modeBinding.cMeteringCenter.setOnClickListener(this::onCenterMeteringClick);
+        modeBinding.cMeteringSpot.setOnClickListener(this::onSpotMeteringClick);
+        modeBinding.cMeteringTouch.setOnClickListener(this::onTouchMeteringClick);
         // Hide the touch button when the camera cannot meter by touch.
-        modeBinding.meteringTouchButton.setVisibility(ViewLayoutUtil.toVisibility(
+        modeBinding.cMeteringTouch.setVisibility(ViewLayoutUtil.toVisibility(
                 capabilities.isTouchMeteringSupported()));
         meteringButtonsBinding = modeBinding;
 

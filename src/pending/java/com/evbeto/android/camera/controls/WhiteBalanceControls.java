@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ViewSwitcher;
 
+import androidx.core.math.MathUtils;
+
 import app.inject.Injector;
 
 import app.view.ContainerView;
@@ -22,14 +24,14 @@ import app.util.SingleThreadExecutor;
 
 import de.dalrinia.android.commonui.parameterscrollerview.ParameterScrollerView;
 
-import display.ScaleLabel;
+import label.ScaleLabel;
 
 import injection.Injected;
 import injection.Injection;
 
 import java.util.Locale;
 
-import ui.ViewLayoutUtil;
+import util.ViewLayoutUtil;
 
 /**
  * White balance mode codes as used here: 0 auto, -1 manual temperature, 4 sunny, 5 cloudy, 2
@@ -43,7 +45,7 @@ public final class WhiteBalanceControls extends ContainerView {
     private WhiteBalanceControlsBinding whiteBalanceBinding;
     private WhiteBalanceButtonsBinding modeButtonsBinding;
     private WhiteBalanceLockBinding lockButtonBinding;
-    private final SingleThreadExecutor debouncer = SingleThreadExecutor.newInstance();
+    private final SingleThreadExecutor debouncer = SingleThreadExecutor.create();
 
     @Injected
     private CameraSettings2 settings;
@@ -101,7 +103,7 @@ public final class WhiteBalanceControls extends ContainerView {
     private void updateTemperatureVisibility(final boolean visible) {
         if (visible) {
             int temperature = this.settings.getWhiteBalanceTemperature();
-            temperature = f0.a_2.c(temperature,
+            temperature = MathUtils.clamp(temperature,
                     this.capabilities.getWhiteBalanceTemperatureMin(),
                     this.capabilities.getWhiteBalanceTemperatureMax()
             );
@@ -144,7 +146,7 @@ public final class WhiteBalanceControls extends ContainerView {
         // Switch to the manual layout in manual mode
         ViewSwitcher viewSwitcher = null;
         if (whiteBalanceBinding != null) {
-            viewSwitcher = whiteBalanceBinding.mainSwitcher;
+            viewSwitcher = whiteBalanceBinding.controlMainContainer;
         }
         if (viewSwitcher != null) {
             // Child 1 is the manual layout and child 0 the preset layout. The switch happens only
@@ -278,8 +280,8 @@ public final class WhiteBalanceControls extends ContainerView {
     }
 
     @Override
-    public void onAttach(Injector args) {
-        super.onAttach(args);
+    public void bind(Injector args) {
+        super.bind(args);
         Injection.inject(this, args);
     }
 
