@@ -22,7 +22,6 @@ import com.evbeto.android.camera.components.FaceDetectionComponent
 import com.evbeto.android.camera.components.FileNameComponent
 import com.evbeto.android.camera.components.FlashButtonComponent
 import com.evbeto.android.camera.components.FocusComponent
-import com.evbeto.android.camera.components.GalleryComponent
 import com.evbeto.android.camera.components.GridButtonComponent
 import com.evbeto.android.camera.components.GridComponent
 import com.evbeto.android.camera.components.GuideComponent
@@ -59,7 +58,6 @@ import com.evbeto.android.camera.controllers.HistogramButtonController
 import com.evbeto.android.camera.controllers.ImageCaptureIntentController
 import com.evbeto.android.camera.controllers.ImageReviewController
 import com.evbeto.android.camera.controllers.KeyController
-import com.evbeto.android.camera.controllers.LastPhotoThumbnailController
 import com.evbeto.android.camera.controllers.LocationController
 import com.evbeto.android.camera.controllers.LongExposureOverlayController
 import com.evbeto.android.camera.controllers.ManualControlsController
@@ -141,7 +139,6 @@ class ComponentManager {
     private var mediaStoreRegistrar: MediaStoreRegistrar? = null
     private var imageReviewController: ImageReviewController? = null
     private var imageCaptureIntentController: ImageCaptureIntentController? = null
-    private var lastPhotoThumbnailController: LastPhotoThumbnailController? = null
     private var physicalShutterButtonController: PhysicalShutterButtonController? = null
     private var locationController: LocationController? = null
     private var exposureModeController: CameraModeController? = null
@@ -179,7 +176,6 @@ class ComponentManager {
     private val storageRegistrationComponent = StorageRegistrationComponent()
     private val imageReviewComponent = ImageReviewComponent()
     private val intentControllerManager = IntentControllerManager()
-    private val galleryComponent = GalleryComponent()
     private val previewComponent = PreviewComponent()
     private val keyPressComponent = KeyPressComponent()
     private val overlayComponent = OverlayComponent()
@@ -260,12 +256,6 @@ class ComponentManager {
             intentControllerManager.storageServiceManager = storageServiceManager
             imageCaptureIntentController = intentControllerManager.createController()
         }
-
-        galleryComponent.cameraView = cameraView
-        galleryComponent.secureUi = keyguardHandler
-        galleryComponent.storageServiceManager = storageServiceManager
-        galleryComponent.view = rootView
-        lastPhotoThumbnailController = galleryComponent.createController()
 
         previewComponent.cameraView = cameraView
         indicatorShadeController = previewComponent.createController()
@@ -459,7 +449,6 @@ class ComponentManager {
         mediaStoreRegistrar?.let { storageRegistrationComponent.removeController(it) }
         imageReviewController?.let { imageReviewComponent.unbindController(it) }
         imageCaptureIntentController?.let { intentControllerManager.start(it) }
-        lastPhotoThumbnailController?.let { galleryComponent.activateController(it) }
         previewComponent.startController(indicatorShadeController)
         physicalShutterButtonController?.let { keyPressComponent.bindController(it) }
         overlayComponent.disableOverlay(longExposureOverlayController)

@@ -22,8 +22,8 @@ import com.evbeto.android.camera.lite.R;
 
 import de.dalrinia.android.commonui.layouts.AutoOrientationFrameLayout;
 
-import dialog.BaseDialogFragment;
-import app.changelog.TimeFormat;
+import app.dialog.BottomSheetDialogFragment;
+import app.support.CameraUtils;
 import app.changelog.ViewExtensions;
 import app.util.PrefUtils;
 import app.controls.NorleliaLayoutBinding;
@@ -34,18 +34,18 @@ import java.math.BigInteger;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import he.Unit;
+import kotlin.Unit;
 
-import me.Function2;
+import kotlin.jvm.functions.Function2;
 
-import ne.DefaultConstructorMarker;
-import ne.Intrinsics;
-import ne.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class NorleliaFragment extends BaseDialogFragment
+public final class NorleliaFragment extends BottomSheetDialogFragment
         implements HmsPickerDialogFragment.HmsPickerDialogHandlerV2,
         NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
-    public static final NorleliaFragment.Companion factory = new NorleliaFragment.Companion((ne.DefaultConstructorMarker)null);
+    public static final NorleliaFragment.Companion factory = new NorleliaFragment.Companion((DefaultConstructorMarker)null);
     private final NorleliaSettings config = new NorleliaSettings();
     private NorleliaInterface norleliaInterface;
     public Map<Integer, View> findViewCache;
@@ -55,9 +55,9 @@ public final class NorleliaFragment extends BaseDialogFragment
     }
 
     private static final void onLayoutUpdated(NorleliaFragment this$0, AutoOrientationFrameLayout it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         View child = it.getChildAt(0);
-        Intrinsics.d(child, "it.getChildAt(0)");
+        Intrinsics.checkNotNullExpressionValue(child, "it.getChildAt(0)");
         this$0.bindView(child);
     }
 
@@ -66,7 +66,7 @@ public final class NorleliaFragment extends BaseDialogFragment
      * throws, so new menu entries need a case here.
      */
     private static final boolean handleMenuItem(NorleliaFragment this$0, MenuItem it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         boolean handled;
         switch(it.getItemId()) {
             case R.id.action_norlelia_set_fps:
@@ -77,7 +77,7 @@ public final class NorleliaFragment extends BaseDialogFragment
                 settings.setDimScreen(!settings.isDimScreen());
                 NorleliaInterface iface = this$0.norleliaInterface;
                 if (iface == null) {
-                    Intrinsics.o("norleliaInterface");
+                    Intrinsics.throwUninitializedPropertyAccessException("norleliaInterface");
                     iface = null;
                 }
 
@@ -98,7 +98,7 @@ public final class NorleliaFragment extends BaseDialogFragment
     private final boolean showFpsPicker() {
         BigDecimal maxNumber = (new BigDecimal(120));
         BigDecimal minNumber = (new BigDecimal(1));
-        (new NumberPickerBuilder()).d(this.U()).j(R.style.FvBetterPickersDialogFragment).e(this.g0(R.string.norlelia_unit_fps)).g(minNumber).f(maxNumber).c(4).h(4).b((int)this.config.getFramesPerSecond()).i(4).a(this).k();
+        new NumberPickerBuilder().setFragmentManager(this.getParentFragmentManager()).setStyleResId(R.style.FvBetterPickersDialogFragment).setLabelText(this.getString(R.string.norlelia_unit_fps)).setMinNumber(minNumber).setMaxNumber(maxNumber).setDecimalVisibility(4).setPlusMinusVisibility(4).setCurrentNumber((int)this.config.getFramesPerSecond()).setReference(4).addNumberPickerDialogHandler(this).show();
         return true;
     }
 
@@ -152,7 +152,7 @@ public final class NorleliaFragment extends BaseDialogFragment
         // The interface must be attached before any sync; a null reference ends in an exception
         // here.
         if (current == null) {
-            Intrinsics.o("norleliaInterface");
+            Intrinsics.throwUninitializedPropertyAccessException("norleliaInterface");
             iface = null;
         }
 
@@ -160,7 +160,7 @@ public final class NorleliaFragment extends BaseDialogFragment
         iface = this.norleliaInterface;
         NorleliaInterface target = null;
         if (iface == null) {
-            Intrinsics.o("norleliaInterface");
+            Intrinsics.throwUninitializedPropertyAccessException("norleliaInterface");
         } else {
             target = iface;
         }
@@ -175,12 +175,12 @@ public final class NorleliaFragment extends BaseDialogFragment
     private final void applyMode(int mode) {
         this.config.setMode(mode);
         this.syncConfig();
-        PrefUtils.putIntPref(this.P(), "state_norlelia_mode", mode);
+        PrefUtils.putIntPref(this.getContext(), "state_norlelia_mode", mode);
     }
 
     private final void bindView(View view) {
         NorleliaSettingsBinding binding = NorleliaSettingsBinding.bind(view);
-        Intrinsics.d(binding, "bind(view)");
+        Intrinsics.checkNotNullExpressionValue(binding, "bind(view)");
         // Created before loadState so the changes fired while loading reach the newly bound views.
         new NorleliaPropertyBinder(binding, this.config);
         this.setupViews(binding);
@@ -200,7 +200,7 @@ public final class NorleliaFragment extends BaseDialogFragment
         NorleliaInterface current = this.norleliaInterface;
         NorleliaInterface iface = current;
         if (current == null) {
-            Intrinsics.o("norleliaInterface");
+            Intrinsics.throwUninitializedPropertyAccessException("norleliaInterface");
             iface = null;
         }
 
@@ -208,7 +208,7 @@ public final class NorleliaFragment extends BaseDialogFragment
         settings = this.config;
         iface = this.norleliaInterface;
         if (iface == null) {
-            Intrinsics.o("norleliaInterface");
+            Intrinsics.throwUninitializedPropertyAccessException("norleliaInterface");
             iface = null;
         }
 
@@ -216,7 +216,7 @@ public final class NorleliaFragment extends BaseDialogFragment
         settings = this.config;
         iface = this.norleliaInterface;
         if (iface == null) {
-            Intrinsics.o("norleliaInterface");
+            Intrinsics.throwUninitializedPropertyAccessException("norleliaInterface");
             iface = null;
         }
 
@@ -227,36 +227,36 @@ public final class NorleliaFragment extends BaseDialogFragment
         settings.setShootingDuration(settings.getInterval() * this.config.getTotalShots());
         settings = this.config;
         settings.setPlaybackDuration((int)((float)settings.getTotalShots() / this.config.getFramesPerSecond()));
-        this.config.setFramesPerSecond(PrefUtils.getFloatPref(this.P(), "state_norlelia_fps", 30.0F));
+        this.config.setFramesPerSecond(PrefUtils.getFloatPref(this.getContext(), "state_norlelia_fps", 30.0F));
         settings = this.config;
         iface = this.norleliaInterface;
         if (iface == null) {
-            Intrinsics.o("norleliaInterface");
+            Intrinsics.throwUninitializedPropertyAccessException("norleliaInterface");
             iface = null;
         }
 
         settings.setDimScreen(iface.isDimScreen());
         // Runs last so its syncConfig sees every loaded value and pushes the result back to the
         // interface.
-        this.applyMode(PrefUtils.getIntPref(this.P(), "state_norlelia_mode", 0));
+        this.applyMode(PrefUtils.getIntPref(this.getContext(), "state_norlelia_mode", 0));
     }
 
     private final void setupViews(NorleliaSettingsBinding binding) {
-        CharSequence[] norleliaModes = this.A1().getResources().getTextArray(R.array.norlelia_modes);
-        Intrinsics.d(norleliaModes, "requireContext().resourc…ray.norlelia_modes)");
-        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(this.A1(), android.R.layout.simple_spinner_dropdown_item, norleliaModes);
+        CharSequence[] norleliaModes = this.requireContext().getResources().getTextArray(R.array.norlelia_modes);
+        Intrinsics.checkNotNullExpressionValue(norleliaModes, "requireContext().resourc…ray.norlelia_modes)");
+        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(this.requireContext(), android.R.layout.simple_spinner_dropdown_item, norleliaModes);
         binding.modeSpinner.setAdapter(adapter);
         Spinner modeSpinner = binding.modeSpinner;
-        Intrinsics.d(modeSpinner, "view.sNorleliaMode");
+        Intrinsics.checkNotNullExpressionValue(modeSpinner, "view.sNorleliaMode");
         final class ModeSelectedListener extends Lambda implements Function2 {
             @Override
             public Object invoke(Object o, Object o1) {
                 select((AdapterView<?>) o, ((Number) o1).intValue());
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             public final void select(AdapterView<?> parent, int position) {
-                Intrinsics.e(parent, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(parent, "<anonymous parameter 0>");
                 NorleliaFragment.this.onModeSelected(position);
             }
 
@@ -275,49 +275,49 @@ public final class NorleliaFragment extends BaseDialogFragment
     }
 
     private static final void onIntervalClick(NorleliaFragment this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.showIntervalPicker();
     }
 
     private static final void onTotalShotsClick(NorleliaFragment this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.showTotalShotsPicker();
     }
 
     private static final void onShootingDurationClick(NorleliaFragment this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.showShootingDurationPicker();
     }
 
     private static final void onPlaybackDurationClick(NorleliaFragment this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.showPlaybackDurationPicker();
     }
 
     private static final void onOptionsClick(NorleliaFragment this$0, View it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.showOptionsMenu();
     }
 
     @SuppressLint({"RestrictedApi"})
     public final void showOptionsMenu() {
-        View root = this.j0();
-        Intrinsics.c(root);
+        View root = this.getView();
+        Intrinsics.checkNotNull(root);
         View anchor = root.findViewById(R.id.cNorleliaOptionsMenu);
-        Intrinsics.d(anchor, "view!!.findViewById(R.id…ntervalometerOptionsMenu)");
-        PopupMenu popup = new PopupMenu(this.A1(), anchor);
-        popup.c(R.menu.menu_norlelia_options);
-        MenuItem dimScreenItem = popup.a().findItem(R.id.action_norlelia_dim_screen);
+        Intrinsics.checkNotNullExpressionValue(anchor, "view!!.findViewById(R.id…ntervalometerOptionsMenu)");
+        PopupMenu popup = new PopupMenu(this.requireContext(), anchor);
+        popup.inflate(R.menu.menu_norlelia_options);
+        MenuItem dimScreenItem = popup.getMenu().findItem(R.id.action_norlelia_dim_screen);
         // Null when the menu resource has no dim item; then no check state is set.
         if (dimScreenItem != null) {
             dimScreenItem.setChecked(this.config.isDimScreen());
         }
 
         NorleliaFragment fragment = this;
-        popup.d(item -> handleMenuItem(fragment, item));
-        MenuPopupHelper helper = new MenuPopupHelper(this.A1(), (MenuBuilder) popup.a(), anchor);
-        helper.g(true);
-        helper.k();
+        popup.setOnMenuItemClickListener(item -> handleMenuItem(fragment, item));
+        MenuPopupHelper helper = new MenuPopupHelper(this.requireContext(), (MenuBuilder) popup.getMenu(), anchor);
+        helper.setForceShowIcon(true);
+        helper.show();
     }
 
     /**
@@ -350,18 +350,18 @@ public final class NorleliaFragment extends BaseDialogFragment
      * Reference 3 returns in onDialogHmsSet as the playback duration.
      */
     public final void showPlaybackDurationPicker() {
-        (new HmsPickerBuilder()).b(this.U()).d(R.style.FvBetterPickersDialogFragment).c(3).a(this).e();
+        new HmsPickerBuilder().setFragmentManager(this.getParentFragmentManager()).setStyleResId(R.style.FvBetterPickersDialogFragment).setReference(3).addHmsPickerDialogHandler(this).show();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         AutoOrientationFrameLayout layout = NorleliaLayoutBinding.inflate(inflater, container, false).getRoot();
-        Intrinsics.d(layout, "inflate(\n               \u2026     false\n        ).root");
+        Intrinsics.checkNotNullExpressionValue(layout, "inflate(\n               \u2026     false\n        ).root");
         // Binds the first child now, and again whenever the layout reports an update, since that
         // child may have been replaced.
         View child = layout.getChildAt(0);
-        Intrinsics.d(child, "view.getChildAt(0)");
+        Intrinsics.checkNotNullExpressionValue(child, "view.getChildAt(0)");
         this.bindView(child);
         NorleliaFragment fragment = this;
         layout.setLayoutUpdatedListener(updated -> onLayoutUpdated(fragment, updated));
@@ -374,14 +374,14 @@ public final class NorleliaFragment extends BaseDialogFragment
     public final void showIntervalPicker() {
         BigDecimal maxNumber = (new BigDecimal(3600));
         BigDecimal minNumber = (new BigDecimal(1));
-        (new NumberPickerBuilder()).d(this.U()).j(R.style.FvBetterPickersDialogFragment).e(this.g0(R.string.norlelia_unit_seconds)).f(maxNumber).g(minNumber).c(4).h(4).i(0).a(this).k();
+        new NumberPickerBuilder().setFragmentManager(this.getParentFragmentManager()).setStyleResId(R.style.FvBetterPickersDialogFragment).setLabelText(this.getString(R.string.norlelia_unit_seconds)).setMaxNumber(maxNumber).setMinNumber(minNumber).setDecimalVisibility(4).setPlusMinusVisibility(4).setReference(0).addNumberPickerDialogHandler(this).show();
     }
 
     /**
      * Reference 2 returns in onDialogHmsSet as the shooting duration.
      */
     public final void showShootingDurationPicker() {
-        (new HmsPickerBuilder()).b(this.U()).d(R.style.FvBetterPickersDialogFragment).c(2).a(this).e();
+        new HmsPickerBuilder().setFragmentManager(this.getParentFragmentManager()).setStyleResId(R.style.FvBetterPickersDialogFragment).setReference(2).addHmsPickerDialogHandler(this).show();
     }
 
     /**
@@ -390,13 +390,13 @@ public final class NorleliaFragment extends BaseDialogFragment
     public final void showTotalShotsPicker() {
         BigDecimal maxNumber = (new BigDecimal(99999));
         BigDecimal minNumber = (new BigDecimal(1));
-        (new NumberPickerBuilder()).d(this.U()).j(R.style.FvBetterPickersDialogFragment).e(this.g0(R.string.norlelia_unit_photos)).g(minNumber).f(maxNumber).c(4).h(4).i(1).a(this).k();
+        new NumberPickerBuilder().setFragmentManager(this.getParentFragmentManager()).setStyleResId(R.style.FvBetterPickersDialogFragment).setLabelText(this.getString(R.string.norlelia_unit_photos)).setMinNumber(minNumber).setMaxNumber(maxNumber).setDecimalVisibility(4).setPlusMinusVisibility(4).setReference(1).addNumberPickerDialogHandler(this).show();
     }
 
     @Override
     public void onDialogNumberSet(int reference, BigInteger number, double decimal, boolean isNegative, BigDecimal fullNumber) {
-        Intrinsics.e(number, "number");
-        Intrinsics.e(fullNumber, "fullNumber");
+        Intrinsics.checkNotNullParameter(number, "number");
+        Intrinsics.checkNotNullParameter(fullNumber, "fullNumber");
         switch(reference) {
             case 0:
                 this.config.setInterval(number.intValue());
@@ -408,7 +408,7 @@ public final class NorleliaFragment extends BaseDialogFragment
                 break;
             case 4:
                 this.config.setFramesPerSecond(fullNumber.floatValue());
-                PrefUtils.putFloatPref(this.P(), "state_norlelia_fps", this.config.getFramesPerSecond());
+                PrefUtils.putFloatPref(this.getContext(), "state_norlelia_fps", this.config.getFramesPerSecond());
                 this.syncConfig();
         }
 
@@ -418,19 +418,19 @@ public final class NorleliaFragment extends BaseDialogFragment
     public void onDialogHmsSet(int reference, boolean isNegative, int hours, int minutes, int seconds) {
         switch(reference) {
             case 2:
-                this.config.setShootingDuration(TimeFormat.toSeconds(hours, minutes, seconds));
+                this.config.setShootingDuration(CameraUtils.toSeconds(hours, minutes, seconds));
                 this.syncConfig();
                 break;
             case 3:
-                this.config.setPlaybackDuration(TimeFormat.toSeconds(hours, minutes, seconds));
+                this.config.setPlaybackDuration(CameraUtils.toSeconds(hours, minutes, seconds));
                 this.syncConfig();
         }
 
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearFindViewByIdCache();
     }
 
@@ -447,8 +447,8 @@ public final class NorleliaFragment extends BaseDialogFragment
          * The only shown path that attaches the interface. A fragment made with the no-argument
          * constructor has none, and binding its view would fail.
          */
-        public final NorleliaFragment create(NorleliaInterface norleliaInterface) {
-            Intrinsics.e(norleliaInterface, "norleliaInterface");
+        public final NorleliaFragment newInstance(NorleliaInterface norleliaInterface) {
+            Intrinsics.checkNotNullParameter(norleliaInterface, "norleliaInterface");
             NorleliaFragment fragment = new NorleliaFragment();
             NorleliaFragment.attachInterface(fragment, norleliaInterface);
             return fragment;

@@ -6,17 +6,17 @@ import com.evbeto.android.camera.lite.R;
 import com.evbeto.android.cameraengine.PropertyObserver;
 
 import app.changelog.LanguageUtils;
-import app.changelog.TimeFormat;
+import app.support.CameraUtils;
 import app.controls.NorleliaSettingsBinding;
 
-import views.ViewLayoutUtil;
+import util.ViewLayoutUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import ne.DefaultConstructorMarker;
-import ne.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NorleliaPropertyBinder extends PropertyObserver {
     private final NorleliaSettingsBinding binding;
@@ -28,7 +28,7 @@ public final class NorleliaPropertyBinder extends PropertyObserver {
      */
     private final Context getContext3() {
         Context context = this.binding.getRoot().getContext();
-        Intrinsics.d(context, "view.root.context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.root.context");
         return context;
     }
 
@@ -87,51 +87,51 @@ public final class NorleliaPropertyBinder extends PropertyObserver {
         this.binding.playbackTimeLayout.setVisibility(ViewLayoutUtil.toVisibility(playbackVisible));
         this.binding.secondsBetweenShotsLayout.setVisibility(ViewLayoutUtil.toVisibility(intervalVisible));
         // XOR with true negates, so a summary line appears exactly when its editor is hidden.
-        this.binding.summary.summaryIntervalLabel.setVisibility(ViewLayoutUtil.toVisibility(intervalVisible ^ true));
-        this.binding.summary.summaryIntervalHint.setVisibility(ViewLayoutUtil.toVisibility(intervalVisible ^ true));
-        this.binding.summary.summaryTotalShotsLabel.setVisibility(ViewLayoutUtil.toVisibility(totalShotsVisible ^ true));
-        this.binding.summary.summaryTotalShotsHint.setVisibility(ViewLayoutUtil.toVisibility(totalShotsVisible ^ true));
-        this.binding.summary.summaryShootingDurationLabel.setVisibility(ViewLayoutUtil.toVisibility(shootingDurationVisible ^ true));
-        this.binding.summary.summaryShootingDurationHint.setVisibility(ViewLayoutUtil.toVisibility(shootingDurationVisible ^ true));
-        this.binding.summary.summaryPlaybackLabel.setVisibility(ViewLayoutUtil.toVisibility(playbackVisible ^ true));
-        this.binding.summary.summaryPlaybackHint.setVisibility(ViewLayoutUtil.toVisibility(playbackVisible ^ true));
+        this.binding.summary.intervalLayout.setVisibility(ViewLayoutUtil.toVisibility(intervalVisible ^ true));
+        this.binding.summary.intervalIcon.setVisibility(ViewLayoutUtil.toVisibility(intervalVisible ^ true));
+        this.binding.summary.totalShotsLayout.setVisibility(ViewLayoutUtil.toVisibility(totalShotsVisible ^ true));
+        this.binding.summary.totalShotsIcon.setVisibility(ViewLayoutUtil.toVisibility(totalShotsVisible ^ true));
+        this.binding.summary.endTimeLayout.setVisibility(ViewLayoutUtil.toVisibility(shootingDurationVisible ^ true));
+        this.binding.summary.endTimeIcon.setVisibility(ViewLayoutUtil.toVisibility(shootingDurationVisible ^ true));
+        this.binding.summary.playbackTimeLayout.setVisibility(ViewLayoutUtil.toVisibility(playbackVisible ^ true));
+        this.binding.summary.playbackTimeIcon.setVisibility(ViewLayoutUtil.toVisibility(playbackVisible ^ true));
     }
 
     @Override
     public void onChange(String property) {
-        Intrinsics.e(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         String text;
         // Cases must match the names passed to notifyPropertyChanged; PictureSize and DimScreen
         // changes are ignored here.
         switch(property) {
             case "ShootingDuration":
-                this.binding.setShootingDuration.setText(this.getContext3().getString(R.string.norlelia_format_shooting_duration, TimeFormat.formatDuration(this.config.getShootingDuration())));
+                this.binding.setShootingDuration.setText(this.getContext3().getString(R.string.norlelia_format_shooting_duration, CameraUtils.formatDuration(this.config.getShootingDuration())));
                 // The summary shows the expected finish as a clock time, not the duration. Started
                 // at 14:00:00 with 5400 s, it reads 15:30:00.
                 Calendar date = Calendar.getInstance();
                 date.add(Calendar.SECOND, this.config.getShootingDuration());
                 text = this.dateFormat.format(date.getTime());
-                this.binding.summary.summaryShootingDuration.setText((CharSequence)text);
+                this.binding.summary.endTimeText.setText((CharSequence)text);
                 break;
             case "FramesPerSecond":
             // Both properties feed the same playback label, so either change refreshes it.
             case "PlaybackDuration":
-                text = TimeFormat.formatDuration(this.config.getPlaybackDuration());
+                text = CameraUtils.formatDuration(this.config.getPlaybackDuration());
                 this.binding.setPlaybackTime.setText(this.getContext3().getString(R.string.norlelia_format_playback_duration, text, String.valueOf(this.config.getFramesPerSecond())));
-                this.binding.summary.summaryPlayback.setText((CharSequence)text);
+                this.binding.summary.playbackTimeText.setText((CharSequence)text);
                 break;
             case "Interval":
-                this.binding.summary.summaryInterval.setText((CharSequence)String.valueOf(this.config.getInterval()));
+                this.binding.summary.intervalText.setText((CharSequence)String.valueOf(this.config.getInterval()));
                 this.binding.setSecondsBetweenShots.setText(this.getContext3().getString(R.string.norlelia_format_interval, String.valueOf(this.config.getInterval())));
                 break;
             case "TotalShots":
-                this.binding.summary.summaryTotalShots.setText((CharSequence)String.valueOf(this.config.getTotalShots()));
+                this.binding.summary.totalShotsText.setText((CharSequence)String.valueOf(this.config.getTotalShots()));
                 this.binding.setTotalShots.setText(this.getContext3().getString(R.string.norlelia_format_total_shots, String.valueOf(this.config.getTotalShots())));
                 // Rough estimate of 0.32099265 per pixel per shot: 4000 x 3000 px with 100 shots
                 // gives about 385 million. It is recomputed only on TotalShots, not on
                 // PictureSize.
                 int size = (int)(this.config.getPictureSize().getArea() * 0.32099265F * this.config.getTotalShots());
-                this.binding.summary.summarySize.setText((CharSequence)LanguageUtils.formatFileSize(size));
+                this.binding.summary.intervalStorageSizeText.setText((CharSequence)LanguageUtils.formatFileSize(size));
                 break;
             case "Mode":
                 this.updateModeVisibility();
@@ -141,8 +141,8 @@ public final class NorleliaPropertyBinder extends PropertyObserver {
 
     public NorleliaPropertyBinder(NorleliaSettingsBinding view, NorleliaSettings config) {
         super(config);
-        Intrinsics.e(view, "view");
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(config, "config");
         this.binding = view;
         this.config = config;
         // 24-hour pattern with a fixed English locale, so the finish time is formatted the same

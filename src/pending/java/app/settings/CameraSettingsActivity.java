@@ -17,7 +17,7 @@ import android.text.ClipboardManager;
 import android.view.View;
 
 import app.camera.CameraInterface;
-import app.camera.LocaleSupport;
+import app.camera.api.RawCaptureSupport;
 import app.camera.menu2.AnimatedPopup;
 import app.camera.menu2.ManualSettingsMenu;
 import app.camera3.AppNavigation;
@@ -215,7 +215,8 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
             } else {
                 dngPreference.setEnabled(false);
                 if (!CameraSettings2.isLegacyCamera()) {
-                    if (LocaleSupport.isSupported()) {
+                    if (CameraSettings2.getCameraHandle() instanceof RawCaptureSupport
+                            && ((RawCaptureSupport) CameraSettings2.getCameraHandle()).isRawCaptureSupported()) {
                         dngPreference.setSummary(StringIds2.rawCaptureUnavailable);
                     } else {
                         dngPreference.setSummary(StringIds2.rawCaptureUnsupported);

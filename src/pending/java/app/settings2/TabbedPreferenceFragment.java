@@ -35,7 +35,7 @@ import app.ui.TestEnvironment;
 
 import com.evbeto.android.corecamera.ui.HighlightImageButton;
 
-import app.camera.LocaleSupport;
+import device.compat.SdkLevels;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -262,7 +262,7 @@ public abstract class TabbedPreferenceFragment
           view.removeOnLayoutChangeListener(this);
           int touchX = getArguments().getInt("cx", -1);
           int touchY = getArguments().getInt("cy", -1);
-          if (touchX >= 0 && touchY >= 0 && LocaleSupport.isRevealSupported() && !TestEnvironment.isEspressoPresent()) {
+          if (touchX >= 0 && touchY >= 0 && SdkLevels.isAtLeastLollipop() && !TestEnvironment.isEspressoPresent()) {
             Animator anim = ViewAnimationUtils
                 .createCircularReveal(view, touchX, touchY, 0,
                     (int) Math.hypot(right, bottom));
@@ -423,7 +423,7 @@ public abstract class TabbedPreferenceFragment
     final int orientation = getActivity().getResources().getConfiguration().orientation;
 
     // The reveal is used only in landscape. Otherwise the action runs at once.
-    if (LocaleSupport.isRevealSupported() && orientation == Configuration.ORIENTATION_LANDSCAPE && !TestEnvironment.isEspressoPresent()) {
+    if (SdkLevels.isAtLeastLollipop() && orientation == Configuration.ORIENTATION_LANDSCAPE && !TestEnvironment.isEspressoPresent()) {
       Animator anim = createRevealAnimator();
       if (anim != null) {
         anim.addListener(new AnimatorListenerAdapter() {

@@ -23,6 +23,7 @@ public class NumberPickerBuilder {
     private int plusMinusVisibility = 0;
     private int decimalVisibility = 0;
     private int reference = -1;
+    private Integer currentNumber;
     private final List<NumberPickerDialogFragment.NumberPickerDialogHandlerV2> handlers = new ArrayList<>();
 
     public NumberPickerBuilder setFragmentManager(FragmentManager manager) {
@@ -67,6 +68,12 @@ public class NumberPickerBuilder {
         return this;
     }
 
+    /** The number the dialog starts with. */
+    public NumberPickerBuilder setCurrentNumber(Integer currentNumber) {
+        this.currentNumber = currentNumber;
+        return this;
+    }
+
     public NumberPickerBuilder setReference(int reference) {
         this.reference = reference;
         return this;
@@ -94,6 +101,9 @@ public class NumberPickerBuilder {
         }
         args.putInt(NumberPickerDialogFragment.PLUS_MINUS, plusMinusVisibility);
         args.putInt(NumberPickerDialogFragment.DECIMAL, decimalVisibility);
+        if (currentNumber != null) {
+            args.putInt(NumberPickerDialogFragment.CURRENT, currentNumber);
+        }
         fragment.setArguments(args);
         if (targetFragment != null) {
             fragment.setTargetFragment(targetFragment, 0);

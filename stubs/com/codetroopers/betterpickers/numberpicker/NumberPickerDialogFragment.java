@@ -29,6 +29,7 @@ public class NumberPickerDialogFragment extends DialogFragment {
     static final String MAX = "NumberPickerDialogFragment_MaxNumberKey";
     static final String PLUS_MINUS = "NumberPickerDialogFragment_PlusMinusVisibilityKey";
     static final String DECIMAL = "NumberPickerDialogFragment_DecimalVisibilityKey";
+    static final String CURRENT = "NumberPickerDialogFragment_CurrentNumberKey";
 
     public interface NumberPickerDialogHandlerV2 {
         void onDialogNumberSet(int reference, BigInteger number, double decimal, boolean isNegative, BigDecimal fullNumber);
@@ -56,6 +57,9 @@ public class NumberPickerDialogFragment extends DialogFragment {
         String label = args.getString(LABEL);
         if (label != null) {
             input.setHint(label);
+        }
+        if (args.containsKey(CURRENT)) {
+            input.setText(String.valueOf(args.getInt(CURRENT)));
         }
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(label)

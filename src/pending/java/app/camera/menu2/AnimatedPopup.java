@@ -18,7 +18,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import app.camera.LocaleSupport;
+import device.compat.SdkLevels;
 import app.support.AnimationIds;
 import app.support.CameraUtils;
 import app.support.PopupGravity;
@@ -187,7 +187,7 @@ public abstract class AnimatedPopup implements DismissGuardPopupWindow.DismissGu
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private boolean animateReveal(int animationType, boolean show, final Runnable endAction) {
-        if (LocaleSupport.isLollipopOrLater() && !TestEnvironment.isEspressoPresent()) {
+        if (SdkLevels.isAtLeastLollipop() && !TestEnvironment.isEspressoPresent()) {
             if (animationType == PopupGravity.bottomPopup || animationType == PopupGravity.sidePopup) {
                 if (show) {
                     // Showing is deferred until the window attaches, because the reveal needs the
@@ -376,7 +376,7 @@ public abstract class AnimatedPopup implements DismissGuardPopupWindow.DismissGu
 
             window.showAtLocation(contentView, gravity, xoff, yoff);
 
-            if (LocaleSupport.isLollipopOrLater()) {
+            if (SdkLevels.isAtLeastLollipop()) {
                 animateEntrance();
             }
 

@@ -72,8 +72,8 @@ public class LastPhotoThumbnailController extends BroadcastReceiver implements S
     private boolean hasReviewableMedia() {
         StorageService service = storageServiceManager.getService();
         MediaFile storageFolder = service != null ? service.getStorageFolder2() : null;
-        return storageFolder != null && storageFolder.isValid() && storageFolder.isPlayable()
-            && storageFolder.getInfo().getItems().size() > 0;
+        return storageFolder != null && storageFolder.isValid() && storageFolder.exists()
+            && storageFolder.getFileList() != null && !storageFolder.getFileList().getFiles().isEmpty();
     }
 
     /**
@@ -127,7 +127,7 @@ public class LastPhotoThumbnailController extends BroadcastReceiver implements S
 
     private static void showProcessedFile(LastPhotoThumbnailController owner, MediaFile file, MediaSourceInfo processResult) {
         // The prebuilt thumbnail is preferred only when the result carries no preferred content.
-        owner.showThumbnail(file, processResult.getPreferredContent() == null);
+        owner.showThumbnail(file, processResult.getSource() == null);
     }
 
     private boolean startSharedTransition() {
@@ -150,7 +150,7 @@ public class LastPhotoThumbnailController extends BroadcastReceiver implements S
         Context context = getViewContext();
         // With external apps preferred, the last broadcast URI is tried first. If no app takes it,
         // the built-in gallery is used.
-        boolean preferExternalApps = CameraPreferences.Companion.getInstance(context).getPreferExternalApps2();
+        boolean preferExternalApps = CameraPreferences.getOrCreate(context).getPreferExternalApps();
         if (preferExternalApps && lastUri != null && launchReviewIntent(lastUri)) {
             return true;
         }

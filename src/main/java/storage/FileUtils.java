@@ -20,7 +20,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.lamerman.FileDialog;
 
-import app.camera.LocaleSupport;
+import device.compat.SdkLevels;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -110,7 +110,7 @@ public class FileUtils {
 
     public static StorageHelper createStorageHelper(Context context) {
         // Checks run newest first, because a Lollipop device would also pass the KitKat check.
-        if(LocaleSupport.isLollipopOrLater()) {
+        if(SdkLevels.isAtLeastLollipop()) {
             return new LollipopStorage(context);
         }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.annotation.TargetApi;
 
-import app.camera.LocaleSupport;
+import device.compat.SdkLevels;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ public class LocaleUtils {
         }
         // On Lollipop or later, "sr_RS" gets the Latin script. Earlier versions turn it into a
         // plain sr/RS locale below.
-        if (lang.equals("sr_RS") && LocaleSupport.isLollipopOrLater()) {
+        if (lang.equals("sr_RS") && SdkLevels.isAtLeastLollipop()) {
             return new Locale.Builder().setLanguage("sr").setRegion("RS").setScript("Latn").build();
         }
 
