@@ -9,6 +9,8 @@ import com.evbeto.android.camera.lite.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import threading.UiThread;
+
 /**
  * Asks whether this device's camera report may be sent. Only the positive answer runs the
  * callback; dismissing the dialog leaves the camera unreported, so it is asked again later.
@@ -20,12 +22,15 @@ public class DeviceReportDialog {
         this.context = context;
     }
 
+    /**
+     * May be called from any thread; the dialog is shown on the main thread.
+     */
     public void show(final Function0<Unit> onAccepted) {
-        new AlertDialog.Builder(context)
+        UiThread.runOnUiThread(() -> new AlertDialog.Builder(context)
                 .setTitle(R.string.device_report_title)
                 .setMessage(R.string.device_report_message)
                 .setPositiveButton(R.string.device_report_send, (dialog, which) -> onAccepted.invoke())
                 .setNegativeButton(R.string.device_report_not_now, null)
-                .show();
+                .show());
     }
 }

@@ -121,7 +121,10 @@ class ComponentManager {
         set(value) {
             field = value
             exposureCompensation?.cameraMode = value
-            exposureController?.let { exposureCompensation?.updateRange(it) }
+            // The range follows the new mode; without a mode it stays as it was.
+            if (value != null) {
+                exposureController?.let { exposureCompensation?.updateRange(it) }
+            }
         }
 
     // Parts created by start.
@@ -331,10 +334,6 @@ class ComponentManager {
         gridController = gridComponent.createController()
         guideComponent.cameraView = cameraView
         guideController = guideComponent.createController()
-        histogramComponent.cameraView = cameraView
-        histogramComponent.context = viewContext
-        histogramComponent.previewCallbackManager = frameDispatcher
-        histogramController = histogramComponent.createController()
 
         faceDetectionComponent.cameraView = cameraView
         faceDetectionComponent.faceDetectionManager = faceDetectionController
@@ -411,7 +410,11 @@ class ComponentManager {
         exposureModeController?.let { exposureModeComponent.configureExposureMode(it) }
         cameraSwitchController?.let { cameraSwitchPanel.activate(it) }
         multiCameraSwitchController?.let { multiCameraSwitchComponent.activateController(it) }
-        histogramController?.let { histogramComponent.releaseController(it) }
+        // The histogram reads the camera when its preferences are bound.
+        histogramComponent.cameraView = cameraView
+        histogramComponent.context = cameraView.context
+        histogramComponent.previewCallbackManager = frameDispatcher
+        histogramController = histogramComponent.createController().also { histogramComponent.releaseController(it) }
 
         keyPressManager?.let { keys ->
             keyFunctionHandler.context = context
@@ -437,6 +440,8 @@ class ComponentManager {
         flashButtonController = null
         keyController?.let { keyFunctionHandler.unbindKeyController(it) }
         keyController = null
+        histogramController?.let { histogramComponent.unbindController(it) }
+        histogramController = null
     }
 
     /** Releases every part created by start and initialize. */
@@ -461,7 +466,6 @@ class ComponentManager {
         widescreenViewfinderButtonController?.let { widescreenViewfinderPanel.releaseController(it) }
         gridController?.let { gridComponent.unbindController(it) }
         guideController?.let { guideComponent.unbindController(it) }
-        histogramController?.let { histogramComponent.unbindController(it) }
         faceDetectionOverlayController?.let { faceDetectionComponent.startFaceDetectionController(it) }
         batteryIndicatorReceiver?.let { batteryIndicatorManager.releaseController(it) }
         pictureSizeIndicator?.let { pictureSizeIndicatorManager.detachController(it) }

@@ -2325,15 +2325,13 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         button.setImageResource(icon);
         int mode = cameraController.getExposureMode();
         // Modes 1, 2, 4 and 5 dim the exposure, metering and exposure-bar controls. Focus stays
-        // enabled when feature 5 is supported. Nothing is dimmed unless the controls mode is 0.
+        // enabled when feature 5 is supported.
         boolean enabled = mode != 1 && mode != 2 && mode != 4 && mode != 5;
         updateStopsDisplay();
-        if (cameraController.getExposureMode() != 3) {
-            CameraUtils.setViewEnabled(findViewById(ViewIds.button_exposure), enabled);
-            CameraUtils.setViewEnabled(findViewById(ViewIds.button_focus), enabled || cameraController.isSceneModeSupported(5));
-            CameraUtils.setViewEnabled(findViewById(ViewIds.button_metering), enabled);
-            CameraUtils.setViewEnabled(findViewById(ViewIds.exposure_bar), enabled);
-        }
+        CameraUtils.setViewEnabled(findViewById(ViewIds.button_exposure), enabled);
+        CameraUtils.setViewEnabled(findViewById(ViewIds.button_focus), enabled || cameraController.isSceneModeSupported(5));
+        CameraUtils.setViewEnabled(findViewById(ViewIds.button_metering), enabled);
+        CameraUtils.setViewEnabled(findViewById(ViewIds.exposure_bar), enabled);
     }
 
     public void onEvent(RevealFinishedEvent event) {

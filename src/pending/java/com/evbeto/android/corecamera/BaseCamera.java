@@ -60,7 +60,7 @@ import com.evbeto.android.corecamera.ui.SwipeToggleView;
 import com.evbeto.android.corecamera.ui.ZoomDisplay;
 import com.evbeto.android.corecamera.utils.GestureUtils;
 
-import events.CameraModeEvent;
+import events.CameraSelectionEvent;
 import events.FocusRequestEvent;
 import events.TabsLoadedEvent;
 
@@ -2327,9 +2327,9 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
             secondaryCamera = targetSecondary;
         }
 
-        CameraModeEvent event = new CameraModeEvent();
-        event.apiLevel = cameraFacing;
-        event.deviceType = secondaryCamera ? 18 : 17;
+        CameraSelectionEvent event = new CameraSelectionEvent();
+        event.camera = cameraFacing;
+        event.mode = secondaryCamera ? 18 : 17;
         EventBus.getDefault().postSticky(event);
     }
 

@@ -21,7 +21,6 @@ import app.camera.CaptureSettings;
 import app.camera.ExposureControl;
 import app.camera.FocalLengthStore;
 import app.camera.FocusDistanceControl;
-import app.camera.ApiSupport;
 import app.camera2.ExposureTimeRange;
 import command.CommandSet;
 import exposure.Aperture2;
@@ -363,7 +362,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 		// holds and the version is below 2.1.2.
 		legacyCamera = getCameraHandle().getCameraParameters() instanceof CaptureSettings;
 		if (CameraInterface.isZenfone2()) {
-			if (!ApiSupport.isVersionAtLeast("2.1.2")) {
+			if (!app.camera.api.CameraUtils.isOxygenOsAtMost("2.1.2")) {
 				legacyCamera = false;
 			}
 		}
