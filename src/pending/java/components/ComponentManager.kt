@@ -88,6 +88,7 @@ import handlers.CaptureKeyListener
 import handlers.KeyguardHandler
 import handlers.PermissionRequestHandler
 import switching.CameraSwitchListener
+import threading.UiThread
 
 /**
  * Creates, wires and releases the parts of the camera screen (components/ and controllers/).
@@ -120,10 +121,13 @@ class ComponentManager {
     var cameraMode: CameraMode? = null
         set(value) {
             field = value
-            exposureCompensation?.cameraMode = value
-            // The range follows the new mode; without a mode it stays as it was.
-            if (value != null) {
-                exposureController?.let { exposureCompensation?.updateRange(it) }
+            // The range follows the new mode (on the main thread, it changes the scroller); without a
+            // mode it stays as it was.
+            UiThread.runOnUiThread {
+                exposureCompensation?.cameraMode = value
+                if (value != null) {
+                    exposureController?.let { exposureCompensation?.updateRange(it) }
+                }
             }
         }
 
@@ -236,14 +240,15 @@ class ComponentManager {
         soundManager.context = context
         cameraSoundController = soundManager.createController()
 
+        // The storage controller sets the service's folder before the file name controller reads it.
+        storageComponent.context = context
+        storageComponent.storageServiceManager = storageServiceManager
+        storageController = storageComponent.createController()
+
         fileNameComponent.context = context
         fileNameComponent.controller = cameraController
         fileNameComponent.storageServiceManager = storageServiceManager
         fileNameController = fileNameComponent.createFileNameController()
-
-        storageComponent.context = context
-        storageComponent.storageServiceManager = storageServiceManager
-        storageController = storageComponent.createController()
 
         storageRegistrationComponent.context = context
         storageRegistrationComponent.storageServiceManager = storageServiceManager
@@ -378,6 +383,12 @@ class ComponentManager {
         captureComponent.controller = cameraController
         meteringController = captureComponent.createController().also { captureComponent.configureController(it) }
 
+        // A camera loads on a background thread; the parts below change the view hierarchy.
+        UiThread.runOnUiThread { initializeViewParts() }
+    }
+
+    private fun initializeViewParts() {
+        val context = applicationContext
         exposureCompensation = ExposureCompensationController().also { compensation ->
             compensation.cameraMode = cameraMode
             compensation.cameraView = cameraView
@@ -433,6 +444,10 @@ class ComponentManager {
         initialized = false
         focusComponent.unbindController(focusController)
         captureComponent.startController(meteringController)
+        UiThread.runOnUiThread { releaseViewParts() }
+    }
+
+    private fun releaseViewParts() {
         exposureController?.let { exposureCompensation?.detachController(it) }
         exposureController = null
         exposureCompensation = null

@@ -11,7 +11,7 @@ class ModeCheckAction(
     private fun refreshIfPhotoMode() {
         // Only a burst count of exactly 2 starts a timed capture; any other count does nothing.
         if (mode.burstCount == 2) {
-            fragment.captureWithTimer()
+            fragment.performCapture()
         }
     }
 }

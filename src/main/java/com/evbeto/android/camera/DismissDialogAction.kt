@@ -1,8 +1,8 @@
 package com.evbeto.android.camera
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 
-class DismissDialogAction(private val dialog: b_2) : () -> Unit {
+class DismissDialogAction(private val dialog: AlertDialog) : () -> Unit {
     override fun invoke() = dismissIfShowing()
 
     private fun dismissIfShowing() {
