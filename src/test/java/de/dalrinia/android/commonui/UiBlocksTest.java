@@ -20,6 +20,7 @@ import com.evbeto.android.cameraengine.ui.overlays.CountdownOverlay;
 import com.evbeto.android.cameraengine.ui.overlays.GridOverlay;
 import de.dalrinia.android.commonui.insets.InsetsFrameLayout;
 import de.dalrinia.android.commonui.parameterscrollerview.ParameterScrollerView;
+import de.dalrinia.android.commonui.views.HistogramDisplay;
 import de.dalrinia.android.commonui.views.ShutterButton;
 
 import org.junit.Test;
@@ -130,5 +131,23 @@ public class UiBlocksTest {
         countdown.setCount(3);
         countdown.draw(new Canvas(bmp), area);
         assertFalse(paintedPixels(bmp, 100, 100, 200, 200) == 0);
+    }
+
+    @Test
+    public void histogramRisesWhereTheFramesBrightnessLies() {
+        HistogramDisplay histogram = new HistogramDisplay(ctx, null);
+        int[] frame = new int[64 * 64];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = i < frame.length / 2 ? 0xFF404040 : 0xFFC0C0C0;
+        }
+        histogram.setArgbData(frame, 64, 64);
+        histogram.computeMaxima();
+        Bitmap bmp = Bitmap.createBitmap(256, 100, Bitmap.Config.ARGB_8888);
+        histogram.drawHistogram(new Canvas(bmp));
+        int dark = paintedPixels(bmp, 62, 0, 66, 100);
+        int middle = paintedPixels(bmp, 126, 0, 130, 100);
+        int bright = paintedPixels(bmp, 190, 0, 194, 100);
+        assertTrue(dark + " " + middle, dark > middle);
+        assertTrue(bright + " " + middle, bright > middle);
     }
 }
