@@ -1053,13 +1053,13 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             if (filename == null) {
                 filename = getNewFilename();
             }
-            StorageFile location = cameraController.getStorageFolder();
+            StorageFile location = cameraController.getStorageDirectory();
             // When the chosen storage cannot be written, it is reset and the location is read
             // again, so the picture still lands somewhere.
             if (!CameraUtils.canWriteTo(location, this)) {
                 CameraUtils.resetStorageLocation(this);
                 ToastWrapper.makeTextResource(this, StringIds2.storage_unavailable, 1).show();
-                location = cameraController.getStorageFolder();
+                location = cameraController.getStorageDirectory();
             }
             request.name = filename;
             request.path = location.getUri().toString();
@@ -1233,12 +1233,12 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     }
 
     public void openLastImage() {
-        if (cameraController.getStorageFolder().getUri() != null && lastImageUri != null) {
+        if (cameraController.getStorageDirectory().getUri() != null && lastImageUri != null) {
             if (ExternalInteractionPrefs.isAlwaysUseExternal(this)) {
                 new MediaFileOpener(this, GalleryLauncher.getViewUri(this, lastImageUri))
                         .openImage(result -> onImageOpenResult(result));
             } else {
-                GalleryDialog.start(this, cameraController.getStorageFolder().getUri().toString(), lastImageUri.toString(),
+                GalleryDialog.start(this, cameraController.getStorageDirectory().getUri().toString(), lastImageUri.toString(),
                         ((ThumbnailController) findViewById(ViewIds.thumbnail)).getImageView());
             }
         }
@@ -1423,7 +1423,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 }
                 lastFilename = getNewFilename();
                 if (cameraController.isRawCaptureEnabled()) {
-                    StorageFile rawFile = cameraController.getStorageFolder().createChild("image/x-adobe-dng",
+                    StorageFile rawFile = cameraController.getStorageDirectory().createChild("image/x-adobe-dng",
                             getRawFilename(lastFilename));
                     cameraController.setRawFilename(rawFile.getUri().toString());
                 }
@@ -1523,7 +1523,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     public String getNewFilename() {
         Log.e("CFV5", "getNewFilename: " + System.currentTimeMillis());
-        FileList existingFiles = cameraController.getStorageFolder().listFiles();
+        FileList existingFiles = cameraController.getStorageDirectory().listFiles();
         Log.e("CFV5", "getNewFilename: " + System.currentTimeMillis());
         int suffix = 0;
         String filename;

@@ -2432,6 +2432,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     protected void setCameraLayout(int layout) {
         setContentViewAndOverlay(layout);
         rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        createFocusBox();
     }
 
     protected void setImmersiveMode(boolean enabled) {
