@@ -1,0 +1,28 @@
+package bracketing;
+
+/**
+ * A supported exposure time and ISO pair, with how far its exposure is from the wanted one.
+ */
+public final class ExposureCandidate {
+    public final long exposureTime;
+    public final int iso;
+    public final double exposureDifference;
+
+    public ExposureCandidate(long exposureTime, int iso, double exposureDifference) {
+        this.exposureTime = exposureTime;
+        this.iso = iso;
+        this.exposureDifference = exposureDifference;
+    }
+
+    public long getExposureTime() {
+        return exposureTime;
+    }
+
+    public int getIso() {
+        return iso;
+    }
+
+    public double getExposureDifference() {
+        return exposureDifference;
+    }
+}
