@@ -6,23 +6,11 @@ package bracketing;
 public final class ExposureCandidate {
     public final long exposureTime;
     public final int iso;
-    public final double exposureDifference;
+    public final long exposureDifference;
 
-    public ExposureCandidate(long exposureTime, int iso, double exposureDifference) {
+    public ExposureCandidate(long exposureTime, int iso, long exposureDifference) {
         this.exposureTime = exposureTime;
         this.iso = iso;
         this.exposureDifference = exposureDifference;
-    }
-
-    public long getExposureTime() {
-        return exposureTime;
-    }
-
-    public int getIso() {
-        return iso;
-    }
-
-    public double getExposureDifference() {
-        return exposureDifference;
     }
 }

@@ -11,12 +11,4 @@ public final class IsoExposure {
         this.exposureTime = exposureTime;
         this.iso = iso;
     }
-
-    public long getExposureTime() {
-        return exposureTime;
-    }
-
-    public int getIso() {
-        return iso;
-    }
 }

@@ -12,7 +12,9 @@ public final class CameraModeRegistry {
             "com.evbeto.android.camera.modes.ExposureBracketingCameraMode",
             "com.evbeto.android.camera.modes.BurstCameraMode",
             "com.evbeto.android.camera.modes.NorleliaCameraMode",
-            "com.evbeto.android.camera.modes.SyntheticExposureCameraMode");
+            "com.evbeto.android.camera.modes.SyntheticExposureCameraMode",
+            // Chosen by the compatible exposure controls for long manual durations.
+            "com.evbeto.android.camera.modes.DigitalExposureCameraMode");
 
     private CameraModeRegistry() {
     }

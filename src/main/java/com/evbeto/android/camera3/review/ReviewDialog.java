@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.ShareActionProvider;
 import androidx.core.view.MenuItemCompat;
 
-import java.io.File;
 
 import camera.AnimIds;
 import app.camera3.DimenIds;
@@ -134,10 +133,10 @@ public class ReviewDialog extends ImmersiveActivity {
         shareActionProvider = (ShareActionProvider) MenuItemCompat
                 .getActionProvider(shareItem);
         shareActionProvider.setShareHistoryFileName("camerafv5_share_history.xml");
-        // The share uses a file uri built from the "path" extra.
+        // The share uses the uri in the "path" extra (ImageSaver passes a uri string).
         setShareIntent(new Intent(android.content.Intent.ACTION_SEND)
                 .setType("image/*").putExtra(Intent.EXTRA_STREAM,
-                        Uri.fromFile(new File(getIntent().getStringExtra("path")))));
+                        Uri.parse(getIntent().getStringExtra("path"))));
         deleteMenuItem = menu.findItem(ViewIds.faces);
         deleteMenuItem.setVisible(false);
         return true;

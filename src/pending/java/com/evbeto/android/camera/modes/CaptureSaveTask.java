@@ -21,9 +21,8 @@ final class CaptureSaveTask implements Runnable {
       FrameProcessor frameProcessor = DigitalExposureCameraMode.getFrameProcessor(this.mode);
       byte[] data = null;
       if(frameProcessor != null) {
-         // delayFactor is passed negated, so 2 becomes -2. Mask 1 marks the first argument as
-         // defaulted under the Kotlin default-argument convention, so the 0 passed is replaced.
-         data = FrameProcessor.getJpegData$default(frameProcessor, 0, -this.delayFactor, 1, null);
+         // delayFactor is passed negated, so 2 becomes -2. The quality is the processor's default.
+         data = frameProcessor.getJpegData(FrameProcessor.DEFAULT_JPEG_QUALITY, -this.delayFactor);
       }
 
       if(data != null) {

@@ -2,8 +2,8 @@ package com.evbeto.android.camera.modes
 
 import app.camera.indicator.IndicatorClickListener
 import app.camera.indicator.IndicatorShadeController
-import indicators.IndicatorTextBuilder
-import indicators.IndicatorIconBuilder
+import app.camera.indicator.TextIndicator as IndicatorTextBuilder
+import app.camera.indicator.IconIndicator as IndicatorIconBuilder
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.evbeto.android.camera.controllers.CameraSettings2
@@ -25,7 +25,7 @@ import app.media.MediaItem
 import app.media.StorageJobData
 import app.util.PrefUtils
 import app.changelog.AnalyticsLogger
-import common.getOverlay
+import app.changelog.ViewExtensions.getOverlay
 import app.camera.api.BurstCamera
 import app.camera.api.BurstCaptureArgs
 import app.camera.api.CameraUtils
@@ -34,8 +34,8 @@ import app.camera.api.ImageSink
 import app.camera.api.ShutterListener
 import injection.Injected
 import app.inject.Injector
-import threads.UiThread
-import modeargs.CameraModeArgs
+import threading.UiThread
+import injection.Injection.inject
 import components.ComponentManager
 import me.denley.preferencebinder.BindPref
 import me.denley.preferencebinder.PreferenceBinder
@@ -190,8 +190,8 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
     /**
      * Injection must run first because every lateinit field is used by the calls that follow.
      */
-    override fun onAttach(args: CameraModeArgs) {
-        Injector.bind(this, args)
+    override fun setup(args: Injector) {
+        inject(this, args)
         PreferenceBinder.bind(cameraView.context, this)
 
         addIndicator()
@@ -235,13 +235,13 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
             // There is no per-JPEG progression in burst mode, so the busy flag is cleared here
             // once the shutter fires.
             cameraController.isTakingPicture = false
-            AnalyticsLogger.setFlag(activity, "used_bracketing")
+            AnalyticsLogger.setUserBooleanProperty(activity, "used_bracketing", true)
 
             for (i in 0 until completedBurstShots.get()) {
-                AnalyticsLogger.logEvent2(activity, "photo_taken")
+                AnalyticsLogger.logEvent(activity, "photo_taken", null)
             }
         } else {
-            AnalyticsLogger.logEvent2(activity, "photo_taken")
+            AnalyticsLogger.logEvent(activity, "photo_taken", null)
         }
     }
 
@@ -259,12 +259,12 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
     private fun saveJpegOnWorker(buffer: InputStream, timestamp: Long, mime: String) {
         val mediaItem = MediaItem().apply {
             stream = buffer
-            setTimestamp(timestamp)
-            setMimeType(mime)
-            setFileName(fileNameController.getNewFileName2(mime))
+            setDuration(timestamp)
+            setPath(mime)
+            setTitle(fileNameController.getNewFileName2(mime))
         }
 
-        componentManager.storageService.withService {
+        componentManager.storageServiceHolder.callWhenReady {
             it.postJob2(mediaItem)
         }
 
@@ -289,12 +289,12 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
     private fun saveRawOnWorker(buffer: InputStream, timestamp: Long, mime: String) {
         val storageData = StorageJobData().apply {
             stream = buffer
-            setTimestamp(timestamp)
-            setMimeType(mime)
-            setFileName(fileNameController.getNewFileName2(mime))
+            setDuration(timestamp)
+            setPath(mime)
+            setTitle(fileNameController.getNewFileName2(mime))
         }
 
-        componentManager.storageService.withService {
+        componentManager.storageServiceHolder.callWhenReady {
             it.postJob2(storageData)
         }
     }
@@ -302,12 +302,12 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
     private fun playShutterAnimation() {
         cameraSoundController.playSound("shutter")
 
-        val overlay = cameraView.overlayView.getOverlay(ShutterAnimationOverlay::class)
+        val overlay = getOverlay(cameraView.overlayView, ShutterAnimationOverlay::class)
         overlay.startShutterAnimation()
     }
 
     private fun updateIndicatorTexts() {
-        indicatorShadeController.refresh(getIndicatorInfo())
+        indicatorShadeController.updateIndicator(getIndicatorInfo())
     }
 
     private fun startBracketingSequence() {
@@ -342,7 +342,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
                 Log.e("ExposureBracketingCamer", "Bracket EV:$stepIndex: iso=${desiredIsoExposure.iso} exp=${desiredIsoExposure.exposureTime}")
             }
 
-            parametersList.add(bracketSettings.cameraParameterInterface.parameters)
+            parametersList.add(bracketSettings.cameraParameterInterface.device)
         }
 
         val captureArgs = BurstCaptureArgs(
@@ -375,13 +375,13 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
     }
 
     private fun removeIndicators() {
-        indicatorShadeController.remove("exposureBracketing")
-        indicatorShadeController.remove("exposureBracketingSummary")
-        indicatorShadeController.removeClickListener(this)
+        indicatorShadeController.removeIndicator("exposureBracketing")
+        indicatorShadeController.removeIndicator("exposureBracketingSummary")
+        indicatorShadeController.removeListener(this)
     }
 
     private fun addIndicator() {
-        indicatorShadeController.addClickListener(this)
+        indicatorShadeController.addListener(this)
 
         val iconBuilder = IndicatorIconBuilder()
         with(iconBuilder) {
@@ -392,7 +392,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
             setContentDescription(activity.getString(R.string.accessibility_bracketing_indicator))
         }
 
-        indicatorShadeController.add(iconBuilder)
+        indicatorShadeController.addIndicator(iconBuilder)
     }
 
     private fun loadBracketingPrefs() {
@@ -425,7 +425,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
         PrefUtils.putIntPref(activity, "stateBracketingStopIndex", evStep)
     }
 
-    override fun onClick(id: String) {
+    override fun onIndicatorClick(id: String) {
         showControlsDialog()
     }
 
@@ -455,7 +455,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
         val validated = getValidEvValue(current)
 
         if (validated != current) {
-            UiThread.post { componentManager.exposureCompensation.update { validated } }
+            UiThread.post { componentManager.exposureController?.applyAdjuster { validated } }
         }
     }
 
@@ -494,7 +494,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
     private fun refocusThenCapture() {
         if (!cameraController.settings.isAutoFocusLocked &&
             cameraController.settings.focusMode != 6) {
-            componentManager.camera.autoFocus { onAutoFocusDone(it) }
+            componentManager.focusController.startAutoFocus { onAutoFocusDone(it) }
         } else {
             // Focus cannot be changed, so take the next shot right away
             startBracketingCapture()
@@ -538,7 +538,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
         } else {
             cameraController.settings.setExposureCompensation(savedExposureCompensation, false)
         }
-        AnalyticsLogger.setFlag(activity, "used_bracketing")
+        AnalyticsLogger.setUserBooleanProperty(activity, "used_bracketing", true)
     }
 
     /**
@@ -617,9 +617,9 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
 
                         candidates.add(
                             ExposureCandidate(
-                                exposureTime = exposureTime,
-                                iso = iso,
-                                exposureDifference = difference
+                                exposureTime,
+                                iso,
+                                difference
                             )
                         )
                     }
@@ -659,11 +659,11 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
         }
 
         for (i in 0 until cameraController.capabilities.supportedExposureValues.length()) {
-            if (cameraController.capabilities.supportedExposureValues[i].seconds * 1_000_000_000L >= maxExposureTime) {
+            if (cameraController.capabilities.supportedExposureValues.getExposureTime(i).seconds * 1_000_000_000L >= maxExposureTime) {
                 return if (shouldRound) {
-                    cameraController.capabilities.supportedExposureValues[i]
+                    cameraController.capabilities.supportedExposureValues.getExposureTime(i)
                 } else {
-                    cameraController.capabilities.supportedExposureValues[i - 1]
+                    cameraController.capabilities.supportedExposureValues.getExposureTime(i - 1)
                 }
             }
         }

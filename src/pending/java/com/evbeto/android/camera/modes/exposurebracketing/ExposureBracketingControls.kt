@@ -8,7 +8,6 @@ import bracketing.BracketingInterface
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.evbeto.android.camera.lite.R
-import com.evbeto.android.cameraengine.CameraUtils2
 import com.shawnlin.numberpicker.NumberPicker
 import de.dalrinia.android.commonui.layouts.AutoOrientationFrameLayout
 import de.dalrinia.android.commonui.views.StopsDisplay
@@ -61,14 +60,14 @@ class ExposureBracketingControls : ControlsFragment(), NumberPicker.OnValueChang
         // supported the arrays are empty and maxValue becomes -1.
         var i = 3
         while (i <= 9) {
-            if (bracketingInterface.isPhotoNumberSupported(i)) {
+            if (bracketingInterface.isValidShotCount(i)) {
                 groupValues2.add(i.toString())
                 values.add(i)
             }
             i += 2
         }
         photoNumberLabels = groupValues2.toTypedArray()
-        photoNumberValues = CameraUtils2.arrayFromList(values)
+        photoNumberValues = values.toIntArray()
     }
 
     /**
@@ -106,7 +105,7 @@ class ExposureBracketingControls : ControlsFragment(), NumberPicker.OnValueChang
         val maxStopNumber =
             (2f / bracketingInterface.getExposureCompensationStep()).toInt()
         for (i in 1..maxStopNumber) {
-            if (bracketingInterface.isStopIndexSupported(i)) {
+            if (bracketingInterface.isValidEvStep(i)) {
                 groupValues2.add(
                     String.format(
                         Locale.getDefault(),
@@ -118,7 +117,7 @@ class ExposureBracketingControls : ControlsFragment(), NumberPicker.OnValueChang
             }
         }
         stopIndexLabels = groupValues2.toTypedArray()
-        stopIndexValues = CameraUtils2.arrayFromList(values)
+        stopIndexValues = values.toIntArray()
     }
 
     /**
@@ -147,8 +146,8 @@ class ExposureBracketingControls : ControlsFragment(), NumberPicker.OnValueChang
      * Updates the stops display after a value changes.
      */
     private fun updateStopsDisplay() {
-        bracketingStopsDisplay.setBracketingNumShots(bracketingInterface.getPhotoNumber())
-        bracketingStopsDisplay.setBracketingStopIndex(bracketingInterface.getStopIndex())
+        bracketingStopsDisplay.setBracketingNumShots(bracketingInterface.getShotCount())
+        bracketingStopsDisplay.setBracketingStopIndex(bracketingInterface.getEvStep())
         bracketingStopsDisplay.redraw()
     }
 
@@ -158,11 +157,11 @@ class ExposureBracketingControls : ControlsFragment(), NumberPicker.OnValueChang
     private fun setupControls(view: View) {
         ButterKnife.bind(this, view)
         updatePhotoNumberPicker()
-        listPhotoNumber.setValue(indexOfPhotoNumber(bracketingInterface.getPhotoNumber()))
+        listPhotoNumber.setValue(indexOfPhotoNumber(bracketingInterface.getShotCount()))
         listPhotoNumber.setOnValueChangedListener(this)
         updateStopIndexPicker()
         // The stop index starts at 1, so the picker position is the index minus 1.
-        listStopIndex.setValue(bracketingInterface.getStopIndex() - 1)
+        listStopIndex.setValue(bracketingInterface.getEvStep() - 1)
         listStopIndex.setOnValueChangedListener(this)
         bracketingStopsDisplay.setMinStopIndex(bracketingInterface.getExposureCompensationMin())
         bracketingStopsDisplay.setMaxStopIndex(bracketingInterface.getExposureCompensationMax())
@@ -191,18 +190,18 @@ class ExposureBracketingControls : ControlsFragment(), NumberPicker.OnValueChang
     }
 
     /**
-     * After each change the other picker's options are rebuilt, because isPhotoNumberSupported and
-     * isStopIndexSupported are queried again against the new setting.
+     * After each change the other picker's options are rebuilt, because isValidShotCount and
+     * isValidEvStep are queried again against the new setting.
      */
     override fun onValueChange(picker: NumberPicker, oldValue: Int, newValue: Int) {
         when (picker.getId()) {
             R.id.listPhotoNumber -> {
-                bracketingInterface.setPhotoNumber(photoNumberValues[newValue])
+                bracketingInterface.setShotCount(photoNumberValues[newValue])
                 updateStopIndexPicker()
                 updateStopsDisplay()
             }
             R.id.listStopIndex -> {
-                bracketingInterface.setStopIndex(stopIndexValues[newValue])
+                bracketingInterface.setEvStep(stopIndexValues[newValue])
                 updatePhotoNumberPicker()
                 updateStopsDisplay()
             }

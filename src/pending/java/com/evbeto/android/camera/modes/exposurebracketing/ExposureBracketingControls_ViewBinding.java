@@ -9,7 +9,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import de.dalrinia.android.commonui.views.StopsDisplay;
 
-import f1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Keeps the target only so unbind() can clear its view fields; after unbind the reference is null.
@@ -20,9 +20,9 @@ public final class ExposureBracketingControls_ViewBinding implements Unbinder {
   public ExposureBracketingControls_ViewBinding(ExposureBracketingControls target, View source) {
     this.target = target;
 
-    target.listPhotoNumber = c_2.c(source, R.id.listPhotoNumber, "field 'listPhotoNumber'", NumberPicker.class);
-    target.listStopIndex = c_2.c(source, R.id.listStopIndex, "field 'listStopIndex'", NumberPicker.class);
-    target.bracketingStopsDisplay = c_2.c(source, R.id.bracketingStopsDisplay, "field 'bracketingStopsDisplay'", StopsDisplay.class);
+    target.listPhotoNumber = Utils.findRequiredViewAsType(source, R.id.listPhotoNumber, "field 'listPhotoNumber'", NumberPicker.class);
+    target.listStopIndex = Utils.findRequiredViewAsType(source, R.id.listStopIndex, "field 'listStopIndex'", NumberPicker.class);
+    target.bracketingStopsDisplay = Utils.findRequiredViewAsType(source, R.id.bracketingStopsDisplay, "field 'bracketingStopsDisplay'", StopsDisplay.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.evbeto.android.camera
 
 import com.evbeto.android.interop.cameracompat.ICamera
 import app.camera.keys.MetadataParser
-import params.CameraInfo
+import app.camera.params.CameraInfo
 
 class CapabilitiesProvider(
     private val camera: ICamera
@@ -10,5 +10,5 @@ class CapabilitiesProvider(
     /**
      * Parses capabilities on every call; nothing is cached.
      */
-    override fun invoke() = MetadataParser.getCapabilitiesForCamera(camera)
+    override fun invoke() = MetadataParser.buildCameraSettings(camera)
 }
