@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.camera.params.CameraInfo;
-import threads.UiThread;
+import threading.UiThread;
 import app.util.PrefUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;

@@ -22,7 +22,7 @@ import me.denley.preferencebinder.PreferenceBinder
 import remoteconfig.ConfigSettings
 import camera.session.CameraControl
 import camera.session.CameraController
-import threads.UiThread
+import threading.UiThread
 import app.util2.LogCleaner
 
 /**

@@ -21,7 +21,7 @@ import com.evbeto.android.cameraengine.CameraUtils2;
 import com.evbeto.android.cameraengine.OnPropertyChangedListener;
 import com.evbeto.android.cameraengine.structures.ExposureTime;
 
-import threads.UiThread;
+import threading.UiThread;
 
 import adapters.ExposureTimesParameterAdapter;
 
