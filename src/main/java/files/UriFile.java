@@ -56,6 +56,11 @@ public class UriFile extends MediaFile {
     }
 
     @Override
+    public boolean isWritable() {
+        return documentFile != null && documentFile.canWrite();
+    }
+
+    @Override
     public String getName() {
         return documentFile == null ? null : documentFile.getName();
     }

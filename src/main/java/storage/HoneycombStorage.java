@@ -8,7 +8,7 @@ import android.provider.MediaStore;
  * Helper returned by createStorageHelper on KitKat, before Lollipop.
  */
 @TargetApi(value=11) public class HoneycombStorage extends DefaultStorage {
-	HoneycombStorage(Context context) {
+	public HoneycombStorage(Context context) {
 		super();
 		MediaStore.Files.getContentUri("external");
 	}

@@ -31,6 +31,20 @@ public abstract class MediaFile {
 
     public abstract boolean exists();
 
+    /**
+     * Whether new files can be written here; a picked folder that is not is refused.
+     */
+    public boolean isWritable() {
+        return isValid();
+    }
+
+    /**
+     * Whether the location is there now (resolved and existing).
+     */
+    public boolean isAvailable() {
+        return isValid() && exists();
+    }
+
     public abstract String getName();
 
     /**

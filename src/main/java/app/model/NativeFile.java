@@ -50,6 +50,11 @@ public class NativeFile extends MediaFile {
     }
 
     @Override
+    public boolean isWritable() {
+        return file.canWrite();
+    }
+
+    @Override
     public String getName() {
         return file.getName();
     }

@@ -9,22 +9,22 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
-import com.evbeto.android.cameralibrary.filedialog.FileDialog;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
+
+import com.lamerman.FileDialog;
 
 import java.io.File;
 
-import app.model.BaseFile;
-import app.model.ContextFile;
 import app.model.CopyHelper;
-import app.model.FileHandle;
-import app.model.KitKatFile;
 import app.model.MediaFile;
 
 import device.compat.SdkLevels;
 
-import p0.a_2;
-
-import r0.d_2;
+import storage.DefaultStorage;
+import storage.HoneycombStorage;
+import storage.LollipopStorage;
+import storage.StorageHelper;
 
 /**
  * Shared helper for launching the app's file pickers and resolving their results.
@@ -58,7 +58,7 @@ public class FilePickerHelper {
             // Persisting the grant keeps read and write access to the chosen tree after the app
             // restarts. The URI must come from ACTION_OPEN_DOCUMENT_TREE.
             activity.getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            return a_2.i(activity, treeUri).k().toString();
+            return DocumentFile.fromTreeUri(activity, treeUri).getUri().toString();
         }
         return null;
     }
@@ -76,40 +76,40 @@ public class FilePickerHelper {
     }
 
     /**
-     * Lollipop and later get ContextFile, KitKat gets KitKatFile, and anything older gets
-     * BaseFile.
+     * Lollipop and later get LollipopStorage, KitKat gets HoneycombStorage, and anything older gets
+     * DefaultStorage.
      */
-    public static FileHandle createFilePicker(Context context) {
+    public static StorageHelper createFilePicker(Context context) {
         if (SdkLevels.isAtLeastLollipop()) {
-            return new ContextFile(context);
+            return new LollipopStorage(context);
         } else if (SdkLevels.isAtLeastKitKat()) {
-            return new KitKatFile(context);
+            return new HoneycombStorage(context);
         }
-        return new BaseFile();
+        return new DefaultStorage();
     }
 
-    public static boolean launchFilePicker(d_2 fragment) {
-        // Only ContextFile, i.e. Lollipop and later, uses the system tree picker. KitKat and older
+    public static boolean launchFilePicker(Fragment fragment) {
+        // Only LollipopStorage, i.e. Lollipop and later, uses the system tree picker. KitKat and older
         // fall back to FileDialog.
-        if (createFilePicker(fragment.F()) instanceof ContextFile) {
+        if (createFilePicker(fragment.getActivity()) instanceof LollipopStorage) {
             return launchTreePicker(fragment);
         } else {
             return launchLegacyPicker(fragment);
         }
     }
 
-    private static boolean launchLegacyPicker(d_2 fragment) {
-        Intent i = createFolderPickerIntent(fragment.F());
-        fragment.T1(i, 1301);
+    private static boolean launchLegacyPicker(Fragment fragment) {
+        Intent i = createFolderPickerIntent(fragment.getActivity());
+        fragment.startActivityForResult(i, 1301);
         // Always returns true; only the tree picker can report a failed launch.
         return true;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static boolean launchTreePicker(d_2 fragment) {
+    private static boolean launchTreePicker(Fragment fragment) {
         Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         try {
-            fragment.T1(i, 1302);
+            fragment.startActivityForResult(i, 1302);
             return true;
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
