@@ -6,6 +6,8 @@ import android.net.Uri;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A file or folder where photos are stored: a plain file (NativeFile), a MediaStore entry on
@@ -92,6 +94,27 @@ public abstract class MediaFile {
      * The files directly inside this folder; empty when it is not a folder.
      */
     public abstract FileList getFileList();
+
+    /**
+     * True when it is there to be reviewed in the gallery, which opens it by its path.
+     */
+    public boolean isPlayable() {
+        return exists();
+    }
+
+    /**
+     * The photos and videos directly inside this folder (image/ and video/ MIME types): what the
+     * gallery shows of it.
+     */
+    public FolderInfo getInfo() {
+        List<MediaFile> items = new ArrayList<>();
+        for (MediaFile file : getFileList().getFiles()) {
+            String mimeType = file.getMimeType();
+            if (mimeType != null && (mimeType.startsWith("image/") || mimeType.startsWith("video/")))
+                items.add(file);
+        }
+        return new FolderInfo(items);
+    }
 
     /**
      * Free bytes on the volume that holds this location, -1 when unknown.

@@ -1,7 +1,7 @@
 package app.gallery;
 
-import a0.ActivityOptionsFactory;
-import a0.CompatStarter;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +31,7 @@ public class GalleryNavigator {
         intent.putExtra("ALBUM_PATH", mediaFile.getPath().toString());
         // The album passed in is not read here. Only the file's path travels in ALBUM_PATH, and
         // the result returns with request code 7.
-        activity.startActivityForResult(intent, 7, ActivityOptionsFactory.createBasic(activity).toBundle());
+        activity.startActivityForResult(intent, 7, ActivityOptionsCompat.makeBasic().toBundle());
     }
 
     /**
@@ -45,10 +45,10 @@ public class GalleryNavigator {
             return;
         }
 
-        ActivityOptionsFactory options =
-                ActivityOptionsFactory.createSceneTransition(activity, view, mediaItem.getTransitionName());
+        ActivityOptionsCompat options =
+                ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, mediaItem.getTransitionName());
 
-        CompatStarter.startActivityForResult(activity, intent, 3, options.toBundle());
+        ActivityCompat.startActivityForResult(activity, intent, 3, options.toBundle());
     }
 
     /**

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 
-import album.AlbumLoader;
 import app.changelog.AnalyticsLogger;
 import app.callback.EnabledCheck;
 import device.DeviceCompat;
@@ -28,6 +27,7 @@ import com.evbeto.android.cameraengine.storage.StorageServiceConnector;
 import com.evbeto.android.cameralibrary.views.ThumbnailButtonView;
 import com.evbeto.android.interop.cameracompat.camera2.Camera2Utils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import zg.AlbumLoader;
 import threading.UiThread;
 
 /**
@@ -72,8 +72,8 @@ public class LastPhotoThumbnailController extends BroadcastReceiver implements S
     private boolean hasReviewableMedia() {
         StorageService service = storageServiceManager.getService();
         MediaFile storageFolder = service != null ? service.getStorageFolder2() : null;
-        return storageFolder != null && storageFolder.isValid() && storageFolder.exists()
-            && storageFolder.getFileList() != null && !storageFolder.getFileList().getFiles().isEmpty();
+        return storageFolder != null && storageFolder.isValid() && storageFolder.isPlayable()
+            && storageFolder.getInfo().getItems().size() > 0;
     }
 
     /**
