@@ -22,6 +22,7 @@ import com.evbeto.android.camera.components.FaceDetectionComponent
 import com.evbeto.android.camera.components.FileNameComponent
 import com.evbeto.android.camera.components.FlashButtonComponent
 import com.evbeto.android.camera.components.FocusComponent
+import com.evbeto.android.camera.components.GalleryComponent
 import com.evbeto.android.camera.components.GridButtonComponent
 import com.evbeto.android.camera.components.GridComponent
 import com.evbeto.android.camera.components.GuideComponent
@@ -58,6 +59,7 @@ import com.evbeto.android.camera.controllers.HistogramButtonController
 import com.evbeto.android.camera.controllers.ImageCaptureIntentController
 import com.evbeto.android.camera.controllers.ImageReviewController
 import com.evbeto.android.camera.controllers.KeyController
+import com.evbeto.android.camera.controllers.LastPhotoThumbnailController
 import com.evbeto.android.camera.controllers.LocationController
 import com.evbeto.android.camera.controllers.LongExposureOverlayController
 import com.evbeto.android.camera.controllers.ManualControlsController
@@ -146,6 +148,7 @@ class ComponentManager {
     private var mediaStoreRegistrar: MediaStoreRegistrar? = null
     private var imageReviewController: ImageReviewController? = null
     private var imageCaptureIntentController: ImageCaptureIntentController? = null
+    private var lastPhotoThumbnailController: LastPhotoThumbnailController? = null
     private var physicalShutterButtonController: PhysicalShutterButtonController? = null
     private var locationController: LocationController? = null
     private var exposureModeController: CameraModeController? = null
@@ -183,6 +186,7 @@ class ComponentManager {
     private val storageRegistrationComponent = StorageRegistrationComponent()
     private val imageReviewComponent = ImageReviewComponent()
     private val intentControllerManager = IntentControllerManager()
+    private val galleryComponent = GalleryComponent()
     private val previewComponent = PreviewComponent()
     private val keyPressComponent = KeyPressComponent()
     private val overlayComponent = OverlayComponent()
@@ -264,6 +268,12 @@ class ComponentManager {
             intentControllerManager.storageServiceManager = storageServiceManager
             imageCaptureIntentController = intentControllerManager.createController()
         }
+
+        galleryComponent.view = rootView
+        galleryComponent.cameraView = cameraView
+        galleryComponent.storageServiceManager = storageServiceManager
+        galleryComponent.secureUi = keyguardHandler
+        lastPhotoThumbnailController = galleryComponent.createController()
 
         previewComponent.cameraView = cameraView
         indicatorShadeController = previewComponent.createController()
@@ -469,6 +479,7 @@ class ComponentManager {
         mediaStoreRegistrar?.let { storageRegistrationComponent.removeController(it) }
         imageReviewController?.let { imageReviewComponent.unbindController(it) }
         imageCaptureIntentController?.let { intentControllerManager.start(it) }
+        lastPhotoThumbnailController?.let { galleryComponent.activateController(it) }
         previewComponent.startController(indicatorShadeController)
         physicalShutterButtonController?.let { keyPressComponent.bindController(it) }
         overlayComponent.disableOverlay(longExposureOverlayController)
