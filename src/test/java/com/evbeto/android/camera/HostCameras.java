@@ -3,12 +3,21 @@ package com.evbeto.android.camera;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraMetadata;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.impl.CameraMetadataNative;
+import android.hardware.camera2.impl.PhysicalCaptureResultInfo;
+import android.media.Image;
+import android.media.ImageReader;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
 import android.util.SizeF;
+import android.view.Surface;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -19,15 +28,28 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The host's part of the start: the device's cameras, one back ("0") and one front ("1"), given to
  * Robolectric's camera shadows (camera2's ShadowCameraManager and the old API's ShadowCamera).
  * DeviceCamera (registered in robolectric.properties) is the old-API device itself where
- * ShadowCamera gives no data: its parameter string and the picture, a real JPEG.
+ * ShadowCamera gives no data: its parameter string and the picture, a real JPEG. DeviceSession,
+ * DeviceImageReader and DeviceImage are the camera2 device where Robolectric's session completes
+ * nothing: capture results, and real JPEGs in the ImageReaders the requests target.
  */
 public final class HostCameras {
     /** The builder takes the HAL's formats: JPEG streams are BLOB (0x21) there. */
@@ -73,6 +95,7 @@ public final class HostCameras {
         s.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
         s.set(CameraCharacteristics.SENSOR_INFO_PRE_CORRECTION_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
         s.set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, new Range<>(100, 3200));
+        s.set(CameraCharacteristics.SENSOR_INFO_TIMESTAMP_SOURCE, CameraMetadata.SENSOR_INFO_TIMESTAMP_SOURCE_REALTIME);
         s.set(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, new Range<>(100_000L, 1_000_000_000L));
         s.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 8f);
         s.set(CameraCharacteristics.JPEG_AVAILABLE_THUMBNAIL_SIZES, new Size[]{new Size(0, 0), new Size(320, 240)});
@@ -116,16 +139,129 @@ public final class HostCameras {
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                    Camera.PictureCallback jpeg) {
             Camera.Size size = getParameters().getPictureSize();
-            Bitmap frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(0xFF4080C0);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            byte[] picture = jpeg(size.width, size.height);
             Handler main = new Handler(Looper.getMainLooper());
             main.post(() -> {
                 if (shutter != null) shutter.onShutter();
                 if (raw != null) raw.onPictureTaken(null, camera);
-                if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), camera);
+                if (jpeg != null) jpeg.onPictureTaken(picture, camera);
             });
+        }
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xFF4080C0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The camera2 session: every request completes, in order, on the given handler (else the calling
+     * thread's looper) with a result holding the request's settings and the device's 3A and flash
+     * states; after it, JPEG readers among the request's targets receive a picture of their size.
+     * A repeating request gives one frame each time it is set.
+     */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
+    public static class DeviceSession extends ShadowCameraCaptureSessionImpl {
+        private static final AtomicLong FRAMES = new AtomicLong();
+        @RealObject
+        private CameraCaptureSession session;
+
+        @Override
+        @Implementation
+        protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            return captureBurst(Collections.singletonList(request), callback, handler);
+        }
+
+        @Override
+        @Implementation
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            return captureBurst(Collections.singletonList(request), callback, handler);
+        }
+
+        @Implementation
+        protected int captureBurst(List<CaptureRequest> requests, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            Handler target = handler != null ? handler : new Handler();
+            for (CaptureRequest request : requests) {
+                long frame = FRAMES.incrementAndGet();
+                TotalCaptureResult result = result(request, frame);
+                target.post(() -> {
+                    if (callback != null) {
+                        callback.onCaptureStarted(session, request, frame * 33_000_000L, frame);
+                        callback.onCaptureCompleted(session, request, result);
+                    }
+                    for (Surface surface : request.getTargets()) {
+                        // A reader's surface is ShadowImageReader's inner FakeSurface, its shadow the outer.
+                        if (surface.getClass().getEnclosingClass() != ShadowImageReader.class) continue;
+                        DeviceImageReader reader = ReflectionHelpers.getField(surface, "this$0");
+                        if (reader.reader.getImageFormat() == ImageFormat.JPEG) {
+                            reader.pictures.add(jpeg(reader.reader.getWidth(), reader.reader.getHeight()));
+                            surface.unlockCanvasAndPost(surface.lockCanvas(null));
+                        }
+                    }
+                });
+            }
+            return (int) FRAMES.get();
+        }
+
+        private TotalCaptureResult result(CaptureRequest request, long frame) {
+            CameraMetadataNative values = request.getNativeCopy();
+            values.set(CaptureResult.SENSOR_TIMESTAMP, frame * 33_000_000L);
+            values.set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_CONVERGED);
+            Integer trigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
+            values.set(CaptureResult.CONTROL_AF_STATE, trigger != null && trigger == CaptureRequest.CONTROL_AF_TRIGGER_START
+                    ? CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED : CaptureResult.CONTROL_AF_STATE_INACTIVE);
+            Integer flash = request.get(CaptureRequest.FLASH_MODE);
+            values.set(CaptureResult.FLASH_STATE, flash != null && flash != CaptureRequest.FLASH_MODE_OFF
+                    ? CaptureResult.FLASH_STATE_FIRED : CaptureResult.FLASH_STATE_READY);
+            return new TotalCaptureResult(session.getDevice().getId(), values, request, (int) frame, frame, Collections.emptyList(), 0, new PhysicalCaptureResultInfo[0]);
+        }
+    }
+
+    /**
+     * An ImageReader as Robolectric's ShadowImageReader keeps it (under native graphics too, whose
+     * native reader takes no JPEG from Java): a surface whose posts become images, plus the pictures
+     * the session took into it, which its acquired images hold.
+     */
+    @Implements(ImageReader.class)
+    public static class DeviceImageReader extends ShadowImageReader {
+        private final Queue<byte[]> pictures = new ConcurrentLinkedQueue<>();
+        @RealObject
+        private ImageReader reader;
+    }
+
+    /** An acquired ImageReader image: its one plane holds the next picture taken into its reader. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage")
+    public static class DeviceImage extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject
+        private Image image;
+        private Image.Plane[] planes;
+
+        @Implementation
+        protected Image.Plane[] getPlanes() {
+            if (planes == null) {
+                DeviceImageReader reader = Shadow.extract(ReflectionHelpers.getField(image, "this$0"));
+                ByteBuffer data = ByteBuffer.wrap(reader.pictures.poll());
+                planes = new Image.Plane[]{new Image.Plane() {
+                    @Override
+                    public int getRowStride() {
+                        return 0;
+                    }
+
+                    @Override
+                    public int getPixelStride() {
+                        return 0;
+                    }
+
+                    @Override
+                    public ByteBuffer getBuffer() {
+                        return data;
+                    }
+                }};
+            }
+            return planes;
         }
     }
 }
