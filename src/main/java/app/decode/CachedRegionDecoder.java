@@ -21,7 +21,7 @@ import java.io.InputStream;
  */
 public class CachedRegionDecoder implements ImageRegionDecoder {
 
-    private ImageRegionDecoder regionDecoder;
+    private RegionBitmapDecoder regionDecoder;
     private File tempFile;
 
     @Override
