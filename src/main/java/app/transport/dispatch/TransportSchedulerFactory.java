@@ -2,15 +2,15 @@ package app.transport.dispatch;
 
 import javax.inject.Provider;
 
-import scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import upload.Uploader;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
 import java.util.concurrent.Executor;
 
@@ -21,11 +21,11 @@ import java.util.concurrent.Executor;
 public final class TransportSchedulerFactory implements Factory<TransportScheduler> {
    private final Provider<Executor> executor;
    private final Provider<BackendRegistry> backends;
-   private final Provider<Scheduler> scheduler;
+   private final Provider<WorkScheduler> scheduler;
    private final Provider<EventStore> store;
-   private final Provider<Uploader> uploader;
+   private final Provider<SynchronizationGuard> uploader;
 
-   public TransportSchedulerFactory(Provider<Executor> executor, Provider<BackendRegistry> backends, Provider<Scheduler> scheduler, Provider<EventStore> store, Provider<Uploader> uploader) {
+   public TransportSchedulerFactory(Provider<Executor> executor, Provider<BackendRegistry> backends, Provider<WorkScheduler> scheduler, Provider<EventStore> store, Provider<SynchronizationGuard> uploader) {
       this.executor = executor;
       this.backends = backends;
       this.scheduler = scheduler;
@@ -36,7 +36,7 @@ public final class TransportSchedulerFactory implements Factory<TransportSchedul
    /**
     * Static creator equivalent to the constructor, for use by generated components.
     */
-   public static TransportSchedulerFactory create(Provider<Executor> executor, Provider<BackendRegistry> backends, Provider<Scheduler> scheduler, Provider<EventStore> store, Provider<Uploader> uploader) {
+   public static TransportSchedulerFactory create(Provider<Executor> executor, Provider<BackendRegistry> backends, Provider<WorkScheduler> scheduler, Provider<EventStore> store, Provider<SynchronizationGuard> uploader) {
       return new TransportSchedulerFactory(executor, backends, scheduler, store, uploader);
    }
 
