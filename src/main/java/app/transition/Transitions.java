@@ -1,5 +1,7 @@
 package app.transition;
 
+import com.bumptech.glide.load.DataSource;
+
 /**
  * Shared do-nothing transition. apply never touches the target and always returns false.
  */
@@ -31,7 +33,7 @@ public class Transitions<R> implements Transition2<R> {
      */
     public static class NoOpFactory<R> implements TransitionFactory<R> {
         @Override
-        public Transition2<R> build(w1.a_2 dataSource, boolean isFirstResource) {
+        public Transition2<R> build(DataSource dataSource, boolean isFirstResource) {
             return Transitions.noOpTransition();
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import request.Request;
+import com.bumptech.glide.request.Request;
 
 /**
  * Stores the request and gives empty lifecycle and load callbacks, so subclasses override only the

@@ -3,8 +3,8 @@ package codec.registry;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import maps.ArrayMap;
-import keys.MultiClassKey;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.util.MultiClassKey;
 
 public class TypePairCache {
     private final ArrayMap<MultiClassKey, List<Class<?>>> cache = new ArrayMap();

@@ -2,9 +2,11 @@ package app.transcode;
 
 import android.graphics.Bitmap;
 
-import app.buffer.BytesResource;
+import app.buffer.ByteArraySource;
 
-import z1.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.io.ByteArrayOutputStream;
 
@@ -26,12 +28,12 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
     }
 
     @Override
-    public Resource<byte[]> transcode(Resource<Bitmap> resource) {
+    public Resource<byte[]> transcode(Resource<Bitmap> resource, Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         resource.get().compress(format, quality, os);
         // recycle is called on the input before returning, so callers must not use that resource
         // after transcode.
         resource.recycle();
-        return new BytesResource(os.toByteArray());
+        return new ByteArraySource(os.toByteArray());
     }
 }

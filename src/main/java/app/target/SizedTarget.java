@@ -2,7 +2,8 @@ package app.target;
 
 import androidx.annotation.NonNull;
 
-import util.Util;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 /**
  * A simple base Target that only accepts a pre-specified width and height.

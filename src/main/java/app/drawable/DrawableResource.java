@@ -2,20 +2,20 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import u2.h_2;
+import com.bumptech.glide.util.Preconditions;
 
-import z1.p_2;
-import z1.s_2;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * get() never hands out this instance; it only supplies the constant state that copies are made
  * from.
  */
-public abstract class DrawableResource<T extends Drawable> implements s_2<T>, p_2 {
+public abstract class DrawableResource<T extends Drawable> implements Resource<T>, Initializable {
     protected final T drawable;
 
     public DrawableResource(T t) {
-        this.drawable = (T) h_2.d(t);
+        this.drawable = (T) Preconditions.checkNotNull(t);
     }
 
     // Hands out a new drawable from the shared constant state on each call.

@@ -1,22 +1,21 @@
 package core.resource;
 
-import u2.h_2;
-
-import z1.s_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * Holds one fixed value. get() always returns that same reference, and c() is always 1.
+ * Holds one fixed value. get() always returns that same reference, and getSize() is always 1.
  */
-public class ValueResource<T> implements s_2<T> {
+public class ValueResource<T> implements Resource<T> {
     protected final T value;
 
     public ValueResource(T value) {
-        this.value = h_2.d(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public Class<T> b() {
+    public Class<T> getResourceClass() {
         // Uses the runtime class, so a subclass instance reports the subclass.
         return (Class<T>)value.getClass();
     }
@@ -27,7 +26,7 @@ public class ValueResource<T> implements s_2<T> {
     }
 
     @Override
-    public final int c() {
+    public final int getSize() {
         return 1;
     }
 

@@ -6,7 +6,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import app.transition.Transition2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * A target backed by an {@link ImageView} that starts the resource if it is {@link Animatable}.
@@ -14,7 +15,7 @@ import app.transition.Transition2;
  * @param <Z> The type of resource this target will receive.
  */
 public abstract class AnimatableImageViewTarget<Z> extends ViewTarget<ImageView, Z>
-        implements Transition2.TransitionTarget {
+        implements Transition.ViewAdapter {
 
     private @Nullable
     Animatable animatable;
@@ -63,10 +64,10 @@ public abstract class AnimatableImageViewTarget<Z> extends ViewTarget<ImageView,
     }
 
     @Override
-    public void onResourceReady(Z resource, @Nullable Transition2<? super Z> transition) {
+    public void onResourceReady(Z resource, @Nullable Transition<? super Z> transition) {
         // When the transition applies the resource itself, only the animation state is updated and
         // setResource is skipped.
-        if (transition == null || !transition.apply(resource, this)) {
+        if (transition == null || !transition.transition(resource, this)) {
             setResourceInternal(resource);
         } else {
             setAnimatable(resource);

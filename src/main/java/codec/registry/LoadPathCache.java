@@ -2,9 +2,9 @@ package codec.registry;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import maps.ArrayMap;
-import keys.MultiClassKey;
-import loading.LoadPath;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.util.MultiClassKey;
+import com.bumptech.glide.load.engine.LoadPath;
 
 public class LoadPathCache {
     private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap();

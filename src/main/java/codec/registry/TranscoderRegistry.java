@@ -3,7 +3,7 @@ package codec.registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import codec.Transcoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public class TranscoderRegistry {
     private final List<TranscoderEntry<?, ?>> entries = new ArrayList();
@@ -11,9 +11,9 @@ public class TranscoderRegistry {
     private static class TranscoderEntry<T, R> {
         private final Class<T> fromClass;
         final Class<R> out;
-        final Transcoder<T, R> transcoder;
+        final ResourceTranscoder<T, R> transcoder;
 
-        public TranscoderEntry(Class<T> cls, Class<R> cls2, Transcoder<T, R> transcoder) {
+        public TranscoderEntry(Class<T> cls, Class<R> cls2, ResourceTranscoder<T, R> transcoder) {
             this.fromClass = cls;
             this.out = cls2;
             this.transcoder = transcoder;
@@ -28,7 +28,7 @@ public class TranscoderRegistry {
         }
     }
 
-    public synchronized <T, R> void register(Transcoder<T, R> transcoder, Class<T> cls, Class<R> cls2) {
+    public synchronized <T, R> void register(ResourceTranscoder<T, R> transcoder, Class<T> cls, Class<R> cls2) {
         this.entries.add(new TranscoderEntry(cls, cls2, transcoder));
     }
 
@@ -36,7 +36,7 @@ public class TranscoderRegistry {
      * Returns a new list, empty when nothing matches, in entry order. getResourceClasses walks the
      * same order with the same test.
      */
-    public synchronized <T, R> List<Transcoder<T, R>> getTranscoders(Class<T> cls, Class<R> cls2) {
+    public synchronized <T, R> List<ResourceTranscoder<T, R>> getTranscoders(Class<T> cls, Class<R> cls2) {
         ArrayList arrayList;
         arrayList = new ArrayList();
         for (TranscoderEntry transcoderEntry : this.entries) {
@@ -58,7 +58,7 @@ public class TranscoderRegistry {
         return arrayList;
     }
 
-    public synchronized <T, R> void registerFirst(Transcoder<T, R> transcoder, Class<T> cls, Class<R> cls2) {
+    public synchronized <T, R> void registerFirst(ResourceTranscoder<T, R> transcoder, Class<T> cls, Class<R> cls2) {
         // Index 0 puts this entry ahead of all earlier registrations in every lookup.
         this.entries.add(0, new TranscoderEntry(cls, cls2, transcoder));
     }

@@ -1,5 +1,7 @@
 package app.transition;
 
+import com.bumptech.glide.load.DataSource;
+
 public class CacheAwareFactory<R> implements TransitionFactory<R> {
     private final ViewTransition.ViewCallback callback;
     private ViewTransition<R> transition;
@@ -9,10 +11,10 @@ public class CacheAwareFactory<R> implements TransitionFactory<R> {
     }
 
     @Override
-    public Transition2<R> build(w1.a_2 dataSource, boolean isFirstResource) {
+    public Transition2<R> build(DataSource dataSource, boolean isFirstResource) {
         // Only a first resource that did not come from the memory cache gets the view callback.
         // Cached or later resources get the no-op. The ViewTransition is created once and reused.
-        if (dataSource != w1.a_2.MEMORY_CACHE && isFirstResource) {
+        if (dataSource != DataSource.MEMORY_CACHE && isFirstResource) {
             if (transition == null) {
                 transition = new ViewTransition<>(callback);
             }
