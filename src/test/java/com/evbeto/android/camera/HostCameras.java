@@ -1,5 +1,7 @@
 package com.evbeto.android.camera;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -23,6 +25,11 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evbeto.android.camera.storage.PhotoStorageService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -64,6 +71,12 @@ public final class HostCameras {
         cameras.addCamera("1", characteristics(CameraMetadata.LENS_FACING_FRONT, 270, 2.7f));
         ShadowCamera.addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
         ShadowCamera.addCameraInfo(1, info(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
+        // Robolectric connects a bindService only to a service it is given; Android's
+        // BIND_AUTO_CREATE creates the app's photo storage service on the first bind.
+        Application app = RuntimeEnvironment.getApplication();
+        PhotoStorageService storage = Robolectric.setupService(PhotoStorageService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PhotoStorageService.class), storage.onBind(null));
     }
 
     private static Camera.CameraInfo info(int facing, int orientation) {
