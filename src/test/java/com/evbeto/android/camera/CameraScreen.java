@@ -1,0 +1,80 @@
+package com.evbeto.android.camera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evbeto.android.camera.lite.R;
+import com.evbeto.android.cameraengine.CameraView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Drives the camera screen as a user does: started from the launcher, pressed by touch. */
+final class CameraScreen {
+    final App app = (App) RuntimeEnvironment.getApplication();
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    /** The host's cameras and the permissions a user granted at the intro. */
+    CameraScreen() {
+        HostCameras.install();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppPreferences.getInstance(app).setFirstTime(false);
+    }
+
+    /** Starts the launcher activity with the given intent and waits for the viewfinder. */
+    CameraScreen start(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        await(() -> cameraView().isPreviewRunning());
+        return this;
+    }
+
+    CameraScreen start() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    CameraView cameraView() {
+        return activity.findViewById(R.id.cameraView);
+    }
+
+    /** A finger down and up on the middle of the view. */
+    void tap(int id) {
+        View v = activity.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        idle();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background threads work meanwhile). */
+    void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            idle();
+            SystemClock.sleep(10);
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("camera screen: condition not reached");
+        }
+    }
+}
