@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
 import app.callback.StateListener
 import app.camera.api.CameraManager2
 import app.camera.frame.FrameDispatcher
@@ -80,6 +82,7 @@ import com.evbeto.android.cameraengine.CameraCapabilities2
 import com.evbeto.android.cameraengine.CameraSettings
 import com.evbeto.android.cameraengine.CameraView
 import com.evbeto.android.cameraengine.storage.StorageServiceConnector
+import com.evbeto.android.cameralibrary.controllers.DoubleBackCloseController
 import com.evbeto.android.cameralibrary.controllers.GridController
 import com.evbeto.android.cameralibrary.controllers.GuideController
 import com.evbeto.android.cameralibrary.controllers.HistogramController
@@ -89,6 +92,7 @@ import facedetection.FaceDetectionManager
 import handlers.CaptureKeyListener
 import handlers.KeyguardHandler
 import handlers.PermissionRequestHandler
+import me.denley.preferencebinder.PreferenceBinder
 import switching.CameraSwitchListener
 import threading.UiThread
 
@@ -168,6 +172,14 @@ class ComponentManager {
     private var batteryIndicatorReceiver: BatteryIndicatorReceiver? = null
     private var pictureSizeIndicator: PictureSizeIndicator? = null
     private var storageSpaceIndicatorController: StorageSpaceIndicatorController? = null
+    private var doubleBackCloseController: DoubleBackCloseController? = null
+
+    /** Back on the camera screen goes to the double-back controller, which finishes the activity. */
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            doubleBackCloseController?.onBackPressed()
+        }
+    }
 
     // Parts created by initialize, once per camera load.
     lateinit var focusController: FocusController
@@ -274,6 +286,11 @@ class ComponentManager {
         galleryComponent.storageServiceManager = storageServiceManager
         galleryComponent.secureUi = keyguardHandler
         lastPhotoThumbnailController = galleryComponent.createController()
+
+        (activity as? ComponentActivity)?.let {
+            doubleBackCloseController = DoubleBackCloseController(it).also { back -> PreferenceBinder.bind(context, back) }
+            it.onBackPressedDispatcher.addCallback(backPressedCallback)
+        }
 
         previewComponent.cameraView = cameraView
         indicatorShadeController = previewComponent.createController()
@@ -480,6 +497,8 @@ class ComponentManager {
         imageReviewController?.let { imageReviewComponent.unbindController(it) }
         imageCaptureIntentController?.let { intentControllerManager.start(it) }
         lastPhotoThumbnailController?.let { galleryComponent.activateController(it) }
+        backPressedCallback.remove()
+        doubleBackCloseController?.let { PreferenceBinder.unbind(it) }
         previewComponent.startController(indicatorShadeController)
         physicalShutterButtonController?.let { keyPressComponent.bindController(it) }
         overlayComponent.disableOverlay(longExposureOverlayController)

@@ -1,13 +1,34 @@
 package com.evbeto.android.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.preference.PreferenceManager;
 
 import com.evbeto.android.camera.lite.R;
+import com.evbeto.android.cameralibrary.views.ThumbnailButtonView;
+
+import java.io.File;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import overlays.ReviewOverlay;
+import us.koller.cameraroll.ui.ItemActivity;
 
 /** The camera screen from the launcher: viewfinder, switch, shutter and what a photo goes through. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +40,76 @@ public class CameraScreenTest {
         CameraScreen screen = new CameraScreen().start();
         assertEquals("framework0", screen.cameraView().getCamera().getId());
         screen.activity.findViewById(R.id.cSwitchCamera).performClick();
-        screen.await(() -> "framework1".equals(screen.cameraView().getCamera().getId())
+        screen.await(() -> screen.cameraView().getCamera() != null
+                && "framework1".equals(screen.cameraView().getCamera().getId())
                 && screen.cameraView().isPreviewRunning());
+    }
+
+    /** Shutter → JPEG → storage service → MediaStore, scan broadcast, review, thumbnail → gallery. */
+    @Test
+    public void shutterSavesAPhotoThatIsReviewedAndOpensFromTheThumbnail() throws Exception {
+        CameraScreen screen = new CameraScreen();
+        PreferenceManager.getDefaultSharedPreferences(screen.app).edit()
+                .putBoolean("p_image_review", true).putString("p_image_review_time", "30").commit();
+        screen.start();
+        screen.tap(R.id.shutterButton);
+        ReviewOverlay review = (ReviewOverlay) screen.cameraView().getOverlayView().getOverlay(ReviewOverlay.class);
+        screen.await(() -> review.getBitmap() != null);
+        Uri photos = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        String[] row = new String[2];
+        screen.await(() -> {
+            try (Cursor c = screen.app.getContentResolver().query(photos,
+                    new String[]{"_id", "_display_name"}, "relative_path=?", new String[]{"DCIM/"}, null)) {
+                return c.moveToFirst() && (row[0] = c.getString(0)) != null && (row[1] = c.getString(1)) != null;
+            }
+        });
+        assertTrue(row[1], row[1].matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.jpg"));
+        Uri photo = Uri.withAppendedPath(photos, row[0]);
+        try (InputStream in = screen.app.getContentResolver().openInputStream(photo)) {
+            Bitmap saved = BitmapFactory.decodeStream(in);
+            assertEquals(4000 * 3000, saved.getWidth() * saved.getHeight());
+        }
+        screen.await(() -> shadowOf(screen.app).getBroadcastIntents().stream()
+                .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+
+        ThumbnailButtonView thumbnail = screen.activity.findViewById(R.id.cGallery);
+        screen.await(() -> thumbnail.getThumbnailBitmap() != null);
+        thumbnail.performClick();
+        screen.idle();
+        Intent gallery = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(ItemActivity.class.getName(), gallery.getComponent().getClassName());
+        assertNotNull(gallery.getParcelableExtra("ALBUM_ITEM"));
+    }
+
+    /** Another app asks for a photo into EXTRA_OUTPUT: it gets it with RESULT_OK, then the screen finishes. */
+    @Test
+    public void imageCaptureIntentAnswersWithThePhoto() throws Exception {
+        CameraScreen screen = new CameraScreen();
+        File out = new File(screen.app.getCacheDir(), "answer.jpg");
+        Intent ask = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+        assertNotNull(ask.resolveActivity(screen.app.getPackageManager()));
+        screen.start(ask).tap(R.id.shutterButton);
+        screen.await(() -> screen.activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.activity).getResultCode());
+        assertEquals(4000, BitmapFactory.decodeFile(out.getPath()).getWidth());
+    }
+
+    /** Settings opens from its button; back once shows the hint, back again closes the screen. */
+    @Test
+    public void settingsButtonOpensSettingsAndBackTwiceExits() {
+        CameraScreen screen = new CameraScreen();
+        PreferenceManager.getDefaultSharedPreferences(screen.app).edit().putBoolean("p_use_double_back_mechanism", true).commit();
+        screen.start();
+        screen.activity.findViewById(R.id.cSettings).performClick();
+        screen.idle();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(screen.activity).getNextStartedActivity().getComponent().getClassName());
+        screen.activity.onBackPressed();
+        screen.idle();
+        assertEquals(screen.app.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+        assertTrue(!screen.activity.isFinishing());
+        screen.activity.onBackPressed();
+        screen.idle();
+        assertTrue(screen.activity.isFinishing());
     }
 }

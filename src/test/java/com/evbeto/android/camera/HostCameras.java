@@ -15,6 +15,7 @@ import android.hardware.camera2.impl.CameraMetadataNative;
 import android.hardware.camera2.impl.PhysicalCaptureResultInfo;
 import android.media.Image;
 import android.media.ImageReader;
+import android.provider.MediaStore;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
@@ -74,6 +75,7 @@ public final class HostCameras {
         // Robolectric connects a bindService only to a service it is given; Android's
         // BIND_AUTO_CREATE creates the app's photo storage service on the first bind.
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
         PhotoStorageService storage = Robolectric.setupService(PhotoStorageService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PhotoStorageService.class), storage.onBind(null));

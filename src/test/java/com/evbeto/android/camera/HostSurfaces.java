@@ -1,7 +1,11 @@
 package com.evbeto.android.camera;
 
+import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -14,6 +18,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's display for GLSurfaceView (registered in robolectric.properties): the host has no
@@ -89,5 +94,31 @@ public class HostSurfaces extends ShadowGLSurfaceView {
                 }
             }
         });
+    }
+
+    /**
+     * A text toast as the device makes it: until an app targets API 30, makeText gives the toast
+     * its standard view with the message in android.R.id.message (Robolectric gives none).
+     */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, int resId, int duration) {
+            return makeText(context, context.getString(resId), duration);
+        }
+
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            if (context.getApplicationInfo().targetSdkVersion < 30) {
+                FrameLayout frame = new FrameLayout(context);
+                TextView message = new TextView(context);
+                message.setId(android.R.id.message);
+                message.setText(text);
+                frame.addView(message);
+                toast.setView(frame);
+            }
+            return toast;
+        }
     }
 }

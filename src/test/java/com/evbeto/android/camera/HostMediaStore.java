@@ -1,0 +1,128 @@
+package com.evbeto.android.camera;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's media provider (authority "media", installed by HostCameras): the device's
+ * MediaStore, which Robolectric does not have. Rows live in an SQLite table (columns are added as
+ * inserts name them), each item's bytes in a file of its own; size and date follow the file.
+ */
+public class HostMediaStore extends ContentProvider {
+    private SQLiteDatabase db;
+    private File dir;
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type TEXT, _data TEXT,"
+                + " _display_name TEXT, mime_type TEXT, relative_path TEXT, _size INTEGER, date_modified INTEGER)");
+        dir = new File(getContext().getCacheDir(), "media");
+        dir.mkdirs();
+        return true;
+    }
+
+    /** images, video or files: the collection segment of a content://media/<volume>/<type>/... uri. */
+    private static String type(Uri uri) {
+        return uri.getPathSegments().get(1);
+    }
+
+    private static boolean isItem(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && last.matches("\\d+");
+    }
+
+    private File file(long id) {
+        return new File(dir, Long.toString(id));
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        for (String column : values.keySet()) {
+            try (Cursor c = db.rawQuery("SELECT * FROM files LIMIT 0", null)) {
+                if (c.getColumnIndex(column) < 0) {
+                    db.execSQL("ALTER TABLE files ADD COLUMN " + column);
+                }
+            }
+        }
+        row.put("media_type", type(uri));
+        long id = db.insert("files", null, row);
+        if (!values.containsKey(MediaStore.MediaColumns.DATA)) {
+            ContentValues data = new ContentValues();
+            data.put(MediaStore.MediaColumns.DATA, file(id).getPath());
+            db.update("files", data, "_id=?", new String[]{Long.toString(id)});
+        }
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        try (Cursor c = db.rawQuery("SELECT _id FROM files", null)) {
+            while (c.moveToNext()) {
+                File f = file(c.getLong(0));
+                if (f.exists()) {
+                    db.execSQL("UPDATE files SET _size=?, date_modified=? WHERE _id=?",
+                            new Object[]{f.length(), f.lastModified() / 1000, c.getLong(0)});
+                }
+            }
+        }
+        List<String> where = new ArrayList<>();
+        List<String> whereArgs = new ArrayList<>();
+        if (isItem(uri)) {
+            where.add("_id=?");
+            whereArgs.add(uri.getLastPathSegment());
+        } else if (!"files".equals(type(uri))) {
+            where.add("media_type=?");
+            whereArgs.add(type(uri));
+        }
+        if (selection != null) {
+            where.add("(" + selection + ")");
+            if (args != null) {
+                whereArgs.addAll(List.of(args));
+            }
+        }
+        return db.query("files", projection, where.isEmpty() ? null : String.join(" AND ", where),
+                whereArgs.toArray(new String[0]), null, null, order);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return isItem(uri) ? db.update("files", values, "_id=?", new String[]{uri.getLastPathSegment()}) : 0;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        if (!isItem(uri)) {
+            return 0;
+        }
+        file(ContentUris.parseId(uri)).delete();
+        return db.delete("files", "_id=?", new String[]{uri.getLastPathSegment()});
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        try (Cursor c = query(uri, new String[]{"mime_type"}, null, null, null)) {
+            return isItem(uri) && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (!isItem(uri)) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(file(ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
+    }
+}
