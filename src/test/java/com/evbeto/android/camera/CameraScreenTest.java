@@ -94,6 +94,16 @@ public class CameraScreenTest {
         assertEquals(4000, BitmapFactory.decodeFile(out.getPath()).getWidth());
     }
 
+    /** Without EXTRA_OUTPUT the photo comes back inline as a small bitmap in "data". */
+    @Test
+    public void imageCaptureIntentWithoutOutputAnswersInline() {
+        CameraScreen screen = new CameraScreen();
+        screen.start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).tap(R.id.shutterButton);
+        screen.await(() -> screen.activity.isFinishing());
+        Bitmap inline = shadowOf(screen.activity).getResultIntent().getParcelableExtra("data");
+        assertTrue(inline.getWidth() * inline.getHeight() <= 50 * 1024);
+    }
+
     /** Settings opens from its button; back once shows the hint, back again closes the screen. */
     @Test
     public void settingsButtonOpensSettingsAndBackTwiceExits() {

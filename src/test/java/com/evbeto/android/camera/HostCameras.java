@@ -146,7 +146,8 @@ public final class HostCameras {
 
         @Implementation
         protected String native_getParameters() {
-            return getParameters().flatten();
+            // Robolectric's parameters lack the lens's view angles, which a device always reports.
+            return getParameters().flatten() + ";horizontal-view-angle=62.2;vertical-view-angle=48.8";
         }
 
         @Override
