@@ -14,7 +14,8 @@ import android.widget.RelativeLayout;
 
 import app.support.CameraUtils;
 import app.support.DrawableResources;
-import app.thumbnail.ThumbnailResult;
+import app.imaging.DecodedImage;
+import de.dalrinia.android.transitionimageview.TransitionImageView;
 import app.ui.ImageFadeAnimator;
 import storage.StorageFile;
 
@@ -56,7 +57,7 @@ public class ThumbnailController extends RelativeLayout {
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		imageView = new ThumbnailImageView(getContext());
+		imageView = new TransitionImageView(getContext());
 		imageView.setLayoutParams(layoutParams);
 		addView(imageView);
 
@@ -89,16 +90,16 @@ public class ThumbnailController extends RelativeLayout {
 	}
 
     /** AsyncTask that decodes the given media item into a bounded thumbnail bitmap. */
-    private class ThumbnailLoadTask extends AsyncTask<String, Void, ThumbnailResult> {
+    private class ThumbnailLoadTask extends AsyncTask<String, Void, DecodedImage> {
 		@Override
-		protected ThumbnailResult doInBackground(String... params) {
+		protected DecodedImage doInBackground(String... params) {
 			// This runs on a background thread, using the outer view's context.
 			StorageFile img = StorageFile.fromUri(getContext(), params[0]);
             return CameraUtils.loadThumbnail(img, getContext(), -1, 50*1024);
 		}
 
 		@Override
-        protected void onPostExecute(ThumbnailResult result) {
+        protected void onPostExecute(DecodedImage result) {
             // A null result or bitmap leaves the previous image in place. The progress bar is
             // hidden in every case.
             if (result != null) {

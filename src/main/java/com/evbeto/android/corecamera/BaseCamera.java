@@ -471,10 +471,10 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
 
         // The preview is stopped and its callback cleared before release. The field is then nulled
         // so nothing uses the released device.
-        cameraDevice.stopPreview();
+        cameraDevice.release();
         cameraDevice.setPreviewCallback(null);
         previewActive = false;
-        cameraDevice.release();
+        cameraDevice.startPreview4();
         cameraDevice = null;
         cameraStarted = false;
 
@@ -1263,13 +1263,13 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         // Before Ice Cream Sandwich the display orientation may only be changed while the preview
         // is stopped. So the preview is stopped before the call and started again after it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            cameraDevice.stopPreview();
+            cameraDevice.release();
         }
 
         cameraDevice.setDisplayOrientation(rotation);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            cameraDevice.startPreview4();
+            cameraDevice.lock();
         }
     }
 
@@ -1363,7 +1363,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                     focusInProgress = true;
                     try {
                         if (CameraSettings2.isSamsungGalaxyS4()) {
-                            cameraDevice.cancelAutoFocus();
+                            cameraDevice.unlock();
                         }
                         cameraDevice.autoFocus(autoFocusCallback);
                         // The rect is put in state 3 as soon as the request is issued; the
@@ -1391,7 +1391,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                 // Mode 5 cancels any running focus and reports success right away.
                 case 5:
                     focusInProgress = false;
-                    cameraDevice.cancelAutoFocus();
+                    cameraDevice.unlock();
                     if (autoFocusCallback != null) {
                         autoFocusCallback.onFocusResult(true, cameraDevice);
                     }
@@ -1985,7 +1985,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         // Only the preview stops here; the device stays open, and onResume restarts the preview if
         // the camera was started.
         if (previewActive) {
-            cameraDevice.stopPreview();
+            cameraDevice.release();
             previewActive = false;
         }
         unregisterBatteryReceiver();
@@ -2014,7 +2014,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     protected void onResume() {
         super.onResume();
         if (!previewActive && cameraStarted) {
-            cameraDevice.startPreview4();
+            cameraDevice.lock();
             previewActive = true;
         }
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -2185,7 +2185,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         }
 
         if (previewActive) {
-            cameraDevice.stopPreview();
+            cameraDevice.release();
         }
 
         // The preview is only restarted when the surface has the size last applied by
@@ -2198,7 +2198,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                 e.printStackTrace();
             }
             applyPreviewCallback(null);
-            cameraDevice.startPreview4();
+            cameraDevice.lock();
             previewActive = true;
             onPreviewStarted();
 

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import animation.ViewAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import app.support.CameraUtils;
 import app.support.ColorResources;
 import app.support.LayoutIds;
@@ -129,7 +129,7 @@ public class ScaleSelectorLayout extends RelativeLayout implements
 		if (CameraUtils.isHoneycombOrLater()) {
 			popupText.setRotation(this.orientation);
 		} else {
-			ViewAnimator.animate(popupText).rotation(orientation);
+			ViewPropertyAnimator.animate(popupText).rotation(orientation);
 		}
 
 		valuePopup.showAtLocation(

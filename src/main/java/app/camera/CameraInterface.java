@@ -278,6 +278,11 @@ public class CameraInterface {
         return true;
     }
 
+    /** Camera2 sessions take the surface at any size; the old API needs the applied preview size. */
+    public static boolean acceptsAnySurfaceSize(Context context) {
+        return !shouldUseCompat(context);
+    }
+
     public static boolean isApiLevel9() {
         return getApiLevel() == 9;
     }

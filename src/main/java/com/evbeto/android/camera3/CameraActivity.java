@@ -206,13 +206,13 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                     // Fast captures are only taken to read the image parameters
                     readImageParameters(data);
                     if (cameraDevice != null) {
-                        cameraDevice.startPreview4();
+                        cameraDevice.lock();
                     }
                     previewActive = true;
                 } else {
                     saveImage(data, isImageCaptureIntent);
                     if (cameraDevice != null) {
-                        cameraDevice.startPreview4();
+                        cameraDevice.lock();
                     }
                     previewActive = true;
                     setFocusStateUi(0);
@@ -1584,9 +1584,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // LongExposurePreviewCallback set it back.
         savedPictureSize = cameraController.getPreviewSize2();
         CameraSize size = cameraController.getLiveviewSize();
-        cameraDevice.stopPreview();
+        cameraDevice.release();
         cameraController.setPreviewSize(size.width, size.height);
-        cameraDevice.startPreview4();
+        cameraDevice.lock();
         soundPlayer.playTimerSound();
         // Flash is replaced by the torch while the frames are accumulated
         if (cameraController.getFlashMode() == 1) {
@@ -2367,10 +2367,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 } catch (FrameException e) {
                     overlay.startShutterOutAnimation();
                     longExposureSession = null;
-                    cameraDevice.stopPreview();
+                    cameraDevice.release();
                     cameraController.setPreviewSize(savedPictureSize.width, savedPictureSize.height);
                     setWidescreen(cameraController.isWidescreenViewfinder());
-                    cameraDevice.startPreview4();
+                    cameraDevice.lock();
                     if (!BurstController.getInstance().isActive()) {
                         setFocusRequest(0);
                     }
@@ -2396,10 +2396,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             }
             longExposureSession = null;
             if (cameraDevice != null) {
-                cameraDevice.stopPreview();
+                cameraDevice.release();
                 cameraController.setPreviewSize(savedPictureSize.width, savedPictureSize.height);
                 setWidescreen(cameraController.isWidescreenViewfinder());
-                cameraDevice.startPreview4();
+                cameraDevice.lock();
             }
             if (!BurstController.getInstance().isActive()) {
                 setFocusRequest(0);
