@@ -1,0 +1,60 @@
+package com.evbeto.android.cameralegacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+
+import app.camera3.ViewIds;
+import app.settings2.TabbedPreferenceFragment;
+import com.evbeto.android.camera3.dialogs.About;
+import com.evbeto.android.camera3.help.HelpDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LegacySettingsTest {
+
+    private static TabbedPreferenceFragment openTab(Main main, String tab) {
+        main.findViewById(ViewIds.button_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabbedPreferenceFragment settings =
+                (TabbedPreferenceFragment) main.getFragmentManager().findFragmentByTag("fragmentPreferences");
+        settings.getView().findViewWithTag(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private static Activity follow(Main main, TabbedPreferenceFragment settings, String key, Class<? extends Activity> screen) {
+        Preference item = settings.findPreference(key);
+        item.getOnPreferenceClickListener().onPreferenceClick(item);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void settingsButtonOpensTheTabbedSettings() {
+        Main main = LegacyLaunch.open();
+        TabbedPreferenceFragment settings = openTab(main, "viewfinder");
+        assertEquals(3, settings.getCurrentTab());
+        assertTrue(settings.getPreferenceScreen().getPreferenceCount() > 0);
+    }
+
+    @Test
+    public void aboutTabOpensAboutAndHelp() {
+        Main main = LegacyLaunch.open();
+        TabbedPreferenceFragment settings = openTab(main, "about");
+        assertTrue(follow(main, settings, "show_about_dialog", About.class).getWindow().getDecorView().isShown());
+        assertTrue(follow(main, settings, "show_help", HelpDialog.class).getWindow().getDecorView().isShown());
+    }
+}
