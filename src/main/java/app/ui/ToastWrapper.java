@@ -28,11 +28,6 @@ public class ToastWrapper {
         if (toast == null) {
             throw new NullPointerException("Boast.Boast(Toast) requires a non-null parameter.");
         }
-        // From Android 11 (target 30) a text toast has no view to restyle; it stays plain.
-        if (toast.getView() == null) {
-            this.toast = toast;
-            return;
-        }
 
         // Inflate a new view with our custom layout
         LayoutInflater inflate = (LayoutInflater) toast.getView().getContext()
