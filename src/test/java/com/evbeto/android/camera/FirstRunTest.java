@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.evbeto.android.camera.lite.R;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -33,8 +35,9 @@ public class FirstRunTest {
         CameraScreen screen = new CameraScreen();
         AppPreferences.getInstance(screen.app).setFirstTime(true);
         shadowOf(screen.app).denyPermissions(Manifest.permission.CAMERA);
-        screen.activity = Robolectric.buildActivity(MainActivity.class,
-                screen.app.getPackageManager().getLaunchIntentForPackage(screen.app.getPackageName())).setup().get();
+        screen.controller = Robolectric.buildActivity(MainActivity.class,
+                screen.app.getPackageManager().getLaunchIntentForPackage(screen.app.getPackageName())).setup();
+        screen.activity = screen.controller.get();
         ShadowActivity shadow = shadowOf(screen.activity);
         Intent intro = shadow.getNextStartedActivityForResult().intent;
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
@@ -50,11 +53,32 @@ public class FirstRunTest {
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
 
-        // Granted: the camera opens.
+        // Refused: the screen says it needs the camera; asked again, it gives the rationale first.
+        shadowOf(screen.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        int[] answer = new int[request.requestedPermissions.length];
+        Arrays.fill(answer, PackageManager.PERMISSION_DENIED);
+        screen.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answer);
+        screen.idle();
+        assertMessage(R.string.minimum_permissions_denied).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.idle();
+        assertMessage(R.string.minimum_permissions_rationale).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.idle();
+        request = shadow.getLastRequestedPermission();
+
+        // Granted in the system's dialog, which the screen resumes from: the camera opens.
+        screen.controller.pause();
         shadowOf(screen.app).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        screen.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Arrays.fill(answer, PackageManager.PERMISSION_GRANTED);
+        screen.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answer);
+        screen.controller.resume();
         screen.await(() -> screen.cameraView().isPreviewRunning());
+    }
+
+    private static AlertDialog assertMessage(int message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(dialog.getContext().getString(message),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return dialog;
     }
 }
