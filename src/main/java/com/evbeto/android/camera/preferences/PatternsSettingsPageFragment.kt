@@ -3,7 +3,7 @@ package com.evbeto.android.camera.preferences
 import android.app.AlertDialog
 import androidx.preference.Preference
 import com.evbeto.android.camera.lite.R
-import filenames.FilenameFormatter
+import filename.FilenameFormatter
 import me.denley.preferencebinder.BindPref
 import me.denley.preferencebinder.PreferenceBinder
 import camera.settings.SettingsPageFragment
