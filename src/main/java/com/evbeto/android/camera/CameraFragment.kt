@@ -1941,7 +1941,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             val intent = Intent(context, SettingsActivity::class.java)
             intent.putExtra("cameraCapabilities", Parcels.wrap(cameraController.capabilities))
             intent.putExtra("cameraId", cameraController.capabilities.cameraId)
-            intent.putExtra("defaultCameraId", app2.cameraInterface.defaultId)
+            intent.putExtra("defaultCameraId", app2.cameraInterface.currentId)
             intent.putExtra("cameraList", Parcels.wrap(app2.cameraInterface.cameraInfos))
             intent.putExtra("placeholderNames", ArrayList(componentManager.fileNameController.formatter.placeholderNames))
             logBreadcrumb("event:settingsButtonClicked situation=intent")

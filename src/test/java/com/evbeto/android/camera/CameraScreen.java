@@ -58,6 +58,20 @@ final class CameraScreen {
         idle();
     }
 
+    /** The settings button, as the user leaves the camera screen for the settings. */
+    SettingsActivity openSettings() {
+        tap(R.id.cSettings);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop();
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    }
+
+    /** Back from another screen: the camera screen shows again and its viewfinder runs. */
+    void back() {
+        controller.restart().resume();
+        await(() -> cameraView().isPreviewRunning());
+    }
+
     void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -146,8 +146,14 @@ public final class HostCameras {
 
         @Implementation
         protected String native_getParameters() {
-            // Robolectric's parameters lack the lens's view angles, which a device always reports.
-            return getParameters().flatten() + ";horizontal-view-angle=62.2;vertical-view-angle=48.8";
+            Camera.Parameters p = getParameters();
+            // A device also reports its lens (Robolectric's defaults lack it): 4.7 mm on the 5.6 x 4.2 mm sensor.
+            if (p.get("focal-length") == null) {
+                p.set("focal-length", "4.7");
+                p.set("horizontal-view-angle", "61.6");
+                p.set("vertical-view-angle", "48.1");
+            }
+            return p.flatten();
         }
 
         @Override
