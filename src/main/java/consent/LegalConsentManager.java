@@ -1,6 +1,12 @@
 package consent;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
+
+import com.evbeto.android.camera.lite.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -9,7 +15,8 @@ import kotlin.jvm.functions.Function2;
 /**
  * Legal (GDPR) consent for analytics and crash reports, kept in ConsentPreferences. The location
  * is treated as inside the EEA until a status has been retrieved, and no status service is
- * reachable from here, so the stored values are used as they are.
+ * reachable from here, so the stored values are used as they are. The user is asked once, at the
+ * first start (show); the privacy page changes the answer later.
  *
  * Consent states (consentOverride): 0 = the user has not chosen, 1 = refused, 2 = given. Where
  * GDPR applies, an unchosen state counts as given (the privacy page lets the user opt out);
@@ -20,9 +27,11 @@ public final class LegalConsentManager {
     public static final int CONSENT_REFUSED = 1;
     public static final int CONSENT_GIVEN = 2;
 
+    private final Context context;
     private final ConsentPreferences prefs;
 
     public LegalConsentManager(Context context) {
+        this.context = context;
         this.prefs = ConsentPreferences.provider.getInstance(context);
     }
 
@@ -51,17 +60,40 @@ public final class LegalConsentManager {
     }
 
     /**
-     * Runs onConsent once the status is known, if consent is given; otherwise nothing starts.
+     * Runs onConsent once consent is given. While the user has not chosen yet (first start), the
+     * first screen that shows asks in a dialog; the answer is stored, and only "accept" runs
+     * onConsent. A stored choice is not asked again.
      */
     public void show(final Function0<Unit> onConsent) {
-        requestConsentStatus(new Function2<LegalConsentManager, Boolean, Unit>() {
-            @Override
-            public Unit invoke(LegalConsentManager manager, Boolean gdprApplies) {
-                if (manager.isConsentGiven()) {
-                    onConsent.invoke();
-                }
-                return Unit.INSTANCE;
+        if (getConsentState() != CONSENT_UNSET) {
+            if (isConsentGiven()) {
+                onConsent.invoke();
             }
+            return;
+        }
+        final Application app = (Application) context.getApplicationContext();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                app.unregisterActivityLifecycleCallbacks(this);
+                new AlertDialog.Builder(activity)
+                        .setTitle(R.string.consent_title)
+                        .setMessage(R.string.consent_message)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.consent_accept, (dialog, which) -> {
+                            setConsentState(CONSENT_GIVEN);
+                            onConsent.invoke();
+                        })
+                        .setNegativeButton(R.string.consent_refuse, (dialog, which) -> setConsentState(CONSENT_REFUSED))
+                        .show();
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
         });
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics), which no registry serves. A
 // remote service: nothing is sent anywhere. What the app logs is recorded in memory (and in
 // logcat under "FirebaseAnalytics") while collection is enabled, readable through
-// getLoggedEvents()/getUserProperties().
+// getLoggedEvents()/getUserProperties(). As in Firebase, collection starts as the manifest's
+// meta-data "firebase_analytics_collection_enabled" says (default on).
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -35,10 +37,21 @@ public final class FirebaseAnalytics {
             synchronized (FirebaseAnalytics.class) {
                 if (instance == null) {
                     instance = new FirebaseAnalytics();
+                    instance.collectionEnabled = manifestCollectionEnabled(context);
                 }
             }
         }
         return instance;
+    }
+
+    private static boolean manifestCollectionEnabled(Context context) {
+        try {
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            return meta == null || meta.getBoolean("firebase_analytics_collection_enabled", true);
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {

@@ -93,7 +93,7 @@ import app.changelog.hasMoreChangelog
 import app.changelog.isDigestShown
 import app.changelog.setDigestShown
 import app.changelog.shouldNotifyChangelog
-import app.changelog.showChangelog
+import helpers.showChangelog
 import app.legacy.LegacyIconKt
 import app.overlay.OverlayRegistry
 import app.widget.OverlayView

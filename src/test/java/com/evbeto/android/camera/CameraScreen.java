@@ -45,6 +45,12 @@ final class CameraScreen {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** A later start: the camera screen is closed, and the launcher opens it anew. */
+    CameraScreen startAgain() {
+        controller.pause().stop().destroy();
+        return start();
+    }
+
     CameraView cameraView() {
         return activity.findViewById(R.id.cameraView);
     }

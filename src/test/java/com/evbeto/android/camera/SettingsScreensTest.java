@@ -24,10 +24,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.changelog.AnalyticsLogger;
+import app.changelog.HelpDialogs;
 import app.changelog.ShotCounter;
+import consent.ConsentPreferences;
+import consent.LegalConsentManager;
 
 /** The settings pages and the secondary screens, reached from the camera screen as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +87,7 @@ public class SettingsScreensTest {
         androidx.preference.PreferenceManager.setDefaultValues(screen.app, R.xml.preferences_basic, false);
         screen.start();
         screen.activity.findViewById(R.id.cSwitchCamera).performClick();
-        screen.await(() -> "framework1".equals(screen.cameraView().getCamera().getId()) && screen.cameraView().isPreviewRunning());
+        screen.await(() -> screen.cameraView().getCamera() != null && "framework1".equals(screen.cameraView().getCamera().getId()) && screen.cameraView().isPreviewRunning());
         PreferenceFragmentCompat basic = page(screen, screen.openSettings(), 0);
         ListPreference size = basic.findPreference("framework1_p_image_size");
         assertEquals("[1920x1080 (2.07 MP 16:9), 1280x960 (1.23 MP 4:3), 640x480 (0.31 MP 4:3)]", java.util.Arrays.toString(size.getEntries()));
@@ -115,7 +133,7 @@ public class SettingsScreensTest {
         assertEquals("[, framework, compat]", java.util.Arrays.toString(driver.getEntryValues()));
         choose(driver, "compat");
         screen.back();
-        screen.await(() -> screen.cameraView().getCamera().getId().startsWith("compat"));
+        screen.await(() -> screen.cameraView().getCamera() != null && screen.cameraView().getCamera().getId().startsWith("compat"));
     }
 
     @Test
@@ -144,5 +162,136 @@ public class SettingsScreensTest {
         screen.idle();
         assertEquals(1, new ShotCounter(screen.app).getCount());
         assertTrue(counter.findPreference("counter_status").getSummary().toString().contains("1"));
+    }
+    /** Each test is a fresh install and process: no choice or analytics state carried over. */
+    @After
+    public void freshInstall() {
+        ConsentPreferences.setInstance(null);
+        CameraPreferences.setInstance(null);
+        AppPreferences.setInstance(null);
+        CameraSettingsStore.setInstance(null);
+        FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).setAnalyticsCollectionEnabled(false);
+    }
+
+    /** The shown alert dialog whose message contains the text, or null. */
+    private static AlertDialog dialogSaying(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private static int analyticsEvents(CameraScreen screen) {
+        AnalyticsLogger.logEvent(screen.app, "probe", null);
+        return FirebaseAnalytics.getInstance(screen.app).getLoggedEvents().size();
+    }
+
+    @Test
+    public void theFirstStartAsksForConsentAndAcceptingTurnsOnAnalytics() {
+        CameraScreen screen = new CameraScreen().start();
+        AlertDialog consent = dialogSaying("usage statistics");
+        assertNotNull(consent);
+        int before = analyticsEvents(screen);
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.idle();
+        assertEquals(LegalConsentManager.CONSENT_GIVEN, new LegalConsentManager(screen.app).getConsentState());
+        assertEquals(before + 1, analyticsEvents(screen));
+    }
+
+    @Test
+    public void optingOutOnThePrivacyPageKeepsAnalyticsOffAtTheNextStart() {
+        CameraScreen screen = new CameraScreen().start();
+        PreferenceFragmentCompat privacy = nested(page(screen, screen.openSettings(), 4), "privacy_screen");
+        screen.idle();
+        Preference opt = privacy.findPreference("a_privacy_opt");
+        assertEquals(privacy.getString(R.string.privacy_opt_in), opt.getTitle());
+        opt.performClick();
+        screen.idle();
+        assertEquals(privacy.getString(R.string.privacy_opt_out), opt.getTitle());
+        screen.app.showStartupDialog(); // the next start
+
+        assertEquals(analyticsEvents(screen), analyticsEvents(screen));
+        opt.performClick();
+        screen.idle();
+        screen.app.showStartupDialog();
+        assertEquals(analyticsEvents(screen) + 1, analyticsEvents(screen));
+    }
+
+    @Test
+    public void theChangelogShowsOnceAfterAnUpdate() {
+        CameraScreen screen = new CameraScreen();
+        PreferenceManager.getDefaultSharedPreferences(screen.app).edit().putLong("changelog_version", 0L).apply();
+        screen.start();
+        AlertDialog changelog = dialogSaying("updated to version 1.0");
+        assertNotNull(changelog);
+        changelog.dismiss();
+        screen.startAgain();
+        assertEquals(null, dialogSaying("updated to version"));
+    }
+
+    private static View prompt(View v) {
+        if (v.getClass().getName().endsWith("PromptView")) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View p = prompt(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCameraModesTipShowsOnceAtTheThirdStart() {
+        CameraScreen screen = new CameraScreen();
+        AppPreferences.getInstance(screen.app).setExecutionCount(2L);
+        screen.start();
+        screen.await(() -> prompt(screen.activity.getWindow().getDecorView()) != null);
+        assertTrue(HelpDialogs.isHelpShown(screen.app, "camera_modes"));
+        screen.startAgain().idle();
+        assertEquals(null, prompt(screen.activity.getWindow().getDecorView()));
+    }
+    @Test
+    public void theJpegQualityChosenOnThePhotoPageIsTheCameraScreens() {
+        CameraScreen screen = new CameraScreen().start();
+        choose(page(screen, screen.openSettings(), 2).findPreference("p_jpeg_quality"), "90");
+        screen.back();
+        assertEquals("90", fragment(screen).jpegQuality);
+    }
+
+    @Test
+    public void aToolbarButtonSwitchedOnShowsOnTheCameraScreen() {
+        CameraScreen screen = new CameraScreen().start();
+        assertEquals(null, screen.activity.findViewById(R.id.cGrid));
+        nested(page(screen, screen.openSettings(), 3), "ui_buttons_screen").findPreference("p_tool_grid").performClick();
+        screen.back();
+        screen.await(() -> screen.activity.findViewById(R.id.cGrid) != null);
+    }
+
+    @Test
+    public void theLanguageChosenIsTheNextScreensLocale() {
+        CameraScreen screen = new CameraScreen().start();
+        ListPreference language = page(screen, screen.openSettings(), 4).findPreference("p_language");
+        assertEquals("[, en]", java.util.Arrays.toString(language.getEntryValues()));
+        choose(language, "en");
+        assertEquals("en", screen.startAgain().activity.getResources().getConfiguration().getLocales().get(0).toString());
+    }
+
+    @Test
+    public void theHiddenLegacyIconSwitchAppearsAtTheEleventhBrightnessChangeAndSwitchesTheIcon() {
+        CameraScreen screen = new CameraScreen().start();
+        PreferenceFragmentCompat basic = page(screen, screen.openSettings(), 0);
+        Preference legacy = basic.findPreference("p_show_legacy_icon");
+        for (int i = 0; i < 11; i++) {
+            assertFalse(legacy.isVisible());
+            basic.findPreference("p_screen_brightness").performClick();
+        }
+        assertTrue(legacy.isVisible());
+        boolean on = !((androidx.preference.TwoStatePreference) legacy).isChecked();
+        legacy.performClick();
+        android.content.ComponentName icon = new android.content.ComponentName(screen.app, "com.evbeto.android.cameralegacy.Main");
+        assertEquals(on ? android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED : android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                screen.app.getPackageManager().getComponentEnabledSetting(icon));
     }
 }
