@@ -51,6 +51,12 @@ final class CameraScreen {
         return start();
     }
 
+    /** The id of the open camera, or null while the camera changes (read once: other threads swap it). */
+    String cameraId() {
+        com.evbeto.android.interop.cameracompat.ICamera camera = cameraView().getCamera();
+        return camera == null ? null : camera.getId();
+    }
+
     CameraView cameraView() {
         return activity.findViewById(R.id.cameraView);
     }

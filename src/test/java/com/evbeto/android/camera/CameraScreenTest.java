@@ -40,8 +40,7 @@ public class CameraScreenTest {
         CameraScreen screen = new CameraScreen().start();
         assertEquals("framework0", screen.cameraView().getCamera().getId());
         screen.activity.findViewById(R.id.cSwitchCamera).performClick();
-        screen.await(() -> screen.cameraView().getCamera() != null
-                && "framework1".equals(screen.cameraView().getCamera().getId())
+        screen.await(() -> "framework1".equals(screen.cameraId())
                 && screen.cameraView().isPreviewRunning());
     }
 

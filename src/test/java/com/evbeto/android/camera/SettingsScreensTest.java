@@ -87,7 +87,7 @@ public class SettingsScreensTest {
         androidx.preference.PreferenceManager.setDefaultValues(screen.app, R.xml.preferences_basic, false);
         screen.start();
         screen.activity.findViewById(R.id.cSwitchCamera).performClick();
-        screen.await(() -> screen.cameraView().getCamera() != null && "framework1".equals(screen.cameraView().getCamera().getId()) && screen.cameraView().isPreviewRunning());
+        screen.await(() -> "framework1".equals(screen.cameraId()) && screen.cameraView().isPreviewRunning());
         PreferenceFragmentCompat basic = page(screen, screen.openSettings(), 0);
         ListPreference size = basic.findPreference("framework1_p_image_size");
         assertEquals("[1920x1080 (2.07 MP 16:9), 1280x960 (1.23 MP 4:3), 640x480 (0.31 MP 4:3)]", java.util.Arrays.toString(size.getEntries()));
@@ -133,7 +133,7 @@ public class SettingsScreensTest {
         assertEquals("[, framework, compat]", java.util.Arrays.toString(driver.getEntryValues()));
         choose(driver, "compat");
         screen.back();
-        screen.await(() -> screen.cameraView().getCamera() != null && screen.cameraView().getCamera().getId().startsWith("compat"));
+        screen.await(() -> String.valueOf(screen.cameraId()).startsWith("compat"));
     }
 
     @Test
@@ -173,11 +173,12 @@ public class SettingsScreensTest {
         FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).setAnalyticsCollectionEnabled(false);
     }
 
-    /** The shown alert dialog whose message contains the text, or null. */
-    private static AlertDialog dialogSaying(String text) {
+    /** The shown dialog whose message contains the text, or null. */
+    private static Dialog dialogSaying(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
-                return (AlertDialog) d;
+            android.widget.TextView message = d.findViewById(android.R.id.message);
+            if (d.isShowing() && message != null && message.getText().toString().contains(text)) {
+                return d;
             }
         }
         return null;
@@ -191,7 +192,7 @@ public class SettingsScreensTest {
     @Test
     public void theFirstStartAsksForConsentAndAcceptingTurnsOnAnalytics() {
         CameraScreen screen = new CameraScreen().start();
-        AlertDialog consent = dialogSaying("usage statistics");
+        AlertDialog consent = (AlertDialog) dialogSaying("usage statistics");
         assertNotNull(consent);
         int before = analyticsEvents(screen);
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -224,7 +225,7 @@ public class SettingsScreensTest {
         CameraScreen screen = new CameraScreen();
         PreferenceManager.getDefaultSharedPreferences(screen.app).edit().putLong("changelog_version", 0L).apply();
         screen.start();
-        AlertDialog changelog = dialogSaying("updated to version 1.0");
+        Dialog changelog = dialogSaying("updated to version 1.0");
         assertNotNull(changelog);
         changelog.dismiss();
         screen.startAgain();
@@ -293,5 +294,35 @@ public class SettingsScreensTest {
         android.content.ComponentName icon = new android.content.ComponentName(screen.app, "com.evbeto.android.cameralegacy.Main");
         assertEquals(on ? android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED : android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 screen.app.getPackageManager().getComponentEnabledSetting(icon));
+    }
+    @Test
+    public void theDeviceReportIsAskedOnceForACamera() {
+        CameraScreen screen = new CameraScreen().start();
+        screen.await(() -> dialogSaying("capabilities of this device") != null);
+        ((androidx.appcompat.app.AlertDialog) dialogSaying("capabilities of this device")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.idle();
+        assertTrue(AnalyticsLogger.isDeviceReported(screen.app, "framework0"));
+        screen.startAgain().idle();
+        assertEquals(null, dialogSaying("capabilities of this device"));
+    }
+
+    @Test
+    public void showHelpOpensTheIntroductionAgain() {
+        CameraScreen screen = new CameraScreen().start();
+        PreferenceFragmentCompat about = page(screen, screen.openSettings(), 4);
+        about.findPreference("a_show_help").performClick();
+        Intent intro = shadowOf(about.requireActivity()).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(IntroActivity.class, intro).setup().get().isFinishing());
+    }
+    @Test
+    public void theLiteEditionKeepsRawOffAndBuyProOpensTheStorePage() {
+        CameraScreen screen = new CameraScreen().start();
+        SettingsActivity settings = screen.openSettings();
+        assertFalse(page(screen, settings, 2).findPreference("raw_capture_screen").isEnabled());
+        page(screen, settings, 0).findPreference("p_buy_pro").performClick();
+        Intent store = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getData().toString().startsWith("market://details?id="));
     }
 }
