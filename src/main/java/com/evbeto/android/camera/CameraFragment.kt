@@ -1135,6 +1135,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         if (context != null) {
             if (!isDeviceReported(context, camera.id)) {
                 DeviceReportDialog(context).show {
+                    CameraInfoAction(context, camera).invoke()
                     markDeviceReported(context, camera.id, true)
                 }
             }
