@@ -42,6 +42,20 @@ public class ExifReader {
         return null;
     }
 
+    /** Tags whose value is an offset into the file (IFD pointers, thumbnail, strips). */
+    public static boolean isIgnoredKey(short tag) {
+        switch (tag & 0xffff) {
+            case 0x8769: // Exif IFD
+            case 0x8825: // GPS IFD
+            case 0xa005: // interoperability IFD
+            case 0x0201: // JPEG interchange format (thumbnail offset)
+            case 0x0111: // strip offsets
+                return true;
+            default:
+                return false;
+        }
+    }
+
     public Integer getTagIntValue(int tag) {
         return getTagInt(tag);
     }

@@ -6,6 +6,7 @@ package app.collection;
 public class Item {
     private final int tagId;
     private final long[] values;
+    private int mapTag;
 
     Item(int tagId, long value) {
         this.tagId = tagId;
@@ -22,5 +23,15 @@ public class Item {
 
     public long getValueAt(int index) {
         return values[index];
+    }
+
+    /** The tag id as the key of its map (ItemMap). */
+    public short getKey() {
+        return (short) tagId;
+    }
+
+    /** The map (IFD) this tag belongs to. */
+    public void setMapTag(int mapTag) {
+        this.mapTag = mapTag;
     }
 }

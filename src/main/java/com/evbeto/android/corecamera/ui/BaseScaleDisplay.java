@@ -12,18 +12,18 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evbeto.android.corecamera.DisplayUtils;
-import com.evbeto.android.corecamera.scale.ScaleSequence;
-import com.evbeto.android.corecamera.scale.ScaleStep;
+import app.support.CameraUtils;
+import model.DisplayElement;
+import model.DisplayElementList;
 import com.evbeto.android.corecamera.ui.listener.ScaleChangeListener;
 
 /**
- * Horizontal log scale of the steps in a ScaleSequence. Dragging moves the selection, and only
+ * Horizontal log scale of the steps in a DisplayElementList. Dragging moves the selection, and only
  * steps whose value is at least minValue can be chosen by dragging.
  */
 public class BaseScaleDisplay extends View implements View.OnTouchListener {
 
-	private ScaleSequence scaleSequence;
+	private DisplayElementList scaleSequence;
 	private Paint textPaint;
 	private Paint barPaint;
 	private Paint highlightPaint;
@@ -43,7 +43,7 @@ public class BaseScaleDisplay extends View implements View.OnTouchListener {
 	 * 0 means no lower bound.
 	 */
 	private double minValue;
-	private ScaleStep selectedValue;
+	private DisplayElement selectedValue;
 
 	// Related to dragging events
 	private boolean dragging = false;
@@ -91,8 +91,8 @@ public class BaseScaleDisplay extends View implements View.OnTouchListener {
 			halfTickWidth = 1;
 			pointerHalfWidth = 6;
 		} else {
-			halfTickWidth = DisplayUtils.dpToPx(1.0f, getResources()) / 2.0f;
-			pointerHalfWidth = DisplayUtils.dpToPx(6.0f, getResources()) / 2.0f;
+			halfTickWidth = CameraUtils.dpToPx(1.0f, getResources()) / 2.0f;
+			pointerHalfWidth = CameraUtils.dpToPx(6.0f, getResources()) / 2.0f;
 		}
 
 		setOnTouchListener(this);
@@ -108,20 +108,20 @@ public class BaseScaleDisplay extends View implements View.OnTouchListener {
 	 * values 1, 2, 4 give 0, 0.5, 1. All values must be positive, and the first and last values
 	 * must differ.
 	 */
-	public final void setScaleSequence(ScaleSequence scaleSequence) {
+	public final void setScaleSequence(DisplayElementList scaleSequence) {
 		this.scaleSequence = scaleSequence;
 
-		positions = new float[scaleSequence.size()]; // x positions
+		positions = new float[scaleSequence.length()]; // x positions
 		double lLast, lFirst;
 
-		lLast = Math.log(scaleSequence.getLast().getValue()); // log of last
-		lFirst = Math.log(scaleSequence.getFirst().getValue()); // log of first
-		for (int i = 0; i < scaleSequence.size(); i++) {
+		lLast = Math.log(scaleSequence.getUpperElement().getValue()); // log of last
+		lFirst = Math.log(scaleSequence.getLowerElement().getValue()); // log of first
+		for (int i = 0; i < scaleSequence.length(); i++) {
 			positions[i] = (float) ((Math.log(scaleSequence.get(i).getValue()) - lFirst) / (lLast - lFirst));
 		}
 
 		// A default step not found in the sequence leaves index 0 selected.
-		setSelectedValue(scaleSequence.getDefaultStep());
+		setSelectedValue(scaleSequence.getDefaultElement());
 	}
 
 	public final void setChangeListener(ScaleChangeListener listener) {
@@ -151,8 +151,8 @@ public class BaseScaleDisplay extends View implements View.OnTouchListener {
 		} else {
 			double lLast, lFirst;
 
-			lLast = Math.log(scaleSequence.getLast().getValue()); // log of last
-			lFirst = Math.log(scaleSequence.getFirst().getValue()); // log of first
+			lLast = Math.log(scaleSequence.getUpperElement().getValue()); // log of last
+			lFirst = Math.log(scaleSequence.getLowerElement().getValue()); // log of first
 
 			maxAllowedX = (float) ((Math.log(minValue) - lFirst) / (lLast - lFirst));
 			barPath.moveTo(maxAllowedX * width, (1.0f - maxAllowedX) * height);
@@ -187,7 +187,7 @@ public class BaseScaleDisplay extends View implements View.OnTouchListener {
 		canvas.drawPath(pointerPath, barPaint);
 
 		// Draw the ticks
-		for (int i = 0; i < scaleSequence.size(); i++) {
+		for (int i = 0; i < scaleSequence.length(); i++) {
 			canvas.drawRect(positions[i] * width - halfTickWidth, 5.0f * height
 					/ 6.0f, positions[i] * width + halfTickWidth, height,
 					barPaint);
@@ -201,8 +201,8 @@ public class BaseScaleDisplay extends View implements View.OnTouchListener {
 
 		// Draw the labels
 		textPaint.setTextSize(textSize);
-		String minLabel = scaleSequence.getFirst().getLabel();
-		String maxLabel = scaleSequence.getLast().getLabel();
+		String minLabel = scaleSequence.getLowerElement().getLabel();
+		String maxLabel = scaleSequence.getUpperElement().getLabel();
 
 		textPaint.setTextAlign(Align.LEFT);
 		canvas.drawText(minLabel, 0, textSize, textPaint);
@@ -356,16 +356,16 @@ public class BaseScaleDisplay extends View implements View.OnTouchListener {
 		this.invalidate();
 	}
 
-	protected void onValueSelected(ScaleStep scaleStep) {
+	protected void onValueSelected(DisplayElement scaleStep) {
 
 	}
 	
-	public final void setSelectedValue(ScaleStep value) {
+	public final void setSelectedValue(DisplayElement value) {
 		selectedValue = value;
 
 		// scaleSequence must be set first. A value not found by equals is still stored as
 		// selectedValue while the pointer goes to index 0.
-		for (int i = 0; i < scaleSequence.size(); i++) {
+		for (int i = 0; i < scaleSequence.length(); i++) {
 			if (scaleSequence.get(i).equals(value)) {
 				selectedIndex = i;
 				this.postInvalidate();

@@ -7,16 +7,16 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import fg.b_2;
-import fg.d_2;
-import fg.e_2;
-import fg.f_2;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptBackground;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptText;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptUtils;
 
 /**
- * c() fixes the end center and maxRadius. e() then grows the radius and slides the center there
+ * prepare() fixes the end center and maxRadius. update() then grows the radius and slides the center there
  * from the view's center.
  */
-public class CircularRevealDrawable extends b_2 {
+public class CircularRevealDrawable extends PromptBackground {
     Paint paint;
 
     PointF center;
@@ -41,41 +41,41 @@ public class CircularRevealDrawable extends b_2 {
     }
 
     @Override
-    public boolean a (
+    public boolean contains (
             final float x,
             final float y
     ) {
-        return f_2
-                .f(x, y, center, radius);
+        return PromptUtils
+                .isPointInCircle(x, y, center, radius);
     }
 
     @Override
-    public void b (Canvas canvas) {
+    public void draw (Canvas canvas) {
         canvas
                 .drawCircle(center.x, center.y, radius, paint);
     }
 
     @Override
-    public void c (
-            final d_2 revealInfo,
+    public void prepare (
+            final PromptOptions revealInfo,
             final boolean removed,
             final Rect containerRect
     ) {
-        final e_2 parent = revealInfo.x();
+        final PromptText parent = revealInfo.getPromptText();
 
-        final RectF viewAbsoluteBounds = revealInfo.w().d();
+        final RectF viewAbsoluteBounds = revealInfo.getPromptFocal().getBounds();
 
         final float targetCenterX = viewAbsoluteBounds.centerX();
         final float targetCenterY = viewAbsoluteBounds.centerY();
 
-        final float gapWidth = revealInfo.k();
-        final RectF parentGlobalBounds = parent.c();
+        final float gapWidth = revealInfo.getFocalPadding();
+        final RectF parentGlobalBounds = parent.getBounds();
 
-        final float popWidth = revealInfo.I();
+        final float popWidth = revealInfo.getTextPadding();
 
         // This is 88 dp in pixels. At density 2.0, 176 px is trimmed from each side of the
         // container.
-        final float extremedScreenGap = 88 * revealInfo.y().c().getDisplayMetrics().density;
+        final float extremedScreenGap = 88 * revealInfo.getResourceFinder().getResources().getDisplayMetrics().density;
 
         final RectF isolatedContainerRect = new RectF(containerRect);
 
@@ -107,7 +107,7 @@ public class CircularRevealDrawable extends b_2 {
                 degree = startDegree + percX * sweepDegree;
             }
 
-            PointF prCoord = revealInfo.w().a(
+            PointF prCoord = revealInfo.getPromptFocal().calculateAngleEdgePoint(
                     degree,
                     gapWidth
             );
@@ -178,17 +178,17 @@ public class CircularRevealDrawable extends b_2 {
             maxRadius = (float) Math.sqrt(Math.pow(maxWidth, 2) + Math.pow(maxHeight, 2));
         }
 
-        // The center starts at the end point; e() repositions it on every step.
+        // The center starts at the end point; update() repositions it on every step.
         center
                 .set(target);
     }
 
     @Override
-    public void d (final int backgroundColor) {
+    public void setColour (final int backgroundColor) {
         paint
                 .setColor(backgroundColor);
 
-        // Kept so e() scales the color's own alpha rather than a fixed 255.
+        // Kept so update() scales the color's own alpha rather than a fixed 255.
         alpha = Color.alpha(backgroundColor);
 
         paint
@@ -196,12 +196,12 @@ public class CircularRevealDrawable extends b_2 {
     }
 
     @Override
-    public void e (
-            final d_2 revealInfo,
+    public void update (
+            final PromptOptions revealInfo,
             final float radiusPercent,
             final float alphaPercent
     ) {
-        final RectF viewAbsoluteBounds = revealInfo.w().d();
+        final RectF viewAbsoluteBounds = revealInfo.getPromptFocal().getBounds();
 
         final float targetCenterX = viewAbsoluteBounds.centerX();
         final float targetCenterY = viewAbsoluteBounds.centerY();

@@ -3,7 +3,7 @@ package com.evbeto.android.camera.dialogs;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.util.Linkify;
 import android.view.View;
@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.evbeto.android.camera.R;
 import com.evbeto.android.corecamera.DocumentDisplay;
-import com.evbeto.android.corecamera.DisplayUtils;
+
+import app.support.CameraUtils;
 
 /**
  * About screen showing the version, linkified text and an underlined privacy policy entry.
@@ -22,7 +23,7 @@ public class About extends AppCompatActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.about);
+        setContentView(R.layout.legacy_about);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -30,19 +31,19 @@ public class About extends AppCompatActivity implements OnClickListener {
 
         // Set version
         TextView tv;
-        tv = ((TextView) findViewById(R.id.tAboutVersion));
-        tv.setText(DisplayUtils.getVersionString(this));
-        tv = (TextView) findViewById(R.id.tAboutText);
+        tv = ((TextView) findViewById(R.id.versionText));
+        tv.setText(CameraUtils.getAppVersionName(this));
+        tv = (TextView) findViewById(R.id.aboutText);
         SpannableString s = new SpannableString(tv.getText());
         // Linkify works on the Spannable copy, so the result has to be set back on the view to
         // show the web and email links.
         Linkify.addLinks(s, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
         tv.setText(s);
 
-        findViewById(R.id.cAboutOk).setOnClickListener(this);
+        findViewById(R.id.closeButton).setOnClickListener(this);
 
         // Prepare privacy policy text so that it looks like a hyperlink
-        TextView ppv = (TextView) findViewById(R.id.viewPrivacyPolicy);
+        TextView ppv = (TextView) findViewById(R.id.privacyPolicyLink);
         ppv.setOnClickListener(this);
         // OR-ing keeps the existing paint flags and only adds the underline.
         ppv.setPaintFlags(ppv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -60,9 +61,9 @@ public class About extends AppCompatActivity implements OnClickListener {
         int i = view.getId();
         // Both the OK button and the privacy policy text route through this one listener, told
         // apart by view id.
-        if (i == R.id.cAboutOk) {
+        if (i == R.id.closeButton) {
             finish();
-        } else if (i == R.id.viewPrivacyPolicy) {
+        } else if (i == R.id.privacyPolicyLink) {
             // Show privacy policy document
             startActivity(
                     new Intent(this, DocumentDisplay.class)
