@@ -305,6 +305,11 @@ class ComponentManager {
         overlayComponent.controller = cameraController
         longExposureOverlayController = overlayComponent.createOverlayController()
 
+        // Pinch zoom on the viewfinder follows the controller's gesture flag (off while the shutter is held).
+        cameraController.addOnPropertyChangedListener { _, property ->
+            if (property == "GestureEnabled") cameraView.isZoomEnabled = cameraController.isGestureEnabled
+        }
+
         manualControlsPanel.view = rootView
         manualControlsPanel.controller = cameraController
         manualControlsPanel.cameraView = cameraView

@@ -238,7 +238,12 @@ public final class HostCameras {
             Integer flash = request.get(CaptureRequest.FLASH_MODE);
             values.set(CaptureResult.FLASH_STATE, flash != null && flash != CaptureRequest.FLASH_MODE_OFF
                     ? CaptureResult.FLASH_STATE_FIRED : CaptureResult.FLASH_STATE_READY);
-            return new TotalCaptureResult(session.getDevice().getId(), values, request, (int) frame, frame, Collections.emptyList(), 0, new PhysicalCaptureResultInfo[0]);
+            TotalCaptureResult result = new TotalCaptureResult(session.getDevice().getId(), values, request, (int) frame, frame, Collections.emptyList(), 0, new PhysicalCaptureResultInfo[0]);
+            // CaptureResult moves the values into metadata of its own by a native swap, which
+            // Robolectric's metadata shadow leaves out: hand them over.
+            java.util.Map<Object, Object> moved = ReflectionHelpers.getField(Shadow.extract(ReflectionHelpers.getField(result, "mResults")), "characteristics");
+            moved.putAll(ReflectionHelpers.getField(Shadow.extract(values), "characteristics"));
+            return result;
         }
     }
 

@@ -1,0 +1,258 @@
+package com.evbeto.android.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+
+import com.evbeto.android.camera.lite.R;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The camera screen's controls, pressed as a user does, followed to the camera's capture request. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CameraControlsTest.RecordingSession.class, CameraControlsTest.HostReveal.class})
+public class CameraControlsTest {
+    static volatile CaptureRequest last;
+    static final List<CaptureRequest> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The host camera's session, keeping the last request the app submitted. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
+    public static class RecordingSession extends HostCameras.DeviceSession {
+        @Override
+        @Implementation
+        protected int captureBurst(List<CaptureRequest> requests, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            last = requests.get(requests.size() - 1);
+            CameraControlsTest.requests.addAll(requests);
+            return super.captureBurst(requests, callback, handler);
+        }
+    }
+
+    /** The host has no render thread for a circular reveal: a plain animator of the same length. */
+    @Implements(ViewAnimationUtils.class)
+    public static class HostReveal {
+        @Implementation
+        protected static Animator createCircularReveal(View view, int x, int y, float start, float end) {
+            return ValueAnimator.ofFloat(start, end);
+        }
+    }
+
+    private CameraScreen screen;
+
+    private <T> T request(CaptureRequest.Key<T> key) {
+        return last.get(key);
+    }
+
+    /** Lets animations and the camera's threads run for a while. */
+    private void settle() {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void click(int id) {
+        screen.activity.findViewById(id).performClick();
+        settle();
+    }
+
+    private void longClick(int id) {
+        screen.activity.findViewById(id).performLongClick();
+        settle();
+    }
+
+    /** A finger dragged across the view's middle by the given share of its width. */
+    private void drag(View v, float share) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dx = v.getWidth() * share;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle();
+    }
+
+    private void drag(int id, float share) {
+        drag(screen.activity.findViewById(id), share);
+    }
+
+    private void press(int keyCode) {
+        long t = SystemClock.uptimeMillis();
+        screen.activity.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, keyCode, 0));
+        screen.activity.dispatchKeyEvent(new android.view.KeyEvent(t, t + 50, android.view.KeyEvent.ACTION_UP, keyCode, 0));
+        settle();
+    }
+
+    private String zoom() {
+        return request(CaptureRequest.SCALER_CROP_REGION) + " / " + request(CaptureRequest.CONTROL_ZOOM_RATIO);
+    }
+
+    @Test
+    public void manualControlsReachTheCaptureRequestAndLongPressResetsThem() {
+        screen = new CameraScreen().start();
+        click(R.id.control_wb);
+        click(R.id.cWbIncandescent);
+        assertEquals(CaptureRequest.CONTROL_AWB_MODE_INCANDESCENT, (int) request(CaptureRequest.CONTROL_AWB_MODE));
+        click(R.id.cWhiteBalanceLock);
+        assertEquals(true, request(CaptureRequest.CONTROL_AWB_LOCK));
+        longClick(R.id.control_wb);
+        assertEquals(CaptureRequest.CONTROL_AWB_MODE_AUTO, (int) request(CaptureRequest.CONTROL_AWB_MODE));
+
+        click(R.id.control_metering);
+        click(R.id.cMeteringSpot);
+        assertEquals(1000, request(CaptureRequest.CONTROL_AE_REGIONS)[0].getWidth());
+        click(R.id.cExposureLock);
+        assertEquals(true, request(CaptureRequest.CONTROL_AE_LOCK));
+        longClick(R.id.control_metering);
+        assertEquals(4000, request(CaptureRequest.CONTROL_AE_REGIONS)[0].getWidth());
+
+        // Dragging across the viewfinder moves the exposure compensation.
+        drag(screen.cameraView(), 0.3f);
+        assertTrue(request(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION) < 0);
+
+        click(R.id.control_focus);
+        click(R.id.cFocusManual);
+        drag(R.id.manualFocusParameterScrollerView, 0.2f);
+        assertEquals(CaptureRequest.CONTROL_AF_MODE_OFF, (int) request(CaptureRequest.CONTROL_AF_MODE));
+        assertTrue(request(CaptureRequest.LENS_FOCUS_DISTANCE) > 0);
+        longClick(R.id.control_focus);
+        assertEquals(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) request(CaptureRequest.CONTROL_AF_MODE));
+
+        click(R.id.control_iso);
+        drag(R.id.isoParameterScrollerView, -0.4f);
+        assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) request(CaptureRequest.CONTROL_AE_MODE));
+        assertEquals(3200, (int) request(CaptureRequest.SENSOR_SENSITIVITY));
+        click(R.id.control_exposure);
+        drag(R.id.exposureParameterScrollerView, -0.2f);
+        assertEquals(100_000_000L, (long) request(CaptureRequest.SENSOR_EXPOSURE_TIME));
+        longClick(R.id.control_exposure);
+        assertEquals(CaptureRequest.CONTROL_AE_MODE_ON, (int) request(CaptureRequest.CONTROL_AE_MODE));
+    }
+
+    /** Two fingers spread apart on the viewfinder. */
+    private void pinchOut(View v) {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i <= 5; i++) {
+            at[0].x = x; at[0].y = y - 20 - 30 * i;
+            at[1].x = x; at[1].y = y + 20 + 30 * i;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            if (i == 0) {
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_UP, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        settle();
+    }
+
+    private int cropWidth() {
+        android.graphics.Rect crop = request(CaptureRequest.SCALER_CROP_REGION);
+        return crop == null ? 4000 : crop.width();
+    }
+
+    private components.ComponentManager components() {
+        return ((CameraFragment) screen.activity.getSupportFragmentManager().getFragments().get(0)).getComponentManager();
+    }
+
+    /** A finger down and up on the viewfinder at the given share of its size. */
+    private void tapPreview(float x, float y) {
+        View v = screen.cameraView();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * x, v.getHeight() * y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() * x, v.getHeight() * y, 0));
+        settle();
+    }
+
+    /** The request of the last still picture (the one carrying its JPEG orientation). */
+    private CaptureRequest stillRequest() {
+        CaptureRequest still = null;
+        for (CaptureRequest r : requests) {
+            if (r.get(CaptureRequest.JPEG_GPS_LOCATION) != null || (still == null && r.get(CaptureRequest.JPEG_ORIENTATION) != null)) {
+                still = r;
+            }
+        }
+        return still;
+    }
+
+    @Test
+    public void zoomKeysFlashTouchFocusAndGeotagReachTheCamera() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("p_volume_keys_function_string", "zoom").putBoolean("p_geotagging_enable", true).commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.137);
+        here.setLongitude(11.575);
+        shadowOf(locations).simulateLocation(here);
+        screen = new CameraScreen().start();
+
+        // Volume up zooms in by a sixth of the range, a pinch further, volume down back out.
+        press(android.view.KeyEvent.KEYCODE_VOLUME_UP);
+        int keyZoom = cropWidth();
+        assertTrue(keyZoom < 4000);
+        pinchOut(screen.cameraView());
+        int pinchZoom = cropWidth();
+        assertTrue(pinchZoom < keyZoom);
+        press(android.view.KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertTrue(cropWidth() > pinchZoom);
+
+        // Touch focus: a tap on the upper left quarter focuses there and the marker shows focused.
+        click(R.id.control_focus);
+        click(R.id.cFocusTouch);
+        click(R.id.control_focus);
+        requests.clear();
+        tapPreview(0.25f, 0.25f);
+        CaptureRequest trigger = null;
+        for (CaptureRequest r : requests) {
+            if (Integer.valueOf(CaptureRequest.CONTROL_AF_TRIGGER_START).equals(r.get(CaptureRequest.CONTROL_AF_TRIGGER))) trigger = r;
+        }
+        assertEquals(CaptureRequest.CONTROL_AF_MODE_AUTO, (int) trigger.get(CaptureRequest.CONTROL_AF_MODE));
+        android.hardware.camera2.params.MeteringRectangle area = trigger.get(CaptureRequest.CONTROL_AF_REGIONS)[0];
+        assertTrue(area.getX() < 2000 && area.getY() < 1500);
+        assertEquals(1, components().getFocusController().getFocusState());
+
+        // Flash on (off, auto, on) fires with the still picture, which carries the position.
+        click(R.id.cFlash);
+        click(R.id.cFlash);
+        requests.clear();
+        screen.tap(R.id.shutterButton);
+        settle();
+        CaptureRequest still = stillRequest();
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) still.get(CaptureRequest.FLASH_MODE));
+        assertEquals(48.137, still.get(CaptureRequest.JPEG_GPS_LOCATION).getLatitude(), 1e-6);
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) request(CaptureRequest.FLASH_MODE));
+    }
+}
