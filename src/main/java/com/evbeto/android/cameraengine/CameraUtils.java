@@ -180,7 +180,7 @@ public class CameraUtils {
 
     public static String buildCameraSettingKey(CameraManager2 cameraManager, String key) {
         CameraInfo cameraWrapper = cameraManager.getCurrentInfo();
-        String defaultCameraId = cameraManager.getDefaultId();
+        String defaultCameraId = cameraManager.getCurrentId();
         return buildSettingKey(cameraWrapper.getId(), defaultCameraId, key);
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The camera screen's controls, pressed as a user does, followed to the camera's capture request. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,5 +255,71 @@ public class CameraControlsTest {
         assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) still.get(CaptureRequest.FLASH_MODE));
         assertEquals(48.137, still.get(CaptureRequest.JPEG_GPS_LOCATION).getLatitude(), 1e-6);
         assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) request(CaptureRequest.FLASH_MODE));
+    }
+
+    private android.content.SharedPreferences preferences() {
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void toolButtonsIndicatorsAndCameraKey() {
+        preferences().edit().putString("p_volume_keys_function_string", "camera").putBoolean("p_tool_grid", true)
+                .putBoolean("p_tool_histogram", true).putBoolean("p_tool_viewfinder_widescreen", true)
+                .putString("p_indicator_battery_visibility", "always").putString("p_indicator_storage_visibility", "always").commit();
+        screen = new CameraScreen().start();
+        app.camera.indicator.IndicatorShadeController shade = components().getIndicatorShadeController();
+        screen.app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED).putExtra("level", 15).putExtra("scale", 100));
+        settle();
+        assertTrue(shade.hasIndicator("batteryIndicator"));
+        assertTrue(shade.hasIndicator("pictureSizeIndicator"));
+
+        click(R.id.cGrid);
+        assertEquals("grid_thirds", preferences().getString("p_grid", ""));
+        click(R.id.cHistogram);
+        assertTrue(screen.activity.findViewById(R.id.hdHistogramDisplay).isShown());
+        click(R.id.cWidescreenViewfinder);
+        assertTrue(preferences().getBoolean("p_widescreen_viewfinder", false));
+        // The host has one camera per facing: "next camera" on the volume key says so.
+        press(android.view.KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(screen.app.getString(R.string.no_secondary_cameras_available), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void frontCameraSoftFlashTapToShootSettingsAndVideoHandOff() {
+        preferences().edit().putBoolean("p_tool_touch_capture", true).commit();
+        screen = new CameraScreen().start();
+        click(R.id.cSwitchCamera);
+        screen.await(() -> screen.cameraView().getCamera() != null && "framework1".equals(screen.cameraView().getCamera().getId())
+                && screen.cameraView().isPreviewRunning());
+        settle();
+        // The front camera has no flash: its flash button offers the screen's soft flash, a white
+        // viewfinder while the picture is taken.
+        click(R.id.cFlash);
+        requests.clear();
+        screen.tap(R.id.shutterButton);
+        Object softFlash = ReflectionHelpers.callInstanceMethod(screen.cameraView(), "getSoftFlashOverlay");
+        assertEquals(true, ReflectionHelpers.getField(softFlash, "enabled"));
+        screen.await(() -> !(boolean) ReflectionHelpers.getField(softFlash, "enabled"));
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) stillRequest().get(CaptureRequest.FLASH_MODE));
+
+        // Tap-to-shoot: with the tool on, a tap on the viewfinder takes a picture.
+        click(R.id.cTouchCaptureSwitch);
+        requests.clear();
+        tapPreview(0.5f, 0.5f);
+        assertTrue(stillRequest() != null);
+
+        // The settings pages get the selected camera and the default (back) camera, so the front
+        // camera's pages keep keys of their own.
+        click(R.id.cSettings);
+        android.content.Intent settings = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals("framework1", settings.getStringExtra("cameraId"));
+        assertEquals("framework0", settings.getStringExtra("defaultCameraId"));
+
+        // No video app here: the video button offers the store page.
+        click(R.id.cVideoMode);
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        settle();
+        assertEquals("market://details?id=com.evbeto.android.cinema.pro", shadowOf(screen.activity).getNextStartedActivity().getDataString());
     }
 }
