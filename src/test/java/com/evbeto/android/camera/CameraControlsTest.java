@@ -122,6 +122,11 @@ public class CameraControlsTest {
         assertEquals(CaptureRequest.CONTROL_AWB_MODE_INCANDESCENT, (int) request(CaptureRequest.CONTROL_AWB_MODE));
         click(R.id.cWhiteBalanceLock);
         assertEquals(true, request(CaptureRequest.CONTROL_AWB_LOCK));
+        click(R.id.cWbManual);
+        drag(R.id.manualWhiteBalanceParameterScrollerView, -0.1f);
+        assertEquals(CaptureRequest.CONTROL_AWB_MODE_OFF, (int) request(CaptureRequest.CONTROL_AWB_MODE));
+        assertEquals(CaptureRequest.COLOR_CORRECTION_MODE_TRANSFORM_MATRIX, (int) request(CaptureRequest.COLOR_CORRECTION_MODE));
+        assertTrue(request(CaptureRequest.COLOR_CORRECTION_GAINS) != null);
         longClick(R.id.control_wb);
         assertEquals(CaptureRequest.CONTROL_AWB_MODE_AUTO, (int) request(CaptureRequest.CONTROL_AWB_MODE));
 
@@ -207,7 +212,7 @@ public class CameraControlsTest {
     }
 
     @Test
-    public void zoomKeysFlashTouchFocusAndGeotagReachTheCamera() {
+    public void zoomKeysFlashTouchFocusGeotagAndShutterSoundReachTheCamera() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("p_volume_keys_function_string", "zoom").putBoolean("p_geotagging_enable", true).commit();
@@ -255,6 +260,10 @@ public class CameraControlsTest {
         assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) still.get(CaptureRequest.FLASH_MODE));
         assertEquals(48.137, still.get(CaptureRequest.JPEG_GPS_LOCATION).getLatitude(), 1e-6);
         assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) request(CaptureRequest.FLASH_MODE));
+        // The shutter sound of the default set played with the picture.
+        Object sounds = ReflectionHelpers.getField(components().getCameraSoundController(), "soundPlayer");
+        android.media.SoundPool pool = ReflectionHelpers.getField(sounds, "soundPool");
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.shutter_d30));
     }
 
     private android.content.SharedPreferences preferences() {
@@ -262,16 +271,20 @@ public class CameraControlsTest {
     }
 
     @Test
-    public void toolButtonsIndicatorsAndCameraKey() {
+    public void toolButtonsIndicatorsScreenAndCameraKey() {
         preferences().edit().putString("p_volume_keys_function_string", "camera").putBoolean("p_tool_grid", true)
                 .putBoolean("p_tool_histogram", true).putBoolean("p_tool_viewfinder_widescreen", true)
-                .putString("p_indicator_battery_visibility", "always").putString("p_indicator_storage_visibility", "always").commit();
+                .putString("p_indicator_battery_visibility", "always").putBoolean("p_screen_sleep_protection", true)
+                .putBoolean("p_screen_brightness", true).commit();
         screen = new CameraScreen().start();
         app.camera.indicator.IndicatorShadeController shade = components().getIndicatorShadeController();
         screen.app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED).putExtra("level", 15).putExtra("scale", 100));
         settle();
         assertTrue(shade.hasIndicator("batteryIndicator"));
         assertTrue(shade.hasIndicator("pictureSizeIndicator"));
+        android.view.WindowManager.LayoutParams window = screen.activity.getWindow().getAttributes();
+        assertTrue((window.flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(1f, window.screenBrightness, 0f);
 
         click(R.id.cGrid);
         assertEquals("grid_thirds", preferences().getString("p_grid", ""));
