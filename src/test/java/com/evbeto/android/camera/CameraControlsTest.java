@@ -115,7 +115,7 @@ public class CameraControlsTest {
     }
 
     @Test
-    public void manualControlsReachTheCaptureRequestAndLongPressResetsThem() {
+    public void manualControlsAndTouchMeteringReachTheCaptureRequestAndLongPressResetsThem() {
         screen = new CameraScreen().start();
         click(R.id.control_wb);
         click(R.id.cWbIncandescent);
@@ -137,6 +137,17 @@ public class CameraControlsTest {
         assertEquals(true, request(CaptureRequest.CONTROL_AE_LOCK));
         longClick(R.id.control_metering);
         assertEquals(4000, request(CaptureRequest.CONTROL_AE_REGIONS)[0].getWidth());
+
+        // A long press on the viewfinder meters there (touch metering).
+        View view = screen.cameraView();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * 0.75f, view.getHeight() * 0.75f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, view.getWidth() * 0.75f, view.getHeight() * 0.75f, 0));
+        settle();
+        android.hardware.camera2.params.MeteringRectangle metered = request(CaptureRequest.CONTROL_AE_REGIONS)[0];
+        assertEquals(300, metered.getWidth());
+        assertTrue(metered.getX() < 2000 && metered.getY() > 1500);
 
         // Dragging across the viewfinder moves the exposure compensation.
         drag(screen.cameraView(), 0.3f);
