@@ -51,8 +51,10 @@ public class BottomSheetDialogFragment extends com.google.android.material.botto
         return null;
     }
 
+    private final java.util.Map<Integer, android.view.View> findViewCache = new java.util.HashMap<>();
+
     public void clearFindViewByIdCache() {
-        throw null;
+        findViewCache.clear();
     }
 
     public final void show(FragmentManager supportFragmentManager) {

@@ -1713,6 +1713,8 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             return
         }
         val mode = cameraMode
+        // Lifting the finger ends a continuous capture.
+        cameraController.isContinuousCaptureActive = false
         // Only behaviour 0 captures on release, and only when the mode allows the release.
         if (mode != null && !mode.isShutterUpDisabled && mode.shutterBehavior == 0) {
             performCapture()
@@ -1743,8 +1745,8 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
 
     /**
      * Shutter behaviours: 0 captures on release (see onShutterReleased). 1 runs performCapture on
-     * press, including the self timer. 2 calls the mode's capture directly on press. Gestures are
-     * off during the press for 1 and 2, and are restored on release or cancel.
+     * press, including the self timer. 2 starts the capture on press, without the self timer.
+     * Gestures are off during the press for 1 and 2, and are restored on release or cancel.
      */
     override fun onShutterPressed() {
         if (!isCameraViewReady()) {
@@ -1755,6 +1757,8 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         gestureEnabledBeforePress = cameraController.isGestureEnabled
         val mode = cameraMode
         if (mode != null && !mode.isShutterDownDisabled) {
+            // A continuous mode keeps capturing while the shutter is held (see startCapture).
+            cameraController.isContinuousCaptureActive = mode.isContinuous
             val behavior = mode.shutterBehavior
             if (behavior == 1 || behavior == 2) {
                 cameraController.isGestureEnabled = false
@@ -1762,7 +1766,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             if (behavior != 1) {
                 if (behavior == 2) {
                     val photoCall: () -> Unit = {
-                        mode.capture()
+                        startCapture()
                     }
                     // For behaviour 2, focus runs first unless autofocus is locked, the lens is
                     // already focused or the focus mode is 6. The capture then runs from the
@@ -1798,6 +1802,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     }
 
     override fun onShutterCancelled() {
+        cameraController.isContinuousCaptureActive = false
         cameraMode?.cancel()
         cameraController.isGestureEnabled = gestureEnabledBeforePress
     }

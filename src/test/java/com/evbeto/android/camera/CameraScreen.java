@@ -12,6 +12,10 @@ import android.view.View;
 import com.evbeto.android.camera.lite.R;
 import com.evbeto.android.cameraengine.CameraView;
 
+import app.model.MediaFile;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -102,5 +106,27 @@ final class CameraScreen {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("camera screen: condition not reached");
         }
+    }
+
+    CameraFragment fragment() {
+        return (CameraFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** From now on, the files the storage service saves, in the order it saves them. */
+    List<MediaFile> savedFiles() {
+        List<MediaFile> files = new CopyOnWriteArrayList<>();
+        fragment().getComponentManager().getStorageServiceHolder().callWhenReady(
+                service -> service.addCompletionListener((file, info) -> files.add(file)));
+        idle();
+        return files;
+    }
+
+    /** A finger down on the middle of the view (touch(id, false) lifts it). */
+    void touch(int id, boolean down) {
+        View v = activity.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP,
+                v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        idle();
     }
 }

@@ -183,8 +183,10 @@ public final class HostCameras {
     /**
      * The camera2 session: every request completes, in order, on the given handler (else the calling
      * thread's looper) with a result holding the request's settings and the device's 3A and flash
-     * states; after it, JPEG readers among the request's targets receive a picture of their size.
-     * A repeating request gives one frame each time it is set.
+     * states; after it, JPEG readers among the request's targets receive a picture of their size and
+     * preview-frame (YUV) readers a flat grey frame.
+     * A repeating request gives one frame each time it is set, and one every 100 ms while it feeds a
+     * YUV reader (the preview frames of long exposures).
      */
     @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
     public static class DeviceSession extends ShadowCameraCaptureSessionImpl {
@@ -198,10 +200,37 @@ public final class HostCameras {
             return captureBurst(Collections.singletonList(request), callback, handler);
         }
 
+        private volatile CaptureRequest repeating;
+
+        /** One frame now; a request that feeds a preview-frame (YUV) reader repeats every 100 ms until replaced. */
         @Override
         @Implementation
         protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            repeating = request;
+            Handler target = handler != null ? handler : new Handler();
+            Runnable frame = new Runnable() {
+                @Override
+                public void run() {
+                    if (repeating != request) return;
+                    captureBurst(Collections.singletonList(request), callback, target);
+                    target.postDelayed(this, 100);
+                }
+            };
+            for (Surface surface : request.getTargets()) {
+                if (surface.getClass().getEnclosingClass() == ShadowImageReader.class
+                        && ((DeviceImageReader) ReflectionHelpers.getField(surface, "this$0")).reader.getImageFormat() == ImageFormat.YUV_420_888) {
+                    target.postDelayed(frame, 100);
+                    break;
+                }
+            }
             return captureBurst(Collections.singletonList(request), callback, handler);
+        }
+
+        @Override
+        @Implementation
+        protected void close() {
+            repeating = null;
+            super.close();
         }
 
         @Implementation
@@ -219,8 +248,11 @@ public final class HostCameras {
                         // A reader's surface is ShadowImageReader's inner FakeSurface, its shadow the outer.
                         if (surface.getClass().getEnclosingClass() != ShadowImageReader.class) continue;
                         DeviceImageReader reader = ReflectionHelpers.getField(surface, "this$0");
-                        if (reader.reader.getImageFormat() == ImageFormat.JPEG) {
+                        int format = reader.reader.getImageFormat();
+                        if (format == ImageFormat.JPEG) {
                             reader.pictures.add(jpeg(reader.reader.getWidth(), reader.reader.getHeight()));
+                            surface.unlockCanvasAndPost(surface.lockCanvas(null));
+                        } else if (format == ImageFormat.YUV_420_888) {
                             surface.unlockCanvasAndPost(surface.lockCanvas(null));
                         }
                     }
@@ -269,6 +301,9 @@ public final class HostCameras {
 
         @Implementation
         protected Image.Plane[] getPlanes() {
+            if (planes == null && image.getFormat() == ImageFormat.YUV_420_888) {
+                planes = yuvPlanes(image.getWidth(), image.getHeight());
+            }
             if (planes == null) {
                 DeviceImageReader reader = Shadow.extract(ReflectionHelpers.getField(image, "this$0"));
                 ByteBuffer data = ByteBuffer.wrap(reader.pictures.poll());
@@ -291,5 +326,36 @@ public final class HostCameras {
             }
             return planes;
         }
+    }
+
+    /** The luma every preview frame of the host has (a flat grey scene; chroma neutral). */
+    static final int PREVIEW_LUMA = 180;
+
+    /** A preview frame: Y, U and V planes, chroma at half resolution. */
+    private static Image.Plane[] yuvPlanes(int width, int height) {
+        Image.Plane[] planes = new Image.Plane[3];
+        for (int i = 0; i < 3; i++) {
+            int w = i == 0 ? width : width / 2;
+            byte[] data = new byte[w * (i == 0 ? height : height / 2)];
+            java.util.Arrays.fill(data, (byte) (i == 0 ? PREVIEW_LUMA : 128));
+            ByteBuffer buffer = ByteBuffer.wrap(data);
+            planes[i] = new Image.Plane() {
+                @Override
+                public int getRowStride() {
+                    return w;
+                }
+
+                @Override
+                public int getPixelStride() {
+                    return 1;
+                }
+
+                @Override
+                public ByteBuffer getBuffer() {
+                    return buffer;
+                }
+            };
+        }
+        return planes;
     }
 }

@@ -213,4 +213,20 @@ public interface CameraSettings2 extends PropertyChangeSource {
 
     void setContinuousCaptureActive(boolean active);
 
+    /**
+     * Screen parts an interval series locks while it runs, and the busy and auto-review flags of
+     * the shutter; each change is announced under its property name.
+     */
+    void setShutterButtonEnabled(boolean enabled);
+
+    void setModeSelectorEnabled(boolean enabled);
+
+    void setSettingsEnabled(boolean enabled);
+
+    void setGalleryButtonEnabled(boolean enabled);
+
+    void setAutoReviewEnabled(boolean enabled);
+
+    void setBusy(boolean busy);
+
 }

@@ -548,4 +548,41 @@ public class CameraSettingsImpl extends ObservableModel implements CameraControl
     public ControlViewState getMeteringControlState() {
         return this.meteringControlState;
     }
+
+    private final java.util.Map<String, Boolean> screenFlags = new java.util.HashMap<>();
+
+    private void setScreenFlag(String property, boolean value) {
+        screenFlags.put(property, value);
+        super.notifyPropertyChanged(property);
+    }
+
+    @Override
+    public void setShutterButtonEnabled(boolean enabled) {
+        setScreenFlag("ShutterButtonEnabled", enabled);
+    }
+
+    @Override
+    public void setModeSelectorEnabled(boolean enabled) {
+        setScreenFlag("ModeSelectorEnabled", enabled);
+    }
+
+    @Override
+    public void setSettingsEnabled(boolean enabled) {
+        setScreenFlag("SettingsEnabled", enabled);
+    }
+
+    @Override
+    public void setGalleryButtonEnabled(boolean enabled) {
+        setScreenFlag("GalleryButtonEnabled", enabled);
+    }
+
+    @Override
+    public void setAutoReviewEnabled(boolean enabled) {
+        setScreenFlag("AutoReviewEnabled", enabled);
+    }
+
+    @Override
+    public void setBusy(boolean busy) {
+        setScreenFlag("Busy", busy);
+    }
 }

@@ -111,6 +111,14 @@ public class DigitalExposureCameraMode
     return new FrameProcessorImpl();
   }
   
+  /**
+   * Replaces the processor with a new one of the current kind, so a kind that cannot be built
+   * fails on setup rather than on the first capture.
+   */
+  protected final void resetFrameProcessor() {
+    this.frameProcessor = createFrameProcessor();
+  }
+  
   public final void disableProcessing() {
     getCameraController().setPrimaryControlVisible(false);
     getCameraController().setSecondaryControlVisible(false);

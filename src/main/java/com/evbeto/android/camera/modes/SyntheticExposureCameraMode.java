@@ -14,7 +14,7 @@ import app.util.PrefUtils;
 
 import kotlin.Unit;
 
-import dialog.BaseBottomSheetFragment;
+import app.dialog.BottomSheetDialogFragment;
 
 import app.inject.Injector;
 
@@ -75,7 +75,7 @@ public final class SyntheticExposureCameraMode extends DigitalExposureCameraMode
      * throw.
      */
     @Override
-    public FrameProcessor frameProcessor() {
+    public FrameProcessor createFrameProcessor() {
         int type = exposureType;
         if (type == 0) {
             return new FrameProcessorImpl();
@@ -95,7 +95,7 @@ public final class SyntheticExposureCameraMode extends DigitalExposureCameraMode
      * preferences only in stopCapture.
      */
     private final void showTypePicker() {
-        BaseBottomSheetFragment typeChooserDialog = ExposureTypeFragment.factory.newInstance(
+        BottomSheetDialogFragment typeChooserDialog = ExposureTypeFragment.factory.newInstance(
                 exposureType,
                 (Function1<Integer, Unit>) type -> {
                     exposureType = type;

@@ -18,7 +18,7 @@ import norlelia.NorleliaInterface;
 
 import app.util.PrefUtils;
 
-import dialog.BaseBottomSheetFragment;
+import app.dialog.BottomSheetDialogFragment;
 
 import app.changelog.AnalyticsLogger;
 
@@ -85,12 +85,12 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
         showTapPrompts();
     }
 
-    public final void releaseDimLock() { getBaseActivityComponentManager().getScreenOnController().release(); }
+    public final void releaseDimLock() { getBaseActivityComponentManager().getScreenOnController().refreshSleepProtection(); }
 
     private void saveState() {
-        PrefUtils.putIntPref(getContext(), "stateNorleliaTotalShots", totalShots);
-        PrefUtils.putIntPref(getContext(), "stateNorleliaSecondsBetweenShots", secondsBetweenShots);
-        PrefUtils.putBoolPref(getContext(), "state_norlelia_dim_screen", isDimScreen());
+        PrefUtils.putIntPref(getViewContext(), "stateNorleliaTotalShots", totalShots);
+        PrefUtils.putIntPref(getViewContext(), "stateNorleliaSecondsBetweenShots", secondsBetweenShots);
+        PrefUtils.putBoolPref(getViewContext(), "state_norlelia_dim_screen", isDimScreen());
     }
 
     /**
@@ -204,7 +204,7 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
     }
 
     public final void showSettingsDialog() {
-        BaseBottomSheetFragment settingsDialog = NorleliaFragment.factory.newInstance(this);
+        BottomSheetDialogFragment settingsDialog = NorleliaFragment.factory.newInstance(this);
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "activity.supportFragmentManager");
         settingsDialog.show(supportFragmentManager);
@@ -273,7 +273,7 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
     private final TextIndicator createSummaryItem() {
         TextIndicator textIndicator = new TextIndicator();
         Locale locale = Locale.getDefault();
-        String string = getContext().getString(R.string.norlelia_indicator_text);
+        String string = getViewContext().getString(R.string.norlelia_indicator_text);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026valometer_indicator_text)");
         // Argument order follows the string resource: total shots first, then seconds between
         // shots.
@@ -377,9 +377,9 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
      * Defaults when nothing is stored yet: 20 shots, 5 seconds apart, with screen dimming on.
      */
     private final void loadState() {
-        totalShots = PrefUtils.getIntPref(getContext(), "stateNorleliaTotalShots", 20);
-        secondsBetweenShots = PrefUtils.getIntPref(getContext(), "stateNorleliaSecondsBetweenShots", 5);
-        setDimScreen(PrefUtils.getBoolPref(getContext(), "state_norlelia_dim_screen", true));
+        totalShots = PrefUtils.getIntPref(getViewContext(), "stateNorleliaTotalShots", 20);
+        secondsBetweenShots = PrefUtils.getIntPref(getViewContext(), "stateNorleliaSecondsBetweenShots", 5);
+        setDimScreen(PrefUtils.getBoolPref(getViewContext(), "state_norlelia_dim_screen", true));
     }
 
     /**
@@ -424,7 +424,7 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
             }
             if (effectiveStyle == 0) {
                 // default-argument call: mask 4 leaves the boolean argument at its default
-                AnalyticsLogger.setUserBooleanProperty(getContext(), "used_norlelia", false, 4, null);
+                AnalyticsLogger.setUserBooleanProperty(getViewContext(), "used_norlelia", false, 4, null);
                 startNorlelia();
             } else {
                 int finalEffectiveStyle = effectiveStyle;
@@ -513,7 +513,7 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
     }
 
     @Override
-    public Size getPictureSize() {
+    public Size getPictureSize2() {
         Size pictureSize = getCameraController().getSettings().getPictureSize();
         Intrinsics.checkNotNullExpressionValue(pictureSize, "cameraController.settings.pictureSize");
         return pictureSize;
@@ -562,12 +562,12 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
      */
     public final void dimScreen() {
         if (isDimScreen()) {
-            getBaseActivityComponentManager().getScreenBrightnessController().restore();
+            getBaseActivityComponentManager().getScreenBrightnessController().updateBrightness();
         }
     }
 
     public final void keepScreenOn() {
-        getBaseActivityComponentManager().getScreenOnController().setKeepOn(true);
+        getBaseActivityComponentManager().getScreenOnController().setSleepProtection(true);
     }
 
     @Override

@@ -1,0 +1,204 @@
+package com.evbeto.android.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.SoundPool;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.evbeto.android.camera.lite.R;
+import com.shawnlin.numberpicker.NumberPicker;
+import com.evbeto.android.camera.modes.BurstCameraMode;
+import com.evbeto.android.camera.modes.CameraMode;
+import com.evbeto.android.camera.modes.ExposureBracketingCameraMode;
+import com.evbeto.android.camera.modes.NorleliaCameraMode;
+import com.evbeto.android.camera.modes.SyntheticExposureCameraMode;
+import com.evbeto.android.cameraengine.ui.overlays.CountdownOverlay;
+
+import app.camera.frame.ByteFrame;
+import norlelia.IntervalTimer;
+import processing.FrameProcessor;
+import processing.FrameProcessorImpl;
+import processing.LightTrailFrameProcessor;
+
+import app.model.MediaFile;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The capture modes from the camera screen: choose the mode, press the shutter, look at the photos. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureModesTest {
+
+    private static CameraScreen inMode(int button, Class<? extends CameraMode> mode) {
+        CameraScreen screen = new CameraScreen().start();
+        screen.activity.findViewById(button).performClick();
+        screen.await(() -> mode.isInstance(screen.fragment().getCameraMode()));
+        return screen;
+    }
+
+    /** The saved photo: a JPEG under FileNameController's date-time name. */
+    private static Bitmap picture(MediaFile file) {
+        assertTrue(file.getName(), file.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d(_\\d{4})?\\.jpg"));
+        try (InputStream in = file.openInputStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            assertTrue(file.getName() + " is no picture", bitmap != null && bitmap.getWidth() > 0);
+            return bitmap;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the screen run for the given time of its clock. */
+    private static void pass(CameraScreen screen, long millis) {
+        long end = android.os.SystemClock.uptimeMillis() + millis;
+        screen.await(() -> android.os.SystemClock.uptimeMillis() >= end);
+    }
+
+    @Test
+    public void burstShootsWhileTheShutterIsHeldAndStopsOnRelease() {
+        CameraScreen screen = inMode(R.id.cBurstMode, BurstCameraMode.class);
+        List<MediaFile> files = screen.savedFiles();
+        screen.touch(R.id.shutterButton, true);
+        screen.await(() -> files.size() >= 3);
+        screen.touch(R.id.shutterButton, false);
+        screen.await(() -> !screen.fragment().getCameraController().isTakingPicture());
+        pass(screen, 500);
+        int taken = files.size();
+        pass(screen, 1000);
+        assertEquals(taken, files.size());
+        for (MediaFile file : files) picture(file);
+    }
+
+    @Test
+    public void bracketingTakesOnePhotoPerExposureChosenInItsSheet() {
+        CameraScreen screen = inMode(R.id.cBracketingMode, ExposureBracketingCameraMode.class);
+        View decor = screen.activity.getWindow().getDecorView();
+        screen.await(() -> decor.findViewWithTag("exposureBracketing") != null);
+        decor.findViewWithTag("exposureBracketing").performClick();
+        screen.idle();
+        View sheet = screen.activity.getSupportFragmentManager().getFragments().get(1).getView();
+        // The shot-count wheel turned to its second entry: 5 photos instead of 3, 1 EV apart.
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, sheet.findViewById(R.id.listPhotoNumber), "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        List<MediaFile> files = screen.savedFiles();
+        screen.tap(R.id.shutterButton);
+        screen.await(() -> files.size() == 5 && !screen.fragment().getCameraController().isTakingPicture());
+        // The series must fit the camera's -2..+2 EV: 5 shots 1 EV apart move a centre of -5/3 EV to 0.
+        ExposureBracketingCameraMode mode = (ExposureBracketingCameraMode) screen.fragment().getCameraMode();
+        assertEquals(5, mode.getShotCount());
+        assertEquals(0, mode.mapValue(-10));
+        assertFalse(mode.isValidShotCount(7));
+        for (MediaFile file : files) picture(file);
+    }
+
+    @Test
+    public void intervalModeShootsOnTheTimersTicksUntilStopped() {
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putInt("stateNorleliaTotalShots", 20).putInt("stateNorleliaSecondsBetweenShots", 2).commit();
+        CameraScreen screen = inMode(R.id.cNorleliaMode, NorleliaCameraMode.class);
+        List<MediaFile> files = screen.savedFiles();
+        screen.tap(R.id.shutterButton);
+        screen.await(() -> files.size() == 2);
+        screen.tap(R.id.shutterButton);
+        pass(screen, 3000);
+        assertEquals(2, files.size());
+        picture(files.get(1));
+    }
+
+    @Test
+    public void syntheticExposureStacksPreviewFramesIntoOnePhoto() {
+        CameraScreen screen = inMode(R.id.cSyntheticExposureMode, SyntheticExposureCameraMode.class);
+        List<MediaFile> files = screen.savedFiles();
+        screen.tap(R.id.shutterButton);
+        screen.await(() -> screen.fragment().getCameraController().isLongExposureActive());
+        screen.await(() -> files.size() == 1);
+        // The host's preview frames are flat grey (luma 180): their average is that grey.
+        Bitmap photo = picture(files.get(0));
+        int grey = Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        assertEquals((HostCameras.PREVIEW_LUMA - 16) * 1192 >> 10, grey, 3);
+    }
+
+    @Test
+    public void selfTimerCountsDownWithBeepsThenShoots() {
+        CameraScreen screen = new CameraScreen().start();
+        // The 3 s the self-timer button sets.
+        screen.fragment().getCameraController().setSelfTimer(3000);
+        CountdownOverlay countdown = screen.cameraView().getOverlayView().getOverlay(CountdownOverlay.class);
+        List<MediaFile> files = screen.savedFiles();
+        List<Integer> counts = new ArrayList<>();
+        screen.tap(R.id.shutterButton);
+        screen.await(() -> {
+            if (counts.isEmpty() || counts.get(counts.size() - 1) != countdown.getNumber()) counts.add(countdown.getNumber());
+            return files.size() == 1;
+        });
+        assertEquals(Arrays.asList(3, 2, 1, 0), counts);
+        ShadowSoundPool sounds = org.robolectric.Shadows.shadowOf((SoundPool) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(screen.fragment().getCameraSoundController(), "soundPlayer"), "soundPool"));
+        assertEquals(2, sounds.getResourcePlaybacks(R.raw.timer_increment).size());
+        assertEquals(1, sounds.getResourcePlaybacks(R.raw.timer_final_second).size());
+        picture(files.get(0));
+    }
+
+    @Test
+    public void intervalTimerTicksItsTotalThenFinishesAndStopsOnRequest() {
+        List<Integer> events = new ArrayList<>();
+        IntervalTimer timer = new IntervalTimer();
+        timer.setInterval(2);
+        timer.setTotal(3);
+        timer.setListener(events::add);
+        timer.start();
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(0, 0, 0, 1), events);
+
+        events.clear();
+        timer.start();
+        timer.stop();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(0), events);
+    }
+
+    /** A frame of one grey (luma only; chroma neutral). */
+    private static ByteFrame frame(int luma) {
+        byte[] nv21 = new byte[8 * 8 * 3 / 2];
+        Arrays.fill(nv21, 0, 64, (byte) luma);
+        Arrays.fill(nv21, 64, nv21.length, (byte) 128);
+        ByteFrame frame = new ByteFrame();
+        frame.setData(nv21);
+        frame.setWidth(8);
+        frame.setHeight(8);
+        return frame;
+    }
+
+    private static int blend(FrameProcessor processor, int... lumas) {
+        processor.initialize();
+        for (int luma : lumas) processor.addFrame(frame(luma));
+        byte[] jpeg = processor.getJpegData(100, 0);
+        return Color.red(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(4, 4));
+    }
+
+    @Test
+    public void filmAveragesTheFramesAndLightTrailsKeepTheBrightest() {
+        // luma 66 and 166 are RGB grey 58 and 174 (BT.601).
+        assertEquals(116, blend(new FrameProcessorImpl(), 66, 166), 2);
+        assertEquals(174, blend(new LightTrailFrameProcessor(), 66, 166, 116), 2);
+        assertFalse(new FrameProcessorImpl().getJpegData(100, 0) != null);
+    }
+}
