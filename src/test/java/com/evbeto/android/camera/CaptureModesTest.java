@@ -111,6 +111,7 @@ public class CaptureModesTest {
 
     @Test
     public void intervalModeShootsOnTheTimersTicksUntilStopped() {
+        // 20 shots 2 s apart, as the mode's settings sheet stores them.
         PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
                 .putInt("stateNorleliaTotalShots", 20).putInt("stateNorleliaSecondsBetweenShots", 2).commit();
         CameraScreen screen = inMode(R.id.cNorleliaMode, NorleliaCameraMode.class);

@@ -525,19 +525,19 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
         // Case values are the String.hashCode of the ids. The equals check guards against hash
         // collisions, and unknown ids are ignored.
         switch (id.hashCode()) {
-            case -2108109529:
+            case -287980532:
                 if (id.equals("norleliaSummary")) {
                     showSettingsDialog();
                     return;
                 }
                 return;
-            case -2034940222:
+            case -1445516163:
                 if (id.equals("norleliaSettings")) {
                     showSettingsDialog();
                     return;
                 }
                 return;
-            case -1167489340:
+            case 538346281:
                 if (id.equals("norleliaPauseResume")) {
                     togglePauseResume();
                     return;
