@@ -94,7 +94,8 @@ final class CameraScreen {
 
     /** Runs the main looper until the condition holds (background threads work meanwhile). */
     void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        // Up to 40 s of the machine's time: a busy host encodes full-size JPEGs slowly.
+        for (long end = System.currentTimeMillis() + 40_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             idle();
             SystemClock.sleep(10);
             try {

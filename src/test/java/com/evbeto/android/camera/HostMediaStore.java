@@ -12,7 +12,9 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The host's media provider (authority "media", installed by HostCameras): the device's
@@ -22,6 +24,8 @@ import java.util.List;
 public class HostMediaStore extends ContentProvider {
     private SQLiteDatabase db;
     private File dir;
+    private final Set<String> columns = new HashSet<>(List.of("_id", "media_type", "_data", "_display_name",
+            "mime_type", "relative_path", "_size", "date_modified"));
 
     @Override
     public boolean onCreate() {
@@ -48,13 +52,11 @@ public class HostMediaStore extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
         for (String column : values.keySet()) {
-            try (Cursor c = db.rawQuery("SELECT * FROM files LIMIT 0", null)) {
-                if (c.getColumnIndex(column) < 0) {
-                    db.execSQL("ALTER TABLE files ADD COLUMN " + column);
-                }
+            if (columns.add(column)) {
+                db.execSQL("ALTER TABLE files ADD COLUMN " + column);
             }
         }
         row.put("media_type", type(uri));
