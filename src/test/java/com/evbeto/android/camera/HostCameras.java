@@ -139,6 +139,41 @@ public final class HostCameras {
         return c;
     }
 
+    /**
+     * The characteristics list their keys, and the request and result keys the device takes, as a
+     * device's do (Robolectric's getKeys reads native metadata that its shadow does not hold).
+     */
+    @Implements(CameraCharacteristics.class)
+    public static class DeviceCharacteristics extends ShadowCameraCharacteristics {
+        private final List<CameraCharacteristics.Key<?>> keys = new java.util.ArrayList<>();
+
+        @Override
+        public <T> void set(CameraCharacteristics.Key<T> key, T value) {
+            super.set(key, value);
+            if (!keys.contains(key)) {
+                keys.add(key);
+            }
+        }
+
+        @Implementation
+        protected List<CameraCharacteristics.Key<?>> getKeys() {
+            return keys;
+        }
+
+        @Implementation
+        protected List<CaptureRequest.Key<?>> getAvailableCaptureRequestKeys() {
+            return List.of(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AWB_MODE,
+                    CaptureRequest.FLASH_MODE, CaptureRequest.JPEG_QUALITY, CaptureRequest.SENSOR_SENSITIVITY,
+                    CaptureRequest.SENSOR_EXPOSURE_TIME, CaptureRequest.LENS_FOCUS_DISTANCE, CaptureRequest.SCALER_CROP_REGION);
+        }
+
+        @Implementation
+        protected List<CaptureResult.Key<?>> getAvailableCaptureResultKeys() {
+            return List.of(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AF_STATE, CaptureResult.FLASH_STATE,
+                    CaptureResult.SENSOR_TIMESTAMP);
+        }
+    }
+
     /** The old-API camera device: ShadowCamera plus its raw parameter string and real JPEG pictures. */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {

@@ -302,6 +302,8 @@ public class SettingsScreensTest {
         ((androidx.appcompat.app.AlertDialog) dialogSaying("capabilities of this device")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screen.idle();
         assertTrue(AnalyticsLogger.isDeviceReported(screen.app, "framework0"));
+        assertTrue(com.google.firebase.database.FirebaseDatabase.getInstance().getRecordedWrites().keySet()
+                .stream().anyMatch(path -> path.startsWith("devices/") && path.endsWith("/framework0")));
         screen.startAgain().idle();
         assertEquals(null, dialogSaying("capabilities of this device"));
     }
