@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The capture modes from the camera screen: choose the mode, press the shutter, look at the photos. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = CameraControlsTest.RecordingSession.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureModesTest {
 
@@ -99,8 +100,20 @@ public class CaptureModesTest {
         ReflectionHelpers.callInstanceMethod(NumberPicker.class, sheet.findViewById(R.id.listPhotoNumber), "setValueInternal",
                 ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(boolean.class, true));
         List<MediaFile> files = screen.savedFiles();
+        CameraControlsTest.requests.clear();
         screen.tap(R.id.shutterButton);
         screen.await(() -> files.size() == 5 && !screen.fragment().getCameraController().isTakingPicture());
+        // One exposure per shot, each a stop (about twice) longer than the one before.
+        List<Long> exposures = new java.util.ArrayList<>();
+        for (android.hardware.camera2.CaptureRequest r : CameraControlsTest.requests) {
+            Long time = r.get(android.hardware.camera2.CaptureRequest.SENSOR_EXPOSURE_TIME);
+            if (time != null) exposures.add(time);
+        }
+        assertEquals(5, exposures.size());
+        for (int i = 1; i < 5; i++) {
+            double ratio = exposures.get(i) / (double) exposures.get(i - 1);
+            assertTrue(exposures.toString(), ratio > 1.5 && ratio < 2.5);
+        }
         // The series must fit the camera's -2..+2 EV: 5 shots 1 EV apart move a centre of -5/3 EV to 0.
         ExposureBracketingCameraMode mode = (ExposureBracketingCameraMode) screen.fragment().getCameraMode();
         assertEquals(5, mode.getShotCount());

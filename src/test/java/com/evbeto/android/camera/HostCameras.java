@@ -300,6 +300,13 @@ public final class HostCameras {
             CameraMetadataNative values = request.getNativeCopy();
             values.set(CaptureResult.SENSOR_TIMESTAMP, frame * 33_000_000L);
             values.set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_CONVERGED);
+            // Under auto exposure the device reports the exposure it chose: 1/100 s at ISO 100.
+            if (request.get(CaptureRequest.SENSOR_EXPOSURE_TIME) == null) {
+                values.set(CaptureResult.SENSOR_EXPOSURE_TIME, 10_000_000L);
+            }
+            if (request.get(CaptureRequest.SENSOR_SENSITIVITY) == null) {
+                values.set(CaptureResult.SENSOR_SENSITIVITY, 100);
+            }
             Integer trigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
             values.set(CaptureResult.CONTROL_AF_STATE, trigger != null && trigger == CaptureRequest.CONTROL_AF_TRIGGER_START
                     ? CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED : CaptureResult.CONTROL_AF_STATE_INACTIVE);
