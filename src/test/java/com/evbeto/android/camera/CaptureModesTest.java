@@ -139,9 +139,13 @@ public class CaptureModesTest {
 
     @Test
     public void selfTimerCountsDownWithBeepsThenShoots() {
-        CameraScreen screen = new CameraScreen().start();
-        // The 3 s the self-timer button sets.
-        screen.fragment().getCameraController().setSelfTimer(3000);
+        CameraScreen screen = new CameraScreen();
+        // The self-timer button shown in the toolbar (settings), pressed once: 3 s.
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen.app).edit().putBoolean("p_tool_self_timer", true).commit();
+        screen.start();
+        screen.await(() -> screen.activity.findViewById(R.id.cSelfTimer) != null);
+        screen.activity.findViewById(R.id.cSelfTimer).performClick();
+        assertEquals(3000, screen.fragment().getCameraController().getSelfTimer());
         CountdownOverlay countdown = screen.cameraView().getOverlayView().getOverlay(CountdownOverlay.class);
         List<MediaFile> files = screen.savedFiles();
         List<Integer> counts = new ArrayList<>();
