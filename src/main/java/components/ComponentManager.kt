@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
+import com.evbeto.android.camera.lite.R
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import app.callback.StateListener
@@ -308,6 +309,22 @@ class ComponentManager {
         // Pinch zoom on the viewfinder follows the controller's gesture flag (off while the shutter is held).
         cameraController.addOnPropertyChangedListener { _, property ->
             if (property == "GestureEnabled") cameraView.isZoomEnabled = cameraController.isGestureEnabled
+        }
+        // The screen parts a mode locks (the interval mode while its series runs) stop responding.
+        cameraController.addOnPropertyChangedListener { _, property ->
+            val enabled = cameraController.isScreenFlagEnabled(property)
+            val review = imageReviewController
+            rootView.post {
+                when (property) {
+                    "ModeSelectorEnabled" -> (rootView.findViewById<View>(R.id.cStandardMode)?.parent as? ViewGroup)
+                            ?.let { modes -> for (i in 0 until modes.childCount) modes.getChildAt(i).isEnabled = enabled }
+                    "SettingsEnabled" -> rootView.findViewById<View>(R.id.cSettings)?.isEnabled = enabled
+                    "GalleryButtonEnabled" -> rootView.findViewById<View>(R.id.cGallery)?.isEnabled = enabled
+                    "AutoReviewEnabled" -> if (review != null) storageServiceManager.callWhenReady {
+                        if (enabled) it.addCompletionListener(review) else it.removeCompletionListener(review)
+                    }
+                }
+            }
         }
 
         manualControlsPanel.view = rootView

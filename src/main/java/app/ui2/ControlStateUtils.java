@@ -17,13 +17,11 @@ public final class ControlStateUtils {
     }
 
     /**
-     * An enabled control is offered to accessibility services as usual; a disabled one is hidden
-     * from them together with its children.
+     * A shown control is visible; a hidden one keeps its place in the layout, so the controls
+     * around it don't move, and is left out of touch and accessibility with its children.
      */
     public static void setState(View view, boolean enabled) {
-        view.setImportantForAccessibility(enabled
-                ? View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
-                : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+        view.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
     }
 
     /** Runs the operation on each direct child of the group, in order. */

@@ -106,7 +106,9 @@ import app.camera.indicator.IndicatorShadeController
 import app.util2.KeyListenerDispatcher
 import overlays.LongExposureOverlay
 import overlays.ReviewOverlay
-import plugins.ControllerLifecycleHook
+import camera.ui.CameraUiSync as ControllerLifecycleHook
+import host.PickerHost
+import host.PickerHostOwner
 import app.camera.frame.FrameDispatcher
 import registry.CameraModeRegistry
 import report.DeviceReportDialog
@@ -135,7 +137,7 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
  */
 class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutterButtonEventListener,
         CaptureKeyListener, PermissionRequestHandler, KeyguardHandler, CameraSwitchListener, BackPressHandler,
-        KeyEventHandler {
+        KeyEventHandler, PickerHostOwner {
     private var unbinder: Unbinder? = null
     private var camera: ICamera? = null
     private var rotation: Int = 0
@@ -1636,6 +1638,10 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         frameDispatcher.start2()
         logBreadcrumb("event:onResume")
     }
+
+    override fun getPickerHost() = activity as? PickerHost
+
+    fun findViewByIdCached(id: Int): View? = view?.findViewById(id)
 
     fun onMediaPermissionsDenied() {
         showPermissionDeniedDialog()

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
+import host.PickerHost;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.evbeto.android.camera.lite.R;
@@ -20,7 +21,7 @@ import app.legacy.LegacyIconKt;
  * Hosts the main camera layout. The legacy icon policy runs on start for legacy devices and on
  * stop for all other devices.
  */
-public final class MainActivity extends ImmersiveAppCompatActivity {
+public final class MainActivity extends ImmersiveAppCompatActivity implements PickerHost {
     private final Map<Integer, View> _$_findViewCache = new LinkedHashMap();
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

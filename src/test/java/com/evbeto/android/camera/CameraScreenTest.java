@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
@@ -99,6 +100,8 @@ public class CameraScreenTest {
         CameraScreen screen = new CameraScreen();
         screen.start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).tap(R.id.shutterButton);
         screen.await(() -> screen.activity.isFinishing());
+        // The capture controls hide after the shot.
+        screen.await(() -> screen.activity.findViewById(R.id.lZoomRockerLayout).getVisibility() != View.VISIBLE);
         Bitmap inline = shadowOf(screen.activity).getResultIntent().getParcelableExtra("data");
         assertTrue(inline.getWidth() * inline.getHeight() <= 50 * 1024);
     }

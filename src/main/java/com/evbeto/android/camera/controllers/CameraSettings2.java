@@ -229,4 +229,10 @@ public interface CameraSettings2 extends PropertyChangeSource {
 
     void setBusy(boolean busy);
 
+    /**
+     * Whether the flag announced under this property name (one of the setters above) is on; each
+     * is on until a mode first sets it.
+     */
+    boolean isScreenFlagEnabled(String property);
+
 }

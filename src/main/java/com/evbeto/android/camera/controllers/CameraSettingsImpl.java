@@ -551,6 +551,11 @@ public class CameraSettingsImpl extends ObservableModel implements CameraControl
 
     private final java.util.Map<String, Boolean> screenFlags = new java.util.HashMap<>();
 
+    @Override
+    public boolean isScreenFlagEnabled(String property) {
+        return !Boolean.FALSE.equals(screenFlags.get(property));
+    }
+
     private void setScreenFlag(String property, boolean value) {
         screenFlags.put(property, value);
         super.notifyPropertyChanged(property);

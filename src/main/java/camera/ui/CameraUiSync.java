@@ -1,7 +1,7 @@
 package camera.ui;
 
-import uistate.ControlViewState;
-import uistate.ViewLayoutUtil;
+import app.ui2.ControlViewState;
+import util.ViewLayoutUtil;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -31,6 +31,7 @@ import de.dalrinia.android.commonui.views.ShutterButton;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import hooks.LifecycleHook;
 import host.PickerHostOwner;
 import host.PickerHost;
 
@@ -38,7 +39,7 @@ import host.PickerHost;
  * Mirrors controller property changes onto the camera fragment's views. Every update reads current
  * values from the controller at run time rather than from the event.
  */
-public final class CameraUiSync implements OnPropertyChangedListener {
+public final class CameraUiSync implements OnPropertyChangedListener, LifecycleHook {
 
     /**
      * Maps controller state to user-visible strings/icons and formats values.
@@ -372,7 +373,7 @@ public final class CameraUiSync implements OnPropertyChangedListener {
             case "PreviewWidgetsVisible": {
                 CameraFragment fragment = getActiveFragment();
                 CameraView cameraViewButton = fragment != null ? (CameraView) fragment.findViewByIdCached(CameraViewIds.cameraView) : null;
-                FrameLayout infoLayer = cameraViewButton != null ? cameraViewButton.getPreviewWidgetLayout_2() : null;
+                FrameLayout infoLayer = cameraViewButton != null ? cameraViewButton.getPreviewWidgetFrame() : null;
                 // Any missing link, whether fragment view, camera view or widget layout, skips the
                 // update.
                 if (infoLayer == null) break;
@@ -382,6 +383,7 @@ public final class CameraUiSync implements OnPropertyChangedListener {
             case "LiveIso":
                 updateIsoLabel();
                 break;
+            case "Capabilities":
             case "ZoomAllowed": {
                 updateZoomState();
                 break;
@@ -709,6 +711,13 @@ public final class CameraUiSync implements OnPropertyChangedListener {
         if (zoomRockerLayout != null) {
             zoomRockerLayout.setRockerEnabled(zoomAvailable);
         }
+    }
+
+    /**
+     * The constructor already registered this listener, so attaching adds nothing.
+     */
+    @Override
+    public void onAttach(Context context) {
     }
 
     @Override
