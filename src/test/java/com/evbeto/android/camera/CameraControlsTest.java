@@ -223,7 +223,7 @@ public class CameraControlsTest {
     }
 
     @Test
-    public void zoomKeysFlashTouchFocusGeotagAndShutterSoundReachTheCamera() {
+    public void zoomKeysFlashTouchFocusGeotagAndShutterSoundReachTheCamera() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("p_volume_keys_function_string", "zoom").putBoolean("p_geotagging_enable", true).commit();
@@ -265,16 +265,50 @@ public class CameraControlsTest {
         click(R.id.cFlash);
         click(R.id.cFlash);
         requests.clear();
+        List<app.model.MediaFile> files = screen.savedFiles();
         screen.tap(R.id.shutterButton);
         settle();
         CaptureRequest still = stillRequest();
         assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) still.get(CaptureRequest.FLASH_MODE));
         assertEquals(48.137, still.get(CaptureRequest.JPEG_GPS_LOCATION).getLatitude(), 1e-6);
+        // The saved photo's EXIF holds the position the device wrote.
+        screen.await(() -> !files.isEmpty());
+        try (java.io.InputStream in = files.get(0).openInputStream()) {
+            double[] position = new androidx.exifinterface.media.ExifInterface(in).getLatLong();
+            assertEquals(48.137, position[0], 1e-4);
+            assertEquals(11.575, position[1], 1e-4);
+        }
         assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) request(CaptureRequest.FLASH_MODE));
         // The shutter sound of the default set played with the picture.
         Object sounds = ReflectionHelpers.getField(components().getCameraSoundController(), "soundPlayer");
         android.media.SoundPool pool = ReflectionHelpers.getField(sounds, "soundPool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.shutter_d30));
+    }
+
+    @Test
+    public void faceDetectionDrawsTheFaceTheCameraReports() {
+        screen = new CameraScreen().start();
+        click(R.id.control_focus);
+        click(R.id.cFocusFaces);
+        assertEquals(CaptureRequest.STATISTICS_FACE_DETECT_MODE_FULL, (int) request(CaptureRequest.STATISTICS_FACE_DETECT_MODE));
+        // The face in the upper left quarter of the sensor, in the overlay's -1000..1000 area.
+        Object overlay = screen.cameraView().getOverlayView().getOverlay(com.evbeto.android.cameraengine.ui.overlays.FocusAreaOverlay.class);
+        screen.await(() -> ((android.graphics.Rect[]) ReflectionHelpers.getField(overlay, "rects")).length == 1);
+        assertEquals(new android.graphics.Rect(-500, -500, 0, 0), ((android.graphics.Rect[]) ReflectionHelpers.getField(overlay, "rects"))[0]);
+    }
+
+    @Test
+    public void multiCameraButtonStepsToTheSecondBackLensAndBack() {
+        screen = new CameraScreen();
+        HostCameras.addSecondBackCamera();
+        screen.start();
+        android.widget.ImageView lens = screen.activity.findViewById(R.id.cMultiCameraSwitch);
+        click(R.id.cMultiCameraSwitch);
+        screen.await(() -> "framework2".equals(screen.cameraId()) && screen.cameraView().isPreviewRunning());
+        settle();
+        assertEquals(R.drawable.ic_camera_2x, shadowOf(lens.getDrawable()).getCreatedFromResId());
+        click(R.id.cMultiCameraSwitch);
+        screen.await(() -> "framework0".equals(screen.cameraId()) && screen.cameraView().isPreviewRunning());
     }
 
     private android.content.SharedPreferences preferences() {

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import overlays.ReviewOverlay;
@@ -44,13 +47,18 @@ public class CameraScreenTest {
                 && screen.cameraView().isPreviewRunning());
     }
 
-    /** Shutter → JPEG → storage service → MediaStore, scan broadcast, review, thumbnail → gallery. */
+    /**
+     * Shutter → JPEG → storage service → MediaStore, scan broadcast, review, thumbnail → gallery;
+     * with 10 MiB free the indicator shade shows the shots left at that photo's size.
+     */
     @Test
     public void shutterSavesAPhotoThatIsReviewedAndOpensFromTheThumbnail() throws Exception {
         CameraScreen screen = new CameraScreen();
         PreferenceManager.getDefaultSharedPreferences(screen.app).edit()
                 .putBoolean("p_image_review", true).putString("p_image_review_time", "30").commit();
+        ShadowStatFs.registerStats("/", 2560, 2560, 2560);
         screen.start();
+        java.util.List<app.model.MediaFile> files = screen.savedFiles();
         screen.tap(R.id.shutterButton);
         ReviewOverlay review = (ReviewOverlay) screen.cameraView().getOverlayView().getOverlay(ReviewOverlay.class);
         screen.await(() -> review.getBitmap() != null);
@@ -68,6 +76,10 @@ public class CameraScreenTest {
             Bitmap saved = BitmapFactory.decodeStream(in);
             assertEquals(4000 * 3000, saved.getWidth() * saved.getHeight());
         }
+        View shade = screen.activity.getWindow().getDecorView();
+        screen.await(() -> !files.isEmpty() && shade.findViewWithTag("storageSpaceIndicatorText") != null);
+        assertEquals(String.valueOf((long) (10 / (files.get(0).getSize() / 1024f / 1024f))),
+                ((TextView) shade.findViewWithTag("storageSpaceIndicatorText")).getText().toString());
         screen.await(() -> shadowOf(screen.app).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
 

@@ -11,6 +11,7 @@ import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.params.Face;
 import android.hardware.camera2.impl.CameraMetadataNative;
 import android.hardware.camera2.impl.PhysicalCaptureResultInfo;
 import android.media.Image;
@@ -43,7 +44,12 @@ import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
@@ -52,7 +58,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The host's part of the start: the device's cameras, one back ("0") and one front ("1"), given to
+ * The host's part of the start: the device's cameras, one back ("0") and one front ("1") (a second back
+ * lens, "2", where a test adds it), given to
  * Robolectric's camera shadows (camera2's ShadowCameraManager and the old API's ShadowCamera).
  * DeviceCamera (registered in robolectric.properties) is the old-API device itself where
  * ShadowCamera gives no data: its parameter string and the picture, a real JPEG. DeviceSession,
@@ -79,6 +86,11 @@ public final class HostCameras {
         PhotoStorageService storage = Robolectric.setupService(PhotoStorageService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PhotoStorageService.class), storage.onBind(null));
+    }
+
+    /** A device with two back lenses: a second back camera ("2") at twice the main lens's focal length. */
+    public static void addSecondBackCamera() {
+        new ShadowCameraManager().addCamera("2", characteristics(CameraMetadata.LENS_FACING_BACK, 90, 8.6f));
     }
 
     private static Camera.CameraInfo info(int facing, int orientation) {
@@ -134,7 +146,7 @@ public final class HostCameras {
         s.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
                 new int[]{CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE,
                         CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR});
-        s.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[]{0, 1});
+        s.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[]{0, 1, 2});
         s.set(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT, 5);
         return c;
     }
@@ -215,9 +227,31 @@ public final class HostCameras {
         return out.toByteArray();
     }
 
+    /** The picture with what the request asks the device to write in its EXIF: position and orientation. */
+    private static byte[] exif(byte[] jpeg, CaptureRequest request) {
+        try {
+            File file = File.createTempFile("picture", ".jpg");
+            Files.write(file.toPath(), jpeg);
+            ExifInterface exif = new ExifInterface(file);
+            Integer orientation = request.get(CaptureRequest.JPEG_ORIENTATION);
+            if (orientation != null) {
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(new int[]{1, 6, 3, 8}[orientation / 90 % 4]));
+            }
+            if (request.get(CaptureRequest.JPEG_GPS_LOCATION) != null) {
+                exif.setGpsInfo(request.get(CaptureRequest.JPEG_GPS_LOCATION));
+            }
+            exif.saveAttributes();
+            byte[] written = Files.readAllBytes(file.toPath());
+            file.delete();
+            return written;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * The camera2 session: every request completes, in order, on the given handler (else the calling
-     * thread's looper) with a result holding the request's settings and the device's 3A and flash
+     * thread's looper) with a result holding the request's settings and the device's 3A, flash and face
      * states; after it, JPEG readers among the request's targets receive a picture of their size and
      * preview-frame (YUV) readers a flat grey frame.
      * A repeating request gives one frame each time it is set, and one every 100 ms while it feeds a
@@ -285,7 +319,7 @@ public final class HostCameras {
                         DeviceImageReader reader = ReflectionHelpers.getField(surface, "this$0");
                         int format = reader.reader.getImageFormat();
                         if (format == ImageFormat.JPEG) {
-                            reader.pictures.add(jpeg(reader.reader.getWidth(), reader.reader.getHeight()));
+                            reader.pictures.add(exif(jpeg(reader.reader.getWidth(), reader.reader.getHeight()), request));
                             surface.unlockCanvasAndPost(surface.lockCanvas(null));
                         } else if (format == ImageFormat.YUV_420_888) {
                             surface.unlockCanvasAndPost(surface.lockCanvas(null));
@@ -310,6 +344,11 @@ public final class HostCameras {
             Integer trigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
             values.set(CaptureResult.CONTROL_AF_STATE, trigger != null && trigger == CaptureRequest.CONTROL_AF_TRIGGER_START
                     ? CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED : CaptureResult.CONTROL_AF_STATE_INACTIVE);
+            // With face detection asked for, the device sees one face in the upper left quarter.
+            Integer faceMode = request.get(CaptureRequest.STATISTICS_FACE_DETECT_MODE);
+            if (faceMode != null && faceMode != CaptureRequest.STATISTICS_FACE_DETECT_MODE_OFF) {
+                values.set(CaptureResult.STATISTICS_FACES, new Face[]{new Face.Builder().setBounds(new Rect(1000, 750, 2000, 1500)).setScore(90).build()});
+            }
             Integer flash = request.get(CaptureRequest.FLASH_MODE);
             values.set(CaptureResult.FLASH_STATE, flash != null && flash != CaptureRequest.FLASH_MODE_OFF
                     ? CaptureResult.FLASH_STATE_FIRED : CaptureResult.FLASH_STATE_READY);

@@ -271,6 +271,19 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void theCropGuideChosenOnTheViewfinderPageShadesTheViewfinder() {
+        CameraScreen screen = new CameraScreen().start();
+        choose(page(screen, screen.openSettings(), 3).findPreference("p_crop_guides"), "crop_guide_widescreen");
+        screen.back();
+        // 16:9 in the middle: the overlay darkens the bands above and below it.
+        View overlay = screen.cameraView().getOverlayView();
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        overlay.draw(new android.graphics.Canvas(shown));
+        assertEquals(127, android.graphics.Color.alpha(shown.getPixel(overlay.getWidth() / 2, 1)));
+        assertEquals(0, android.graphics.Color.alpha(shown.getPixel(overlay.getWidth() / 4, overlay.getHeight() / 2)));
+    }
+
+    @Test
     public void theLanguageChosenIsTheNextScreensLocale() {
         CameraScreen screen = new CameraScreen().start();
         ListPreference language = page(screen, screen.openSettings(), 4).findPreference("p_language");
