@@ -14,6 +14,7 @@ import device.DeviceCompat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.changelog.ToolPresets;
 import app.legacy.LegacyIconKt;
 
 /**
@@ -44,6 +45,7 @@ public final class MainActivity extends ImmersiveAppCompatActivity {
         // layout is attached.
         getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
         setupImmersiveMode();
+        ToolPresets.enableDefaultTools(this);
         setContentView(R.layout.activity_main);
     }
 }

@@ -270,6 +270,18 @@ public class SettingsScreensTest {
         screen.await(() -> screen.activity.findViewById(R.id.cGrid) != null);
     }
 
+    /** At 320 dp five 60 dp slots leave room for three tools: the first three the user did not switch off. */
+    @Test
+    public void theToolsThatFitTheScreenAreOnUnlessSwitchedOff() {
+        CameraScreen screen = new CameraScreen();
+        PreferenceManager.getDefaultSharedPreferences(screen.app).edit().putBoolean("p_tool_histogram", false).commit();
+        screen.start();
+        screen.await(() -> screen.activity.findViewById(R.id.cSelfTimer) != null
+                && screen.activity.findViewById(R.id.cWidescreenViewfinder) != null && screen.activity.findViewById(R.id.cGrid) != null);
+        assertEquals(null, screen.activity.findViewById(R.id.cHistogram));
+        assertEquals(null, screen.activity.findViewById(R.id.cTouchCaptureSwitch));
+    }
+
     @Test
     public void theLanguageChosenIsTheNextScreensLocale() {
         CameraScreen screen = new CameraScreen().start();
