@@ -45,6 +45,8 @@ public final class MainActivity extends ImmersiveAppCompatActivity {
         // layout is attached.
         getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
         setupImmersiveMode();
+        // The camera screen also runs over a locked device (CameraFragment.isSecureKeyguardLocked).
+        showWhenLocked();
         ToolPresets.enableDefaultTools(this);
         setContentView(R.layout.activity_main);
     }

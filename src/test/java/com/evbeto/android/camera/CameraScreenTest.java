@@ -2,16 +2,19 @@ package com.evbeto.android.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
 import overlays.ReviewOverlay;
@@ -78,6 +83,25 @@ public class CameraScreenTest {
         Intent gallery = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(ItemActivity.class.getName(), gallery.getComponent().getClassName());
         assertNotNull(gallery.getParcelableExtra("ALBUM_ITEM"));
+    }
+
+    /** Over a secure lock screen the screen shows; its thumbnail asks to unlock instead of opening the gallery. */
+    @Test
+    public void overASecureLockScreenTheThumbnailAsksToUnlock() {
+        CameraScreen screen = new CameraScreen();
+        ShadowKeyguardManager keyguard = shadowOf(screen.app.getSystemService(KeyguardManager.class));
+        keyguard.setKeyguardLocked(true);
+        keyguard.setIsKeyguardSecure(true);
+        screen.start();
+        assertTrue(shadowOf(screen.activity).getShowWhenLocked());
+        screen.tap(R.id.shutterButton);
+        ThumbnailButtonView thumbnail = screen.activity.findViewById(R.id.cGallery);
+        screen.await(() -> thumbnail.getThumbnailBitmap() != null);
+        thumbnail.performClick();
+        screen.idle();
+        assertNull(shadowOf(screen.activity).getNextStartedActivity());
+        assertEquals(screen.app.getString(R.string.unlock_the_device_to_access_the_apps_settings),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Another app asks for a photo into EXTRA_OUTPUT: it gets it with RESULT_OK, then the screen finishes. */
