@@ -40,12 +40,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import app.changelog.AnalyticsLogger;
 import app.changelog.HelpDialogs;
 import app.changelog.ShotCounter;
 import consent.ConsentPreferences;
 import consent.LegalConsentManager;
+import de.dalrinia.android.crashdetector.CrashDetectorInitProvider;
 
 /** The settings pages and the secondary screens, reached from the camera screen as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,7 @@ public class SettingsScreensTest {
         AppPreferences.setInstance(null);
         CameraSettingsStore.setInstance(null);
         FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).setAnalyticsCollectionEnabled(false);
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** The shown dialog whose message contains the text, or null. */
@@ -280,6 +283,31 @@ public class SettingsScreensTest {
                 && screen.activity.findViewById(R.id.cWidescreenViewfinder) != null && screen.activity.findViewById(R.id.cGrid) != null);
         assertEquals(null, screen.activity.findViewById(R.id.cHistogram));
         assertEquals(null, screen.activity.findViewById(R.id.cTouchCaptureSwitch));
+    }
+
+    /** An uncaught exception in one run: the next start has the default camera driver and no rate bar. */
+    @Test
+    public void afterACrashTheNextStartHasTheDefaultDriverAndNoRateBar() throws Exception {
+        CameraScreen screen = new CameraScreen();
+        // The host starts no manifest providers: the initializer runs as Android runs it, before App.onCreate.
+        Robolectric.setupContentProvider(CrashDetectorInitProvider.class);
+        PreferenceManager.getDefaultSharedPreferences(screen.app).edit().putBoolean("p_force_v1", true).putString("p_camera_driver", "compat").commit();
+        // Crash free, the rate bar would show: sixth run, consent given (remote config on), a store app.
+        AppPreferences.getInstance(screen.app).setExecutionCount(6L);
+        new LegalConsentManager(screen.app).setConsentState(LegalConsentManager.CONSENT_GIVEN);
+        shadowOf(screen.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=com.example.app")), ShadowResolveInfo.newResolveInfo("Store", "com.android.vending"));
+        Thread crash = new Thread(() -> { throw new IllegalStateException("crash"); });
+        crash.start();
+        crash.join();
+
+        Robolectric.setupContentProvider(CrashDetectorInitProvider.class); // the next start
+        screen.app.onCreate();
+        screen.start(); // from the launcher
+        CameraPreferences prefs = CameraPreferences.getOrCreate(screen.app);
+        assertFalse(prefs.readForceCompatCamera());
+        assertEquals("", prefs.getCameraDriver());
+        assertFalse(page(screen, screen.openSettings(), 0).findPreference("a_rate_app").isVisible());
     }
 
     @Test
