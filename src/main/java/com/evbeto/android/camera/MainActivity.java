@@ -15,6 +15,7 @@ import device.DeviceCompat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.changelog.ToolPresets;
 import app.legacy.LegacyIconKt;
 
 /**
@@ -45,6 +46,9 @@ public final class MainActivity extends ImmersiveAppCompatActivity implements Pi
         // layout is attached.
         getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
         setupImmersiveMode();
+        // The camera screen also runs over a locked device (CameraFragment.isSecureKeyguardLocked).
+        showWhenLocked();
+        ToolPresets.enableDefaultTools(this);
         setContentView(R.layout.activity_main);
     }
 }
