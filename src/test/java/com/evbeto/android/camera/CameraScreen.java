@@ -30,6 +30,8 @@ final class CameraScreen {
 
     /** The host's cameras and the permissions a user granted at the intro. */
     CameraScreen() {
+        // A new process: no settings store (and its camera mode) kept from an earlier test.
+        CameraSettingsStore.setInstance(null);
         HostCameras.install();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.media.SoundPool;
-import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.evbeto.android.camera.lite.R;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -38,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,19 +130,95 @@ public class CaptureModesTest {
         for (MediaFile file : files) picture(file);
     }
 
+    /** The interval mode's settings sheet, opened from its indicator. */
+    private static View intervalSheet(CameraScreen screen) {
+        View decor = screen.activity.getWindow().getDecorView();
+        screen.await(() -> decor.findViewWithTag("norleliaSettings") != null);
+        decor.findViewWithTag("norleliaSettings").performClick();
+        screen.idle();
+        return screen.activity.getSupportFragmentManager().getFragments().get(1).getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types the number into the open picker and presses its OK button. */
+    private static void enter(CameraScreen screen, String number) {
+        screen.idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText(number);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.idle();
+    }
+
+    /** Picks the entry at the position in the open drop-down list (a spinner's or a menu's). */
+    private static void choose(CameraScreen screen, int position) {
+        screen.idle();
+        ListView list = (ListView) org.robolectric.Shadows.shadowOf(screen.app).getLatestPopupWindow().getContentView();
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+        screen.idle();
+    }
+
     @Test
-    public void intervalModeShootsOnTheTimersTicksUntilStopped() {
-        // 20 shots 2 s apart, as the mode's settings sheet stores them.
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
-                .putInt("stateNorleliaTotalShots", 20).putInt("stateNorleliaSecondsBetweenShots", 2).commit();
+    public void intervalSheetSetsTheSeriesTheShutterShootsUntilStopped() {
         CameraScreen screen = inMode(R.id.cNorleliaMode, NorleliaCameraMode.class);
+        View sheet = intervalSheet(screen);
+        // The stored series: 20 shots 5 s apart; the summary shows when it ends and how long it plays.
+        screen.await(() -> text(sheet, R.id.cSetTotalShots).equals("Total shots: 20"));
+        assertEquals("Interval: 5 s", text(sheet, R.id.cSetSecondsBetweenShots));
+        assertTrue(text(sheet, R.id.tEndTime).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("0:00:00", text(sheet, R.id.tPlaybackTime));
+        assertEquals(View.GONE, sheet.findViewById(R.id.layoutTotalShots).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.lSetShootingDuration).getVisibility());
+        // 3 shots 2 s apart through the pickers, then "Interval and duration": 6 s of shooting.
+        sheet.findViewById(R.id.cSetSecondsBetweenShots).performClick();
+        enter(screen, "2");
+        sheet.findViewById(R.id.cSetTotalShots).performClick();
+        enter(screen, "3");
+        sheet.findViewById(R.id.sNorleliaMode).performClick();
+        choose(screen, 1);
+        screen.await(() -> sheet.findViewById(R.id.lSetShootingDuration).getVisibility() == View.VISIBLE);
+        assertEquals("Shooting: 0:00:06", text(sheet, R.id.cSetShootingDuration));
+        assertEquals(View.GONE, sheet.findViewById(R.id.lSetTotalShots).getVisibility());
+        assertEquals("3", text(sheet, R.id.tTotalShots));
+        // The options menu: playback at 24 fps, screen not dimmed.
+        sheet.findViewById(R.id.cNorleliaOptionsMenu).performClick();
+        choose(screen, 0);
+        enter(screen, "24");
+        assertEquals("Playback: 0:00:00 at 24.0 fps", text(sheet, R.id.cSetPlaybackTime));
+        sheet.findViewById(R.id.cNorleliaOptionsMenu).performClick();
+        choose(screen, 1);
+        ((DialogFragment) screen.activity.getSupportFragmentManager().getFragments().get(1)).dismiss();
+
         List<MediaFile> files = screen.savedFiles();
+        View decor = screen.activity.getWindow().getDecorView();
+        List<Float> brightness = new ArrayList<>();
         screen.tap(R.id.shutterButton);
-        screen.await(() -> files.size() == 2);
+        long start = android.os.SystemClock.uptimeMillis();
+        screen.await(() -> decor.findViewWithTag("norleliaStatusSummary") instanceof TextView);
+        assertEquals("0:00:04 (1/3)", ((TextView) decor.findViewWithTag("norleliaStatusSummary")).getText().toString());
+        screen.await(() -> brightness.add(screen.activity.getWindow().getAttributes().screenBrightness)
+                && files.size() == 3 && decor.findViewWithTag("norleliaSettings") != null);
+        long took = android.os.SystemClock.uptimeMillis() - start;
+        assertTrue(took + " ms", took >= 4000);
+        assertFalse(brightness.contains(0.1f));
+        pass(screen, 3000);
+        assertEquals(3, files.size());
+        picture(files.get(2));
+
+        // The next start keeps the series; the shutter stops it.
+        screen.startAgain();
+        screen.await(() -> screen.fragment().getCameraMode() instanceof NorleliaCameraMode
+                && screen.activity.getWindow().getDecorView().findViewWithTag("norleliaSummary") != null);
+        assertEquals("3 × 2s", ((TextView) screen.activity.getWindow().getDecorView().findViewWithTag("norleliaSummary")).getText().toString());
+        assertEquals("Playback: 0:00:00 at 24.0 fps", text(intervalSheet(screen), R.id.cSetPlaybackTime));
+        List<MediaFile> more = screen.savedFiles();
+        screen.tap(R.id.shutterButton);
+        screen.await(() -> more.size() == 1 && !screen.fragment().getCameraController().isTakingPicture());
         screen.tap(R.id.shutterButton);
         pass(screen, 3000);
-        assertEquals(2, files.size());
-        picture(files.get(1));
+        assertEquals(1, more.size());
     }
 
     @Test
