@@ -222,6 +222,28 @@ public class CaptureModesTest {
     }
 
     @Test
+    public void syntheticExposureStacksPreviewFramesIntoOnePhoto() {
+        CameraScreen screen = inMode(R.id.cSyntheticExposureMode, SyntheticExposureCameraMode.class);
+        // The type sheet from the mode's indicator: light trails.
+        View decor = screen.activity.getWindow().getDecorView();
+        screen.await(() -> decor.findViewWithTag("syntheticExposureModeType") != null);
+        decor.findViewWithTag("syntheticExposureModeType").performClick();
+        screen.idle();
+        screen.activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.cSyntheticTypeLightTrail).performClick();
+        screen.await(() -> decor.findViewWithTag("syntheticExposureModeText") instanceof TextView
+                && ((TextView) decor.findViewWithTag("syntheticExposureModeText")).getText().toString()
+                        .equals(screen.activity.getString(R.string.synthetic_type_light_trail)));
+        List<MediaFile> files = screen.savedFiles();
+        screen.tap(R.id.shutterButton);
+        screen.await(() -> screen.fragment().getCameraController().isLongExposureActive());
+        screen.await(() -> files.size() == 1);
+        // The host's preview frames are flat grey (luma 180): their brightest is that grey.
+        Bitmap photo = picture(files.get(0));
+        int grey = Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        assertEquals((HostCameras.PREVIEW_LUMA - 16) * 1192 >> 10, grey, 3);
+    }
+
+    @Test
     public void selfTimerCountsDownWithBeepsThenShoots() {
         CameraScreen screen = new CameraScreen();
         // The self-timer button shown in the toolbar (settings), pressed once: 3 s.
