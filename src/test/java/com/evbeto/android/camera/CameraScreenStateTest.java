@@ -97,9 +97,15 @@ public class CameraScreenStateTest {
         screen.idle();
     }
 
+    /** The zoom of the newest request that sets one. */
     private static float zoom() {
-        Float ratio = CameraControlsTest.last.get(CaptureRequest.CONTROL_ZOOM_RATIO);
-        return ratio != null ? ratio : 4000f / CameraControlsTest.last.get(CaptureRequest.SCALER_CROP_REGION).width();
+        List<CaptureRequest> requests = CameraControlsTest.requests;
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            Float ratio = requests.get(i).get(CaptureRequest.CONTROL_ZOOM_RATIO);
+            android.graphics.Rect crop = requests.get(i).get(CaptureRequest.SCALER_CROP_REGION);
+            if (ratio != null || crop != null) return ratio != null ? ratio : 4000f / crop.width();
+        }
+        return 1;
     }
 
     @Test
