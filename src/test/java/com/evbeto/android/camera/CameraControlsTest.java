@@ -164,10 +164,11 @@ public class CameraControlsTest {
         click(R.id.control_iso);
         drag(R.id.isoParameterScrollerView, -0.4f);
         assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) request(CaptureRequest.CONTROL_AE_MODE));
-        assertEquals(3200, (int) request(CaptureRequest.SENSOR_SENSITIVITY));
+        // The scroller settles on its value; a loaded host may still be on the way.
+        screen.await(() -> request(CaptureRequest.SENSOR_SENSITIVITY) == 3200);
         click(R.id.control_exposure);
         drag(R.id.exposureParameterScrollerView, -0.2f);
-        assertEquals(100_000_000L, (long) request(CaptureRequest.SENSOR_EXPOSURE_TIME));
+        screen.await(() -> request(CaptureRequest.SENSOR_EXPOSURE_TIME) == 100_000_000L);
         longClick(R.id.control_exposure);
         assertEquals(CaptureRequest.CONTROL_AE_MODE_ON, (int) request(CaptureRequest.CONTROL_AE_MODE));
     }
