@@ -44,6 +44,7 @@ import com.evbeto.android.cameraengine.CameraUtils
 import com.evbeto.android.cameraengine.CameraUtils2
 import com.evbeto.android.cameraengine.CameraView
 import com.evbeto.android.cameraengine.OnPropertyChangedListener
+import com.evbeto.android.cameraengine.SharedPreferenceStore
 import com.evbeto.android.cameraengine.storage.StorageServiceConnector
 import com.evbeto.android.cameraengine.structures.Bounds
 import com.evbeto.android.cameraengine.ui.overlays.CameraSwitchOverlay
@@ -745,7 +746,6 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             size = largestSize.value
         }
         cameraController.settings.setPictureSize(size)
-        (cameraView as CameraView?)?.setPreviewSizeForResolution(size)
     }
 
     /**
@@ -859,6 +859,13 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
 
             val resolution = prefs.getString(imageSizeKey, "") ?: ""
             updatePreferenceImageResolution(resolution)
+            // The live-view page's entry (an index into the preview sizes), else the selector's
+            // choice among the sizes of the picture's aspect.
+            val previewSizes = cameraController.capabilities.supportedPreviewSizes
+            val pictureRatio = cameraController.settings.pictureSize?.ratio
+            val liveView = prefs.getString(CameraUtils.buildCameraSettingKey(app.cameraInterface, "p_liveview_resolution"), "")
+            (cameraView as CameraView?)?.setPreviewSize(liveView?.toIntOrNull()?.let { previewSizes.getOrNull(it) }
+                    ?: PreviewSizeSelector(previewSizes.filter { it.ratio == pictureRatio }.ifEmpty { previewSizes })())
 
             setRawCapture(prefs.getBoolean(rawCaptureKey, false))
 
@@ -929,6 +936,9 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      */
     private fun applySavedCaptureSettings() {
         val store = CameraSettingsStore.getInstance(app2)
+        // The per-camera keys of the settings pages (image parameters); the store's values follow.
+        cameraController.settings.setCameraInterface(app2.cameraInterface)
+        cameraController.settings.load(SharedPreferenceStore(app2))
 
         var exposureMode = store.exposureMode
         // A mode saved with another camera may be unsupported here; it falls back to 0.

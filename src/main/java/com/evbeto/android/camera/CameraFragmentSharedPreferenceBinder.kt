@@ -16,9 +16,9 @@ class `CameraFragment$$SharedPreferenceBinder`<T : CameraFragment> : PreferenceB
 
 
     private fun initializeTarget(target: T, prefs: SharedPreferences) {
-        // getLong throws ClassCastException if the key was stored with another type.
+        // The camera page's seek bar stores the delay (ms) as an int.
         if (prefs.contains("p_soft_flash_delay")) {
-            target.softFlashDelay = prefs.getLong("p_soft_flash_delay", 0)
+            target.softFlashDelay = prefs.getInt("p_soft_flash_delay", 0).toLong()
         } else {
             target.softFlashDelay = 500
         }
@@ -57,7 +57,7 @@ class `CameraFragment$$SharedPreferenceBinder`<T : CameraFragment> : PreferenceB
             // A removed key also fires the listener; contains is then false, so the default is
             // restored.
             if (prefs.contains("p_soft_flash_delay")) {
-                target.softFlashDelay = prefs.getLong("p_soft_flash_delay", 0)
+                target.softFlashDelay = prefs.getInt("p_soft_flash_delay", 0).toLong()
             } else {
                 target.softFlashDelay = 500
             }

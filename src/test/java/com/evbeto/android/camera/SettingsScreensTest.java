@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.camera2.CaptureRequest;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -144,8 +146,15 @@ public class SettingsScreensTest {
         assertFalse(pattern.callChangeListener("IMG_<nosuchplaceholder>"));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(pattern.callChangeListener("IMG:<counter>"));
-        assertTrue(pattern.callChangeListener("IMG_<counter>"));
-        pattern.getSharedPreferences().edit().putString("p_custom_filename_patterns", "IMG_<counter>").apply();
+        // Its dialog: the text typed, then the counter from the placeholder presets, then OK.
+        pattern.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText text = (android.widget.EditText) find(dialog.getWindow().getDecorView(), android.widget.EditText.class);
+        text.setText("IMG_");
+        text.setSelection(4);
+        android.widget.ListView presets = (android.widget.ListView) find(dialog.getWindow().getDecorView(), android.widget.ListView.class);
+        presets.performItemClick(null, java.util.Arrays.asList(screen.app.getResources().getStringArray(R.array.filename_placeholders)).indexOf("<counter>"), 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         new ShotCounter(screen.app).setCount(41);
         screen.back();
         assertEquals("IMG_0041", fragment(screen).getComponentManager().getFileNameController().getFormatter().getBaseName());
@@ -230,6 +239,16 @@ public class SettingsScreensTest {
         changelog.dismiss();
         screen.startAgain();
         assertEquals(null, dialogSaying("updated to version"));
+    }
+
+    /** The first view of the class in the tree. */
+    private static View find(View v, Class<?> cls) {
+        if (cls.isInstance(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View prompt(View v) {
@@ -326,5 +345,64 @@ public class SettingsScreensTest {
         Intent store = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getData().toString().startsWith("market://details?id="));
+    }
+
+    @Test
+    public void imageParametersAndTheLiveViewSizeChosenOnThePagesReachTheOldApiCamerasParameters() {
+        CameraScreen screen = new CameraScreen();
+        PreferenceManager.getDefaultSharedPreferences(screen.app).edit().putString("p_camera_driver", "compat").commit();
+        screen.start();
+        SettingsActivity settings = screen.openSettings();
+        PreferenceGroup parameters = nested(page(screen, settings, 2), "image_parameters_screen").getPreferenceScreen();
+        ((de.dalrinia.android.commonui.preferences.SeekBarPreference) parameters.getPreference(1)).setProgress(4);
+        ((de.dalrinia.android.commonui.preferences.SeekBarPreference) parameters.getPreference(0)).setProgress(1);
+        ListPreference liveView = page(screen, settings, 1).findPreference("p_liveview_resolution");
+        choose(liveView, "0");
+        screen.back();
+        screen.await(() -> "4".equals(screen.cameraView().getCamera().getDevice().get("saturation"))
+                && "1".equals(screen.cameraView().getCamera().getDevice().get("contrast")));
+        screen.await(() -> "320x240".equals(screen.cameraView().getCamera().getDevice().get("preview-size")));
+    }
+
+    @Test
+    @Config(shadows = CameraControlsTest.RecordingSession.class)
+    public void geotaggingSwitchedOffAndTheThumbnailQualityChosenOnThePhotoPageReachTheNextPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("p_geotagging_enable", true).commit();
+        android.location.LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(new android.location.Location(android.location.LocationManager.GPS_PROVIDER));
+        CameraScreen screen = new CameraScreen().start();
+        screen.await(() -> fragment(screen).getCameraController().getLocation() != null);
+        PreferenceFragmentCompat photo = page(screen, screen.openSettings(), 2);
+        photo.findPreference("p_geotagging_enable").performClick();
+        choose(photo.findPreference("p_jpeg_thumb_quality"), "70");
+        screen.back();
+        CameraControlsTest.requests.clear();
+        screen.tap(R.id.shutterButton);
+        screen.await(() -> CameraControlsTest.requests.stream().anyMatch(r -> r.get(CaptureRequest.JPEG_QUALITY) != null));
+        CaptureRequest still = CameraControlsTest.requests.stream().filter(r -> r.get(CaptureRequest.JPEG_QUALITY) != null).findFirst().get();
+        assertEquals(null, still.get(CaptureRequest.JPEG_GPS_LOCATION));
+        assertEquals(70, (byte) still.get(CaptureRequest.JPEG_THUMBNAIL_QUALITY));
+    }
+
+    @Test
+    public void theViewfinderAndCameraPagesEntriesReachTheCameraScreen() {
+        CameraScreen screen = new CameraScreen().start();
+        SettingsActivity settings = screen.openSettings();
+        PreferenceFragmentCompat viewfinder = page(screen, settings, 3);
+        choose(viewfinder.findPreference("p_indicator_picture_size_visibility"), "never");
+        choose(viewfinder.findPreference("p_ui_orientation"), "ui_orientation_landscape");
+        PreferenceFragmentCompat camera = page(screen, settings, 1);
+        choose(camera.findPreference("p_volume_keys_function_string"), "zoom");
+        camera.findPreference("p_volume_keys_reverse").performClick();
+        camera.findPreference("p_soft_flash_delay").getSharedPreferences().edit().putInt("p_soft_flash_delay", 1000).commit();
+        screen.back();
+        screen.await(() -> !fragment(screen).getComponentManager().getIndicatorShadeController().hasIndicator("pictureSizeIndicator"));
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.activity.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN, 0));
+        screen.await(() -> fragment(screen).getCameraController().getSettings().getZoomRatio() > 1f);
+        assertEquals(1000L, fragment(screen).softFlashDelay);
+        assertEquals("ui_orientation_landscape", fragment(screen).uiOrientationPreference);
     }
 }

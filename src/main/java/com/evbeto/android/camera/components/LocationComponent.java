@@ -76,6 +76,14 @@ public final class LocationComponent {
 		});
 
 		locationController.addStatusListener(new LocationStatusLogger());
+		// Status 0 comes with each start and geotagging switch: the last fix leaves the photos
+		// until a new one arrives (none while geotagging is off).
+		locationController.addStatusListener(status -> {
+			if (status == 0 && getController().getSettings() != null) {
+				getController().setLocation(null);
+				getController().getSettings().removeLocationData();
+			}
+		});
 
 		locationController.setPermissionDeniedListener(new LocationController.PermissionDeniedListener() {
 			private void startOnGranted(final LocationController $ctl, boolean granted) {

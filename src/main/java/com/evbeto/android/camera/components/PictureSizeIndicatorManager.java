@@ -10,6 +10,7 @@ import com.evbeto.android.camera.controllers.PictureSizeIndicator;
 import com.evbeto.android.cameraengine.OnPropertyChangedListener;
 
 import me.denley.preferencebinder.BindPref;
+import me.denley.preferencebinder.PreferenceBinder;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -37,6 +38,7 @@ public final class PictureSizeIndicatorManager {
     }
 
     public final void detachController(PictureSizeIndicator controller) {
+        PreferenceBinder.unbind(this);
         // Reads the field directly, so detaching without a provider skips removal instead of
         // throwing.
         if (pictureSizeProvider != null) {
@@ -78,9 +80,9 @@ public final class PictureSizeIndicatorManager {
 
     public final PictureSizeIndicator createPictureSizeIndicatorController() {
         PictureSizeIndicator indicator = new PictureSizeIndicator(getContext(), getIndicatorShadeController());
-        // Stored so later preference updates can reach it; updates that arrive before this are
-        // ignored.
+        // Stored before the bind below, which delivers the stored visibility at once.
         pictureSizeIndicatorController = indicator;
+        PreferenceBinder.bind(getContext(), this);
 
         return indicator;
     }
