@@ -57,4 +57,31 @@ public class LegacySettingsTest {
         assertTrue(follow(main, settings, "show_about_dialog", About.class).getWindow().getDecorView().isShown());
         assertTrue(follow(main, settings, "show_help", HelpDialog.class).getWindow().getDecorView().isShown());
     }
+
+    @Test
+    public void theFileNamePatternTakesAPresetPlaceholderAndNamesThePhotos() {
+        Main main = LegacyLaunch.open();
+        Preference pattern = openTab(main, "photo_encoding_settings").findPreference("custom_filename_patterns");
+        pattern.getOnPreferenceClickListener().onPreferenceClick(pattern);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText text = (android.widget.EditText) find(dialog.getWindow().getDecorView(), android.widget.EditText.class);
+        text.setText("IMG_");
+        text.setSelection(4);
+        ((android.widget.ListView) find(dialog.getWindow().getDecorView(), android.widget.ListView.class)).performItemClick(null,
+                java.util.Arrays.asList(main.getResources().getStringArray(com.evbeto.android.camera.lite.R.array.legacy_filename_placeholders)).indexOf("<counter>"), 0);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.evbeto.android.corecamera.CameraSettings2 camera = org.robolectric.util.ReflectionHelpers.getField(main, "cameraController");
+        assertTrue(camera.buildFilename(), camera.buildFilename().matches("IMG_\\d{4}"));
+    }
+
+    /** The first view of the class in the tree. */
+    private static android.view.View find(android.view.View v, Class<?> cls) {
+        if (cls.isInstance(v)) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
+    }
 }
