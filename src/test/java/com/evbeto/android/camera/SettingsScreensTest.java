@@ -391,9 +391,15 @@ public class SettingsScreensTest {
         CameraScreen screen = new CameraScreen().start();
         SettingsActivity settings = screen.openSettings();
         PreferenceFragmentCompat viewfinder = page(screen, settings, 3);
+        PreferenceFragmentCompat camera = page(screen, settings, 1);
+        // Every value the lists offer is one their readers take.
+        for (String key : new String[]{"p_grid_thickness", "p_histogram_type", "p_histogram_size", "p_histogram_style",
+                "p_indicator_battery_visibility", "p_indicator_storage_visibility", "p_camera_shutter_sound_set", "p_camera_sound_volume"}) {
+            ListPreference list = viewfinder.findPreference(key) != null ? viewfinder.findPreference(key) : camera.findPreference(key);
+            for (CharSequence value : list.getEntryValues()) choose(list, value.toString());
+        }
         choose(viewfinder.findPreference("p_indicator_picture_size_visibility"), "never");
         choose(viewfinder.findPreference("p_ui_orientation"), "ui_orientation_landscape");
-        PreferenceFragmentCompat camera = page(screen, settings, 1);
         choose(camera.findPreference("p_volume_keys_function_string"), "zoom");
         camera.findPreference("p_volume_keys_reverse").performClick();
         camera.findPreference("p_soft_flash_delay").getSharedPreferences().edit().putInt("p_soft_flash_delay", 1000).commit();
