@@ -40,7 +40,7 @@ import com.evbeto.android.corecamera.preferences.PathPreference;
 
 import de.greenrobot.event.EventBus;
 
-import v4.PopupEvent;
+import events.FocusRequestEvent;
 
 /**
  * Settings screen split into five tabs. Each tab's preferences are set up when setTabTitle is
@@ -268,7 +268,7 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                     // The cast assumes the host activity is a CameraActivity. Any other host
                     // throws ClassCastException on click.
                     final ManualSettingsMenu prefs = new ManualSettingsMenu(getActivity(), ((CameraActivity) getActivity()).getCameraController());
-                    // Only in landscape is this view faded and the PopupEvent posted. In portrait
+                    // Only in landscape is this view faded and the FocusRequestEvent posted. In portrait
                     // the menu opens without them.
                     if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         prefs.setListener(new AnimatedPopup.PopupListener() {
@@ -278,12 +278,12 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                                 if (view != null) {
                                     view.animate().alpha(0);
                                 }
-                                // Double-brace initialization creates an anonymous PopupEvent
-                                // subclass. Opening posts state 1 with enabled false. Closing
-                                // posts state 0 and leaves enabled at its default.
-                                PopupEvent event = new PopupEvent() {{
-                                    state = 1;
-                                    enabled = false;
+                                // Double-brace initialization creates an anonymous FocusRequestEvent
+                                // subclass. Opening posts state 1 with force false. Closing
+                                // posts state 0 and leaves force at its default.
+                                FocusRequestEvent event = new FocusRequestEvent() {{
+                                    focusRequest = 1;
+                                    force = false;
                                 }};
                                 EventBus.getDefault().post(event);
                             }
@@ -294,8 +294,8 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                                 if (view != null) {
                                     view.animate().alpha(1);
                                 }
-                                PopupEvent event = new PopupEvent() {{
-                                    state = 0;
+                                FocusRequestEvent event = new FocusRequestEvent() {{
+                                    focusRequest = 0;
                                 }};
                                 EventBus.getDefault().post(event);
                             }

@@ -51,7 +51,7 @@ import app.support.LayoutIds;
 import app.support.PopupGravity;
 import app.support.ViewIds;
 
-import events.PreferencesChangedEvent;
+import events.SettingsChangedEvent;
 import events.RevealFinishedEvent;
 import events.TabsLoadedEvent;
 
@@ -176,7 +176,7 @@ public abstract class TabbedPreferenceFragment
   }
 
   public void postChangeEvent() {
-    EventBus.getDefault().post(new PreferencesChangedEvent());
+    EventBus.getDefault().post(new SettingsChangedEvent());
   }
 
   public int getCurrentTab() {

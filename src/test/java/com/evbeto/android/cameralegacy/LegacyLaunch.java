@@ -16,14 +16,20 @@ import android.view.View;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import androidx.core.content.FileProvider;
+
 import app.support.ViewIds;
 import app.legacy.LegacyIconKt;
 import com.evbeto.android.camera.HostCameras;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -46,6 +52,10 @@ final class LegacyLaunch {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         ShadowStatFs.registerStats(dcim, 1 << 20, 1 << 19, 1 << 19);
+        // each test's storage lies in new folders: the FileProvider finds its roots again, as after a restart
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // and its app process is new: no screens of earlier tests still subscribed to the event bus
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         LegacyIconKt.setLegacyIconEnabled(app, true);
         Intent query = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         for (ResolveInfo info : app.getPackageManager().queryIntentActivities(query, 0)) {
@@ -57,7 +67,12 @@ final class LegacyLaunch {
     }
 
     static Main open(Intent intent) {
-        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        return start(intent).get();
+    }
+
+    static ActivityController<Main> start(Intent intent) {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class, intent).setup();
+        Main main = controller.get();
         SurfaceView view = main.findViewById(ViewIds.viewfinder);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
@@ -66,7 +81,7 @@ final class LegacyLaunch {
         holder.emitSurfaceChanged(PixelFormat.OPAQUE, ReflectionHelpers.getField(main, "previewWidth"),
                 ReflectionHelpers.getField(main, "previewHeight"));
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return controller;
     }
 
     static Main open() {

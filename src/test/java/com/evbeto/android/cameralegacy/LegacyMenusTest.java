@@ -65,4 +65,11 @@ public class LegacyMenusTest {
         tap(menu, ViewIds.EXPOSURE_MENU_BUTTON);
         assertNotSame(menu, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
     }
+
+    @Test
+    public void exposureModeMenuFadesTheControlsWhileOpen() {
+        Main main = LegacyLaunch.open();
+        open(main, ViewIds.button_exposure_mode);
+        assertEquals(0.2f, main.findViewById(ViewIds.shutter_button).getAlpha(), 0.001f);
+    }
 }

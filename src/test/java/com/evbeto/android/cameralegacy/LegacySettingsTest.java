@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
+import android.widget.ImageButton;
 
 import app.camera3.ViewIds;
+import app.support.DrawableResources;
 import app.settings2.TabbedPreferenceFragment;
 import com.evbeto.android.camera3.dialogs.About;
 import com.evbeto.android.camera3.help.HelpDialog;
@@ -18,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,5 +61,27 @@ public class LegacySettingsTest {
         TabbedPreferenceFragment settings = openTab(main, "about");
         assertTrue(follow(main, settings, "show_about_dialog", About.class).getWindow().getDecorView().isShown());
         assertTrue(follow(main, settings, "show_help", HelpDialog.class).getWindow().getDecorView().isShown());
+    }
+
+    @Test
+    public void changeNoticeOfTheSettingsRefreshesTheCameraScreen() {
+        Main main = LegacyLaunch.open();
+        TabbedPreferenceFragment settings = openTab(main, "quick_settings");
+        main.getCameraController().setIso(400);
+        // the tabs' change notice (their own click path has no keys to send it for)
+        settings.postChangeEvent();
+        ImageButton iso = main.findViewById(app.support.ViewIds.iso_button);
+        assertEquals(DrawableResources.iso_400, shadowOf(iso.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void imageParametersOverTheSettingsHideTheCameraControls() {
+        Main main = LegacyLaunch.open();
+        TabbedPreferenceFragment settings = openTab(main, "photo_encoding_settings");
+        Preference item = settings.findPreference("set_image_parameters");
+        item.getOnPreferenceClickListener().onPreferenceClick(item);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, main.findViewById(ViewIds.shutter_button).getAlpha(), 0f);
     }
 }

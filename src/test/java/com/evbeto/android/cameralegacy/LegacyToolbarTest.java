@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import app.camera3.BurstController;
 import app.camera3.ViewIds;
 import com.evbeto.android.camera3.dialogs.NorleliaActivity;
 import com.evbeto.android.corecamera.CameraSettings2;
@@ -19,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +37,37 @@ public class LegacyToolbarTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pick(NorleliaActivity interval, int button, String number) {
+        interval.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(number);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void intervalScreensStartBeginsTheSeriesWithItsValues() {
+        ActivityController<Main> camera = LegacyLaunch.start(LegacyLaunch.launchIntent());
+        toolbar(camera.get(), ViewIds.NORLELIA_BUTTON);
+        Intent next = shadowOf(camera.get()).getNextStartedActivity();
+        camera.pause(); // the interval screen comes in front, in the order Android gives the two
+        ActivityController<NorleliaActivity> interval = Robolectric.buildActivity(NorleliaActivity.class, next).setup();
+        camera.stop();
+        pick(interval.get(), ViewIds.intervalButton, "3");
+        pick(interval.get(), ViewIds.totalShotsButton, "10");
+        shadowOf(interval.get()).clickMenuItem(ViewIds.actionStart);
+        interval.pause();
+        camera.restart().resume();
+        interval.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        BurstController series = BurstController.getInstance();
+        assertTrue(series.isActive());
+        assertEquals(10, series.getShotCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, series.getShotIndex());
     }
 
     @Test

@@ -33,8 +33,8 @@ import app.camera3.ResourceIds;
 import app.camera3.StringIds2;
 import app.camera3.ViewIds;
 
-import app.events.StartNorleliaEvent;
 import app.state.ActivityStateEvent;
+import requests.BracketRequestEvent;
 
 import app.support.CameraUtils;
 
@@ -365,7 +365,7 @@ public class NorleliaActivity extends androidx.appcompat.app.AppCompatActivity i
         if (id == ViewIds.actionStart) {
             // Set before finish() so onStop skips the state-0 event once the shoot is started.
             this.finishing = true;
-            EventBus.getDefault().postSticky(new StartNorleliaEvent());
+            EventBus.getDefault().postSticky(new BracketRequestEvent());
             finish();
             return true;
         } else if (id == ViewIds.actionToggleOption) {
