@@ -1,20 +1,27 @@
 package com.evbeto.android.camera;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * The host's media provider (authority "media", installed by HostCameras): the device's
@@ -126,5 +133,42 @@ public class HostMediaStore extends ContentProvider {
             throw new FileNotFoundException(uri.toString());
         }
         return ParcelFileDescriptor.open(file(ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /**
+     * The device's media scanner: a scanned file keeps its row here or gets one, and the callback
+     * gets the path and the row's uri (null for what is not a file, as a device answers).
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            ContentResolver resolver = context.getContentResolver();
+            for (int i = 0; i < paths.length; i++) {
+                File file = new File(paths[i]);
+                Uri uri = null;
+                if (file.isFile()) {
+                    String mime = mimeTypes != null ? mimeTypes[i] : URLConnection.guessContentTypeFromName(file.getName());
+                    Uri table = mime != null && mime.startsWith("video")
+                            ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    try (Cursor c = resolver.query(table, new String[]{"_id"}, "_data=?", new String[]{file.getPath()}, null)) {
+                        if (c.moveToFirst()) {
+                            uri = ContentUris.withAppendedId(table, c.getLong(0));
+                        }
+                    }
+                    if (uri == null) {
+                        ContentValues row = new ContentValues();
+                        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+                        row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                        row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+                        uri = resolver.insert(table, row);
+                    }
+                }
+                if (callback != null) {
+                    callback.onScanCompleted(paths[i], uri);
+                }
+            }
+        }
     }
 }

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.camera3.ViewIds;
 import com.evbeto.android.camera3.PhotoDeveloperService;
@@ -23,9 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,13 +43,13 @@ public class LegacyReviewTest {
         LegacyLaunch.pressShutter(main);
         Robolectric.buildService(PhotoDeveloperService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         ThumbnailController thumbnail = main.findViewById(ViewIds.thumbnail);
-        for (int i = 0; i < 200 && thumbnail.getThumbnailBitmap() == null; i++) {
-            Thread.sleep(25); // saving and the thumbnail run in the background
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        for (int i = 0; i < 200 && (thumbnail.getThumbnailBitmap() == null || !prefs.contains("last_uri")); i++) {
+            Thread.sleep(25); // saving, the media scan and the thumbnail run in the background
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // the media scanner's answer (the host's scanner does not call back)
-        String saved = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("last_uri", Uri.fromFile(new File(saved)).toString()).commit();
+        // the media scanner's uri of the new photo, which the gallery resolves to its file
+        assertTrue(prefs.getString("last_uri", ""), prefs.getString("last_uri", "").startsWith("content://media/external/images/media/"));
         thumbnail.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GalleryDialog.class.getName(), next.getComponent().getClassName());
@@ -57,7 +62,7 @@ public class LegacyReviewTest {
     }
 
     @Test
-    public void reviewAfterTheShotDeletesThePhoto() throws Exception {
+    public void reviewAfterTheShotSharesAndDeletesThePhoto() throws Exception {
         Intent launch = LegacyLaunch.launchIntent();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("image_review", true).commit();
@@ -76,6 +81,23 @@ public class LegacyReviewTest {
         assertTrue(photo.exists());
         ReviewDialog dialog = Robolectric.buildActivity(ReviewDialog.class, review).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // share: the action's menu lists the device's share targets; choosing one sends the photo
+        ComponentName target = new ComponentName("com.example.share", "com.example.share.Send");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+        MenuBuilder menu = new MenuBuilder(dialog);
+        dialog.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(ViewIds.share, 0);
+        menu.findItem(ViewIds.share).getSubMenu().performIdentifierAction(0, 0);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri shared = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getPackageName() + ".fileprovider", shared.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(shared)) {
+            assertEquals(photo.length(), in.readAllBytes().length);
+        }
         shadowOf(dialog).clickMenuItem(ViewIds.delete);
         assertFalse(photo.exists());
     }

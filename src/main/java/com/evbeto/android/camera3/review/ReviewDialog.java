@@ -14,6 +14,7 @@ import androidx.core.view.MenuItemCompat;
 
 
 import camera.AnimIds;
+import app.camera3.AppNavigation;
 import app.camera3.DimenIds;
 import app.camera3.LayoutIds2;
 import camera.MenuIds;
@@ -133,10 +134,11 @@ public class ReviewDialog extends ImmersiveActivity {
         shareActionProvider = (ShareActionProvider) MenuItemCompat
                 .getActionProvider(shareItem);
         shareActionProvider.setShareHistoryFileName("camerafv5_share_history.xml");
-        // The share uses the uri in the "path" extra (ImageSaver passes a uri string).
+        // The share uses the uri in the "path" extra (ImageSaver passes a uri string), through
+        // the app's FileProvider as the gallery shares.
         setShareIntent(new Intent(android.content.Intent.ACTION_SEND)
                 .setType("image/*").putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse(getIntent().getStringExtra("path"))));
+                        AppNavigation.toContentUri(this, Uri.parse(getIntent().getStringExtra("path")))));
         deleteMenuItem = menu.findItem(ViewIds.faces);
         deleteMenuItem.setVisible(false);
         return true;
