@@ -162,9 +162,11 @@ public class CameraControlsTest {
         assertEquals(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) request(CaptureRequest.CONTROL_AF_MODE));
 
         click(R.id.control_iso);
+        // A nudge leaves auto ISO first: in auto the scroller follows the live ISO the camera
+        // reports, which would stop a fling that starts in auto.
+        drag(R.id.isoParameterScrollerView, -0.05f);
         drag(R.id.isoParameterScrollerView, -0.4f);
         assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) request(CaptureRequest.CONTROL_AE_MODE));
-        // The scroller settles on its value; a loaded host may still be on the way.
         screen.await(() -> request(CaptureRequest.SENSOR_SENSITIVITY) == 3200);
         click(R.id.control_exposure);
         drag(R.id.exposureParameterScrollerView, -0.2f);
