@@ -306,6 +306,7 @@ public class CameraControlsTest {
         HostCameras.addSecondBackCamera();
         screen.start();
         android.widget.ImageView lens = screen.activity.findViewById(R.id.cMultiCameraSwitch);
+        screen.await(() -> lens.getVisibility() == View.VISIBLE); // shown where a facing has two lenses
         click(R.id.cMultiCameraSwitch);
         screen.await(() -> "framework2".equals(screen.cameraId()) && screen.cameraView().isPreviewRunning());
         settle();
@@ -343,6 +344,7 @@ public class CameraControlsTest {
         // The host has one camera per facing: "next camera" on the volume key says so.
         press(android.view.KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(screen.app.getString(R.string.no_secondary_cameras_available), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.activity.findViewById(R.id.cMultiCameraSwitch).getVisibility() != View.VISIBLE);
     }
 
     @Test
