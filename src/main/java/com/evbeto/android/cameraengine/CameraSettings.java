@@ -586,11 +586,10 @@ public class CameraSettings extends ObservableModel implements CameraSettings2, 
         // here.
         setAntibanding(Integer.valueOf(settings.getString("antibanding", "0")).intValue());
         // In modes 5 and 7 the exposure time comes from the value save() writes, which is read as
-        // a string and parsed to a long. Other modes but auto (0), where the device picks it, read
-        // an int key that defaults to 1000.
+        // a string and parsed to a long. Other modes read an int key that defaults to 1000.
         if ((getExposureMode() == 5) || (getExposureMode() == 7))
             setExposureTime(Long.parseLong(settings.getString("current_exposure_time_value", "0")));
-        else if (getExposureMode() != 0)
+        else
             setExposureTime(settings.getInt("exposure_time", 1000));
         setDefaultAperture(settings.getFloat(buildCameraSettingKey(getCameraInterface(), SETTING_DEFAULT_APERTURE), DEFAULT_APERTURE_UNKNOWN));
 

@@ -71,11 +71,15 @@ public class CameraScreenStateTest {
         screen.activity.findViewById(R.id.control_iso).performClick();
         screen.await(() -> screen.activity.findViewById(R.id.isoParameterScrollerView) != null);
         View scroller = screen.activity.findViewById(R.id.isoParameterScrollerView);
-        long t = SystemClock.uptimeMillis();
-        float x = scroller.getWidth() / 2f, y = scroller.getHeight() / 2f;
-        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - scroller.getWidth() * 0.2f, y, 0));
-        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - scroller.getWidth() * 0.2f, y, 0));
+        // Two drags: the first leaves auto ISO, where the scroller follows the camera's live ISO.
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            float x = scroller.getWidth() / 2f, y = scroller.getHeight() / 2f;
+            scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            scroller.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - scroller.getWidth() * 0.1f, y, 0));
+            scroller.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - scroller.getWidth() * 0.1f, y, 0));
+            screen.await(() -> screen.fragment().getCameraController().getIso() > 0);
+        }
         screen.await(() -> CameraControlsTest.last != null
                 && String.valueOf(CameraControlsTest.last.get(CaptureRequest.SENSOR_SENSITIVITY)).equals(text(screen, R.id.control_iso_display)));
     }
@@ -94,7 +98,8 @@ public class CameraScreenStateTest {
             throw new AssertionError(e);
         }
         rocker.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
-        screen.idle();
+        // Grabbing the shutter pressed it: the photo it takes is saved before the next move.
+        screen.await(() -> !screen.fragment().getCameraController().isTakingPicture() && screen.cameraView().isPreviewRunning());
     }
 
     /** The zoom of the newest request that sets one. */
@@ -114,8 +119,10 @@ public class CameraScreenStateTest {
         ZoomRockerLayout rocker = screen.activity.findViewById(R.id.lZoomRockerLayout);
         screen.await(rocker::isRockerEnabled);
         rock(screen, rocker, 0.4f);
-        screen.await(() -> zoom() > 1.05f);
-        float zoomedIn = zoom();
+        // The requests catch up with the zoom the rocker reached.
+        float zoomedIn = screen.fragment().getCameraController().getSettings().getZoomRatio();
+        assertTrue(zoomedIn > 1.05f);
+        screen.await(() -> Math.abs(zoom() - zoomedIn) < 0.01f);
         rock(screen, rocker, -0.4f);
         screen.await(() -> zoom() < zoomedIn);
     }

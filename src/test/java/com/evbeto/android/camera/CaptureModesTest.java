@@ -115,7 +115,8 @@ public class CaptureModesTest {
         List<Long> exposures = new java.util.ArrayList<>();
         for (android.hardware.camera2.CaptureRequest r : CameraControlsTest.requests) {
             Long time = r.get(android.hardware.camera2.CaptureRequest.SENSOR_EXPOSURE_TIME);
-            if (time != null) exposures.add(time);
+            // Only requests with auto exposure off use it (a device ignores it otherwise).
+            if (time != null && r.get(android.hardware.camera2.CaptureRequest.CONTROL_AE_MODE) == 0) exposures.add(time);
         }
         assertEquals(5, exposures.size());
         for (int i = 1; i < 5; i++) {

@@ -334,11 +334,13 @@ public final class HostCameras {
             CameraMetadataNative values = request.getNativeCopy();
             values.set(CaptureResult.SENSOR_TIMESTAMP, frame * 33_000_000L);
             values.set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_CONVERGED);
-            // Under auto exposure the device reports the exposure it chose: 1/100 s at ISO 100.
-            if (request.get(CaptureRequest.SENSOR_EXPOSURE_TIME) == null) {
+            // Under auto exposure the device reports the exposure it chose, whatever the request
+            // asks for: 1/100 s at ISO 100.
+            Integer ae = request.get(CaptureRequest.CONTROL_AE_MODE);
+            if (ae == null || ae != CaptureRequest.CONTROL_AE_MODE_OFF || request.get(CaptureRequest.SENSOR_EXPOSURE_TIME) == null) {
                 values.set(CaptureResult.SENSOR_EXPOSURE_TIME, 10_000_000L);
             }
-            if (request.get(CaptureRequest.SENSOR_SENSITIVITY) == null) {
+            if (ae == null || ae != CaptureRequest.CONTROL_AE_MODE_OFF || request.get(CaptureRequest.SENSOR_SENSITIVITY) == null) {
                 values.set(CaptureResult.SENSOR_SENSITIVITY, 100);
             }
             Integer trigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
