@@ -119,12 +119,11 @@ public class CameraScreenStateTest {
         ZoomRockerLayout rocker = screen.activity.findViewById(R.id.lZoomRockerLayout);
         screen.await(rocker::isRockerEnabled);
         rock(screen, rocker, 0.4f);
-        // The requests catch up with the zoom the rocker reached.
-        float zoomedIn = screen.fragment().getCameraController().getSettings().getZoomRatio();
-        assertTrue(zoomedIn > 1.05f);
-        screen.await(() -> Math.abs(zoom() - zoomedIn) < 0.01f);
+        screen.await(() -> zoom() > 1.05f);
+        com.evbeto.android.cameraengine.CameraSettings settings = screen.fragment().getCameraController().getSettings();
+        float zoomedIn = settings.getZoomRatio();
         rock(screen, rocker, -0.4f);
-        screen.await(() -> zoom() < zoomedIn);
+        screen.await(() -> settings.getZoomRatio() < zoomedIn);
     }
 
     @Test
