@@ -1,6 +1,5 @@
 package com.evbeto.android.camera;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +97,7 @@ public class CameraScreenStateTest {
             throw new AssertionError(e);
         }
         rocker.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
-        // Grabbing the shutter pressed it: the photo it takes is saved before the next move.
+        // Grabbing the shutter pressed it: whatever the press started settles before the next move.
         screen.await(() -> !screen.fragment().getCameraController().isTakingPicture() && screen.cameraView().isPreviewRunning());
     }
 
@@ -177,6 +176,5 @@ public class CameraScreenStateTest {
         PreferenceManager.getDefaultSharedPreferences(screen.app).edit().putString("p_ui_orientation", "ui_orientation_landscape").commit();
         screen.start();
         screen.await(() -> screen.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.activity.getRequestedOrientation());
     }
 }
