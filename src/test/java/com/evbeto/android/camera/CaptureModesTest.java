@@ -195,8 +195,8 @@ public class CaptureModesTest {
         List<MediaFile> files = screen.savedFiles();
         View decor = screen.activity.getWindow().getDecorView();
         List<Float> brightness = new ArrayList<>();
+        long start = android.os.SystemClock.uptimeMillis(); // the series starts on the tap's own thread
         screen.tap(R.id.shutterButton);
-        long start = android.os.SystemClock.uptimeMillis();
         screen.await(() -> decor.findViewWithTag("norleliaStatusSummary") instanceof TextView);
         assertEquals("0:00:04 (1/3)", ((TextView) decor.findViewWithTag("norleliaStatusSummary")).getText().toString());
         screen.await(() -> brightness.add(screen.activity.getWindow().getAttributes().screenBrightness)
