@@ -162,13 +162,14 @@ public class CameraControlsTest {
         assertEquals(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) request(CaptureRequest.CONTROL_AF_MODE));
 
         click(R.id.control_iso);
-        // A nudge leaves auto ISO first: in auto the scroller follows the live ISO the camera
-        // reports, which would stop a fling that starts in auto.
+        // A nudge leaves auto first (here and for the exposure): in auto the scroller follows the
+        // live value the camera reports, which would stop a fling that starts in auto.
         drag(R.id.isoParameterScrollerView, -0.05f);
         drag(R.id.isoParameterScrollerView, -0.4f);
         assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) request(CaptureRequest.CONTROL_AE_MODE));
         screen.await(() -> request(CaptureRequest.SENSOR_SENSITIVITY) == 3200);
         click(R.id.control_exposure);
+        drag(R.id.exposureParameterScrollerView, -0.05f);
         drag(R.id.exposureParameterScrollerView, -0.2f);
         screen.await(() -> request(CaptureRequest.SENSOR_EXPOSURE_TIME) == 100_000_000L);
         longClick(R.id.control_exposure);
