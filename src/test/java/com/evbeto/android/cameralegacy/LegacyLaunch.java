@@ -71,6 +71,10 @@ final class LegacyLaunch {
     }
 
     static ActivityController<Main> start(Intent intent) {
+        // earlier tests' camera settings are finalized now, not while this one fills the static size
+        // cache that their finalize clears
+        System.gc();
+        System.runFinalization();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class, intent).setup();
         Main main = controller.get();
         SurfaceView view = main.findViewById(ViewIds.viewfinder);

@@ -42,11 +42,11 @@ public class DigitalExposureCameraMode
    * These flags coordinate onFrameReady with the worker in processFrames. A frame is copied only
    * while the worker is not processing, and the worker reads only after copying has finished.
    */
-  private boolean capturing;
-  private boolean processing;
-  private boolean copying;
+  private volatile boolean capturing;
+  private volatile boolean processing;
+  private volatile boolean copying;
   private int frameCount;
-  private boolean pendingFrame;
+  private volatile boolean pendingFrame;
   private ByteFrame latestBuffer = new ByteFrame();
   @Injected
   public CameraSettings2 cameraController;
