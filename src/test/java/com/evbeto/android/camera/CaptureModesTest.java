@@ -99,11 +99,7 @@ public class CaptureModesTest {
     @Test
     public void bracketingTakesOnePhotoPerExposureChosenInItsSheet() {
         CameraScreen screen = inMode(R.id.cBracketingMode, ExposureBracketingCameraMode.class);
-        View decor = screen.activity.getWindow().getDecorView();
-        screen.await(() -> decor.findViewWithTag("exposureBracketing") != null);
-        decor.findViewWithTag("exposureBracketing").performClick();
-        screen.idle();
-        View sheet = screen.activity.getSupportFragmentManager().getFragments().get(1).getView();
+        View sheet = modeSheet(screen, "exposureBracketing");
         // The shot-count wheel turned to its second entry: 5 photos instead of 3, 1 EV apart.
         ReflectionHelpers.callInstanceMethod(NumberPicker.class, sheet.findViewById(R.id.listPhotoNumber), "setValueInternal",
                 ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(boolean.class, true));
@@ -131,11 +127,11 @@ public class CaptureModesTest {
         for (MediaFile file : files) picture(file);
     }
 
-    /** The interval mode's settings sheet, opened from its indicator. */
-    private static View intervalSheet(CameraScreen screen) {
+    /** A mode's settings sheet, opened from its indicator (the view with the tag). */
+    private static View modeSheet(CameraScreen screen, String indicatorTag) {
         View decor = screen.activity.getWindow().getDecorView();
-        screen.await(() -> decor.findViewWithTag("norleliaSettings") != null);
-        decor.findViewWithTag("norleliaSettings").performClick();
+        screen.await(() -> decor.findViewWithTag(indicatorTag) != null);
+        decor.findViewWithTag(indicatorTag).performClick();
         screen.idle();
         return screen.activity.getSupportFragmentManager().getFragments().get(1).getView();
     }
@@ -164,7 +160,7 @@ public class CaptureModesTest {
     @Test
     public void intervalSheetSetsTheSeriesTheShutterShootsUntilStopped() {
         CameraScreen screen = inMode(R.id.cNorleliaMode, NorleliaCameraMode.class);
-        View sheet = intervalSheet(screen);
+        View sheet = modeSheet(screen, "norleliaSettings");
         // The stored series: 20 shots 5 s apart; the summary shows when it ends and how long it plays.
         screen.await(() -> text(sheet, R.id.cSetTotalShots).equals("Total shots: 20"));
         assertEquals("Interval: 5 s", text(sheet, R.id.cSetSecondsBetweenShots));
@@ -213,7 +209,7 @@ public class CaptureModesTest {
         screen.await(() -> screen.fragment().getCameraMode() instanceof NorleliaCameraMode
                 && screen.activity.getWindow().getDecorView().findViewWithTag("norleliaSummary") != null);
         assertEquals("3 × 2s", ((TextView) screen.activity.getWindow().getDecorView().findViewWithTag("norleliaSummary")).getText().toString());
-        assertEquals("Playback: 0:00:00 at 24.0 fps", text(intervalSheet(screen), R.id.cSetPlaybackTime));
+        assertEquals("Playback: 0:00:00 at 24.0 fps", text(modeSheet(screen, "norleliaSettings"), R.id.cSetPlaybackTime));
         List<MediaFile> more = screen.savedFiles();
         screen.tap(R.id.shutterButton);
         screen.await(() -> more.size() == 1 && !screen.fragment().getCameraController().isTakingPicture());
@@ -226,11 +222,8 @@ public class CaptureModesTest {
     public void syntheticExposureStacksPreviewFramesIntoOnePhoto() {
         CameraScreen screen = inMode(R.id.cSyntheticExposureMode, SyntheticExposureCameraMode.class);
         // The type sheet from the mode's indicator: light trails.
+        modeSheet(screen, "syntheticExposureModeType").findViewById(R.id.cSyntheticTypeLightTrail).performClick();
         View decor = screen.activity.getWindow().getDecorView();
-        screen.await(() -> decor.findViewWithTag("syntheticExposureModeType") != null);
-        decor.findViewWithTag("syntheticExposureModeType").performClick();
-        screen.idle();
-        screen.activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.cSyntheticTypeLightTrail).performClick();
         screen.await(() -> decor.findViewWithTag("syntheticExposureModeText") instanceof TextView
                 && ((TextView) decor.findViewWithTag("syntheticExposureModeText")).getText().toString()
                         .equals(screen.activity.getString(R.string.synthetic_type_light_trail)));
