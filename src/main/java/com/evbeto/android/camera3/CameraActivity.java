@@ -2023,8 +2023,14 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         super.onPause();
     }
 
+    /** Opens the camera driver again before the base class restarts its preview. */
+    private void prepareResume() {
+        startCamera2();
+    }
+
     @Override
     protected void onResume() {
+        prepareResume();
         super.onResume();
         enableOrientationListener();
         captureController.start();
@@ -2099,7 +2105,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (cameraDevice != null) {
             cameraController.saveSettings();
         }
-        if (!isKeepingCamera()) {
+        // A secure camera intent keeps the camera open through onStop.
+        if (!isSecureCameraIntent()) {
             stopCamera();
         }
     }

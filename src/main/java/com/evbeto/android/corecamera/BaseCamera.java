@@ -2443,11 +2443,6 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     protected void checkPermissions() {
     }
 
-    /** Whether the camera stays open while the screen is stopped. */
-    protected boolean isKeepingCamera() {
-        return false;
-    }
-
     protected void onZoomStarted() {
     }
 

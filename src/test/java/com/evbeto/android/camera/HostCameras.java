@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
@@ -49,8 +50,10 @@ import androidx.exifinterface.media.ExifInterface;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
@@ -186,11 +189,80 @@ public final class HostCameras {
         }
     }
 
-    /** The old-API camera device: ShadowCamera plus its raw parameter string and real JPEG pictures. */
+    /**
+     * The old-API camera device: ShadowCamera plus its raw parameter string, real JPEG pictures and,
+     * while the preview runs with a callback set since it last stopped, a flat grey NV21 frame of the
+     * preview size every 100 ms (into a buffer the app added, where it asked for buffers).
+     */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
         @RealObject
         private Camera camera;
+        private final Queue<byte[]> buffers = new ConcurrentLinkedQueue<>();
+        private Camera.PreviewCallback callback;
+        private boolean withBuffers;
+        private int frames;
+
+        @Override
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            sendFrames();
+        }
+
+        /** As a device's camera service does, a stopped preview sends no frames until a callback is set again. */
+        @Override
+        @Implementation
+        protected void stopPreview() {
+            super.stopPreview();
+            callback = null;
+        }
+
+        @Override
+        @Implementation
+        protected void setPreviewCallback(Camera.PreviewCallback callback) {
+            super.setPreviewCallback(callback);
+            sendFrames(callback, false);
+        }
+
+        @Override
+        @Implementation
+        protected void setPreviewCallbackWithBuffer(Camera.PreviewCallback callback) {
+            super.setPreviewCallbackWithBuffer(callback);
+            sendFrames(callback, true);
+        }
+
+        private void sendFrames(Camera.PreviewCallback callback, boolean withBuffers) {
+            this.callback = callback;
+            this.withBuffers = withBuffers;
+            sendFrames();
+        }
+
+        @Override
+        @Implementation
+        protected void addCallbackBuffer(byte[] buffer) {
+            super.addCallbackBuffer(buffer);
+            buffers.add(buffer);
+        }
+
+        /** Frames until the preview stops, the camera is released or the callback changes. */
+        private void sendFrames() {
+            int loop = ++frames;
+            Handler main = new Handler(Looper.getMainLooper());
+            main.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (loop != frames || !isPreviewing() || isReleased() || callback == null) return;
+                    Camera.Size size = getParameters().getPreviewSize();
+                    byte[] frame = withBuffers ? buffers.poll() : new byte[size.width * size.height * 3 / 2];
+                    if (frame != null) {
+                        Arrays.fill(frame, (byte) 128);
+                        callback.onPreviewFrame(frame, camera);
+                    }
+                    main.postDelayed(this, 100);
+                }
+            }, 100);
+        }
 
         @Implementation
         protected String native_getParameters() {
@@ -216,6 +288,31 @@ public final class HostCameras {
                 if (raw != null) raw.onPictureTaken(null, camera);
                 if (jpeg != null) jpeg.onPictureTaken(picture, camera);
             });
+        }
+    }
+
+    /** The device's JPEG encoder for preview frames (Robolectric's YuvImage encodes nothing): NV21 to RGB, then Bitmap's JPEG. */
+    @Implements(YuvImage.class)
+    public static class DeviceYuvImage {
+        @Implementation
+        protected static boolean nativeCompressToJpeg(byte[] yuv, int format, int width, int height, int[] offsets,
+                                                      int[] strides, int quality, OutputStream stream, byte[] storage) {
+            int[] argb = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int luma = yuv[offsets[0] + y * strides[0] + x] & 0xff;
+                    int chroma = offsets[1] + y / 2 * strides[1] + (x & ~1);
+                    int v = (yuv[chroma] & 0xff) - 128;
+                    int u = (yuv[chroma + 1] & 0xff) - 128;
+                    argb[y * width + x] = 0xff000000 | clamp(luma + 1.402 * v) << 16
+                            | clamp(luma - 0.344 * u - 0.714 * v) << 8 | clamp(luma + 1.772 * u);
+                }
+            }
+            return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        }
+
+        private static int clamp(double value) {
+            return (int) Math.max(0, Math.min(255, value));
         }
     }
 

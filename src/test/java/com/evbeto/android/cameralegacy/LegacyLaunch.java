@@ -21,10 +21,13 @@ import androidx.core.content.FileProvider;
 import app.support.ViewIds;
 import app.legacy.LegacyIconKt;
 import com.evbeto.android.camera.HostCameras;
+import com.evbeto.android.camera3.PhotoDeveloperService;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -76,16 +79,29 @@ final class LegacyLaunch {
         System.gc();
         System.runFinalization();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class, intent).setup();
-        Main main = controller.get();
-        SurfaceView view = main.findViewById(ViewIds.viewfinder);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        showSurface(controller.get());
+        return controller;
+    }
+
+    /** The viewfinder's surface as the display server creates and sizes it when the screen shows. */
+    static void showSurface(Main main) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = holder(main);
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
         shadowOf(Looper.getMainLooper()).idle();
         // the fixed size the screen gave the holder (the fake holder keeps none)
         holder.emitSurfaceChanged(PixelFormat.OPAQUE, ReflectionHelpers.getField(main, "previewWidth"),
                 ReflectionHelpers.getField(main, "previewHeight"));
         shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+    }
+
+    /** The viewfinder's surface as the display server destroys it when the screen stops. */
+    static void destroySurface(Main main) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = holder(main);
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
+    }
+
+    private static ShadowSurfaceView.FakeSurfaceHolder holder(Main main) {
+        return shadowOf((SurfaceView) main.findViewById(ViewIds.viewfinder)).getFakeSurfaceHolder();
     }
 
     static Main open() {
@@ -104,6 +120,28 @@ final class LegacyLaunch {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25); // the capture runs on its own thread
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs the photo jobs that the screen started, as the system starts its service; the JPEGs saved in DCIM. */
+    static List<File> savedPhotos() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent job; (job = shadowOf(app).getNextStartedService()) != null; ) {
+            if (job.getComponent().getClassName().equals(PhotoDeveloperService.class.getName())) {
+                Robolectric.buildService(PhotoDeveloperService.class, job).create().startCommand(0, 1);
+            }
+        }
+        List<File> jpegs = new ArrayList<>();
+        find(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), jpegs);
+        return jpegs;
+    }
+
+    private static void find(File dir, List<File> out) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) find(f, out);
+            else if (f.getName().toLowerCase().endsWith(".jpg") && f.length() > 0) out.add(f);
         }
     }
 

@@ -1,24 +1,29 @@
 package com.evbeto.android.cameralegacy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 
-import com.evbeto.android.camera3.PhotoDeveloperService;
+import app.camera3.StringIds2;
+import app.camera3.ViewIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,24 +34,39 @@ public class LegacyPhotoTest {
     public void shutterTakesAPhotoThatTheDeveloperServiceSaves() throws Exception {
         Main main = LegacyLaunch.open();
         LegacyLaunch.pressShutter(main);
-        Intent job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertTrue(String.valueOf(job), job.getComponent().getClassName().equals(PhotoDeveloperService.class.getName()));
-        Robolectric.buildService(PhotoDeveloperService.class, job).create().startCommand(0, 1);
-        List<File> jpegs = new ArrayList<>();
+        List<File> jpegs = LegacyLaunch.savedPhotos();
         for (int i = 0; i < 200 && jpegs.isEmpty(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
-            find(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), jpegs);
+            jpegs = LegacyLaunch.savedPhotos();
         }
         assertTrue(jpegs.toString(), jpegs.size() == 1 && BitmapFactory.decodeFile(jpegs.get(0).getPath()).getWidth() > 0);
     }
 
-    private static void find(File dir, List<File> out) {
-        File[] files = dir.listFiles();
-        if (files == null) return;
-        for (File f : files) {
-            if (f.isDirectory()) find(f, out);
-            else if (f.getName().toLowerCase().endsWith(".jpg") && f.length() > 0) out.add(f);
+    @Test
+    public void oneSecondExposureStacksPreviewFramesIntoOnePhoto() throws Exception {
+        Main main = LegacyLaunch.open();
+        main.findViewById(ViewIds.button_exposure_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        popup().findViewById(ViewIds.EXPOSURE_MENU_BUTTON).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        popup().findViewById(ViewIds.TIMER_1S_BUTTON).performClick();
+        Camera.Size preview = LegacyLaunch.camera(main).getParameters().getPreviewSize();
+        LegacyLaunch.pressShutter(main);
+        List<File> jpegs = LegacyLaunch.savedPhotos();
+        for (int i = 0; i < 200 && jpegs.isEmpty(); i++) {
+            Thread.sleep(25); // frames are stacked and pictures saved on their own threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            jpegs = LegacyLaunch.savedPhotos();
         }
+        assertEquals(jpegs.toString(), 1, jpegs.size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNotEquals(main.getString(StringIds2.long_exposure_not_finished), String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+        }
+        assertEquals(preview, LegacyLaunch.camera(main).getParameters().getPreviewSize());
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

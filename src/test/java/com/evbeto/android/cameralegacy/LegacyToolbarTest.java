@@ -1,6 +1,7 @@
 package com.evbeto.android.cameralegacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,25 +52,31 @@ public class LegacyToolbarTest {
     }
 
     @Test
-    public void intervalScreensStartBeginsTheSeriesWithItsValues() {
+    public void intervalScreensStartTakesTheSeriesPhotosBackOnTheStoppedCameraScreen() throws Exception {
         ActivityController<Main> camera = LegacyLaunch.start(LegacyLaunch.launchIntent());
         toolbar(camera.get(), ViewIds.NORLELIA_BUTTON);
         Intent next = shadowOf(camera.get()).getNextStartedActivity();
         camera.pause(); // the interval screen comes in front, in the order Android gives the two
         ActivityController<NorleliaActivity> interval = Robolectric.buildActivity(NorleliaActivity.class, next).setup();
         camera.stop();
-        pick(interval.get(), ViewIds.intervalButton, "3");
-        pick(interval.get(), ViewIds.totalShotsButton, "10");
+        LegacyLaunch.destroySurface(camera.get());
+        pick(interval.get(), ViewIds.intervalButton, "2");
+        pick(interval.get(), ViewIds.totalShotsButton, "3");
         shadowOf(interval.get()).clickMenuItem(ViewIds.actionStart);
         interval.pause();
         camera.restart().resume();
+        LegacyLaunch.showSurface(camera.get());
         interval.stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
         BurstController series = BurstController.getInstance();
-        assertTrue(series.isActive());
-        assertEquals(10, series.getShotCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(1, series.getShotIndex());
+        assertEquals(3, series.getShotCount());
+        List<File> photos = LegacyLaunch.savedPhotos();
+        for (int i = 0; i < 200 && photos.size() < 3; i++) {
+            Thread.sleep(25); // pictures are saved on the service's own thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            photos = LegacyLaunch.savedPhotos();
+        }
+        assertEquals(photos.toString(), 3, photos.size());
+        assertFalse(series.isActive());
     }
 
     @Test
