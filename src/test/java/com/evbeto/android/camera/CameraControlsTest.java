@@ -64,6 +64,26 @@ public class CameraControlsTest {
         return last.get(key);
     }
 
+    /** The newest request comes to hold the value (the camera's threads submit it in their own time). */
+    private <T> void expect(T value, CaptureRequest.Key<T> key) {
+        try {
+            screen.await(() -> value.equals(request(key)));
+        } catch (AssertionError e) {
+            assertEquals(value, request(key));
+        }
+    }
+
+    /** The newest request comes to meet the condition (a value it lacks counts as not yet). */
+    private void expect(java.util.function.BooleanSupplier condition) {
+        screen.await(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (NullPointerException e) {
+                return false;
+            }
+        });
+    }
+
     /** Lets animations and the camera's threads run for a while. */
     private void settle() {
         for (int i = 0; i < 8; i++) {
@@ -119,24 +139,24 @@ public class CameraControlsTest {
         screen = new CameraScreen().start();
         click(R.id.control_wb);
         click(R.id.cWbIncandescent);
-        assertEquals(CaptureRequest.CONTROL_AWB_MODE_INCANDESCENT, (int) request(CaptureRequest.CONTROL_AWB_MODE));
+        expect(CaptureRequest.CONTROL_AWB_MODE_INCANDESCENT, CaptureRequest.CONTROL_AWB_MODE);
         click(R.id.cWhiteBalanceLock);
-        assertEquals(true, request(CaptureRequest.CONTROL_AWB_LOCK));
+        expect(true, CaptureRequest.CONTROL_AWB_LOCK);
         click(R.id.cWbManual);
         drag(R.id.manualWhiteBalanceParameterScrollerView, -0.1f);
-        assertEquals(CaptureRequest.CONTROL_AWB_MODE_OFF, (int) request(CaptureRequest.CONTROL_AWB_MODE));
-        assertEquals(CaptureRequest.COLOR_CORRECTION_MODE_TRANSFORM_MATRIX, (int) request(CaptureRequest.COLOR_CORRECTION_MODE));
-        assertTrue(request(CaptureRequest.COLOR_CORRECTION_GAINS) != null);
+        expect(CaptureRequest.CONTROL_AWB_MODE_OFF, CaptureRequest.CONTROL_AWB_MODE);
+        expect(CaptureRequest.COLOR_CORRECTION_MODE_TRANSFORM_MATRIX, CaptureRequest.COLOR_CORRECTION_MODE);
+        expect(() -> request(CaptureRequest.COLOR_CORRECTION_GAINS) != null);
         longClick(R.id.control_wb);
-        assertEquals(CaptureRequest.CONTROL_AWB_MODE_AUTO, (int) request(CaptureRequest.CONTROL_AWB_MODE));
+        expect(CaptureRequest.CONTROL_AWB_MODE_AUTO, CaptureRequest.CONTROL_AWB_MODE);
 
         click(R.id.control_metering);
         click(R.id.cMeteringSpot);
-        assertEquals(1000, request(CaptureRequest.CONTROL_AE_REGIONS)[0].getWidth());
+        expect(() -> request(CaptureRequest.CONTROL_AE_REGIONS)[0].getWidth() == 1000);
         click(R.id.cExposureLock);
-        assertEquals(true, request(CaptureRequest.CONTROL_AE_LOCK));
+        expect(true, CaptureRequest.CONTROL_AE_LOCK);
         longClick(R.id.control_metering);
-        assertEquals(4000, request(CaptureRequest.CONTROL_AE_REGIONS)[0].getWidth());
+        expect(() -> request(CaptureRequest.CONTROL_AE_REGIONS)[0].getWidth() == 4000);
 
         // A long press on the viewfinder meters there (touch metering).
         View view = screen.cameraView();
@@ -145,35 +165,35 @@ public class CameraControlsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, view.getWidth() * 0.75f, view.getHeight() * 0.75f, 0));
         settle();
+        expect(() -> request(CaptureRequest.CONTROL_AE_REGIONS)[0].getWidth() == 300);
         android.hardware.camera2.params.MeteringRectangle metered = request(CaptureRequest.CONTROL_AE_REGIONS)[0];
-        assertEquals(300, metered.getWidth());
         assertTrue(metered.getX() < 2000 && metered.getY() > 1500);
 
         // Dragging across the viewfinder moves the exposure compensation.
         drag(screen.cameraView(), 0.3f);
-        assertTrue(request(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION) < 0);
+        expect(() -> request(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION) < 0);
 
         click(R.id.control_focus);
         click(R.id.cFocusManual);
         drag(R.id.manualFocusParameterScrollerView, 0.2f);
-        assertEquals(CaptureRequest.CONTROL_AF_MODE_OFF, (int) request(CaptureRequest.CONTROL_AF_MODE));
-        assertTrue(request(CaptureRequest.LENS_FOCUS_DISTANCE) > 0);
+        expect(CaptureRequest.CONTROL_AF_MODE_OFF, CaptureRequest.CONTROL_AF_MODE);
+        expect(() -> request(CaptureRequest.LENS_FOCUS_DISTANCE) > 0);
         longClick(R.id.control_focus);
-        assertEquals(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) request(CaptureRequest.CONTROL_AF_MODE));
+        expect(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE, CaptureRequest.CONTROL_AF_MODE);
 
         click(R.id.control_iso);
         // A nudge leaves auto first (here and for the exposure): in auto the scroller follows the
         // live value the camera reports, which would stop a fling that starts in auto.
         drag(R.id.isoParameterScrollerView, -0.05f);
         drag(R.id.isoParameterScrollerView, -0.4f);
-        assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) request(CaptureRequest.CONTROL_AE_MODE));
-        screen.await(() -> request(CaptureRequest.SENSOR_SENSITIVITY) == 3200);
+        expect(CaptureRequest.CONTROL_AE_MODE_OFF, CaptureRequest.CONTROL_AE_MODE);
+        expect(() -> request(CaptureRequest.SENSOR_SENSITIVITY) == 3200);
         click(R.id.control_exposure);
         drag(R.id.exposureParameterScrollerView, -0.05f);
         drag(R.id.exposureParameterScrollerView, -0.2f);
-        screen.await(() -> request(CaptureRequest.SENSOR_EXPOSURE_TIME) == 100_000_000L);
+        expect(() -> request(CaptureRequest.SENSOR_EXPOSURE_TIME) == 100_000_000L);
         longClick(R.id.control_exposure);
-        assertEquals(CaptureRequest.CONTROL_AE_MODE_ON, (int) request(CaptureRequest.CONTROL_AE_MODE));
+        expect(CaptureRequest.CONTROL_AE_MODE_ON, CaptureRequest.CONTROL_AE_MODE);
     }
 
     /** Two fingers spread apart on the viewfinder. */
@@ -282,7 +302,7 @@ public class CameraControlsTest {
             assertEquals(48.137, position[0], 1e-4);
             assertEquals(11.575, position[1], 1e-4);
         }
-        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) request(CaptureRequest.FLASH_MODE));
+        expect(CaptureRequest.FLASH_MODE_OFF, CaptureRequest.FLASH_MODE);
         // The shutter sound of the default set played with the picture.
         Object sounds = ReflectionHelpers.getField(components().getCameraSoundController(), "soundPlayer");
         android.media.SoundPool pool = ReflectionHelpers.getField(sounds, "soundPool");
@@ -294,7 +314,7 @@ public class CameraControlsTest {
         screen = new CameraScreen().start();
         click(R.id.control_focus);
         click(R.id.cFocusFaces);
-        assertEquals(CaptureRequest.STATISTICS_FACE_DETECT_MODE_FULL, (int) request(CaptureRequest.STATISTICS_FACE_DETECT_MODE));
+        expect(CaptureRequest.STATISTICS_FACE_DETECT_MODE_FULL, CaptureRequest.STATISTICS_FACE_DETECT_MODE);
         // The face in the upper left quarter of the sensor, in the overlay's -1000..1000 area.
         Object overlay = screen.cameraView().getOverlayView().getOverlay(com.evbeto.android.cameraengine.ui.overlays.FocusAreaOverlay.class);
         screen.await(() -> ((android.graphics.Rect[]) ReflectionHelpers.getField(overlay, "rects")).length == 1);

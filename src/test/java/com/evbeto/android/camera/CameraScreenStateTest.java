@@ -25,6 +25,7 @@ import de.dalrinia.android.commonui.views.ShutterButton;
 import app.model.MediaFile;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,19 +84,15 @@ public class CameraScreenStateTest {
                 && String.valueOf(CameraControlsTest.last.get(CaptureRequest.SENSOR_SENSITIVITY)).equals(text(screen, R.id.control_iso_display)));
     }
 
-    /** The shutter dragged along the rocker by the given share of its width, held a moment, let go. */
-    private static void rock(CameraScreen screen, ZoomRockerLayout rocker, float share) {
+    /** The shutter dragged along the rocker by the given share of its width, held until the camera zooms, let go. */
+    private static void rock(CameraScreen screen, ZoomRockerLayout rocker, float share, BooleanSupplier zoomed) {
         long t = SystemClock.uptimeMillis();
         float x = rocker.getWidth() / 2f, y = rocker.getHeight() / 2f, dx = rocker.getWidth() * share;
         rocker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 4; i++) {
             rocker.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
         }
-        try {
-            Thread.sleep(300); // the rocker zooms on its own thread while held
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        screen.await(zoomed); // the rocker zooms on its own thread while held
         rocker.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
         // Grabbing the shutter pressed it: whatever the press started settles before the next move.
         screen.await(() -> !screen.fragment().getCameraController().isTakingPicture() && screen.cameraView().isPreviewRunning());
@@ -117,12 +114,10 @@ public class CameraScreenStateTest {
         CameraScreen screen = new CameraScreen().start();
         ZoomRockerLayout rocker = screen.activity.findViewById(R.id.lZoomRockerLayout);
         screen.await(rocker::isRockerEnabled);
-        rock(screen, rocker, 0.4f);
-        screen.await(() -> zoom() > 1.05f);
+        rock(screen, rocker, 0.4f, () -> zoom() > 1.05f);
         com.evbeto.android.cameraengine.CameraSettings settings = screen.fragment().getCameraController().getSettings();
         float zoomedIn = settings.getZoomRatio();
-        rock(screen, rocker, -0.4f);
-        screen.await(() -> settings.getZoomRatio() < zoomedIn);
+        rock(screen, rocker, -0.4f, () -> settings.getZoomRatio() < zoomedIn);
     }
 
     @Test
