@@ -185,11 +185,13 @@ public class CameraControlsTest {
         // A nudge leaves auto first (here and for the exposure): in auto the scroller follows the
         // live value the camera reports, which would stop a fling that starts in auto.
         drag(R.id.isoParameterScrollerView, -0.05f);
+        screen.await(() -> screen.fragment().getCameraController().getIso() > 0);
         drag(R.id.isoParameterScrollerView, -0.4f);
         expect(CaptureRequest.CONTROL_AE_MODE_OFF, CaptureRequest.CONTROL_AE_MODE);
         expect(() -> request(CaptureRequest.SENSOR_SENSITIVITY) == 3200);
         click(R.id.control_exposure);
         drag(R.id.exposureParameterScrollerView, -0.05f);
+        screen.await(() -> screen.fragment().getCameraController().getExposureTime() > 0);
         drag(R.id.exposureParameterScrollerView, -0.2f);
         expect(() -> request(CaptureRequest.SENSOR_EXPOSURE_TIME) == 100_000_000L);
         longClick(R.id.control_exposure);

@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Drives the camera screen as a user does: started from the launcher, pressed by touch. */
 final class CameraScreen {
+    /** The screen started last; a test class may leave it when its test ends. */
+    static CameraScreen started;
     final App app = (App) RuntimeEnvironment.getApplication();
     ActivityController<MainActivity> controller;
     MainActivity activity;
@@ -43,6 +45,7 @@ final class CameraScreen {
     CameraScreen start(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
+        started = this;
         await(() -> cameraView().isPreviewRunning());
         return this;
     }

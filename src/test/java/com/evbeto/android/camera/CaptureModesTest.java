@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +57,20 @@ import org.robolectric.util.ReflectionHelpers;
 @org.robolectric.annotation.Config(shadows = CameraControlsTest.RecordingSession.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureModesTest {
+
+    @Before
+    public void noScreenYet() {
+        CameraScreen.started = null;
+    }
+
+    /** The user leaves the screen: its camera closes, and no frames of a running mode reach the next test. */
+    @After
+    public void leaveScreen() {
+        if (CameraScreen.started != null) {
+            CameraScreen.started.controller.pause().stop().destroy();
+            CameraScreen.started.idle();
+        }
+    }
 
     private static CameraScreen inMode(int button, Class<? extends CameraMode> mode) {
         CameraScreen screen = new CameraScreen().start();
