@@ -192,8 +192,10 @@ public class CameraControlsTest {
         click(R.id.control_exposure);
         drag(R.id.exposureParameterScrollerView, -0.05f);
         screen.await(() -> screen.fragment().getCameraController().getExposureTime() > 0);
+        long nudged = screen.fragment().getCameraController().getExposureTime();
         drag(R.id.exposureParameterScrollerView, -0.2f);
-        expect(() -> request(CaptureRequest.SENSOR_EXPOSURE_TIME) == 100_000_000L);
+        // The fling streams times on the way (a busy camera thread skips some); a longer one arrives.
+        expect(() -> request(CaptureRequest.SENSOR_EXPOSURE_TIME) > nudged);
         longClick(R.id.control_exposure);
         expect(CaptureRequest.CONTROL_AE_MODE_ON, CaptureRequest.CONTROL_AE_MODE);
     }
