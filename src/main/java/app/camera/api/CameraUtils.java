@@ -277,6 +277,14 @@ public class CameraUtils {
         } catch (IOException ex) {
             ex.printStackTrace();
             return defaultValue;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
         return defaultValue;
