@@ -21,6 +21,8 @@ public class Frame {
          switch(fmt) {
          case Y:
          case YUV_SP:
+         case YUV_P:
+         case YUV_ANY:
             frame = new ByteFrame();
             break select;
          case RGB:
