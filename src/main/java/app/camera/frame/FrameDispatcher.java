@@ -19,8 +19,8 @@ public class FrameDispatcher {
    private byte[] semiplanarBuffer;
    private byte[] planarBuffer;
    private int[] rgbBuffer;
-   private boolean running;
-   private boolean stopRequested;
+   private volatile boolean running;
+   private volatile boolean stopRequested;
    private FrameDispatcher.ImageFormat2 format;
    private int width;
    private int height;
@@ -181,12 +181,14 @@ public class FrameDispatcher {
     */
    private List<FrameDispatcher.Registration> getRegistrations(FrameDispatcher.ImageFormat2 format) {
       ArrayList matches = new ArrayList();
-      Iterator<Map.Entry<String, FrameDispatcher.Registration>> entries = this.registrations.entrySet().iterator();
+      synchronized(this) {
+         Iterator<Map.Entry<String, FrameDispatcher.Registration>> entries = this.registrations.entrySet().iterator();
 
-      while(entries.hasNext()) {
-         Map.Entry<String, FrameDispatcher.Registration> entry = entries.next();
-         if (entry.getValue().format.equals(format) && entry.getValue().consumer.isReady()) {
-            matches.add(entry.getValue());
+         while(entries.hasNext()) {
+            Map.Entry<String, FrameDispatcher.Registration> entry = entries.next();
+            if (entry.getValue().format.equals(format) && entry.getValue().consumer.isReady()) {
+               matches.add(entry.getValue());
+            }
          }
       }
 
@@ -195,7 +197,7 @@ public class FrameDispatcher {
 
    /**
     * Worker loop: wait for a frame, deliver it in every format, then free the slot. stopRequested
-    * is checked only after a wake-up, so the loop exits on the next one.
+    * is checked after each frame, and stop() interrupts a pending wait.
     */
    private void processLoop() {
       // running is set by the worker itself, so addImage2 drops frames until this thread has
@@ -203,7 +205,11 @@ public class FrameDispatcher {
       this.setRunning(true);
 
       while(!this.stopRequested) {
-         this.frameAvailable.acquireUninterruptibly();
+         try {
+            this.frameAvailable.acquire();
+         } catch (InterruptedException e) {
+            break;
+         }
          // Stays null until addImage2 accepts its first frame.
          if (this.yuvFrame != null) {
             // Raw delivery comes first, then conversions. Each one reads yuvFrame, which the
@@ -300,7 +306,9 @@ public class FrameDispatcher {
    public void stop() {
       this.stopRequested = true;
       this.setRunning(false);
-      this.bufferFree.release();
+      if (this.thread != null) {
+         this.thread.interrupt();
+      }
    }
 
    public class Registration {
