@@ -130,10 +130,11 @@ class IndicatorShadeControllerImpl(private val cameraView: CameraView) : Indicat
 
     override fun removeIndicator(id: String) : Boolean {
         Log.e(TAG, "removeIndicator($id)")
+        var removed = false
         synchronized(indicators) {
             // Every indicator with a matching id is removed. The id is queued only if something
             // was actually removed.
-            val removed = indicators.removeAll { i -> i.getId().equals(id) }
+            removed = indicators.removeAll { i -> i.getId().equals(id) }
             if(removed) {
                 // Add to pending removals, so the UI thread can appropriately
                 // remove associated view.
@@ -144,8 +145,8 @@ class IndicatorShadeControllerImpl(private val cameraView: CameraView) : Indicat
         // Update is done on the UI thread:
         UiThread.post { updateIndicatorsOnRemove(this@IndicatorShadeControllerImpl) }
 
-        // Returns true whether or not any indicator matched.
-        return true
+        // Returns true only if any indicator matched.
+        return removed
     }
 
     override fun updateIndicator(newIndicator : Indicator) {
@@ -192,6 +193,7 @@ class IndicatorShadeControllerImpl(private val cameraView: CameraView) : Indicat
     private fun updateIndicatorsInternal2() {
         Log.e(TAG, "updateIndicatorsInternal()")
         // Remove everything that needs to be removed (do this in the UI thread):
+        synchronized(indicators) {
         for (id in pendingRemovals) {
             Log.e(TAG, "-- view removed from layout")
             removeIndicatorView(id);
@@ -199,6 +201,7 @@ class IndicatorShadeControllerImpl(private val cameraView: CameraView) : Indicat
         // Once all views have effectively been removed then clear the
         // pending removals list.
         pendingRemovals.clear();
+        }
 
         // Now process each modification.
         synchronized(indicators) {
