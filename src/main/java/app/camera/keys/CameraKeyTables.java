@@ -177,6 +177,7 @@ class CameraKeyTables {
                 newValueEntry(CameraMetadata.CONTROL_AF_MODE_AUTO, "CONTROL_AF_MODE_AUTO"),
                 newValueEntry(CameraMetadata.CONTROL_AF_MODE_MACRO, "CONTROL_AF_MODE_MACRO"),
                 newValueEntry(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO, "CONTROL_AF_MODE_CONTINUOUS_VIDEO"),
+                newValueEntry(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE, "CONTROL_AF_MODE_CONTINUOUS_PICTURE"),
                 newValueEntry(CameraMetadata.CONTROL_AF_MODE_EDOF, "CONTROL_AF_MODE_EDOF")
         );
         aliasValues(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, CaptureRequest.CONTROL_AF_MODE);
