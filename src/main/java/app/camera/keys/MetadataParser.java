@@ -281,7 +281,7 @@ public class MetadataParser {
 
         // The last item is always added, so "" gives one empty StringValue and a trailing comma
         // gives an empty last item.
-        result.add(parseValue(current.toString()));
+        result.add(result.isEmpty() ? new StringValue(current.toString()) : parseValue(current.toString()));
         return new ListValue(result);
     }
 
