@@ -324,7 +324,7 @@ public class LegacyCamera implements ICamera {
     public void setDevice(CameraParameters2 parameters) {
         try {
             // Writes the raw parameter string through the hidden native setter, falling back to the public API
-            Method chries = Camera.class.getDeclaredMethod("native_setParameters");
+            Method chries = Camera.class.getDeclaredMethod("native_setParameters", String.class);
             chries.setAccessible(true);
             chries.invoke(camera, parameters.flatten());
         } catch (NoSuchMethodException
