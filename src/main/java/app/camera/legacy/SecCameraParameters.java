@@ -69,7 +69,7 @@ public class SecCameraParameters implements CameraParameters2 {
     private float getFloatOr(String key, float defaultValue) {
         try {
             defaultValue = Float.parseFloat(this.mValueMap.get(key));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
         }
 
         return defaultValue;
@@ -193,8 +193,7 @@ public class SecCameraParameters implements CameraParameters2 {
 
     @Override
     public String flatten() {
-        // Entry order follows HashMap iteration, not insertion. Needs at least one entry, because
-        // the trailing ';' is removed unconditionally.
+        // Entry order follows HashMap iteration, not insertion. An empty map gives "".
         StringBuilder builder = new StringBuilder(128);
         Iterator<String> iterator = this.mValueMap.keySet().iterator();
 
@@ -205,7 +204,9 @@ public class SecCameraParameters implements CameraParameters2 {
             builder.append(this.mValueMap.get(key));
             builder.append(";");
         }
-        builder.deleteCharAt(builder.length() - 1);
+        if (builder.length() > 0) {
+            builder.deleteCharAt(builder.length() - 1);
+        }
 
         return builder.toString();
     }
