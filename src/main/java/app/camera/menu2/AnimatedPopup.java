@@ -234,11 +234,13 @@ public abstract class AnimatedPopup implements DismissGuardPopupWindow.DismissGu
                     listener.onClosed(AnimatedPopup.this);
                 }
                 window.dismiss();
+                EventBus.getDefault().unregister(AnimatedPopup.this);
             }
         })) {
             if (listener != null) {
                 listener.onClosed(this);
             }
+            EventBus.getDefault().unregister(this);
             return true;
         }
 
@@ -255,6 +257,7 @@ public abstract class AnimatedPopup implements DismissGuardPopupWindow.DismissGu
             public void run() {
                 showing = false;
                 window.dismiss();
+                EventBus.getDefault().unregister(AnimatedPopup.this);
 
                 if (listener != null) {
                     listener.onClosed(AnimatedPopup.this);
@@ -277,7 +280,7 @@ public abstract class AnimatedPopup implements DismissGuardPopupWindow.DismissGu
 
     public void onEvent(OrientationEvent event) {
         // Events are ignored until the content has been inflated.
-        if (contentView == null) return;
+        if (contentView == null || event == null) return;
         float rotation = CameraSettings2.getRotationForOrientation(event.orientation);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -327,6 +330,9 @@ public abstract class AnimatedPopup implements DismissGuardPopupWindow.DismissGu
                      int gravity, int xoff, int yoff) {
         try {
             this.animationType = animationType;
+            if (!EventBus.getDefault().isRegistered(this)) {
+                registerEventBus();
+            }
             contentView = LayoutInflater.from(context).inflate(layoutResourceId, null);
             initializer.initView(contentView);
 
