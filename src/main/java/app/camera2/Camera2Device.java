@@ -107,15 +107,15 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
      * Set true once session setup configures, fails, or is skipped because the device was
      * released. restartPreviewAndWait polls this flag.
      */
-    private boolean previewStarted = false;
+    private volatile boolean previewStarted = false;
     private boolean released = false;
     /**
      * These three flags are refreshed from each capture result in onCaptureResult and read by
      * runPrecapture.
      */
-    private boolean flashFired = false;
-    private boolean aeConverged = false;
-    private boolean flashRequired = false;
+    private volatile boolean flashFired = false;
+    private volatile boolean aeConverged = false;
+    private volatile boolean flashRequired = false;
 
     /**
      * Factory method.
@@ -150,7 +150,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
         try {
             final String cameraId = manager.getCameraIdList()[index];
             final BlockingQueue<Object> queue = new ArrayBlockingQueue<>(1);
-            HandlerThread thread = new HandlerThread("CameraOpen");
+            final HandlerThread thread = new HandlerThread("CameraOpen");
             thread.start();
             // Callbacks run on their own "CameraOpen" thread because the caller is blocked in
             // queue.take() below. A handler on the caller's looper would never get to run.
@@ -165,8 +165,12 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                         Log.e("KAMERA2", "open()");
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
+                        cameraDevice.close();
+                        queue.add(new EmptyMarker());
+                        return;
                     }
-                    // onOpened hands back the whole instance. The other two callbacks hand back a
+                    // onOpened hands back the whole instance once its settings are read. The other
+                    // two callbacks hand back a
                     // marker, which the waiting caller turns into null.
                     queue.add(camera2);
                 }
@@ -174,11 +178,18 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                 @Override
                 public void onDisconnected(CameraDevice cameraDevice) {
                     queue.add(new EmptyMarker());
+                    thread.quitSafely();
                 }
 
                 @Override
                 public void onError(CameraDevice cameraDevice, int i) {
                     queue.add(new EmptyMarker());
+                    thread.quitSafely();
+                }
+
+                @Override
+                public void onClosed(CameraDevice cameraDevice) {
+                    thread.quitSafely();
                 }
             }, handler);
 
@@ -205,7 +216,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
      * waitUntil, until a result reports the flash fired and AE converged.
      */
     private void runPrecapture() {
-        if (getSettings().getFlashMode() == "auto"
+        if ("auto".equals(getSettings().getFlashMode())
                 && aeConverged
                 && !flashRequired) {
             return;
@@ -361,7 +372,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
 
     private void prepareFlashIfNeeded() {
         // Precapture runs for every flash mode except "off" and "torch".
-        if (getSettings().getFlashMode() != "off" && getSettings().getFlashMode() != "torch") {
+        if (!"off".equals(getSettings().getFlashMode()) && !"torch".equals(getSettings().getFlashMode())) {
             runPrecapture();
         }
     }
@@ -627,6 +638,37 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
             released = true;
         }
         cameraDevice.close();
+        closeReader(jpegReader, jpegHandler);
+        closeReader(rawReader, rawHandler);
+        closeReader(previewReader, previewHandler);
+        quitThread(cameraPreviewThread);
+        quitThread(pictureThread);
+        quitThread(jpegThread);
+        quitThread(rawThread);
+        quitThread(previewThread);
+        quitThread(startPreviewThread);
+    }
+
+    private static void closeReader(final ImageReader reader, Handler handler) {
+        if (reader == null) {
+            return;
+        }
+        if (handler == null) {
+            reader.close();
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    reader.close();
+                }
+            });
+        }
+    }
+
+    private static void quitThread(HandlerThread thread) {
+        if (thread != null) {
+            thread.quitSafely();
+        }
     }
 
     @Override
@@ -636,8 +678,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
 
     /**
      * Clears previewStarted, reruns lock(), then waits, bounded by 4000, for session setup to
-     * finish. If lock() returns early or reuses the existing session, the flag stays false until
-     * the limit.
+     * finish. If lock() returns early, the flag stays false until the limit.
      */
     public void restartPreviewAndWait() {
         previewStarted = false;
@@ -713,11 +754,15 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                 @Override
                 public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
                     Log.e("Camera2DeviceCamera", "onCaptureCompleted()");
-                    try {
-                        DngCreator creator = new DngCreator(cameraManager.getCameraCharacteristics(cameraDevice.getId()), result);
-                        dngQueue.offer(creator); // nonblocking
-                    } catch (CameraAccessException e) {
-                        dngQueue.offer(null);
+                    // Only the RAW request's result matches the RAW image; the JPEG request of
+                    // the burst completes too and must not fill the one-slot queue.
+                    if (rawCapture && request != jpegRequest) {
+                        try {
+                            DngCreator creator = new DngCreator(cameraManager.getCameraCharacteristics(cameraDevice.getId()), result);
+                            dngQueue.offer(creator); // nonblocking
+                        } catch (CameraAccessException e) {
+                            dngQueue.offer(null);
+                        }
                     }
                     // shutterFired keeps the shutter to one call even though a burst completes
                     // once per request.
@@ -889,6 +934,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                 }
             } else {
                 startPreviewRequest();
+                previewStarted = true;
             }
         }
     }
@@ -927,6 +973,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
         Camera2Parameters temp = (Camera2Parameters) parameters;
         if (temp.hasRequestFlag(1) || temp.hasRequestFlag(2)) {
             if (temp.hasRequestFlag(1)) {
+                closeReader(rawReader, rawHandler);
                 rawReader = null;
             }
             lock();
