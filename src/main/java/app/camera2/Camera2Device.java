@@ -1063,7 +1063,9 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
             // One AF trigger on a fresh preview template. It copies the listed keys from the
             // settings so exposure, crop and flash match the repeating request.
             CaptureRequest.Builder request = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
-            request.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
+            // The trigger keeps the repeating request's AF mode; a mode change resets AF.
+            request.set(CaptureRequest.CONTROL_AF_MODE, "macro".equals(getCameraParameters().getFocusMode())
+                    ? CaptureRequest.CONTROL_AF_MODE_MACRO : CaptureRequest.CONTROL_AF_MODE_AUTO);
             request.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
             CameraUtils.copyKeys(getSettings(), request,
                     CaptureRequest.CONTROL_AF_REGIONS,

@@ -429,6 +429,9 @@ public class Camera2Parameters implements CameraParameters2, CaptureSettings, Ex
         this.colorEffects = new ArrayList<>();
         for (int mode : chars.get(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS)) {
             switch (mode) {
+                case CameraCharacteristics.CONTROL_EFFECT_MODE_OFF:
+                    colorEffects.add("none");
+                    break;
                 case CameraCharacteristics.CONTROL_EFFECT_MODE_MONO:
                     colorEffects.add("mono");
                     break;
@@ -1334,7 +1337,7 @@ public class Camera2Parameters implements CameraParameters2, CaptureSettings, Ex
             else if (value.equals("fixed"))
                 requestSettings.setValueAll(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_EDOF);
             else if (value.equals("macro"))
-                requestSettings.setValueAll(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
+                requestSettings.setValueAll(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_MACRO);
             else if (value.equals("fv-manual"))
                 requestSettings.setValueAll(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);
         }
