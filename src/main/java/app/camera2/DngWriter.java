@@ -44,8 +44,11 @@ public class DngWriter implements Runnable {
 
         try {
             final OutputStream os = file.openOutputStream(context);
-            os.write(data);
-            os.close();
+            try {
+                os.write(data);
+            } finally {
+                os.close();
+            }
 
             // The scan is requested only after a successful write and close, so the indexed file
             // is complete.
