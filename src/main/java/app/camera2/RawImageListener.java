@@ -65,6 +65,8 @@ class RawImageListener implements ImageReader.OnImageAvailableListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                creator.close();
             }
         }
         image.close();
