@@ -40,7 +40,7 @@ public class RequestBuilders {
      */
     public void addSurface(Surface surface) {
         for (RequestEntry rb : this.entries) {
-            rb.builder.addTarget(surface);
+            if (rb != null) rb.builder.addTarget(surface);
         }
     }
 
@@ -49,7 +49,7 @@ public class RequestBuilders {
      * here.
      */
     public <T> T getValue(CaptureRequest.Key<T> key) {
-        return this.entries[0].builder.get(key);
+        return this.entries[0] == null ? null : this.entries[0].builder.get(key);
     }
 
     /**
@@ -57,7 +57,7 @@ public class RequestBuilders {
      */
     public CaptureRequest.Builder findBuilder(int requestType) {
         for (RequestEntry entry : entries) {
-            if (entry.id == requestType) {
+            if (entry != null && entry.id == requestType) {
                 return entry.builder;
             }
         }
@@ -66,7 +66,7 @@ public class RequestBuilders {
 
     public void removeSurface(Surface surface) {
         for (RequestEntry rb : this.entries) {
-            rb.builder.removeTarget(surface);
+            if (rb != null) rb.builder.removeTarget(surface);
         }
     }
 
@@ -75,7 +75,7 @@ public class RequestBuilders {
      */
     public <T> void setValueFor(int requestType, CaptureRequest.Key<T> key, T value) {
         for (RequestEntry rb : this.entries) {
-            if (rb.id == requestType) {
+            if (rb != null && rb.id == requestType) {
                 rb.builder.set(key, value);
             }
         }
@@ -83,7 +83,7 @@ public class RequestBuilders {
 
     public <T> void setValueAll(CaptureRequest.Key<T> key, T value) {
         for (RequestEntry rb : this.entries) {
-            rb.builder.set(key, value);
+            if (rb != null) rb.builder.set(key, value);
         }
     }
 }
