@@ -58,7 +58,7 @@ fun showChangelog(
     val htmlData = changelogHtml
     // A transparent background lets the dialogue's own background show behind the rendered HTML.
     webView.setBackgroundColor(Color.TRANSPARENT)
-    webView.loadData(htmlData, "text/html", "UTF-8")
+    webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null)
 
     val dialog = DialogBuilder(context, "dnsa-changelog")
         .apply {
