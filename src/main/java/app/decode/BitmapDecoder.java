@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.davemorrissey.labs.subscaleview.decoder.ImageDecoder;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import settings.AppSettings;
@@ -24,6 +25,15 @@ public class BitmapDecoder implements ImageDecoder {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = isHighQuality ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         InputStream inputStream =  context.getContentResolver().openInputStream(uri);
-        return BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 }
