@@ -37,7 +37,14 @@ public class CachedRegionDecoder implements ImageRegionDecoder {
         options.inSampleSize = 1;
         options.inJustDecodeBounds = false;
         InputStream inputStream = context.getContentResolver().openInputStream(uri);
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        }
 
         // Re-encode the image as a JPEG in the cache so the region decoder can read it
         String fileName = String.valueOf(uri.toString().hashCode());
@@ -48,7 +55,11 @@ public class CachedRegionDecoder implements ImageRegionDecoder {
         FileOutputStream fos = new FileOutputStream(tempFile);
         // Quality is 90 out of 100 and the copy is lossy, so regions can differ slightly from the
         // source pixels.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        } finally {
+            fos.close();
+        }
 
         regionDecoder = new RegionBitmapDecoder();
 
