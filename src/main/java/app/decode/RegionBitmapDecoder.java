@@ -41,8 +41,9 @@ public class RegionBitmapDecoder implements ImageRegionDecoder {
 
     @Override
     public Point init(Context context, Uri uri) throws IOException {
-        InputStream is = context.getContentResolver().openInputStream(uri);
-        decoder = BitmapRegionDecoder.newInstance(is, false);
+        try (InputStream is = context.getContentResolver().openInputStream(uri)) {
+            decoder = BitmapRegionDecoder.newInstance(is, false);
+        }
         options = new BitmapFactory.Options();
         boolean isHighQuality = AppSettings.getInstance(context).isHighQualityEnabled();
         options.inPreferredConfig = isHighQuality ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
