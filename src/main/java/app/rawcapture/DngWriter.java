@@ -48,7 +48,11 @@ public class DngWriter {
                     ByteArrayInputStream dngTemplateStream = new ByteArrayInputStream(dngTemplate);
                     try {
                         OutputStream dngOutput = file.openOutputStream(context);
-                        converter.convert(rawData, dngTemplateStream, dngOutput);
+                        try {
+                            converter.convert(rawData, dngTemplateStream, dngOutput);
+                        } finally {
+                            dngOutput.close();
+                        }
                         callback.onWritten(file, true);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
