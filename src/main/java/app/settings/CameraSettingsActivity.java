@@ -366,7 +366,7 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
         if ((rv = FileUtils.getFileFromResult(getActivity(), requestCode, resultCode, data)) != null) {
 
             // Check if we have write access capabilities
-            if (!rv.canWrite()) {
+            if (rv.exists() && !rv.canWrite()) {
                 new AlertDialog.Builder(getActivity())
                         .setMessage(StringIds2.folderNotWritable)
                         .setPositiveButton(StringIds2.ok, null)
@@ -438,9 +438,8 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
             final AlertDialog alert = builder.create();
             alert.show();
         } catch (Exception ex) {
-            // Any failure here reruns the whole method, which rebuilds the report and copies it to
-            // the clipboard again.
-            showCameraInformation();
+            // If the dialog cannot be built or shown, nothing more is done; the report is already
+            // on the clipboard.
         }
     }
 }
