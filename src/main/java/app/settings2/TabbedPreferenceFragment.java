@@ -287,10 +287,10 @@ public abstract class TabbedPreferenceFragment
   }
 
   public void onEvent(TabsLoadedEvent event) {
-    // Only the first non-null event counts. If it reports tabs not loaded, no tab is shown from
-    // here.
+    // Events are ignored once tabs are loaded. If one reports tabs not loaded, no tab is shown
+    // from here.
     if (!initialized.get() && event != null) {
-      initialized.set(true);
+      initialized.set(event.loaded);
       if (event.loaded && laidOut.get()) {
         showInitialTab();
       }
