@@ -106,7 +106,13 @@ public class CameraUtils {
             opts.inDither = false;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap2 = BitmapFactory.decodeFile(path, opts);
-            Matrix exifMatrix = readExifMatrix(new BufferedInputStream(new FileInputStream(new File(path))));
+            InputStream exifStream = new BufferedInputStream(new FileInputStream(new File(path)));
+            Matrix exifMatrix;
+            try {
+                exifMatrix = readExifMatrix(exifStream);
+            } finally {
+                closeQuietly(exifStream);
+            }
             // A non-identity EXIF matrix produces a new rotated or mirrored bitmap in place of the
             // decoded one.
             bitmap = exifMatrix.isIdentity() ? bitmap2 : Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), exifMatrix, false);
@@ -128,7 +134,11 @@ public class CameraUtils {
             InputStream is = file.openInputStream(context);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(is, null, opts);
+            try {
+                BitmapFactory.decodeStream(is, null, opts);
+            } finally {
+                closeQuietly(is);
+            }
             if (opts.mCancel || opts.outWidth == -1 || opts.outHeight == -1) {
                 return null;
             }
@@ -140,8 +150,19 @@ public class CameraUtils {
             opts.inJustDecodeBounds = false;
             opts.inDither = false;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            result.bitmap = BitmapFactory.decodeStream(file.openInputStream(context), null, opts);
-            Matrix exifMatrix = readExifMatrix(file.openInputStream(context));
+            InputStream pixelStream = file.openInputStream(context);
+            try {
+                result.bitmap = BitmapFactory.decodeStream(pixelStream, null, opts);
+            } finally {
+                closeQuietly(pixelStream);
+            }
+            InputStream exifStream = file.openInputStream(context);
+            Matrix exifMatrix;
+            try {
+                exifMatrix = readExifMatrix(exifStream);
+            } finally {
+                closeQuietly(exifStream);
+            }
             if (!exifMatrix.isIdentity()) {
                 result.bitmap = Bitmap.createBitmap(result.bitmap, 0, 0, result.bitmap.getWidth(), result.bitmap.getHeight(), exifMatrix, false);
             }
@@ -446,7 +467,11 @@ public class CameraUtils {
             InputStream is = file.openInputStream(context);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(is, null, opts);
+            try {
+                BitmapFactory.decodeStream(is, null, opts);
+            } finally {
+                closeQuietly(is);
+            }
             if (!opts.mCancel && opts.outWidth != -1 && opts.outHeight != -1) {
                 w = opts.outWidth;
                 h = opts.outHeight;
@@ -455,6 +480,17 @@ public class CameraUtils {
             e.printStackTrace();
         }
         return new CameraSize(w, h);
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static Uri getLastUri(Context context) {
