@@ -34,6 +34,15 @@ public class ShutterSoundPlayer {
         try {
             mediaPlayer = MediaPlayer.create(this.context, resId);
             if (mediaPlayer != null) {
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                        if (mediaPlayer == mp) {
+                            mediaPlayer = null;
+                        }
+                    }
+                });
                 mediaPlayer.setVolume(volume, volume);
                 mediaPlayer.start();
             }
