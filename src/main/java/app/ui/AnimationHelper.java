@@ -43,7 +43,7 @@ public class AnimationHelper {
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (view.getParent() != null && view instanceof View) {
+                        if (view.getParent() instanceof View) {
                             ((View) view.getParent()).invalidate();
                         }
                     }
