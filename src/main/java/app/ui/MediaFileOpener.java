@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.FileUriExposedException;
 
 import java.io.File;
 
@@ -67,7 +68,7 @@ public class MediaFileOpener implements MediaScannerConnection.MediaScannerConne
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "image/*");
                 context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException | FileUriExposedException e) {
                 e.printStackTrace();
                 // Uses the callback stored by an earlier scan rather than the argument, so nothing
                 // is reported when no scan ever ran.
@@ -115,6 +116,7 @@ public class MediaFileOpener implements MediaScannerConnection.MediaScannerConne
         // A null Uri means the scan produced nothing, and the callback gets 1.
         try {
             if (uri != null) {
+                this.uri = uri;
                 if (isImage) {
                     openImage(callback);
                 } else {
