@@ -46,8 +46,8 @@ public class ImmersiveActivity extends androidx.appcompat.app.AppCompatActivity 
         // The decor background is animated between black and the window color. The flag picks the
         // direction, and every animation frame writes the current color.
         int windowColor = getWindowBackgroundColor();
-        Integer fromColor = ( immersive ? Color.BLACK : windowColor);
-        Integer toColor = ( immersive ? windowColor : Color.BLACK);
+        Integer fromColor = ( immersive ? windowColor : Color.BLACK);
+        Integer toColor = ( immersive ? Color.BLACK : windowColor);
 
         ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor , toColor);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -83,7 +83,8 @@ public class ImmersiveActivity extends androidx.appcompat.app.AppCompatActivity 
 
         // The persisted flag decides whether immersive mode is reapplied on each resume. It
         // defaults to off.
-        if (PreferenceHelper.getBooleanPref(this, "state_review_immersive_mode", false /*default*/)) {
+        immersive = PreferenceHelper.getBooleanPref(this, "state_review_immersive_mode", false /*default*/);
+        if (immersive) {
             setImmersiveMode(true);
         }
         super.onResume();
