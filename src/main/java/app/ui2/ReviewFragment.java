@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -40,6 +41,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Locale;
 
 import storage.FileUtils;
@@ -208,6 +210,7 @@ public class ReviewFragment extends Fragment implements SubsamplingScaleImageVie
             {
                 req[0].bitmap = preview.bitmap;
                 req[0].state = 3;
+                ReviewFragment.this.thumbnail = preview;
             }
             else
             {
@@ -330,7 +333,8 @@ public class ReviewFragment extends Fragment implements SubsamplingScaleImageVie
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Restores the detected faces and the cycling position saved in onSaveInstanceState.
-            faces = (Rect[]) savedInstanceState.getParcelableArray("faces");
+            Parcelable[] savedFaces = savedInstanceState.getParcelableArray("faces");
+            faces = savedFaces == null ? null : Arrays.copyOf(savedFaces, savedFaces.length, Rect[].class);
             currentFace = savedInstanceState.getInt("current_face");
             ImageViewState state = (ImageViewState) savedInstanceState.getSerializable("photoViewState");
             onReviewReady();
@@ -342,9 +346,11 @@ public class ReviewFragment extends Fragment implements SubsamplingScaleImageVie
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putParcelableArray("faces", faces);
         savedInstanceState.putInt("current_face", currentFace);
-        // getView() must be non-null here, because the view's state is read from it.
-        SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) getView().findViewById(ViewIds.photoView);
-        savedInstanceState.putSerializable("photoViewState", photoView.getState());
+        // The view's state is saved only while getView() is non-null, because it is read from it.
+        if (getView() != null) {
+            SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) getView().findViewById(ViewIds.photoView);
+            savedInstanceState.putSerializable("photoViewState", photoView.getState());
+        }
     }
 
     private void onReviewReady() {
