@@ -101,7 +101,7 @@ public class BitmapUtils {
 
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
 
-            if (!m.isIdentity()) {
+            if (bitmap != null && !m.isIdentity()) {
                 // Produces a transformed copy; a 90 or 270 degree orientation swaps width and
                 // height.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false);
@@ -173,6 +173,7 @@ public class BitmapUtils {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, opts);
+            is.close();
 
             if (opts.mCancel || (opts.outWidth == -1) || (opts.outHeight == -1)) {
                 return new Size();
@@ -197,6 +198,7 @@ public class BitmapUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
+            is.close();
 
             if (options.mCancel || (options.outWidth == -1) || (options.outHeight == -1)) {
                 return null;
@@ -212,12 +214,16 @@ public class BitmapUtils {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             // A fresh stream is needed because the bounds pass consumed the first one.
-            bitmapHolder.bitmap = BitmapFactory.decodeStream(file.openInputStream(), null, options);
+            is = file.openInputStream();
+            bitmapHolder.bitmap = BitmapFactory.decodeStream(is, null, options);
+            is.close();
 
             if (bitmapHolder.bitmap == null)
                 return null;
 
-            Matrix m = BitmapUtils.readExifMatrix(file.openInputStream());
+            is = file.openInputStream();
+            Matrix m = BitmapUtils.readExifMatrix(is);
+            is.close();
 
             if (!m.isIdentity()) {
                 // The rotation is applied after subsampling, so it works on the smaller bitmap.
