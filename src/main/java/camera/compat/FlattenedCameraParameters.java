@@ -45,6 +45,8 @@ public class FlattenedCameraParameters implements CameraParameters2 {
 			return Float.parseFloat(values.get(key));
 		} catch (NumberFormatException e) {
 			return defaultValue;
+		} catch (NullPointerException e) {
+			return defaultValue;
 		}
 	}
 
@@ -285,7 +287,9 @@ public class FlattenedCameraParameters implements CameraParameters2 {
 			s.append(values.get(k));
 			s.append(";");
 		}
-		s.deleteCharAt(s.length() - 1);
+		if (s.length() > 0) {
+			s.deleteCharAt(s.length() - 1);
+		}
 		return s.toString();
 	}
 
