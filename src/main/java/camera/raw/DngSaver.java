@@ -58,8 +58,8 @@ public class DngSaver {
     public void saveAsync(ICamera camera, ImageSink sink) {
         if(this.template != null && this.rawBytes != null) {
             DngSaver self = this;
-            // Conversion and writing are deferred to the main thread rather than run here.
-            Camera2Utils.postOnMainThread(() -> self.writeDng(sink, camera));
+            // Conversion and writing are deferred to a background thread rather than run here.
+            new Thread(() -> self.writeDng(sink, camera)).start();
         } else {
             sink.writeImage(null, 0, "image/x-adobe-dng", camera);
         }
