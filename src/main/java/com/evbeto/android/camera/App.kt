@@ -38,6 +38,8 @@ open class App : Application() {
     var rateBarEnabled: Boolean = false
         private set
 
+    private var prefsBound = false
+
     /**
      * After a detected crash, the forced-compat and driver preferences are reset so the next
      * provider setup starts from defaults.
@@ -127,13 +129,14 @@ open class App : Application() {
         provider.setPreferFront(ModelFlags.isFrontCompat())
         provider.setPreferBack(ModelFlags.isRearCompat())
         provider.setPreferredType(normalizeDriverPref(CameraPreferences.getOrCreate(this).cameraDriver))
-        // Both lateinit fields must be set before bind: binding calls reinitCameraSettings, which
-        // touches cameraAccess and cameraInterface.
+        // Both lateinit fields must be set before bind: binding calls the handlers, which touch
+        // cameraInterface.
         cameraInterface = provider
         cameraAccess = CameraController(cameraInterface)
         // Binding calls the handlers at once; p_force_v1 is always delivered, so stored camera
-        // settings are cleared on every start.
+        // settings are cleared only for changes made after binding.
         PreferenceBinder.bind(this, this)
+        prefsBound = true
         showStartupDialog()
     }
 
@@ -148,14 +151,14 @@ open class App : Application() {
         // A non-compat interface ignores the driver value but still has its settings cleared.
         val provider = cameraInterface as? CompatCameraProvider
         provider?.setPreferredType(normalizeDriverPref(value))
-        reinitCameraSettings()
+        if (prefsBound) reinitCameraSettings()
     }
 
     @BindPref("p_force_v1")
     fun updatePreferenceLegacyCamera(value: Boolean) {
         val provider = cameraInterface as? CompatCameraProvider
         provider?.setPreferLegacy(value)
-        reinitCameraSettings()
+        if (prefsBound) reinitCameraSettings()
     }
 
     @BindPref("use_legacy_interface")
