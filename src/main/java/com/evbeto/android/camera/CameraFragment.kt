@@ -430,10 +430,9 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         // Second half of the readiness handshake with the preview start listener in setupPreview.
         // If the preview is already running, finish now; otherwise leave a flag for that listener.
         TaskExecutor.getInstance().execute {
-            if (previewStarted.get()) {
+            resumePending.set(true)
+            if (previewStarted.get() && resumePending.compareAndSet(true, false)) {
                 onCameraAndPreviewReady()
-            } else {
-                resumePending.set(true)
             }
         }
 
@@ -780,10 +779,9 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
         // First half of the handshake with the task queued at the end of updateController2; see
         // resumePending and previewStarted.
         cameraView.setPreviewStartListener {
-            if (resumePending.get()) {
+            previewStarted.set(true)
+            if (resumePending.compareAndSet(true, false)) {
                 onCameraAndPreviewReady()
-            } else {
-                previewStarted.set(true)
             }
         }
         // Each frame is written into one reused buffer. For example, a 1920x1080 preview needs
@@ -1336,8 +1334,9 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                         cameraController.settings.setLocationData(location.latitude, location.longitude,
                                 location.altitude, location.time)
                     }
-                    if (requireCameraMode().isLongExposure) {
-                        componentManager.longExposureOverlayController.start(requireCameraMode().longExposureDuration)
+                    val mode = cameraMode
+                    if (mode != null && mode.isLongExposure) {
+                        componentManager.longExposureOverlayController.start(mode.longExposureDuration)
                         cameraController.isPrimaryControlVisible = false
                         cameraController.isSecondaryControlVisible = false
                         cameraController.isMenuButtonVisible = false
@@ -1491,7 +1490,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
             // Filling the screen ignores the panel; the preview extends under the start and end
             // insets.
             startOffset = -(if (isLandscape) rootView.insets.left else rootView.insets.top)
-            endOffset = -((if (isLandscape) rootView.insets.right else rootView.insets.bottom) + startOffset)
+            endOffset = -(if (isLandscape) rootView.insets.right else rootView.insets.bottom)
         } else {
             // A view wider than 16:9 (1.7777778) showing a preview no wider than 4:3 (1.3333334)
             // pushes the preview to the end, leaving room for the panel.
@@ -1522,13 +1521,13 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                     startOffset = (if (isLandscape) {
                         (cameraView.width - cameraView.height * previewRatio) / 2 - rootView.insets.left
                     } else {
-                        (cameraView.height - cameraView.width * previewRatio) / 2
-                    }).toInt() - rootView.insets.top
+                        (cameraView.height - cameraView.width * previewRatio) / 2 - rootView.insets.top
+                    }).toInt()
                     endOffset = (if (isLandscape) {
                         (cameraView.width - cameraView.height * previewRatio) / 2 - rootView.insets.right
                     } else {
-                        (cameraView.height - cameraView.width * previewRatio) / 2
-                    }).toInt() - rootView.insets.bottom
+                        (cameraView.height - cameraView.width * previewRatio) / 2 - rootView.insets.bottom
+                    }).toInt()
                 }
             } else {
                 // A preview at least as wide as the view fills it, so only the insets are
