@@ -90,7 +90,7 @@ public final class DocumentDisplayActivity extends AppCompatActivity {
                         // A fully transparent background lets the activity's own background show
                         // through the page.
                         webView.setBackgroundColor(0x00000000);
-                        webView.loadData(html, "text/html", "UTF-8");
+                        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                         webView.setVisibility(android.view.View.VISIBLE);
                     });
                 } catch (IOException e) {

@@ -125,8 +125,8 @@ public class SettingsScreensTest {
         Intent doc = shadowOf(about.requireActivity()).getNextStartedActivity();
         DocumentDisplayActivity licences = Robolectric.buildActivity(DocumentDisplayActivity.class, doc).setup().get();
         WebView web = licences.findViewById(R.id.webView);
-        screen.await(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<h"));
+        screen.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h"));
     }
 
     @Test
