@@ -369,9 +369,11 @@ public final class KeyFunctionHandler implements KeyController.FunctionListener,
 			}
 
 			Integer nextMode;
-			// Mode 0 jumps to an end of the list. If no preset is supported, get() throws
-			// IndexOutOfBoundsException.
-			if (settings.getWhiteBalanceMode() == 0) {
+			// Mode 0 jumps to an end of the list. If no preset is supported, the result is null,
+			// so nothing changes.
+			if (supportedPresets.isEmpty()) {
+				nextMode = null;
+			} else if (settings.getWhiteBalanceMode() == 0) {
 				nextMode = increaseWarmth ? supportedPresets.get(0) : supportedPresets.get(supportedPresets.size() - 1);
 			} else {
 				// A current mode that is not in the list, such as 7, yields null, so nothing
