@@ -307,6 +307,13 @@ public class CameraControlsTest {
             assertEquals(11.575, position[1], 1e-4);
         }
         expect(CaptureRequest.FLASH_MODE_OFF, CaptureRequest.FLASH_MODE);
+        // From off again, a long press forces the flash on for the next picture.
+        click(R.id.cFlash);
+        longClick(R.id.cFlash);
+        requests.clear();
+        screen.tap(R.id.shutterButton);
+        settle();
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) stillRequest().get(CaptureRequest.FLASH_MODE));
         // The shutter sound of the default set played with the picture.
         Object sounds = ReflectionHelpers.getField(components().getCameraSoundController(), "soundPlayer");
         android.media.SoundPool pool = ReflectionHelpers.getField(sounds, "soundPool");

@@ -188,7 +188,7 @@ class FlashButtonController(private val container: ViewGroup) : OnPropertyChange
     }
 
     private fun forceFlashOn(): Boolean {
-        applyFlashMode(3)
+        applyFlashMode(2)
         // Returning true consumes the long press, so no click follows.
         return true
     }
