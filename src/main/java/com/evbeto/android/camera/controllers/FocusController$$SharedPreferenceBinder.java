@@ -39,7 +39,9 @@ public class FocusController$$SharedPreferenceBinder<T extends FocusController> 
      * A removed key reverts to its bind-time default, and other keys are ignored.
      */
     private void updateTarget(final T component, SharedPreferences prefs, String key) {
-        if(key.equals("p_focus_before_capturing")) {
+        if(key == null) {
+            initializeTarget(component, prefs);
+        } else if(key.equals("p_focus_before_capturing")) {
             if(prefs.contains("p_focus_before_capturing")) {
                 component.updateFocusBeforeCapturePreference(prefs.getBoolean("p_focus_before_capturing", false));
             } else {
