@@ -25,7 +25,7 @@ public class LocationController$$SharedPreferenceBinder<T extends LocationContro
     * Other keys are ignored; removing this key turns geotagging off.
     */
    private void updateTarget(final T target, final SharedPreferences preferences, final String key) {
-      if (key.equals("p_geotagging_enable")) {
+      if (key == null || key.equals("p_geotagging_enable")) {
          if (preferences.contains("p_geotagging_enable")) {
             target.updatePreferenceGeotagging(preferences.getBoolean("p_geotagging_enable", false));
          } else {
