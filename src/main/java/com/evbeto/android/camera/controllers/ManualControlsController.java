@@ -142,9 +142,11 @@ public final class ManualControlsController {
      */
     private final Class<? extends FocusControlsBase> exposureControlClass() {
         Class<? extends FocusControlsBase> controlClass = LegacyExposureControls.class;
-        if (!Intrinsics.areEqual(controller.getCameraMode(), "com.evbeto.android.camera.modes.SyntheticExposureCameraMode")
-            && (controller.getCapabilities().isExposureModeSupported(7)
-            || controller.getCapabilities().isExposureModeSupported(5))) {
+        CameraCapabilities2 capabilities = controller.getCapabilities();
+        if (capabilities != null
+            && !Intrinsics.areEqual(controller.getCameraMode(), "com.evbeto.android.camera.modes.SyntheticExposureCameraMode")
+            && (capabilities.isExposureModeSupported(7)
+            || capabilities.isExposureModeSupported(5))) {
             controlClass = ExposureTimeControl.class;
         }
         return controlClass;
