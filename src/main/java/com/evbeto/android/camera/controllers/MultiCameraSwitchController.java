@@ -316,7 +316,7 @@ final public class MultiCameraSwitchController {
 
     /**
      * Switches to the previous camera.
-     * Like {@link #switchToNextCamera()}, but picks the first camera with a lower index,
+     * Like {@link #switchToNextCamera()}, but picks the camera with the nearest lower index,
      * or else the one with the highest index.
      */
     public final void switchToPreviousCamera() {
@@ -343,14 +343,13 @@ final public class MultiCameraSwitchController {
                 }
             }
 
-            // Take the first camera in list order with a lower index than the current one
+            // Take the camera with the highest index that is lower than the current one
             CameraInfo prev = null;
-            // Takes the first lower index in list order, so with an ascending list this is the
-            // lowest index, not the nearest lower one.
+            // Scans the whole list, so the nearest lower index is found whatever the list order.
             for (CameraInfo camera : filtered) {
-                if (camera.getIndex() < currentCamera.getIndex()) {
+                if (camera.getIndex() < currentCamera.getIndex()
+                        && (prev == null || prev.getIndex() < camera.getIndex())) {
                     prev = camera;
-                    break;
                 }
             }
 
