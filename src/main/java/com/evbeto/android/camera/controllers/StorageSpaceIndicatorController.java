@@ -323,6 +323,10 @@ public final class StorageSpaceIndicatorController implements SourceResolver {
         lowSpaceWarning = storageSpace < lowSpaceThreshold;
         // choose the average based on the format that is used
         float bppAverage = "png".equals(imageFormat) ? pngBppAverage : jpegBppAverage;
+        if (bppAverage == 0) {
+            remainingShots = -1;
+            return;
+        }
         // For example, 12,000,000 px × 0.25 B/px is about 2.86 MiB per photo; 4768 MiB free then
         // gives 1667 shots, truncated.
         float fileSizeMb = imageSize.getArea() * bppAverage / 1024 / 1024;
