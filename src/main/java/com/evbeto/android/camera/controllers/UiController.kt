@@ -113,7 +113,7 @@ public constructor(
             } else {
                 val viewGroup: ViewGroup = controlParamsContainer
                 viewGroup.measure(
-                    View.MeasureSpec.makeMeasureSpec(viewGroup.height, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(viewGroup.width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 )
                 // In portrait the inset is the container's extra height beyond the main container.
