@@ -57,6 +57,7 @@ public final class WidescreenViewfinderButtonController {
             btn.setOnClickListener(v -> {
                 onButtonClick(controller, v);
             });
+            controller.refreshButton();
         } else {
             throw new RuntimeException("The layout 'controls_tertiary_widescreen_viewfinder' didn't contain the button with id 'cWidescreenViewfinder'");
         }
