@@ -208,6 +208,7 @@ public final class LegacyExposureControls extends FocusControlsBase {
             modeButtonsBinding = buttons;
             durationView = controls.legacyParameterScrollerView;
         }
+        lastExposureMode = -1;
         updateHighlights();
     }
 
