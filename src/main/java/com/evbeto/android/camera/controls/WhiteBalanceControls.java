@@ -194,7 +194,7 @@ public final class WhiteBalanceControls extends ContainerView {
         final boolean finalize = scrollState == 2;
         by.debouncer.executeIfIdleOrForced(finalize, () -> applyTemperature(by, val));
         if (scrollState == 2)
-            AnalyticsLogger.log("event:whiteBalanceTemperatureChanged temperature=" + by.settings.getWhiteBalanceTemperature());
+            AnalyticsLogger.log("event:whiteBalanceTemperatureChanged temperature=" + (int) (val * TEMPERATURE_STEP));
     }
 
 
