@@ -413,7 +413,8 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
         // negative.
         if (stopIndex > cameraController.capabilities.exposureCompensationMax) {
             stopIndex = cameraController.capabilities.exposureCompensationMax
-        } else if (stopIndex < 1) {
+        }
+        if (stopIndex < 1) {
             stopIndex = 1
         }
 
@@ -660,7 +661,8 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
 
         for (i in 0 until cameraController.capabilities.supportedExposureValues.length()) {
             if (cameraController.capabilities.supportedExposureValues.getExposureTime(i).seconds * 1_000_000_000L >= maxExposureTime) {
-                return if (shouldRound) {
+                return if (shouldRound ||
+                    cameraController.capabilities.supportedExposureValues.getExposureTime(i).seconds * 1_000_000_000L <= maxExposureTime) {
                     cameraController.capabilities.supportedExposureValues.getExposureTime(i)
                 } else {
                     cameraController.capabilities.supportedExposureValues.getExposureTime(i - 1)
