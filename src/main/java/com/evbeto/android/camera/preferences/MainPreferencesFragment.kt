@@ -61,6 +61,8 @@ class MainPreferencesFragment : SettingsPageFragment() {
                         .show()
                 // An unusable folder resets only the location; the saved custom folder is kept.
                 preferenceManager.sharedPreferences!!.edit().putString("p_storage_location", "storage_location_dcim").apply()
+                (findPreference<Preference>("p_storage_location") as ListPreference).value = "storage_location_dcim"
+                updateCustomFolderEnabled(null)
             } else if (!mediaFile.isAvailable) {
                 AlertDialog.Builder(activity)
                         .setMessage(R.string.the_selected_storage_folder_is_not_available_or_does_not_exist_reverting_to_default_storage_folder)
@@ -68,6 +70,8 @@ class MainPreferencesFragment : SettingsPageFragment() {
                         .create()
                         .show()
                 preferenceManager.sharedPreferences!!.edit().putString("p_storage_location", "storage_location_dcim").apply()
+                (findPreference<Preference>("p_storage_location") as ListPreference).value = "storage_location_dcim"
+                updateCustomFolderEnabled(null)
             } else {
                 preferenceManager.sharedPreferences!!.edit().putString("p_storage_custom_folder", mediaFile.uri.toString()).apply()
                 (findPreference<Preference>("p_storage_custom_folder") as PathPreference).setUri(mediaFile.uri)
