@@ -51,6 +51,11 @@ class PatternsSettingsPageFragment : SettingsPageFragment() {
         setupFilenamePatternPreference()
     }
 
+    override fun onDestroy() {
+        PreferenceBinder.unbind(this)
+        super.onDestroy()
+    }
+
     companion object {
         private const val ARG_PLACEHOLDER_NAMES = "placeholderNames"
     }
