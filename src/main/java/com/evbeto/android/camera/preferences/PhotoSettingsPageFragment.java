@@ -113,6 +113,12 @@ public final class PhotoSettingsPageFragment extends SettingsPageFragment {
     }
 
     @Override
+    public void onDestroy() {
+        PreferenceBinder.unbind(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void clearFindViewByIdCache() {
         findViewCache.clear();
     }
