@@ -219,6 +219,10 @@ public class SettingsScreensTest {
         PreferenceFragmentCompat privacy = nested(page(screen, screen.openSettings(), 4), "privacy_screen");
         screen.idle();
         Preference opt = privacy.findPreference("a_privacy_opt");
+        // Not chosen yet, where GDPR applies: off until the user opts in.
+        assertEquals(privacy.getString(R.string.privacy_opt_out), opt.getTitle());
+        opt.performClick();
+        screen.idle();
         assertEquals(privacy.getString(R.string.privacy_opt_in), opt.getTitle());
         opt.performClick();
         screen.idle();

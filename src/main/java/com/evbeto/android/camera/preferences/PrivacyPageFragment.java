@@ -135,7 +135,7 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
                 UiThread.runOnUiThread(() -> {
                     // Set the boolean consent state
                     PrivacyPageFragment.this.consentGiven =
-                            (sender.isGdprApplicable() && sender.getConsentState() == 0) ||
+                            (!sender.isGdprApplicable() && sender.getConsentState() == 0) ||
                                     sender.getConsentState() == 2;
 
                     // Update the preference view
