@@ -44,8 +44,8 @@ public final class PhotoStorageService extends StorageService implements MediaLi
     public void onIndexChanged(int index) {
         notifications.changeIndex(index);
 
-        // leave the foreground when index is 1 or a foreground start was requested
-        if (index == 1 || foregroundRequested) {
+        // leave the foreground when index is 1 and no foreground start was requested
+        if (index == 1 && !foregroundRequested) {
             stopForeground(true);
         }
     }
