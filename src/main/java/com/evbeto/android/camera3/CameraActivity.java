@@ -949,7 +949,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     public void updateExposureTimeInfo() {
         if (cameraController.getExposureMode() == 3) {
-            updateParameters(new PreviewGeometry(0, -2, cameraController.getExposureTimeMs(), -2.0));
+            updateParameters(new PreviewGeometry(0, -2, 1000.0 / cameraController.getExposureTimeMs(), -2.0));
         } else {
             updateParameters(new PreviewGeometry(0, -2, 1.0 / cameraController.getCurrentExposureTime().seconds, -2.0));
         }
@@ -1390,6 +1390,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // is no room to store a picture. A count of 0 means the storage is full. A count of -1
         // means the storage is not mounted.
         if (remaining <= 0 && !fast) {
+            appSettings.setEnabled(true);
+            previewActive = true;
             if (remaining == 0) {
                 new DontShowAgainDialog(this, "e-not-enough-storage").setMessageId(StringIds2.not_enough_storage)
                         .setPositiveButton(StringIds2.ok, null).show();
@@ -1598,7 +1600,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // Holds one preview frame at three bytes per pixel. For example, 640x480 gives 921,600
         // bytes. The callback returns this same buffer to the camera after each frame.
         cameraDevice.addCallbackBuffer(new byte[size.width * size.height * 3]);
-        cameraDevice.setPreviewCallback(new LongExposurePreviewCallback());
+        LongExposurePreviewCallback callback = new LongExposurePreviewCallback();
+        if (longExposureSession != null) {
+            cameraDevice.setPreviewCallback(callback);
+        }
     }
 
     public int getPictureSizeIcon(int width, int height) {
@@ -1983,7 +1988,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode != 27 && keyCode != 66 && keyCode != 79) {
+        if (keyCode != 27 && keyCode != 66 && keyCode != 79 && keyCode != 238) {
             return super.onKeyUp(keyCode, event);
         }
         keyHeld = false;
@@ -2423,8 +2428,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
         @Override
         public void onPreviewFrame(byte[] data, CameraDevice2 device) {
+            byte[] copy = data.clone();
             longExposureSession.executor.submit(() -> {
-                accumulateFrame(data);
+                accumulateFrame(copy);
             });
             // While the torch stands in for the flash, each frame sets the flash mode to 3 and
             // then back to 1.
