@@ -87,6 +87,11 @@ public class DeveloperController {
             oos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fileOutputStream.close();
+            } catch (IOException ignored) {
+            }
+            jobFile.delete();
             return "";
         }
 
@@ -95,8 +100,9 @@ public class DeveloperController {
 
     private void handleJobResult(ResultEvent msg) {
         String path = msg.path;
-        if (path != null) {
-            resultListener.onResult(path);
+        ResultListener listener = resultListener;
+        if (path != null && listener != null) {
+            listener.onResult(path);
         }
     }
 
