@@ -179,8 +179,11 @@ public class ImageSaver {
                     OutputStream outputStream = documentFile.openOutputStream(context);
                     // Closing the writer also closes the document stream.
                     OutputStreamWriter osw = new OutputStreamWriter(outputStream);
-                    osw.write(metadata.toXmpString());
-                    osw.close();
+                    try {
+                        osw.write(metadata.toXmpString());
+                    } finally {
+                        osw.close();
+                    }
                 }
 
             } catch (ImageReadException e) {
@@ -191,17 +194,17 @@ public class ImageSaver {
         }
 
         // write to the output file
+        BufferedOutputStream outputStream = null;
         try {
             // create output stream
-            BufferedOutputStream outputStream;
 
             OutputStream rawStream;
             // A flipped job treats request.path as a content URI and overwrites it. Otherwise a
             // new document is created under request.path. Its MIME type follows the same width
             // test that later picks PNG or JPEG encoding.
             if (request.flipped) {
-                path = request.path;
                 rawStream = context.getContentResolver().openOutputStream(Uri.parse(request.path));
+                path = request.path;
             } else {
                 StorageFile documentFile = new StorageFile(context, request.path);
                 documentFile = documentFile.createChild(
@@ -216,8 +219,8 @@ public class ImageSaver {
                     }
                     throw new IOException("Could not open output documentFile");
                 }
-                path = documentFile.getUri().toString();
                 rawStream = documentFile.openOutputStream(context);
+                path = documentFile.getUri().toString();
             }
             // Every encoder below writes through this buffer, so nothing is complete in storage
             // until it is closed.
@@ -247,7 +250,7 @@ public class ImageSaver {
 	                // A sample size of 1 decodes at full resolution.
 	                bmpFactoryOptions.inSampleSize = 1;
 	                Bitmap bmp = BitmapFactory.decodeByteArray(request.rawData, 0, request.rawData.length, bmpFactoryOptions);
-	                if (bmp.compress(Bitmap.CompressFormat.PNG, request.quality, outputStream) == false) {
+	                if (bmp == null || bmp.compress(Bitmap.CompressFormat.PNG, request.quality, outputStream) == false) {
 	                    ToastWrapper.makeTextResource(context, StringIds2.error_saving_picture, Toast.LENGTH_SHORT).show();
 	                }
                 }
@@ -352,6 +355,14 @@ public class ImageSaver {
             // notifies the listener and returns.
             e.printStackTrace();
             ToastWrapper.makeTextResource(context, StringIds2.error_saving_picture, Toast.LENGTH_SHORT).show();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Notify the activity
