@@ -36,9 +36,10 @@ public class PhotoDeveloperService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String jobFilename = intent.getStringExtra("jobFilename");
         PhotoJob photoJob = null;
+        FileInputStream fis = null;
 
         try {
-            FileInputStream fis = new FileInputStream(jobFilename);
+            fis = new FileInputStream(jobFilename);
             ObjectInputStream ois = new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -55,6 +56,21 @@ public class PhotoDeveloperService extends IntentService {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (photoJob == null) {
+            // Nothing to save: the job file goes and the failure is reported with no path, so
+            // the controller still counts the job as done.
+            new File(jobFilename).delete();
+            EventBus.getDefault().postSticky(new ResultEvent());
+            return;
         }
         ImageSaver imageSaver = new ImageSaver(photoJob, getApplicationContext());
         imageSaver.setHandler(handler);
