@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.camera3.BurstController;
 import app.camera3.ViewIds;
@@ -87,6 +88,9 @@ public class LegacyToolbarTest {
         assertEquals(NorleliaActivity.class.getName(), next.getComponent().getClassName());
         Activity interval = Robolectric.buildActivity(NorleliaActivity.class, next).setup().get();
         assertTrue(interval.getWindow().getDecorView().isShown());
+        // Nothing stored yet: the screen starts from its own 5 s and 100 shots.
+        assertEquals("5", ((TextView) interval.findViewById(ViewIds.intervalValueText)).getText().toString());
+        assertEquals("100", ((TextView) interval.findViewById(ViewIds.totalShotsText)).getText().toString());
     }
 
     @Test

@@ -214,8 +214,8 @@ public class NorleliaActivity extends androidx.appcompat.app.AppCompatActivity i
         this.playbackText = (TextView) findViewById(ViewIds.playbackText);
         this.sizeText = (TextView) findViewById(ViewIds.sizeText);
         // Saved values are loaded before setMode so its recalculation starts from them.
-        this.interval = PreferenceHelper.getIntPref(this, "state_norlelia_interval", 0);
-        this.totalShots = PreferenceHelper.getIntPref(this, "state_norlelia_total_shots", 0);
+        this.interval = PreferenceHelper.getIntPref(this, "state_norlelia_interval", this.interval);
+        this.totalShots = PreferenceHelper.getIntPref(this, "state_norlelia_total_shots", this.totalShots);
         this.shootingDuration = PreferenceHelper.getIntPref(this, "state_norlelia_shooting_duration", 0);
         this.playbackDuration = PreferenceHelper.getIntPref(this, "state_norlelia_playback_duration", 0);
         this.fps = PreferenceHelper.getFloatPref(this, "state_norlelia_fps", 30.0f);
