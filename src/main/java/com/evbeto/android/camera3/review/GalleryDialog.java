@@ -134,7 +134,7 @@ public class GalleryDialog extends ImmersiveActivity implements
     protected void onUriSelected(Uri uri) {
         super.onUriSelected(uri);
 		// The item is shown only when the selected uri belongs to the page currently displayed.
-		if (getCurrentUri().equals(uri)) {
+		if (deleteMenuItem != null && uri != null && uri.equals(getCurrentUri())) {
 			deleteMenuItem.setVisible(true);
 		}
     }
