@@ -73,6 +73,9 @@ public class ReviewDialog extends ImmersiveActivity {
     @Override
     protected void onUriSelected(android.net.Uri uri) {
         super.onUriSelected(uri);
+        if (deleteMenuItem == null) {
+            return;
+        }
         deleteMenuItem.setVisible(true);
         deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
@@ -94,11 +97,16 @@ public class ReviewDialog extends ImmersiveActivity {
         getSupportActionBar().setBackgroundDrawable(
                 getResources().getDrawable(DimenIds.dimension));
 
-        reviewFragment = new ReviewFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(ViewIds.review_container, reviewFragment, "ReviewFragment")
-                .commit();
-        reviewFragment.setArguments(getIntent().getExtras());
+        if (savedInstanceState == null) {
+            reviewFragment = new ReviewFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.review_container, reviewFragment, "ReviewFragment")
+                    .commit();
+            reviewFragment.setArguments(getIntent().getExtras());
+        } else {
+            // The fragment manager restored the page saved by super.onSaveInstanceState.
+            reviewFragment = (ReviewFragment) getSupportFragmentManager().findFragmentByTag("ReviewFragment");
+        }
         // The MAX_VALUE default, zero or a negative time all mean the dialog never closes by
         // itself.
         int reviewTime = getIntent().getIntExtra("reviewTime", Integer.MAX_VALUE);
@@ -173,6 +181,7 @@ public class ReviewDialog extends ImmersiveActivity {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         bundle.putBoolean("doNotClose", keepOpen);
     }
 }
