@@ -1496,6 +1496,7 @@ public class CameraCapabilities implements CameraCapabilities2 {
             InputStream is = modelSource.openModelFile(model);
             if (is == null)
                 return;
+            try {
 
             // Parse the XML document
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -1704,7 +1705,9 @@ public class CameraCapabilities implements CameraCapabilities2 {
             }
             // Parse and configuration errors are only printed and I/O errors are dropped, so a bad
             // file leaves earlier values in place.
-            is.close();
+            } finally {
+                is.close();
+            }
         } catch (SAXException | ParserConfigurationException e) {
             e.printStackTrace();
         } catch (IOException ignored) {
