@@ -965,9 +965,8 @@ public class CameraSettings extends ObservableModel implements CameraSettings2, 
         }))
             return false;
 
-        // The cached exposure time is parsed from the shutter parameterValue, so that string must
-        // be a plain integer.
-        exposureTime = Long.parseLong(exp.parameterValue);
+        // The cached exposure time is taken from the shutter's seconds, converted to nanoseconds.
+        exposureTime = (long) (exp.seconds * 1000000000.0);
         this.aperture = aperture;
         return true;
 
@@ -1759,11 +1758,12 @@ public class CameraSettings extends ObservableModel implements CameraSettings2, 
         if (zoomIndex >= maxIndex)
             return false;
 
-        zoomIndex++;
+        final int nextIndex = zoomIndex + 1;
         if (!CameraUtils.fetchCameraInfo(params, p -> {
-            p.setZoom(zoomIndex);
+            p.setZoom(nextIndex);
         }))
             return false;
+        zoomIndex = nextIndex;
 
         zoomRatio = getCapabilities().getSupportedZoomRatios().get(zoomIndex) / 100.0f;
 
@@ -1784,11 +1784,12 @@ public class CameraSettings extends ObservableModel implements CameraSettings2, 
         if (zoomIndex <= 0)
             return false;
 
-        zoomIndex--;
+        final int prevIndex = zoomIndex - 1;
         if (!CameraUtils.fetchCameraInfo(params, p -> {
-            p.setZoom(zoomIndex);
+            p.setZoom(prevIndex);
         }))
             return false;
+        zoomIndex = prevIndex;
 
         zoomRatio = getCapabilities().getSupportedZoomRatios().get(zoomIndex) / 100.0f;
 
