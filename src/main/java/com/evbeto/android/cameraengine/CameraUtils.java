@@ -197,7 +197,7 @@ public class CameraUtils {
         SharedPreferences preferences = getPreferences(context);
         String[] keys = getPreferenceKeys(cameraId, key);
         String value = preferences.getString(keys[0], null);
-        return keys.length == 1 ? (value == null ? def : value) : preferences.getString(keys[1], def);
+        return value != null ? value : (keys.length == 1 ? def : preferences.getString(keys[1], def));
     }
 
 
