@@ -1181,13 +1181,15 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
     }
 
     /**
-     * Does nothing unless a camera is assigned and its preview is running. The camera is then
+     * Does nothing unless a camera is assigned. A running preview is stopped, and the camera is then
      * closed through the CameraLifecycle and must be set again with setCameraAccess.
      */
     public synchronized void stopPreview() {
-        if (camera != null && previewRunning) {
-            camera.stopPreview();
-            previewRunning = false;
+        if (camera != null) {
+            if (previewRunning) {
+                camera.stopPreview();
+                previewRunning = false;
+            }
             cameraAccess.closeCamera(camera);
             camera = null;
         }
