@@ -290,7 +290,7 @@ public class FocusController2 extends com.evbeto.android.cameraengine.Observable
         }
 
         // Set the result state and notify listeners
-        boolean result = CameraUtils.resolveMirrorFlag(success, getCapabilities().isCameraDirectionFront());
+        boolean result = CameraUtils.resolveMirrorFlag(success, getCapabilities() != null && getCapabilities().isCameraDirectionFront());
         if (result) {
             setFocusState(1);
         } else {
