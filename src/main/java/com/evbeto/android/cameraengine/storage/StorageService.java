@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -348,6 +349,10 @@ public class StorageService extends Service {
       }
       // Cleared before stopIfIdle2, so this worker does not count itself as busy.
       workerBusy.set(false);
+      synchronized (this) {
+         if (getJobQueue().size() > 0 && !workerBusy.getAndSet(true))
+            startWorker();
+      }
       //this statement executes when the last job has finished processing and the primary queue is empty
       //this means we have no pending primary job
       stopIfIdle2();
@@ -367,14 +372,24 @@ public class StorageService extends Service {
       for (MediaListListener jobListener : jobListeners) {
          jobListener.onIndexSelected(1);
       }
-      while (getPriorityJobs().size() > 0) {
-         MediaItem2 job = getPriorityJobs().remove(0);
+      while (true) {
+         MediaItem2 job;
+         synchronized (this) {
+            if (getPriorityJobs().size() > 0)
+               job = getPriorityJobs().remove(0);
+            else
+               break;
+         }
          processJob(job);
       }
       for (MediaListListener jobListener : jobListeners) {
          jobListener.onIndexChanged(1);
       }
       priorityBusy.set(false);
+      synchronized (this) {
+         if (getPriorityJobs().size() > 0 && !priorityBusy.getAndSet(true))
+            startPriorityWorker();
+      }
       //this statement executes when the last job has finished processing and the priority queue is empty
       //this means we have no pending priority job
       stopIfIdle2();
@@ -402,18 +417,18 @@ public class StorageService extends Service {
       if(item.getType() == 1) {
          synchronized (this) {
             getPriorityJobs().add(item);
+            // A new thread starts only when no worker is running; a running worker's loop picks up
+            // the added job.
+            if(!priorityBusy.getAndSet(true))
+               startPriorityWorker();
          }
-         // A new thread starts only when no worker is running; a running worker's loop picks up
-         // the added job.
-         if(!priorityBusy.get())
-            startPriorityWorker();
       }
       else{
          synchronized (this) {
             getJobQueue().add(item);
+            if(!workerBusy.getAndSet(true))
+               startWorker();
          }
-         if(!workerBusy.get())
-            startWorker();
       }
       return true;
    }
@@ -427,7 +442,7 @@ public class StorageService extends Service {
       priorityBusy = new AtomicBoolean(false);
       jobCounter = new AtomicInteger(0);
       outputMode = 0;
-      completionListeners = new ArrayList<>();
+      completionListeners = new CopyOnWriteArrayList<>();
       pendingCompletions = new ArrayList<>();
       jobListeners = new ArrayList<>();
       // One thread keeps completion notifications ordered.
