@@ -115,6 +115,7 @@ public class StorageServiceConnector {
       // Does nothing when not bound, so repeated calls are harmless.
       if( bound) {
          context.unbindService(serviceConnection);
+         service = null;
          bound = false;
       }
    }
