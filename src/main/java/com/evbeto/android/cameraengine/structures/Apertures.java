@@ -58,7 +58,7 @@ public class Apertures {
         }
         // items is not sorted, so middle is the entry at index length / 2 in the given order, e.g.
         // index 2 for 4 or 5 items.
-        middle = items[items.length / 2];
+        middle = items.length > 0 ? items[items.length / 2] : null;
     }
 
 }
