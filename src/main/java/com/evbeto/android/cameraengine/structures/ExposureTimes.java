@@ -63,7 +63,7 @@ public class ExposureTimes {
             if (items[i].seconds > exposureInSeconds) {
                 if (i == 0)
                     return items[i];
-                if (items[i].seconds - exposureInSeconds > exposureInSeconds - items[i - 1].seconds) {
+                if (items[i].seconds - exposureInSeconds < exposureInSeconds - items[i - 1].seconds) {
                     return items[i];
                 } else {
                     return items[i - 1];
@@ -151,7 +151,7 @@ public class ExposureTimes {
             }
         }
         // After sorting this is the upper median: index 2 for both 4 and 5 items.
-        middle = items[items.length / 2];
+        middle = items.length > 0 ? items[items.length / 2] : null;
     }
 
 }
