@@ -34,7 +34,7 @@ public class GuideController$$SharedPreferenceBinder<T extends GuideController> 
 
   private void updateTarget(T controller, SharedPreferences prefs, String key) {
     // Changes to other keys are ignored.
-    if(key.equals("p_crop_guides")) {
+    if(key == null || key.equals("p_crop_guides")) {
       if(prefs.contains("p_crop_guides")) {
         controller.updatePreferenceCropGuides(prefs.getString("p_crop_guides", null));
       }
