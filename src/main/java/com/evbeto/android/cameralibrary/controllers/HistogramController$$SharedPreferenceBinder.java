@@ -47,7 +47,9 @@ public class HistogramController$$SharedPreferenceBinder<T extends HistogramCont
 	 */
 	private void updateTarget(final T target,
 			SharedPreferences sharedPreferences, String key) {
-		if (key.equals("p_show_histogram")) {
+		if (key == null) {
+			initializeTarget(target, sharedPreferences);
+		} else if (key.equals("p_show_histogram")) {
 			if (sharedPreferences.contains("p_show_histogram")) {
 				target.updatePreferenceShowHistogram(sharedPreferences.getBoolean("p_show_histogram", false));
 			} else {
