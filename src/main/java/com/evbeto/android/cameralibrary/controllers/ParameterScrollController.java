@@ -295,6 +295,7 @@ public class ParameterScrollController implements ParameterScrollerView.ScrollSt
 
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				finishTouch(event);
 				Log.d("EvTouch", "Up");
 				break;
