@@ -42,6 +42,10 @@ public class StorageController$$SharedPreferenceBinder<T extends StorageControll
 	private void updateTarget(final T target,
 			SharedPreferences sharedPreferences, String key) {
 		// Other keys are ignored. A removed key reapplies its default.
+		if (key == null) {
+			initializeTarget(target, sharedPreferences);
+			return;
+		}
 		if (key.equals("p_storage_location")) {
 			if (sharedPreferences.contains("p_storage_location")) {
 				target.updatePreferenceStorageLocation(sharedPreferences.getString("p_storage_location", null));
