@@ -47,7 +47,14 @@ public class ThumbnailButtonView extends RelativeLayout {
         void onBitmapReady(Bitmap bitmap);
     }
     private void loadThumbnailAsync(MediaFile mediaFile, BitmapCallback bitmapCallback) {
+        if (loaderExecutor.isShutdown()) loaderExecutor = Executors.newSingleThreadExecutor();
         loaderExecutor.execute(() -> decodeThumbnail(mediaFile, bitmapCallback));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        loaderExecutor.shutdown();
     }
 
     private void init() {
