@@ -285,13 +285,14 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                     break;
                 case MotionEvent.ACTION_UP:
                     pinchZooming = false;
-                    // With focus locked, the lock indicator shakes and the event is consumed,
-                    // skipping the rest of the release handling.
+                    // With focus locked, the lock indicator shakes, any slider drag ends and the
+                    // event is consumed, skipping the rest of the release handling.
                     if (cameraController.isFocusLocked()) {
                         View v2 = findViewById(ViewIds.focus_lock_indicator);
                         if (v2 != null) {
                             v2.startAnimation(AnimationUtils.loadAnimation(context, AnimationIds.shake));
                         }
+                        endSliderDrag();
                         return true;
                     }
 
@@ -2017,6 +2018,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
             cameraDevice.lock();
             previewActive = true;
         }
+        registerBatteryReceiver();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -2416,8 +2418,8 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                     if (zoomDisplay != null) {
                         findViewById(ViewIds.zoom_panel).setVisibility(View.GONE);
                         zoomDisplay = null;
-                        zoomDisplayPending = false;
                     }
+                    zoomDisplayPending = false;
                 }
             }, 1000);
         }
