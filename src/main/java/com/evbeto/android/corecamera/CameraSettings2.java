@@ -188,6 +188,8 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	public CameraSettings2(Context appContext, CameraDevice2 handle) {
 		CameraSettings2.appContext = appContext;
 		CameraSettings2.cameraHandle = handle;
+		pictureSizeCache = null;
+		previewSizeCache = null;
 
 		// A no-op face listener goes in first. The forwarder below reads the faceListener field on
 		// every call, so a listener set later through setFaceListener takes over.
@@ -804,6 +806,10 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 			}
 		}
 
+		if (availableWb.isEmpty()) {
+			return false;
+		}
+
 		if (whiteBalance.equals("auto")) {
 			if (next) {
 				setWhiteBalance(availableWb.get(0));
@@ -812,7 +818,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 			}
 			return true;
 		} else {
-			if (sequence.get(whiteBalance).length() == 0) {
+			if (sequence.get(whiteBalance) == null || sequence.get(whiteBalance).length() == 0) {
 				return false;
 			}
 			setWhiteBalance(sequence.get(whiteBalance));
@@ -821,7 +827,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	/**
-	 * The result is cached in a static list shared by all instances and cleared only in finalize.
+	 * The result is cached in a static list shared by all instances and cleared by the constructor and in finalize.
 	 * When shouldScanMedia holds, only sizes up to 3,145,728 pixels are offered (2048x1536
 	 * qualifies exactly). If none qualify, the smallest size by pixel count is used, and 640x480
 	 * if even that is missing.
@@ -830,8 +836,6 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 		if (pictureSizeCache != null) {
 			return pictureSizeCache;
 		}
-
-		pictureSizeCache = new ArrayList<CameraSize>();
 
 		if (cameraHandle == null) {
 			List<CameraSize> list = new ArrayList<CameraSize>();
@@ -845,6 +849,8 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 			list.add(new CameraSize(0, 0));
 			return list;
 		}
+
+		pictureSizeCache = new ArrayList<CameraSize>();
 
 		List<CameraSize> l;
 		l = params.getSupportedPictureSizes();
@@ -1416,8 +1422,9 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	 * ignored. Attributes that are missing leave the values reset by loadModelData.
 	 */
 	private void parseModelXml(String name) {
+		InputStream stream = null;
 		try {
-			InputStream stream = appContext.getResources().getAssets().open(name);
+			stream = appContext.getResources().getAssets().open(name);
 			if (stream == null) {
 				return;
 			}
@@ -1569,6 +1576,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 
 							isoCommands = new CommandSet(node.getAttributes().getNamedItem("commands").getNodeValue());
 							autoIsoCommands = new CommandSet(node.getAttributes().getNamedItem("auto-commands").getNodeValue());
+							isoType = 6;
 						}
 					}
 				}
@@ -1579,6 +1587,14 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 			return;
 		} catch (SAXException | ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -1761,8 +1777,8 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	 * @return true if the ratio was applied, false otherwise.
 	 */
 	public boolean setZoomRatio(float ratio) {
-		if (this.zoomRatios.size() == 0) return false;
 		if (!this.isZoomSupported()) return false;
+		if (this.zoomRatios.size() == 0) return false;
 
 		// Zoom ratios are in hundredths, so 1.7 becomes 170. With ratios [100, 150, 200, 300] the
 		// loop stops at the first entry not below the target, which is index 2 (200); 1.5 gives
@@ -1868,9 +1884,9 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 				return false;
 			}
 
-			zoomIndex++;
-			params.setZoom(zoomIndex);
+			params.setZoom(zoomIndex + 1);
 			cameraHandle.setCameraParameters(params);
+			zoomIndex++;
 			zoomFactor = this.zoomRatios.get(zoomIndex) / 100f;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2024,9 +2040,9 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 				return false;
 			}
 
-			zoomIndex--;
-			params.setZoom(zoomIndex);
+			params.setZoom(zoomIndex - 1);
 			cameraHandle.setCameraParameters(params);
+			zoomIndex--;
 			zoomFactor = this.zoomRatios.get(zoomIndex) / 100f;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2476,7 +2492,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 		// Values run from EV minus half the span to EV plus half the span in bracketStop steps. EV
 		// 1 with 3 shots and stop 2 gives -1, 1, 3. setBracketShots admits only 1, 3, 5 and 7, so
 		// the count matches the array size.
-		for (int v = getExposureCompensation() - ((getBracketShots() - 1) / 2) * getBracketStop(); v <= getExposureCompensation() + ((getBracketShots() - 1) / 2) * getBracketStop(); v += getBracketStop()) {
+		for (int v = getExposureCompensation() - ((getBracketShots() - 1) / 2) * getBracketStop(); i < values.length && v <= getExposureCompensation() + ((getBracketShots() - 1) / 2) * getBracketStop(); v += getBracketStop()) {
 			values[i++] = v;
 		}
 		return values;
