@@ -43,6 +43,7 @@ public class HistogramDisplay extends View {
 	private final Semaphore frameAvailable = new Semaphore(0, true);
 	private final Object bitmapLock = new Object();
 	private final Object frameLock = new Object();
+	private final Object stateLock = new Object();
 
 	private int histogramStyle;
 	private int histogramType;
@@ -59,7 +60,7 @@ public class HistogramDisplay extends View {
 	private double blueMax;
 	private double lumaMax;
 
-	private boolean running;
+	private volatile boolean running;
 	private Paint gridPaint;
 	private Paint redFillPaint;
 	private Paint greenFillPaint;
@@ -467,30 +468,43 @@ public class HistogramDisplay extends View {
 	 * stop and start, a still-alive worker simply keeps looping.
 	 */
 	public void start() {
-		if (!running) {
-			running = true;
-			if(worker == null || worker.getState() == Thread.State.TERMINATED) {
-				worker = new Thread(workerTask);
-			}
-			if(worker.getState() == Thread.State.NEW) {
-				worker.start();
+		synchronized (stateLock) {
+			if (!running) {
+				running = true;
+				if(worker == null || worker.getState() == Thread.State.TERMINATED) {
+					worker = new Thread(workerTask);
+				}
+				if(worker.getState() == Thread.State.NEW) {
+					worker.start();
+				}
 			}
 		}
 	}
 
 	/**
-	 * Only clears the flag. The worker is blocked on acquire, so it leaves its loop only after the
-	 * next submitted frame.
+	 * Clears the flag and interrupts the worker, so it leaves its loop even while waiting for a
+	 * frame.
 	 */
 	public void stop() {
-		this.running = false;
+		synchronized (stateLock) {
+			this.running = false;
+			if (worker != null) {
+				worker.interrupt();
+			}
+		}
 	}
 
 	private Runnable workerTask = new Runnable() {
 		@Override
 		public void run() {
 
-			while (running) {
+			while (true) {
+				synchronized (stateLock) {
+					if (!running) {
+						worker = null;
+						return;
+					}
+				}
 
 				try {
 					frameAvailable.acquire();
@@ -510,6 +524,10 @@ public class HistogramDisplay extends View {
 					}
 
 					computeHistograms();
+
+					if (getWidth() == 0 || getHeight() == 0) {
+						continue;
+					}
 
 					// The bitmap follows the current view size and is recreated when that size
 					// changes.
