@@ -200,7 +200,10 @@ public class LocationTracker implements LocationListener {
             // Reset the locationTracker.
             stopUpdates();
             startUpdates();
-        } else lastLocation = null;
+        } else {
+            if (updatesRequested) stopUpdates();
+            lastLocation = null;
+        }
     }
 
 }
