@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 
 import app.animation.EaseInterpolator;
@@ -171,7 +172,17 @@ public class FocusRect extends View {
         focusRingColor = 0xFFFFFFFF;
         strokeWidth = CameraUtils.dpToPx(2, getResources());
 
-        focusRingAnimator = ObjectAnimator.ofFloat(this, "focusRingPosition", 0f, 1f);
+        focusRingAnimator = ObjectAnimator.ofFloat(this, new Property<FocusRect, Float>(Float.class, "focusRingPosition") {
+            @Override
+            public Float get(FocusRect object) {
+                return object.focusRingPosition;
+            }
+
+            @Override
+            public void set(FocusRect object, Float value) {
+                object.setFocusRingPosition(value);
+            }
+        }, 0f, 1f);
         focusRingAnimator.setInterpolator(new EaseInterpolator());
 
         // Placeholder range; startColorAnimation sets the real one from the current color each
@@ -184,8 +195,28 @@ public class FocusRect extends View {
             }
         });
 
-        touchHintPositionAnimator = ObjectAnimator.ofFloat(this, "touchHintPosition", 0f, 1f);
-        touchHintAlphaAnimator = ObjectAnimator.ofFloat(this, "touchHintAlpha", 1f, 0f);
+        touchHintPositionAnimator = ObjectAnimator.ofFloat(this, new Property<FocusRect, Float>(Float.class, "touchHintPosition") {
+            @Override
+            public Float get(FocusRect object) {
+                return object.touchHintPosition;
+            }
+
+            @Override
+            public void set(FocusRect object, Float value) {
+                object.setTouchHintPosition(value);
+            }
+        }, 0f, 1f);
+        touchHintAlphaAnimator = ObjectAnimator.ofFloat(this, new Property<FocusRect, Float>(Float.class, "touchHintAlpha") {
+            @Override
+            public Float get(FocusRect object) {
+                return object.touchHintAlpha;
+            }
+
+            @Override
+            public void set(FocusRect object, Float value) {
+                object.setTouchHintAlpha(value);
+            }
+        }, 1f, 0f);
 
         touchHintAnimator = new AnimatorSet();
         touchHintAnimator.play(touchHintPositionAnimator);
@@ -205,6 +236,7 @@ public class FocusRect extends View {
 
     protected void showImmediately() {
         handler.removeCallbacks(hideRunnable);
+        animate().setListener(null).cancel();
         setAlpha(1f);
         setVisibility(VISIBLE);
     }
