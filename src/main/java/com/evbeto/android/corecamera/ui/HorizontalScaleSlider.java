@@ -325,6 +325,7 @@ public class HorizontalScaleSlider extends View implements View.OnTouchListener 
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             // end drag
             if (dragging) {
                 dragging = false;
