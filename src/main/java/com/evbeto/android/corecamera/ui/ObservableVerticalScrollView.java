@@ -20,7 +20,7 @@ public class ObservableVerticalScrollView extends ScrollView {
     private OnScrollEventListener scrollEventListener;
 
     /**
-     * Set by a touch move and cleared only by the timer.
+     * Set by a touch move and cleared by the timer, or on lift when no timer is posted.
      */
     private boolean scrollPending;
     /**
@@ -82,15 +82,16 @@ public class ObservableVerticalScrollView extends ScrollView {
             }
             touchActive = true;
             scrollPending = true;
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // If the timer already ran while the finger was still down, it skipped the callback
             // and cleared the pending flag, so the end is reported here. If a scroll is still
-            // pending, the timer reports it instead.
-            if (touchActive && !scrollPending) {
+            // pending, the timer reports it instead, unless no timer was posted.
+            if (touchActive && (!scrollPending || scrollEndRunnable == null)) {
                 if (scrollEventListener != null) {
                     scrollEventListener.onScrollEnded(this);
                 }
             }
+            if (scrollEndRunnable == null) scrollPending = false;
             touchActive = false;
         }
         // Touches are always passed on so normal scrolling still happens.
