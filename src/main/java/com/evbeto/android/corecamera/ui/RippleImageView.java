@@ -53,7 +53,7 @@ public class RippleImageView extends ImageView {
     }
 
     private void collapseRipple() {
-        animator.setFloatValues(strokeWidth, 0);
+        animator.setFloatValues(rippleProgress, 0);
         animator.start();
     }
 
