@@ -135,7 +135,7 @@ public class ScaleSelectorLayout extends RelativeLayout implements
 		valuePopup.showAtLocation(
 				((Activity) valuePopup.getContentView().getContext())
 						.getWindow().getDecorView(), Gravity.TOP
-						| Gravity.LEFT, getWidth(),
+						| Gravity.LEFT, getRight(),
 				getTop() + getHeight() / 2);
 	}
 
