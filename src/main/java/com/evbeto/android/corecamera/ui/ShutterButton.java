@@ -71,6 +71,8 @@ public class ShutterButton extends RippleImageView {
                     shutterListener.onShutterClick();
                 }
             }
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            if (shutterListener != null) shutterListener.onShutterCancelled();
         }
         // Always forwarded so the ripple press feedback still runs.
         return super.onTouchEvent(ev);
