@@ -60,6 +60,7 @@ public class StopsDisplay extends View {
         initPaints();
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.STOPS_DISPLAY);
         setCompactDisplay(ta.getBoolean(StyleableAttrs.COMPACT_DISPLAY, false));
+        ta.recycle();
     }
 
     /** Initializes the paint brushes. */
@@ -126,7 +127,6 @@ public class StopsDisplay extends View {
             // Compute the width for each stop
             DecimalFormat df = new DecimalFormat(" +#.#; -#.#");
             ret = 0;
-            textBrush.setTextSize((float) getHeight() / 3);
             for (int i = getMinStopIndex(); i <= getMaxStopIndex(); ++i) {
                 ret = (int) (ret + textBrush.measureText(df.format(i * getStep()) + " "));
             }
@@ -278,7 +278,9 @@ public class StopsDisplay extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width falls back to the label widths, while the height is 0 unless given exactly.
-        super.setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));        
+        int height = measureHeight(heightMeasureSpec);
+        textBrush.setTextSize((float) height / 3);
+        super.setMeasuredDimension(measureWidth(widthMeasureSpec), height);        
     }
     
     // region Setters
