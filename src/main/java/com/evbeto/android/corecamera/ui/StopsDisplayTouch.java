@@ -44,8 +44,8 @@ public class StopsDisplayTouch extends StopsDisplay implements View.OnTouchListe
     // Touch listener
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Masking strips the pointer index, so secondary-pointer and cancel events reach the
-        // default branch and return false.
+        // Masking strips the pointer index, so secondary-pointer events reach the default
+        // branch and return false.
         int actionCode = event.getAction() & MotionEvent.ACTION_MASK;
         switch (actionCode) {
         case MotionEvent.ACTION_DOWN:
@@ -71,6 +71,7 @@ public class StopsDisplayTouch extends StopsDisplay implements View.OnTouchListe
             break;
             
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             dragging = false;
             if (slideListener != null) slideListener.onSlideEnd();
             break;
