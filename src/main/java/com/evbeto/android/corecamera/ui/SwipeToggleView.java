@@ -246,8 +246,8 @@ public class SwipeToggleView extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                isSwiping = true;
-                isHinting = true;
+                isSwiping = false;
+                isHinting = false;
 
                 invalidate();
             }
