@@ -87,7 +87,7 @@ public class VerticalScaleDisplayView extends View {
             // label.
             textPaint.setTextScaleX(1.0f);
             float width = textPaint.measureText(elementString);
-            textPaint.getTextBounds(elementString, 0, elementString.length() - 1, textBounds);
+            textPaint.getTextBounds(elementString, 0, elementString.length(), textBounds);
             float lineHeight = textBounds.height();
 
             // Squeeze the label horizontally to fit; e.g. textXPos 60 and width 90 give a scale of
