@@ -49,7 +49,7 @@ public class RawPictureCallback implements SecCamera.PictureCallback {
         CameraLog.error("rawFile = " + rawFile.toString());
         if (rawFile.exists()) {
           CameraLog.error("raw file exists");
-          FileInputStream rawInputStream;
+          FileInputStream rawInputStream = null;
           try {
             rawInputStream = new FileInputStream(rawFile);
             // The count rises only once the input is open. A FileNotFoundException leaves it
@@ -58,8 +58,10 @@ public class RawPictureCallback implements SecCamera.PictureCallback {
             StorageFile rawfile = StorageFile.fromUri(context, outputFileName);
             OutputStream rawStream = rawfile.openOutputStream(context);
             long len = 0;
+            boolean copiedOk = false;
             try {
               len = app.camera.api.CameraUtils.copyStream(rawInputStream, rawStream);
+              copiedOk = true;
             } catch (IOException e) { e.printStackTrace(); }
             boolean rawClosedOk = false;
             try {
@@ -68,8 +70,11 @@ public class RawPictureCallback implements SecCamera.PictureCallback {
             } catch (IOException e) { e.printStackTrace(); }
             try {
               rawInputStream.close();
-              // The source is deleted only after its stream closes without error.
-              rawFile.delete();
+              // The source is deleted only after it was copied, the output closed cleanly and its
+              // stream closes without error.
+              if (copiedOk && rawClosedOk) {
+                rawFile.delete();
+              }
             } catch (IOException e) { e.printStackTrace(); }
             // The media scan runs only when bytes were copied and the output closed cleanly.
             if(len > 0 && rawClosedOk) {
@@ -79,7 +84,15 @@ public class RawPictureCallback implements SecCamera.PictureCallback {
 
 
             pendingCount.decrementAndGet();
-          } catch (FileNotFoundException e) {e.printStackTrace(); }
+          } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            if (rawInputStream != null) {
+              try {
+                rawInputStream.close();
+              } catch (IOException ignored) { }
+              pendingCount.decrementAndGet();
+            }
+          }
         }
       }
     }
