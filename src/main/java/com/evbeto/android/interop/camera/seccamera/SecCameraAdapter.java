@@ -58,12 +58,12 @@ public class SecCameraAdapter implements CameraDevice2, Rotatable, ListenerRegis
     Face2[] faces2 = new Face2[faces.length];
     for(int i = 0; i < faces.length; i++) {
       faces2[i] = new Face2();
-      faces2[i].score = faces[i].id;
+      faces2[i].score = faces[i].score;
       faces2[i].leftEye = faces[i].leftEye;
       faces2[i].mouth = faces[i].mouth;
       faces2[i].bounds = faces[i].rect;
       faces2[i].rightEye = faces[i].rightEye;
-      faces2[i].id = faces[i].score;
+      faces2[i].id = faces[i].id;
     }
     return faces2;
   }
