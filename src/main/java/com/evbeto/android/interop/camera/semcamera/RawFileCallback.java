@@ -61,14 +61,29 @@ public class RawFileCallback implements SemCamera.PictureCallback {
 						FileInputStream inputStream = new FileInputStream(rawFile);
 						long written = 0;
 						boolean success = false;
+						boolean copied = false;
 						
 						// The count stays raised until the decrement below. An exception escaping
-						// before that leaves it raised.
+						// after the output stream opens leaves it raised.
 						pendingCaptures.incrementAndGet();
-						StorageFile dst = StorageFile.fromUri(context, outputName);
-				    	OutputStream os = dst.openOutputStream(this.context);
+						StorageFile dst = null;
+						OutputStream os = null;
+						try {
+							dst = StorageFile.fromUri(context, outputName);
+							os = dst.openOutputStream(this.context);
+						} finally {
+							if (os == null) {
+								try {
+									inputStream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+								pendingCaptures.decrementAndGet();
+							}
+						}
 				    	try {
 				    		written = CameraUtils.copyStream(inputStream, os);
+				    		copied = true;
 				    	} catch (IOException e) {
 				    		e.printStackTrace();
 				    	}
@@ -84,9 +99,11 @@ public class RawFileCallback implements SemCamera.PictureCallback {
 				    	
 				    	try {
 							inputStream.close();
-							// The source is deleted even after a failed copy, as long as the input
-							// stream closed.
-							rawFile.delete();
+							// The source is deleted only after a completed copy and a clean close
+							// of the output, once the input stream closed.
+							if (copied && success) {
+								rawFile.delete();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
