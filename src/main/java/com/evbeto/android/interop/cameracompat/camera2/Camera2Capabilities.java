@@ -294,6 +294,9 @@ public class Camera2Capabilities {
         if (availableEffects != null) {
             for (final int effect : availableEffects) {
                 switch (effect) {
+                    case CameraMetadata.CONTROL_EFFECT_MODE_OFF:
+                        effects.add("none");
+                        break;
                     case CameraMetadata.CONTROL_EFFECT_MODE_MONO:
                         effects.add("mono");
                         break;
@@ -304,6 +307,9 @@ public class Camera2Capabilities {
                         effects.add("solarize");
                         break;
                     case CameraMetadata.CONTROL_EFFECT_MODE_POSTERIZE:
+                        effects.add("posterize");
+                        break;
+                    case CameraMetadata.CONTROL_EFFECT_MODE_SEPIA:
                         effects.add("sepia");
                         break;
                     case CameraMetadata.CONTROL_EFFECT_MODE_WHITEBOARD:
@@ -442,7 +448,7 @@ public class Camera2Capabilities {
                 maxPreviewSize.set(ps);
             }
         }
-        if (maxPreviewSize.getArea() == 0) {
+        if (maxPreviewSize.getArea() == 0 && !previewSizes.isEmpty()) {
             maxPreviewSize.set(previewSizes.get(0));
             for (final Size ps : previewSizes) {
                 if (ps.getArea() > maxPreviewSize.getArea()) {
