@@ -141,6 +141,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
   private byte[] rowBuffer;
   private HandlerThread previewCallbackThread;
   private Handler previewCallbackHandler;
+  private HandlerThread cameraOpenThread = null;
 
   /**
    * The full id is kept as the camera id, while the text after its first nine characters is the id
@@ -179,11 +180,12 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
     try {
       camera.cameraCharacteristics = manager.getCameraCharacteristics(androidCameraID);
 
-      // Capacity two leaves room for a second marker, such as a disconnect arriving after a
-      // successful open. take() consumes only the first.
+      // take() consumes only the first marker. A disconnect or error after a successful open is
+      // not queued; onDisconnected and onError report it to the error callback instead.
       final BlockingQueue<Object> opened = new ArrayBlockingQueue<Object>(2);
       HandlerThread cameraOpenThread = new HandlerThread("CameraOpen");
       cameraOpenThread.start();
+      camera.cameraOpenThread = cameraOpenThread;
       final Handler openHandler = new Handler(cameraOpenThread.getLooper());
 
       try {
@@ -208,6 +210,13 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
 
           @Override
           public void onDisconnected(CameraDevice cam) {
+            // Once the device has opened, open2 no longer reads the queue, so the disconnect is
+            // reported to the error callback and the camera is released.
+            if (camera.cameraDevice != null) {
+              camera.reportError(new CameraDisconnectedException("Camera disconnected", new IllegalStateException("Camera disconnected after open")));
+              camera.release();
+              return;
+            }
             // add() throws IllegalStateException when the queue is already full. In that case the
             // disconnect cannot be signaled through the queue, so it is reported to the error
             // callback and the camera is released.
@@ -221,16 +230,23 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
 
           @Override
           public void onError(CameraDevice cameraDevice, int error) {
+            if (camera.cameraDevice != null) {
+              camera.reportError(new CameraDisconnectedException("Camera error " + error, new IllegalStateException("Camera error after open")));
+              camera.release();
+              return;
+            }
             opened.add(new EmptyMarker());
           }
         }, openHandler);
       } catch (SecurityException e) {
+        cameraOpenThread.quitSafely();
         camera.reportError(new CameraOpenException("Couldn't open camera", e));
         return null;
       }
 
       try {
         Object obj = opened.take();
+        if (!(obj instanceof Camera2DeviceCamera)) cameraOpenThread.quitSafely();
         return obj instanceof Camera2DeviceCamera ? (Camera2DeviceCamera) obj : null;
       } catch (InterruptedException e) {
         e.printStackTrace();
@@ -351,7 +367,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
         if (!CameraUtils.allNonNull(surfaces)) {
           throw new CaptureException("A surface needed in burstCapture was null");
         }
-        CaptureRequest request = p.buildRequest(this.cameraDevice, CameraDevice.TEMPLATE_PREVIEW, surfaces.toArray(new Surface[0]));
+        CaptureRequest request = p.buildRequest(this.cameraDevice, CameraParameters.FLAG_FINAL_CAPTURE, surfaces.toArray(new Surface[0]));
         if (request == null) {
           throw new CaptureException("A capture request was null after building it. Most likely the camera was in a bad state or closed.");
         }
@@ -378,15 +394,18 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
 
     // The shutter callback fires only once per burst, on the first completed capture.
     final AtomicBoolean shutterFired = new AtomicBoolean(false);
+    final boolean rawRequested = useRawSurface;
     CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
       @Override
       public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
         setFlashMode(flashMode);
         Log.e("Camera2DeviceCamera", "onCaptureCompleted()");
-        // One DngCreator is queued per completed capture, in completion order, for handleRawImages
-        // to pair with RAW images. offer() drops it when five are already waiting.
-        DngCreator dngCreator = new DngCreator(cameraCharacteristics, result);
-        dngCreators.offer(dngCreator);
+        // One DngCreator is queued per completed capture with RAW output, in completion order, for
+        // handleRawImages to pair with RAW images. offer() drops it when five are already waiting.
+        if (rawRequested) {
+          DngCreator dngCreator = new DngCreator(cameraCharacteristics, result);
+          dngCreators.offer(dngCreator);
+        }
         if (listener != null && !shutterFired.getAndSet(true)) {
           Camera2Utils.postOnMainThread(listener::onShutter);
         }
@@ -463,10 +482,12 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
       // same texture again keeps the existing Surface.
       if (surfaceTexture != null && surfaceTexture != this.surfaceTexture) {
         this.surfaceTexture = surfaceTexture;
+        if (this.textureSurface != null) this.textureSurface.release();
         this.textureSurface = new Surface(this.surfaceTexture);
         this.previewSurface = null;
       } else if (surfaceTexture == null) {
         this.surfaceTexture = null;
+        if (this.textureSurface != null) this.textureSurface.release();
         this.textureSurface = null;
       }
     }
@@ -758,6 +779,8 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        dngCreator.close();
       }
     }
     image.close();
@@ -893,7 +916,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
 
     if (flashListener != null && result != null) {
       // The flash and AE listeners are told only about changes from the last reported state.
-      boolean isFlashFiring = (result.get(CaptureResult.FLASH_STATE) != null && result.get(CaptureResult.FLASH_STATE) == CaptureResult.FLASH_STATE_CHARGING);
+      boolean isFlashFiring = (result.get(CaptureResult.FLASH_STATE) != null && result.get(CaptureResult.FLASH_STATE) == CaptureResult.FLASH_STATE_FIRED);
       if (isFlashFiring != flashFiring) {
         flashFiring = isFlashFiring;
         final boolean flashFiringEvent = isFlashFiring;
@@ -1106,6 +1129,16 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
           }
           cameraDevice.close();
           Camera2Utils.waitUntil(this::isIdle, 1000L);
+          closeReader(previewReader, previewCallbackHandler);
+          closeReader(pictureReader, jpegHandler);
+          closeReader(rawReader, rawHandler);
+          quitThread(cameraPreviewThread);
+          quitThread(pictureThread);
+          quitThread(jpegThread);
+          quitThread(rawThread);
+          quitThread(startPreviewThread);
+          quitThread(previewCallbackThread);
+          quitThread(cameraOpenThread);
         }
       }
     }
@@ -1113,6 +1146,25 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
 
   private boolean isIdle() {
     return !captureBusy;
+  }
+
+  /**
+   * Closes the reader on the thread that handles its images, so an image being copied there is
+   * not closed under it. quitSafely still runs the posted close.
+   */
+  private static void closeReader(ImageReader reader, Handler handler) {
+    if (reader == null) return;
+    if (handler == null) {
+      reader.close();
+    } else {
+      handler.post(reader::close);
+    }
+  }
+
+  private static void quitThread(HandlerThread thread) {
+    if (thread != null) {
+      thread.quitSafely();
+    }
   }
 
 
@@ -1130,12 +1182,15 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
       if(p.getDirty(1) || p.getDirty(2) || p.getDirty(4)) {
 
         if (p.getDirty(1)) {
+          closeReader(previewReader, previewCallbackHandler);
           previewReader = null;
         }
         if (p.getDirty(2)) {
+          closeReader(rawReader, rawHandler);
           rawReader = null;
         }
         if (p.getDirty(4)) {
+          closeReader(pictureReader, jpegHandler);
           pictureReader = null;
         }
         startPreview3(true);
@@ -1176,8 +1231,10 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
 
   @Override
   public void cancelAutoFocus() {
-    synchronized (stateLock) {
-      startPreview3(false);
+    synchronized (this) {
+      synchronized (stateLock) {
+        startPreview3(false);
+      }
     }
   }
 
