@@ -41,7 +41,9 @@ public class Camera2Utils {
 	 */
 	private static void runAndRemove(Runnable task, Integer token){
 		task.run();
-		pendingTokens.remove(token);
+		synchronized (pendingTokens) {
+			pendingTokens.remove(token);
+		}
 	}
 
 	public static Byte[] boxBytes(byte[] bytes){
@@ -402,9 +404,11 @@ public class Camera2Utils {
 	 * dropped rather than replacing it, so the first runnable and the first delay win.
 	 */
 	public static void postUniqueDelayed(Integer token, Runnable runnable, long delay){
-		if(!pendingTokens.contains(token)){
-			pendingTokens.add(token);
-			postOnMainThreadDelayed(() -> runAndRemove(runnable, token), delay);
+		synchronized (pendingTokens) {
+			if(!pendingTokens.contains(token)){
+				pendingTokens.add(token);
+				postOnMainThreadDelayed(() -> runAndRemove(runnable, token), delay);
+			}
 		}
 	}
 
