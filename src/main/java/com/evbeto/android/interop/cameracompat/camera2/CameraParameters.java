@@ -1029,7 +1029,7 @@ public class CameraParameters implements CameraParameters2, ExposureControl, Foc
                     mLensFocusDistance = 0f;
                     break;
                 case "macro":
-                    mControlAfMode = CaptureRequest.CONTROL_AF_MODE_AUTO;
+                    mControlAfMode = CaptureRequest.CONTROL_AF_MODE_MACRO;
                     break;
             }
         }
@@ -1620,7 +1620,7 @@ public class CameraParameters implements CameraParameters2, ExposureControl, Foc
     }
 
     public void clearDirty(int flag) {
-        mDirty &= flag;
+        mDirty &= ~flag;
     }
 
     public void clearDirty() {
