@@ -327,7 +327,7 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
         params.set("picture-format", "raw+jpeg");
 
         try {
-            Method method = SecCamera.class.getDeclaredMethod("native_setParameters");
+            Method method = SecCamera.class.getDeclaredMethod("native_setParameters", String.class);
             method.setAccessible(true);
             method.invoke(this.camera, params.flatten());
             return;
