@@ -304,7 +304,7 @@ public class SemCameraAdapter
 
             // The native setter is tried first through reflection. Any of the caught reflection
             // failures falls through to the public getParameters()/setParameters() path below.
-            Method setParametersMethod = SemCamera.class.getDeclaredMethod("native_setParameters");
+            Method setParametersMethod = SemCamera.class.getDeclaredMethod("native_setParameters", String.class);
             // The function’s accessible flag is set to false by default;
             // hence, we have now changed it to true to break Java language
             // access control enforcement.
