@@ -240,9 +240,14 @@ public class SemCameraKeyLoader {
                     Log.v("PdkUtil", "No Key Maker createKey Impl. Fallback to embedded one.");
                     createKeyMethod = null;
                     if (Build.VERSION.SDK_INT >= 23) {
-                        c = Class.forName(EX_CLASS_CAMERA_CHARACTERISTICS, true, pluginClassLoader);
-                        isKeyExistMethod = c.getMethod(METHOD_NAME_IS_KEY_EXIST, int.class, Object[].class);
-                        Log.v("PdkUtil", "Key Maker isKeyExist Impl. from preloaded jar.");
+                        try {
+                            c = Class.forName(EX_CLASS_CAMERA_CHARACTERISTICS, true, pluginClassLoader);
+                            isKeyExistMethod = c.getMethod(METHOD_NAME_IS_KEY_EXIST, int.class, Object[].class);
+                            Log.v("PdkUtil", "Key Maker isKeyExist Impl. from preloaded jar.");
+                        } catch (ClassNotFoundException e2) {
+                            Log.v("PdkUtil", "No Key Maker isKeyExist Impl. Fallback to embedded one.");
+                            isKeyExistMethod = null;
+                        }
                     }
 
                     if (Build.VERSION.SDK_INT >= 28) {
