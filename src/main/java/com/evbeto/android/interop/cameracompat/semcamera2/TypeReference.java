@@ -93,6 +93,7 @@ public abstract class TypeReference<T> {
         } else if (type instanceof GenericArrayType) {
             final GenericArrayType genericArrayType = (GenericArrayType) type;
             appendType(genericArrayType.getGenericComponentType(), builder);
+            builder.append("[]");
         } else {
             builder.append(type.toString());
         }
