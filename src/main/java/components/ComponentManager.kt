@@ -232,6 +232,9 @@ class ComponentManager {
     private var started = false
     private var initialized = false
 
+    /** The controller that already carries the screen's property listeners, which are added once per controller. */
+    private var listenedController: CameraController? = null
+
     /** Hardware capture keys reach the screen through this: focus key down, release, full press. */
     private val shutterControlHandler = object : StateListener {
         override fun onStart() = captureKeyListener.onCaptureKeyDown()
@@ -307,6 +310,8 @@ class ComponentManager {
         longExposureOverlayController = overlayComponent.createOverlayController()
 
         // Pinch zoom on the viewfinder follows the controller's gesture flag (off while the shutter is held).
+        if (listenedController !== cameraController) {
+        listenedController = cameraController
         cameraController.addOnPropertyChangedListener { _, property ->
             if (property == "GestureEnabled") cameraView.isZoomEnabled = cameraController.isGestureEnabled
         }
@@ -325,6 +330,7 @@ class ComponentManager {
                     }
                 }
             }
+        }
         }
 
         manualControlsPanel.view = rootView
