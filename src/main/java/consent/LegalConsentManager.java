@@ -19,8 +19,8 @@ import kotlin.jvm.functions.Function2;
  * first start (show); the privacy page changes the answer later.
  *
  * Consent states (consentOverride): 0 = the user has not chosen, 1 = refused, 2 = given. Where
- * GDPR applies, an unchosen state counts as given (the privacy page lets the user opt out);
- * elsewhere only an explicit choice does.
+ * GDPR applies only an explicit choice counts as given; elsewhere an unchosen state counts as
+ * given too (the privacy page lets the user opt out).
  */
 public final class LegalConsentManager {
     public static final int CONSENT_UNSET = 0;
@@ -49,7 +49,7 @@ public final class LegalConsentManager {
 
     public boolean isConsentGiven() {
         int state = getConsentState();
-        return (isGdprApplicable() && state == CONSENT_UNSET) || state == CONSENT_GIVEN;
+        return (!isGdprApplicable() && state == CONSENT_UNSET) || state == CONSENT_GIVEN;
     }
 
     /**
