@@ -106,7 +106,7 @@ public class NavigationView extends FrameLayout {
 
             Drawable icon = item.getIcon();
 
-            {
+            if (icon != null) {
                 androidx.core.graphics.drawable.DrawableCompat.setTint(icon, -1);
             }
 
