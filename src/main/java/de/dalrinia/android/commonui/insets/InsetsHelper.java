@@ -112,12 +112,12 @@ public class InsetsHelper {
                 insetCutoutBottom = displayCutout.getSafeInsetBottom();
             }
         }
-        // System window and cutout safe insets are summed per side. For example, top 24 plus
-        // cutout 80 gives 104.
-        insets.left = windowInsets.getSystemWindowInsetLeft() + insetCutoutLeft;
-        insets.top = windowInsets.getSystemWindowInsetTop() + insetCutoutTop;
-        insets.right = windowInsets.getSystemWindowInsetRight() + insetCutoutRight;
-        insets.bottom = windowInsets.getSystemWindowInsetBottom() + insetCutoutBottom;
+        // The larger of the system window and cutout safe insets is used per side. For example,
+        // top 24 and cutout 80 gives 80.
+        insets.left = Math.max(windowInsets.getSystemWindowInsetLeft(), insetCutoutLeft);
+        insets.top = Math.max(windowInsets.getSystemWindowInsetTop(), insetCutoutTop);
+        insets.right = Math.max(windowInsets.getSystemWindowInsetRight(), insetCutoutRight);
+        insets.bottom = Math.max(windowInsets.getSystemWindowInsetBottom(), insetCutoutBottom);
         return insets;
     }
 
