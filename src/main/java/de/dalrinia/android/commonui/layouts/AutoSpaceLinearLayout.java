@@ -85,6 +85,13 @@ public class AutoSpaceLinearLayout extends LinearLayout {
     super.onViewRemoved(child);
     // do not do something chasing its tail when removing a Space
     if ((child instanceof Space) == false) {
+      // a Space left at either edge no longer sits between two children
+      while (getChildCount() > 0 && getChildAt(0) instanceof Space) {
+        removeViewAt(0);
+      }
+      while (getChildCount() > 0 && getChildAt(getChildCount() - 1) instanceof Space) {
+        removeViewAt(getChildCount() - 1);
+      }
       insertSpaces();
     }
   }
