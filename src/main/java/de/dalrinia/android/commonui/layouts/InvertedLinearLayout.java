@@ -33,8 +33,8 @@ public class InvertedLinearLayout extends LinearLayout {
     if (index == -1) {
       inverseIndex = (getChildCount() == 0) ? -1 : 0;
     } else {
-      // With 3 children, a requested index of 0 maps to 2.
-      inverseIndex = getChildCount() - index - 1;
+      // With 3 children, a requested index of 0 maps to 3.
+      inverseIndex = getChildCount() - index;
     }
     super.addView(child, inverseIndex, params);
   }
