@@ -283,8 +283,8 @@ public class ParameterScrollerView extends View {
     public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
         super.onInitializeAccessibilityEvent(event);
 
-        event.setItemCount(getMaxValue() - getMinValue());
-        event.setCurrentItemIndex(getValue());
+        event.setItemCount(getMaxValue() - getMinValue() + 1);
+        event.setCurrentItemIndex(getValue() - getMinValue());
         event.setClassName(getClass().getName());
         event.setPackageName(getContext().getPackageName());
     }
@@ -326,7 +326,7 @@ public class ParameterScrollerView extends View {
         super.onPopulateAccessibilityEvent(event);
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SELECTED) {
             event.setItemCount(getMaxValue() - getMinValue() + 1);
-            event.setCurrentItemIndex(getValue());
+            event.setCurrentItemIndex(getValue() - getMinValue());
             event.getText().add(String.valueOf(getValue()));
         }
     }
