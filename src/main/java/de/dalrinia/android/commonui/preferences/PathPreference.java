@@ -43,10 +43,14 @@ public class PathPreference extends Preference {
     }
 
     /**
-     * A plain path with no scheme parses to a URI whose path is the same string.
+     * A plain path with no scheme is built into a URI whose path is the same string.
      */
     public void setPath(final String path) {
-    	setUri(Uri.parse(path));
+    	Uri uri = Uri.parse(path);
+    	if (uri.getScheme() == null) {
+    		uri = new Uri.Builder().path(path).build();
+    	}
+    	setUri(uri);
     }
 
 }
