@@ -115,7 +115,7 @@ public class PlaceholdersPreference extends Preference implements Preference.OnP
 				int _defaultValueId = attr.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "defaultValue", 0);
 				if (_defaultValueId != 0)
 					defaultValue = context.getResources().getString(_defaultValueId);
-			} else
+			} else if (_defaultValue != null)
 				defaultValue = attr.getAttributeValue("http://schemas.android.com/apk/res/android", "defaultValue");
 		}
 
