@@ -142,6 +142,7 @@ public class ElevationImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
+        blurredBitmap = null;
 
         // The bitmap is reallocated only when the size changes, and the old one is recycled to
         // free its pixels.
@@ -150,7 +151,7 @@ public class ElevationImageView extends AppCompatImageView {
                 bitmap.recycle();
             }
 
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
             bitmapCanvas = new Canvas(bitmap);
         }
     }
