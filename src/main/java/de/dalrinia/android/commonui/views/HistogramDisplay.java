@@ -65,7 +65,8 @@ public class HistogramDisplay extends View {
 	private Paint whiteFillPaint;
 	private Paint whiteStrokePaint;
 
-	private boolean running;
+	private volatile boolean running;
+	private boolean resumeOnAttach;
 	private Thread drawThread;
 	/**
 	 * dataAvailable has a permit while offered data waits to be drawn. drawAvailable has a permit
@@ -84,7 +85,11 @@ public class HistogramDisplay extends View {
 			while (running) {
 
 				/* Wait with drawing until the histogram data is valid */
-				dataAvailable.acquireUninterruptibly();
+				try {
+					dataAvailable.acquire();
+				} catch (InterruptedException e) {
+					continue;
+				}
 
 				/* Skip drawing unless data of the matching type is available */
 				if (!(((getHistogramType() == HISTOGRAM_TYPE_RGB || getHistogramType() == HISTOGRAM_TYPE_RGB_YSEPARATE) && argbData != null) ||
@@ -534,6 +539,25 @@ public class HistogramDisplay extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			startDrawing();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		resumeOnAttach = running;
+		running = false;
+		if (drawThread != null) {
+			drawThread.interrupt();
+		}
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
 	}
@@ -594,6 +618,7 @@ public class HistogramDisplay extends View {
 	public void offerArgb(int[] pixels, int width, int height) {
 		synchronized (dataLock) {
 			if (dataAvailable.availablePermits() == 0) {
+				drawAvailable.acquireUninterruptibly();
 				setArgbData(pixels, width, height);
 				dataAvailable.release();
 			}
