@@ -56,6 +56,11 @@ public class ShutterButton extends CircleButton {
 						listener.onShutterReleased();
 				}
 				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				if (listener != null)
+					listener.onShutterCancelled();
+				break;
 		}
 
 		return super.onTouchEvent(event);
