@@ -92,7 +92,7 @@ public class StopsDisplay extends View {
 			result = 0;
 			// Text size follows the current height. The width is the sum of every label plus a
 			// space.
-			textPaint.setTextSize((float) getHeight() / 3);
+			textPaint.setTextSize((float) getMeasuredHeight() / 3);
 			for (int f = minStopIndex; f <= maxStopIndex; f++) {
 				result += textPaint.measureText(stopFormat.format(f * step) + " ");
 			}
@@ -100,7 +100,7 @@ public class StopsDisplay extends View {
 		} else {
 			// Always take our optimum size
 			result = 0;
-			textPaint.setTextSize((float) getHeight() / 3);
+			textPaint.setTextSize((float) getMeasuredHeight() / 3);
 			for (int f = minStopIndex; f <= maxStopIndex; f++) {
 				result += textPaint.measureText(stopFormat.format(f * step) + " ");
 			}
@@ -242,7 +242,9 @@ public class StopsDisplay extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
+		int height = measureHeight(heightMeasureSpec);
+		setMeasuredDimension(0, height);
+		setMeasuredDimension(measureWidth(widthMeasureSpec), height);
 	}
 
 	public void setBracketingNumShots(int numShots) {
