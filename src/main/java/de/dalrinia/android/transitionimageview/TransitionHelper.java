@@ -41,8 +41,6 @@ class TransitionHelper
         ObjectAnimator transitionAnimator = ObjectAnimator
                 .ofFloat(endView, TransitionImageView.ROUNDING_PROGRESS, startProgress, endProgress);
 
-        transitionAnimator.start();
-
         return transitionAnimator;
     }
 
