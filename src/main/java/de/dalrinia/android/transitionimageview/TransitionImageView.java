@@ -273,6 +273,7 @@ public class TransitionImageView extends AppCompatImageView
         }
 
         colorFilter = cf;
+        super.setColorFilter(cf);
         applyColorFilter();
         invalidate();
     }
