@@ -58,4 +58,20 @@ public class Version implements Comparable<Version> {
         // Equality follows compareTo, so "1" equals "1.0".
         return (compareTo((Version) obj) == 0);
     }
+
+    @Override
+    public int hashCode() {
+        // Hashes the numeric components, ignoring leading zeros and trailing zero components,
+        // so versions that are equal under compareTo share a hash code.
+        String[] parts = getVersion().split("\\.");
+        int end = parts.length;
+        while (end > 0 && parts[end - 1].matches("0+")) {
+            end--;
+        }
+        int hash = 1;
+        for (int i = 0; i < end; i++) {
+            hash = 31 * hash + parts[i].replaceFirst("^0+(?=.)", "").hashCode();
+        }
+        return hash;
+    }
 }
