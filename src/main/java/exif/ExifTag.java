@@ -84,7 +84,7 @@ public class ExifTag {
         if (value instanceof long[])
             return ((long[]) value)[index];
         if (value instanceof byte[])
-            return ((byte[]) value)[index];
+            return ((byte[]) value)[index] & 0xff;
         throw new IllegalArgumentException("Cannot get integer value from " + dataTypeName());
     }
 
