@@ -9,6 +9,7 @@ import app.camera.CaptureSettings;
 import app.camera.ExposureControl;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -468,7 +469,9 @@ public class FakeCameraParameters implements CameraParameters2, CaptureSettings,
                 params.putString(name, value);
             }
             else if (name.equals("preview-fps-range-values")) {
-                // Ignored.
+                // Stored as an ArrayList<int[]> of {min, max} pairs, which getPreviewFpsRanges
+                // reads back.
+                params.putSerializable(name, readFpsRanges(value));
             }
             else {
                 // Unknown names are kept as strings and can be read back through get(String).
@@ -741,6 +744,17 @@ public class FakeCameraParameters implements CameraParameters2, CaptureSettings,
     public void setRawCaptureFilename(String filename)
     {
         rawCaptureFilename = filename;
+    }
+
+    private static ArrayList<int[]> readFpsRanges(String value)
+    {
+        String[] numbers = value.replace("(", "").replace(")", "").split(",");
+        ArrayList<int[]> ranges = new ArrayList<int[]>();
+        for (int i = 0; i + 1 < numbers.length; i += 2) {
+            ranges.add(new int[] { Integer.parseInt(numbers[i].trim()),
+                    Integer.parseInt(numbers[i + 1].trim()) });
+        }
+        return ranges;
     }
 
 }
