@@ -138,7 +138,7 @@ public class FakeVideoCamera implements
         c.parameters = new FakeCameraParameters();
 
         c.context = context;
-        // The .mp4 file wins over the .mov file. Without a media file or a params file, create
+        // The .mp4 file wins over the .mov file. Without a media file or a readable params file, create
         // returns null, so callers must check the result.
         c.mediaFile = new File(Environment.getExternalStorageDirectory(), "fake_media.mp4");
         if (! c.mediaFile.exists()) {
@@ -152,6 +152,9 @@ public class FakeVideoCamera implements
             return null;
         }
         c.loadParameters();
+        if (c.parameters == null) {
+            return null;
+        }
 
         return c;
     }
@@ -185,15 +188,19 @@ public class FakeVideoCamera implements
 
     private void releasePlayer()
     {
-        // Requires a player. Calling stopPreview before setPreviewDisplay3 throws
-        // NullPointerException.
+        // Does nothing when there is no player, e.g. stopPreview before setPreviewDisplay3.
+        if (player == null) {
+            return;
+        }
         player.reset();
         player.release();
+        player = null;
+        prepared = false;
     }
 
     private Bitmap grabCurrentFrame()
     {
-        return getFrameAtTime(player.getCurrentPosition());
+        return getFrameAtTime(player != null ? player.getCurrentPosition() : lastPlaybackPosition);
     }
 
     private Bitmap getFrameAtTime(long timeMs)
@@ -230,6 +237,7 @@ public class FakeVideoCamera implements
         catch (IOException e)
         {
             e.printStackTrace();
+            parameters = null;
         }
     }
 
@@ -295,6 +303,7 @@ public class FakeVideoCamera implements
     @Override
     public void onPrepared(MediaPlayer mediaPlayer)
     {
+        player.seekTo(lastPlaybackPosition);
         if (startPending) {
             startPending = false;
             player.start();
@@ -349,6 +358,9 @@ public class FakeVideoCamera implements
     protected void finalize() throws Throwable {
         saveLastPosition();
         releasePlayer();
+        if (retriever != null) {
+            retriever.release();
+        }
         super.finalize();
     }
 
