@@ -65,7 +65,7 @@ public class ScopedFile extends MediaFile {
     }
 
     public boolean isFolder() {
-        return uri == null;
+        return relativePath != null;
     }
 
     public String getRelativePath() {
