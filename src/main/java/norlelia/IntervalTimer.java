@@ -108,6 +108,8 @@ public final class IntervalTimer {
     }
 
     public final void start() {
+        handler.removeCallbacksAndMessages(null);
+        stopped = false;
         count = 0;
         scheduleTick();
     }
