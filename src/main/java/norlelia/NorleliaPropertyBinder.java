@@ -130,7 +130,7 @@ public final class NorleliaPropertyBinder extends PropertyObserver {
                 // Rough estimate of 0.32099265 per pixel per shot: 4000 x 3000 px with 100 shots
                 // gives about 385 million. It is recomputed only on TotalShots, not on
                 // PictureSize.
-                int size = (int)(this.config.getPictureSize().getArea() * 0.32099265F * this.config.getTotalShots());
+                long size = (long)(this.config.getPictureSize().getArea() * 0.32099265F * this.config.getTotalShots());
                 this.binding.summary.intervalStorageSizeText.setText((CharSequence)LanguageUtils.formatFileSize(size));
                 break;
             case "Mode":
