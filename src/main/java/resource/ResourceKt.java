@@ -11,7 +11,10 @@ public final class ResourceKt {
       Intrinsics.checkNotNullParameter($this$use, "$this$use");
       Intrinsics.checkNotNullParameter(block, "block");
       $this$use.bind();
-      block.invoke();
-      $this$use.unbind();
+      try {
+         block.invoke();
+      } finally {
+         $this$use.unbind();
+      }
    }
 }
