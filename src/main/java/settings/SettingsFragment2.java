@@ -250,7 +250,7 @@ public class SettingsFragment2 extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      super.onCreate(savedInstanceState);
+      super.onCreateView(inflater, container, savedInstanceState);
       this.ensureArguments();
       // Inflated without a parent, so layout params on the layout's root are not applied.
       View settingsFragmentView = inflater.inflate(R.layout.settings_fragment, null);
