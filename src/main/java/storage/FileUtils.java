@@ -160,6 +160,10 @@ public class FileUtils {
                     media = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
+                if(media == null) {
+                    return null;
+                }
+
                 return FileUtils.getDataColumn(context, media, "_id=?", new String[]{split[1]});
             }
         }
@@ -325,7 +329,12 @@ public class FileUtils {
 
         // Each storage root is tried in order, primary first. The first one where the relative
         // path exists wins.
-        for(String dir: FileUtils.getStorageDirectories(context, true)) {
+        List<String> storageDirs = FileUtils.getStorageDirectories(context, true);
+        if(storageDirs == null) {
+            return null;
+        }
+
+        for(String dir: storageDirs) {
             File candidate = new File(dir, relativePath);
             if(!candidate.exists()) {
                 continue;
