@@ -176,7 +176,7 @@ public class StorageFile {
         ArrayList<StorageFile> result = new ArrayList<StorageFile>();
         if(this.isRawFile()) {
             File[] files = this.getFile().listFiles();
-            int count = files.length;
+            int count = files == null ? 0 : files.length;
             for(int index = 0; index < count; ++index) {
                 File child = files[index];
                 // Raw listing keeps only regular files, while document listing keeps every child,
