@@ -52,8 +52,7 @@ public final class DtsUtil {
 	 * @return The number audio blocks within the frame.
 	 */
 	public static int getBlockCount(byte[] header) {
-		return ((header[7] & 0xF0) >> 4 | (header[6] & 0xFF) << 4
-			| (header[5] & 0x02) << 12) + 1;
+		return (((header[5] & 0xFC) >> 2) | ((header[4] & 0x01) << 6)) + 1;
 	}
 
 	/**
@@ -66,9 +65,9 @@ public final class DtsUtil {
 		int frameSize;
 		int position = buffer.position();
 		if ((buffer.get(position + 4) & 0x01) > 0 ) {
-			frameSize = ((((buffer.get(position + 5) & 0xFC) >> 2) | ((buffer.get(position + 4) & 0x01) << 6)) + 1) * 32;
+			frameSize = (((buffer.get(position + 5) & 0x03) << 12) | ((buffer.get(position + 6) & 0xFF) << 4) | ((buffer.get(position + 7) & 0xF0) >> 4)) + 1;
 		} else {
-			frameSize = ((((buffer.get(position + 5) & 0xFC) >> 2) | ((buffer.get(position + 4) & 0x01) << 6)) + 1) * 32;
+			frameSize = (((buffer.get(position + 5) & 0x03) << 12) | ((buffer.get(position + 6) & 0xFF) << 4) | ((buffer.get(position + 7) & 0xF0) >> 4)) + 1;
 		}
 		return frameSize;
 	}
