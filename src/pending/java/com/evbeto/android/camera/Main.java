@@ -924,6 +924,7 @@ abstract public class Main extends BaseCamera implements SharedPreferences.OnSha
             case KeyEvent.KEYCODE_CAMERA:
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_HEADSETHOOK:
+            case 238:
                 // Clears both shutter flags so the next press starts a fresh half-press.
                 shutterPressed = false;
                 cameraKeyHeld = false;
@@ -1565,6 +1566,8 @@ abstract public class Main extends BaseCamera implements SharedPreferences.OnSha
                             .setMessage(R.string.error_memory_unmounted_message)
                             .setPositiveButton(R.string.ok, null).show();
                 }
+                previewRunning = true;
+                CaptureCallback.setReady(true);
                 return;
             }
 
@@ -1954,6 +1957,7 @@ abstract public class Main extends BaseCamera implements SharedPreferences.OnSha
                 // which advances the file counter.
                 String fileName = (currentFilename != null) ? currentFilename
                         : getNewFilename();
+                currentFilename = null;
                 MediaUriFactory baseUri = settings
                         .getMediaUriFactory();
                 // If the folder is not writable, storage_location is set to "1" and the factory is
