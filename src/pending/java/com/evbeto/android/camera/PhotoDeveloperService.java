@@ -41,8 +41,9 @@ public class PhotoDeveloperService extends IntentService {
 
 
         DevelopJob job = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(filename);
+            fis = new FileInputStream(filename);
             ObjectInputStream ois = new ObjectInputStream(fis);
             job = (DevelopJob) ois.readObject();
             ois.close();
@@ -50,6 +51,14 @@ public class PhotoDeveloperService extends IntentService {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         PhotoDeveloper dev = new PhotoDeveloper(job, getApplicationContext());
