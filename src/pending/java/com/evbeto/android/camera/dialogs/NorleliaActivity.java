@@ -308,7 +308,7 @@ public class NorleliaActivity extends AppCompatActivity implements View.OnClickL
         playbackText.setText(playbackDurationStr);
 
         // Estimated storage needed by all shots, in bytes
-        int storageSize = (int) (0.32099265f * pictureWidth * pictureHeight * totalShots);
+        long storageSize = (long) (0.32099265f * pictureWidth * pictureHeight * totalShots);
         long size = storageSize;
         String sizeText;
         // Zero or negative sizes show "0", which also keeps log10 away from 0.
