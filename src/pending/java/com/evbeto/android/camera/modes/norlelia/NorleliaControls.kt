@@ -12,6 +12,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import butterknife.OnItemSelected
+import butterknife.Unbinder
 
 import com.evbeto.android.camera.utils.TimeUtils
 import com.evbeto.android.camera.lite.R
@@ -35,6 +36,7 @@ class NorleliaControls : BaseModeFragment(),
      */
     private val norleliaState: NorleliaState = NorleliaState()
     private lateinit var norleliaInterface: NorleliaCallbacks
+    private var unbinder: Unbinder? = null
 
     // Setup all necessary elements to start working
     private fun setupControls() {
@@ -59,13 +61,13 @@ class NorleliaControls : BaseModeFragment(),
             norleliaState!!.secondsBetweenShots * norleliaState!!.totalShots
 
         // Set the default playback time
-        norleliaState!!.playbackTime =
-            (norleliaState!!.totalShots / norleliaState!!.fps).toInt()
         norleliaState!!.fps = PreferenceUtils.getFloat(
             activity,
             "state_norlelia_fps",
             30f
         )
+        norleliaState!!.playbackTime =
+            (norleliaState!!.totalShots / norleliaState!!.fps).toInt()
 
         // Set default mode
         setMode(
@@ -75,6 +77,7 @@ class NorleliaControls : BaseModeFragment(),
                 0
             )
         )
+        sNorleliaMode!!.setSelection(norleliaState!!.mode)
     }
 
     // Depending on the mode, recalculate the values that are not set from user input
@@ -154,7 +157,7 @@ class NorleliaControls : BaseModeFragment(),
         val layout = inflater.inflate(
             R.layout.mode_norlelia_settings_layout,
             container,
-            true
+            false
         ) as AutoOrientationFrameLayout
         bindViews(layout)
         // Each layout update rebinds the views and reruns setupControls, which reloads values from
@@ -170,7 +173,8 @@ class NorleliaControls : BaseModeFragment(),
     private fun bindViews(view: View) {
         // Bind my custom bindable views
         NorleliaViewBinder(view, norleliaState)
-        ButterKnife.bind(this, view)
+        unbinder?.unbind()
+        unbinder = ButterKnife.bind(this, view)
 
         // Set up the controls to start working
         setupControls()
@@ -295,6 +299,8 @@ class NorleliaControls : BaseModeFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        unbinder?.unbind()
+        unbinder = null
         clearViewCache()
     }
 
