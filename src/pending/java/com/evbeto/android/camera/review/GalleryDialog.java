@@ -125,7 +125,7 @@ public class GalleryDialog extends BaseReviewDialog implements ViewPager.OnPageC
         super.onUriChanged(uri);
         // Shows the next-face item only when the changed URI belongs to the page currently on
         // screen.
-        if (getCurrentUri().equals(uri)) {
+        if (nextFaceItem != null && getCurrentUri() != null && getCurrentUri().equals(uri)) {
             nextFaceItem.setVisible(true);
         }
     }
