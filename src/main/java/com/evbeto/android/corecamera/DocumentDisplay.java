@@ -86,7 +86,7 @@ public class DocumentDisplay extends AppCompatActivity {
 
             // display on a web view
             webView.setBackgroundColor(0);
-            webView.loadData(css, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, css, "text/html", "UTF-8", null);
 
         } catch (IOException e1) {
             e1.printStackTrace();
