@@ -267,7 +267,7 @@ public class AndroidCameraDevice implements CameraDevice2 {
 		// The private framework method is looked up by name. Any of the four caught reflection
 		// failures falls through to the public Parameters round trip.
 		try {
-			Method method = Camera.class.getDeclaredMethod("native_setParameters");
+			Method method = Camera.class.getDeclaredMethod("native_setParameters", String.class);
 			method.setAccessible(true);
 			method.invoke(camera, parameters.flatten());
 		} catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {

@@ -276,6 +276,14 @@ public final class HostCameras {
             return p.flatten();
         }
 
+        /** The hidden setter that the app's drivers call by reflection: the flat string onto the current parameters. */
+        @Implementation
+        protected void native_setParameters(String params) {
+            Camera.Parameters p = getParameters();
+            p.unflatten(params);
+            setParameters(p);
+        }
+
         @Override
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,

@@ -156,7 +156,7 @@ public class SecCameraAdapter implements CameraDevice2, Rotatable, ListenerRegis
     try {
       // Any reflection failure falls back to the public Parameters API. This includes an exception
       // thrown inside the invoked method. Other runtime exceptions propagate.
-      Method method = SecCamera.class.getDeclaredMethod("native_setParameters");
+      Method method = SecCamera.class.getDeclaredMethod("native_setParameters", String.class);
       method.setAccessible(true);
       method.invoke(camera, cameraParameters.flatten());
     } catch (NoSuchMethodException | IllegalAccessException |

@@ -174,7 +174,7 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 			// This writes the flattened string straight to the private native setter. Any
 			// reflective failure, including an exception thrown inside the native call
 			// (InvocationTargetException), falls back to the public Parameters round trip.
-			Method setParams = SemCamera.class.getDeclaredMethod("native_setParameters");
+			Method setParams = SemCamera.class.getDeclaredMethod("native_setParameters", String.class);
 			setParams.setAccessible(true);
 			setParams.invoke(camera, parameters.flatten());
 		} catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException
