@@ -66,20 +66,20 @@ public class FocusMarkerDrawable extends MarkerDrawable {
     }
 
     @Keep
-    private void setFocusRingPosition(float focusRingPosition) {
+    public void setFocusRingPosition(float focusRingPosition) {
         this.focusRingPosition = focusRingPosition;
         invalidateSelf();
         if(this.focusRingPosition == 1 && endCallback != null) endCallback.run();
     }
 
     @Keep
-    private void setTouchHintAlpha(float touchHintAlpha) {
+    public void setTouchHintAlpha(float touchHintAlpha) {
         this.touchHintAlpha = touchHintAlpha;
         invalidateSelf();
     }
 
     @Keep
-    private void setTouchHintPosition(float touchHintPosition) {
+    public void setTouchHintPosition(float touchHintPosition) {
         this.touchHintPosition = touchHintPosition;
         invalidateSelf();
     }
