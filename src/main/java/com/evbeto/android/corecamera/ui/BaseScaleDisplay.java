@@ -276,6 +276,7 @@ public class BaseScaleDisplay extends View implements View.OnTouchListener {
 			}
 			return true;
 		}
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: {
 			if (dragging) {
 				dragging = false;
