@@ -196,7 +196,7 @@ public class BaseVerticalScaleDisplay extends RelativeLayout implements BubbleHo
 		// The bubble appears at the right edge of this view, level with its vertical middle.
 		bubblePopup.showAtLocation(((Activity) bubblePopup.getContentView().getContext())
 				.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT,
-				getWidth(), getTop() + (getHeight() / 2));
+				getRight(), getTop() + (getHeight() / 2));
 
 		if (changeListener != null)
 			changeListener.onInteractionStart();
