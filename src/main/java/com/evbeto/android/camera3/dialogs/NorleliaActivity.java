@@ -243,7 +243,7 @@ public class NorleliaActivity extends androidx.appcompat.app.AppCompatActivity i
         this.endTimeText.setText(endTimeString);
         this.playbackText.setText(shootingDurationString);
         // Rough estimate of the storage needed for all shots
-        int estimatedSize = (int) (this.pictureWidth * 0.32099265f * this.pictureHeight * this.totalShots);
+        long estimatedSize = (long) (this.pictureWidth * 0.32099265f * this.pictureHeight * this.totalShots);
         this.sizeText.setText(CameraUtils.formatFileSize(estimatedSize));
     }
 
