@@ -1053,6 +1053,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             if (filename == null) {
                 filename = getNewFilename();
             }
+            lastFilename = null;
             StorageFile location = cameraController.getStorageDirectory();
             // When the chosen storage cannot be written, it is reset and the location is read
             // again, so the picture still lands somewhere.

@@ -46,6 +46,13 @@ public class LegacyPhotoTest {
     @Test
     public void oneSecondExposureStacksPreviewFramesIntoOnePhoto() throws Exception {
         Main main = LegacyLaunch.open();
+        LegacyLaunch.pressShutter(main); // a plain photo first: the long exposure takes a name of its own
+        List<File> jpegs = LegacyLaunch.savedPhotos();
+        for (int i = 0; i < 200 && jpegs.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            jpegs = LegacyLaunch.savedPhotos();
+        }
         main.findViewById(ViewIds.button_exposure_mode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         popup().findViewById(ViewIds.EXPOSURE_MENU_BUTTON).performClick();
@@ -53,13 +60,12 @@ public class LegacyPhotoTest {
         popup().findViewById(ViewIds.TIMER_1S_BUTTON).performClick();
         Camera.Size preview = LegacyLaunch.camera(main).getParameters().getPreviewSize();
         LegacyLaunch.pressShutter(main);
-        List<File> jpegs = LegacyLaunch.savedPhotos();
-        for (int i = 0; i < 200 && jpegs.isEmpty(); i++) {
+        for (int i = 0; i < 200 && jpegs.size() < 2; i++) {
             Thread.sleep(25); // frames are stacked and pictures saved on their own threads
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             jpegs = LegacyLaunch.savedPhotos();
         }
-        assertEquals(jpegs.toString(), 1, jpegs.size());
+        assertEquals(jpegs.toString(), 2, jpegs.size());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertNotEquals(main.getString(StringIds2.long_exposure_not_finished), String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
         }
