@@ -222,12 +222,10 @@ public final class NorleliaFragment extends BottomSheetDialogFragment
 
         settings.setTotalShots(iface.getTotalShots());
         settings = this.config;
-        // These use the fps held at this point, before the stored fps is read; applyMode below
-        // recomputes from the stored mode.
+        this.config.setFramesPerSecond(PrefUtils.getFloatPref(this.getContext(), "state_norlelia_fps", 30.0F));
         settings.setShootingDuration(settings.getInterval() * this.config.getTotalShots());
         settings = this.config;
         settings.setPlaybackDuration((int)((float)settings.getTotalShots() / this.config.getFramesPerSecond()));
-        this.config.setFramesPerSecond(PrefUtils.getFloatPref(this.getContext(), "state_norlelia_fps", 30.0F));
         settings = this.config;
         iface = this.norleliaInterface;
         if (iface == null) {
