@@ -68,6 +68,9 @@ public class ReviewDialog extends BaseReviewDialog {
     @Override
     protected final void onUriChanged(Uri uri) {
         super.onUriChanged(uri);
+        if (nextFaceItem == null) {
+            return;
+        }
         nextFaceItem.setVisible(true);
         nextFaceItem.setOnMenuItemClickListener(new DeleteMenuItemListener(this));
     }
