@@ -170,12 +170,16 @@ public class CameraUtils {
     public static void runOnceByIdDelayed(final Integer id, final Runnable runnable, long delay) {
         // While an id is pending, further calls with it are dropped, not queued. If the runnable
         // throws, the id is never removed and that id stays blocked.
-        if (pendingIds.contains(id)) return;
-        pendingIds.add(id);
+        synchronized (pendingIds) {
+            if (pendingIds.contains(id)) return;
+            pendingIds.add(id);
+        }
         runOnMainDelayed(new Runnable() {
             @Override public void run() {
                 runnable.run();
-                pendingIds.remove(id);
+                synchronized (pendingIds) {
+                    pendingIds.remove(id);
+                }
             }
         }, delay);
     }
