@@ -38,6 +38,10 @@ public class PathPreference extends Preference {
     }
 
     public void setPathString(String path) {
-        setPath(Uri.parse(path));
+        Uri uri = Uri.parse(path);
+        if (uri.getScheme() == null) {
+            uri = new Uri.Builder().path(path).build();
+        }
+        setPath(uri);
     }
 }
