@@ -117,13 +117,13 @@ public class PlaceholdersPreference extends Preference implements Preference.OnP
 
             String value = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "defaultValue");
             // A value starting with @ is a resource reference and is resolved to its string.
-            // Otherwise the literal is used, which is null when the attribute is absent.
+            // Otherwise the literal is used; without the attribute the default stays empty.
             if (value != null && value.startsWith("@")) {
                 resId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "defaultValue", 0);
                 if (resId != 0) {
                     defaultValue = context.getResources().getString(resId);
                 }
-            } else {
+            } else if (value != null) {
                 defaultValue = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "defaultValue");
             }
         }
