@@ -2032,6 +2032,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences settings, String key) {
+        if (key == null) return;
         if (key.equals("show_stops_display") || key.equals("show_parameters") || key.equals("show_photo_buffer")
                 || key.equals("show_battery_indicator") || key.equals("transparent_parameters_bar")) {
             applyDisplayPreferences();

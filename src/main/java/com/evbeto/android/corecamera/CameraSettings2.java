@@ -3655,6 +3655,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	 */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+		if (key == null) return;
 		if (key.equals(CameraSettings2.prefixKey("image_resolution"))) {
 			this.selectPictureSizeIndex(Integer.valueOf(sharedPreferences.getString(prefixKey("image_resolution"), "-1")));
 		}

@@ -55,7 +55,7 @@ public class BatteryIndicatorManager$$SharedPreferenceBinder<T extends BatteryIn
     }
 
     private void updateTarget(T target, SharedPreferences prefs, String key) {
-        if (key.equals("p_indicator_battery_visibility")) {
+        if (key == null || key.equals("p_indicator_battery_visibility")) {
             if (prefs.contains("p_indicator_battery_visibility")) {
                 target.updatePreferenceBatteryIndicatorVisibility(prefs.getString("p_indicator_battery_visibility", null));
             } else {

@@ -55,7 +55,7 @@ public class PictureSizeIndicatorManager$$SharedPreferenceBinder<T extends Pictu
     }
 
     private void updateTarget(T target, SharedPreferences prefs, String key) {
-        if (key.equals("p_indicator_picture_size_visibility")) {
+        if (key == null || key.equals("p_indicator_picture_size_visibility")) {
             if (prefs.contains("p_indicator_picture_size_visibility")) {
                 target.updatePreferencePictureSizeIndicatorVisibility(prefs.getString("p_indicator_picture_size_visibility", null));
             } else {

@@ -68,7 +68,9 @@ public class StorageSpaceIndicatorManager$$SharedPreferenceBinder<T extends Stor
     }
 
     private void updateTarget(T target, SharedPreferences prefs, String key) {
-        if (key.equals("p_indicator_storage_visibility")) {
+        if (key == null) {
+            initializeTarget(target, prefs);
+        } else if (key.equals("p_indicator_storage_visibility")) {
             if (prefs.contains("p_indicator_storage_visibility")) {
                 target.updatePreferenceStorageIndicatorVisibility(prefs.getString("p_indicator_storage_visibility", null));
             } else {

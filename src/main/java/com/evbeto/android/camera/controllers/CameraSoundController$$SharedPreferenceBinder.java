@@ -46,7 +46,9 @@ public class CameraSoundController$$SharedPreferenceBinder<T extends CameraSound
      * to the same default as on bind.
      */
     private void updateTarget(final T component, SharedPreferences prefs, String key) {
-        if(key.equals("p_camera_sound")) {
+        if(key == null) {
+            initializeTarget(component, prefs);
+        } else if(key.equals("p_camera_sound")) {
             if(prefs.contains("p_camera_sound")) {
                 component.updatePreferenceSound(prefs.getBoolean("p_camera_sound", false));
             } else {

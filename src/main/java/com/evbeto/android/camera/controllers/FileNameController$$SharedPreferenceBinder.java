@@ -59,7 +59,9 @@ public class FileNameController$$SharedPreferenceBinder<T extends FileNameContro
      * listed are ignored.
      */
     private void updateTarget(final T component, SharedPreferences prefs, String key) {
-        if(key.equals("p_photo_numbering")) {
+        if(key == null) {
+            initializeTarget(component, prefs);
+        } else if(key.equals("p_photo_numbering")) {
             if(prefs.contains("p_photo_numbering")) {
                 // Updates the mode field first so that a following custom-pattern change is
                 // checked against the new mode.

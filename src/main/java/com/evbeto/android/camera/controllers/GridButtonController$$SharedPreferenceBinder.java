@@ -33,7 +33,9 @@ public class GridButtonController$$SharedPreferenceBinder<T extends GridButtonCo
     }
 
     private void updateTarget(T target, SharedPreferences preferences, String key) {
-        if (key.equals("p_tool_grid")) {
+        if (key == null) {
+            initializeTarget(target, preferences);
+        } else if (key.equals("p_tool_grid")) {
             if (preferences.contains("p_tool_grid")) {
                 target.updateToolGridPreference(preferences.getBoolean("p_tool_grid", false));
             } else {

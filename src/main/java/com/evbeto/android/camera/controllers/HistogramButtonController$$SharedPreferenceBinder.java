@@ -33,7 +33,9 @@ public class HistogramButtonController$$SharedPreferenceBinder<T extends Histogr
     }
 
     private void updateTarget(T target, SharedPreferences preferences, String key) {
-        if (key.equals("p_tool_histogram")) {
+        if (key == null) {
+            initializeTarget(target, preferences);
+        } else if (key.equals("p_tool_histogram")) {
             if (preferences.contains("p_tool_histogram")) {
                 target.updateToolHistogramPreference(preferences.getBoolean("p_tool_histogram", false));
             } else {

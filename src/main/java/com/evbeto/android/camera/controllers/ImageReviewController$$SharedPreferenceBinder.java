@@ -33,7 +33,9 @@ public class ImageReviewController$$SharedPreferenceBinder<T extends ImageReview
     }
 
     private void updateTarget(T target, SharedPreferences preferences, String key) {
-        if (key.equals("p_image_review")) {
+        if (key == null) {
+            initializeTarget(target, preferences);
+        } else if (key.equals("p_image_review")) {
             if (preferences.contains("p_image_review")) {
                 target.updatePreferenceImageReview(preferences.getBoolean("p_image_review", false));
             } else {

@@ -33,7 +33,9 @@ public class KeyController$$SharedPreferenceBinder<T extends KeyController> impl
     * the target to its default.
     */
    private void updateTarget(final T target, final SharedPreferences preferences, final String key) {
-      if (key.equals("p_volume_keys_function_string")) {
+      if (key == null) {
+         this.initializeTarget(target, preferences);
+      } else if (key.equals("p_volume_keys_function_string")) {
          if (preferences.contains("p_volume_keys_function_string")) {
             target.updatePreferenceVolumeKeysFunction(preferences.getString("p_volume_keys_function_string", (String)null));
          } else {

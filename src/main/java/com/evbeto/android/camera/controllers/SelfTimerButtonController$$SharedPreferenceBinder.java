@@ -25,7 +25,7 @@ public class SelfTimerButtonController$$SharedPreferenceBinder<T extends SelfTim
     * Other keys are ignored; removing this key turns the tool off and removes the button.
     */
    private void updateTarget(final T target, final SharedPreferences preferences, final String key) {
-      if (key.equals("p_tool_self_timer")) {
+      if (key == null || key.equals("p_tool_self_timer")) {
          if (preferences.contains("p_tool_self_timer")) {
             target.updateToolSelfTimerPreference(preferences.getBoolean("p_tool_self_timer", false));
          } else {

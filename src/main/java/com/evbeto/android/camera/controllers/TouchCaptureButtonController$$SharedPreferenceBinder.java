@@ -25,7 +25,7 @@ public class TouchCaptureButtonController$$SharedPreferenceBinder<T extends Touc
     * Other keys are ignored; removing this key turns the tool off and removes the button.
     */
    private void updateTarget(final T target, final SharedPreferences preferences, final String key) {
-      if (key.equals("p_tool_touch_capture")) {
+      if (key == null || key.equals("p_tool_touch_capture")) {
          if (preferences.contains("p_tool_touch_capture")) {
             target.updateToolTouchCapturePreference(preferences.getBoolean("p_tool_touch_capture", false));
          } else {

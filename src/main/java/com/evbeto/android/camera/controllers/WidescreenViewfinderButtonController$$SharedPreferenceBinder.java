@@ -40,7 +40,9 @@ public class WidescreenViewfinderButtonController$$SharedPreferenceBinder<T exte
      * false.
      */
     private void updateTarget(T target, SharedPreferences prefs, String key) {
-        if(key.equals("p_tool_viewfinder_widescreen")) {
+        if(key == null) {
+            initializeTarget(target, prefs);
+        } else if(key.equals("p_tool_viewfinder_widescreen")) {
             if(prefs.contains("p_tool_viewfinder_widescreen")) {
                 target.updateToolWidescreenViewfinder(prefs.getBoolean("p_tool_viewfinder_widescreen",false));
             } else {

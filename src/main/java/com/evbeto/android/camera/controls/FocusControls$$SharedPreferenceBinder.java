@@ -26,7 +26,7 @@ public class FocusControls$$SharedPreferenceBinder<T extends FocusControls> impl
 
     private void updateTarget(T target, SharedPreferences prefs, String key) {
         // Changes to other keys are ignored.
-        if (key.equals("p_mf_assist")) {
+        if (key == null || key.equals("p_mf_assist")) {
             if (prefs.contains("p_mf_assist")) {
                 target.focusAssistEnabled = prefs.getBoolean("p_mf_assist", false);
             } else {

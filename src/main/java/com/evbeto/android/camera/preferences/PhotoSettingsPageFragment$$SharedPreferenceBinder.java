@@ -28,7 +28,7 @@ public class PhotoSettingsPageFragment$$SharedPreferenceBinder<T extends PhotoSe
 
   private void updateTarget(T fragment, SharedPreferences prefs, String key) {
     // Changes to any other key are ignored.
-    if (key.equals("p_photo_numbering")) {
+    if (key == null || key.equals("p_photo_numbering")) {
       if (prefs.contains("p_photo_numbering")) {
         fragment.updateNamingOptions(prefs.getString("p_photo_numbering", null));
       } else {

@@ -33,7 +33,7 @@ public class DoubleBackCloseController$$SharedPreferenceBinder<T extends DoubleB
   }
 
   private void updateTarget(T controller, SharedPreferences prefs, String key) {
-    if(key.equals("p_use_double_back_mechanism")) {
+    if(key == null || key.equals("p_use_double_back_mechanism")) {
       if(prefs.contains("p_use_double_back_mechanism")) {
         controller.updateUseDoubleBackMechanismPreference(prefs.getBoolean("p_use_double_back_mechanism", false));
       }

@@ -42,10 +42,13 @@ public class GridController$$SharedPreferenceBinder<T extends GridController> im
   }
 
   /**
-   * Only the preference that changed is re-applied; changes to unrelated keys are ignored.
+   * Only the changed preference is re-applied, or both for a null key; unrelated keys are ignored.
    */
   private void updateTarget(T controller, SharedPreferences prefs, String key) {
-    if(key.equals("p_grid")) {
+    if(key == null) {
+      initializeTarget(controller, prefs);
+    }
+    else if(key.equals("p_grid")) {
       if(prefs.contains("p_grid")) {
         controller.updatePreferenceGrid(prefs.getString("p_grid", null));
       }

@@ -43,7 +43,7 @@ public class ScreenAwakeController$$SharedPreferenceBinder<T extends ScreenAwake
 			SharedPreferences sharedPreferences, String key) {
 		// Other keys are ignored. Removing the preference reapplies true rather than clearing the
 		// flag.
-		if (key.equals("p_screen_sleep_protection")) {
+		if (key == null || key.equals("p_screen_sleep_protection")) {
 			if (sharedPreferences.contains("p_screen_sleep_protection")) {
 				target.updateScreenSleepProtectionPreference(sharedPreferences.getBoolean("p_screen_sleep_protection", false));
 			} else {

@@ -42,7 +42,7 @@ public class ScreenBrightnessController$$SharedPreferenceBinder<T extends Screen
 	private void updateTarget(final T target,
 			SharedPreferences sharedPreferences, String key) {
 		// Other keys are ignored. Removing the preference reapplies true rather than false.
-		if (key.equals("p_screen_brightness")) {
+		if (key == null || key.equals("p_screen_brightness")) {
 			if (sharedPreferences.contains("p_screen_brightness")) {
 				target.updatePreferenceMaximizeScreenBrightness(sharedPreferences.getBoolean("p_screen_brightness", false));
 			} else {
