@@ -75,8 +75,8 @@ public class CircleButton extends AppCompatImageView {
      * Removes the border stroke
      */
     private void fadeOut() {
-        // The fade-out always runs from the full stroke width down to 0.
-        animator.setFloatValues(strokeWidth, 0);
+        // The fade-out starts from the current progress, so an interrupted fade-in does not jump.
+        animator.setFloatValues(progress, 0);
         animator.start();
     }
 
