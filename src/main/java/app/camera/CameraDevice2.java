@@ -56,7 +56,7 @@ public interface CameraDevice2 {
 
     void autoFocus(FocusCallback focusCallback);
 
-    void cancelAutoFocus();
+    void stopFaceDetection();
 
     void release();
 
@@ -71,7 +71,7 @@ public interface CameraDevice2 {
 
     void setCameraParameters(CameraParameters2 parameters2);
 
-    boolean setRecordingEnabled(boolean enabled);
+    boolean enableShutterSound(boolean enabled);
 
     void setDisplayOrientation(int degrees);
 
@@ -79,13 +79,13 @@ public interface CameraDevice2 {
 
     void stopPreview();
 
-    void setOneShotPreviewCallback(PreviewCallback previewCallback);
+    void setPreviewCallbackWithBuffer(PreviewCallback previewCallback);
 
     void setPreviewCallback(PreviewCallback previewCallback);
 
     void setFaceDetectionCallback(FaceDetectionCallback faceDetectionCallback);
 
-    void lock();
+    void startPreview();
 
-    void unlock();
+    void cancelAutoFocus();
 }

@@ -1,8 +1,8 @@
 package app.camera;
 
 /**
- * Exposes the current orientation value of the implementer.
+ * Exposes how many captures the implementer still has in progress.
  */
 public interface Rotatable {
-    int getOrientation();
+    int getQueuedCaptureCount();
 }

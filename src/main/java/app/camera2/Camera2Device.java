@@ -682,7 +682,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
      */
     public void restartPreviewAndWait() {
         previewStarted = false;
-        lock();
+        startPreview();
         CameraUtils.waitUntil(new CameraUtils.ReadyCheck() {
             @Override
             public boolean isReady() {
@@ -839,7 +839,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
      * the JPEG reader keeps the picture size of the first call.
      */
     @Override
-    public void lock() {
+    public void startPreview() {
         synchronized (previewLock) {
             boolean rawReaderCreated = false;
             if (cameraDevice == null) {
@@ -940,7 +940,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
     }
 
     @Override
-    public synchronized void unlock() {
+    public synchronized void cancelAutoFocus() {
         // Drops any pending focus callback before autofocus restarts.
         focusCallback = null;
         Camera2Parameters s = getSettings();
@@ -949,14 +949,14 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
     }
 
     @Override
-    public synchronized void cancelAutoFocus() {
+    public synchronized void stopFaceDetection() {
         Camera2Parameters s = (Camera2Parameters) getCameraParameters();
         s.stopFaceDetection();
         setCameraParameters(s);
     }
 
     @Override
-    public int getOrientation() {
+    public int getQueuedCaptureCount() {
         return executor.getActiveCount();
     }
 
@@ -976,7 +976,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
                 closeReader(rawReader, rawHandler);
                 rawReader = null;
             }
-            lock();
+            startPreview();
         } else {
             startPreviewRequest();
         }
@@ -1099,7 +1099,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
     }
 
     @Override
-    public synchronized void setOneShotPreviewCallback(PreviewCallback callback) {
+    public synchronized void setPreviewCallbackWithBuffer(PreviewCallback callback) {
         // Only a change between null and non-null rebuilds the session and waits. A change between
         // two non-null callbacks just swaps them.
         boolean configChanged
@@ -1117,7 +1117,7 @@ public class Camera2Device implements CameraDevice2, ListenerRegistrar, ImageRea
     }
 
     @Override
-    public boolean setRecordingEnabled(boolean b) {
+    public boolean enableShutterSound(boolean b) {
         return false;
     }
 

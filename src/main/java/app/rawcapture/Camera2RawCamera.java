@@ -51,7 +51,7 @@ public class Camera2RawCamera extends AndroidCameraDevice implements Rotatable {
 	}
 
 	@Override
-	public int getOrientation() {
+	public int getQueuedCaptureCount() {
 		return pendingCount.get();
 	}
 

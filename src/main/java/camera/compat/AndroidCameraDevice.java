@@ -196,10 +196,10 @@ public class AndroidCameraDevice implements CameraDevice2 {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.camera.CameraDevice2#setRecordingEnabled(boolean)
+	 * @see app.camera.CameraDevice2#enableShutterSound(boolean)
 	 */
 	@Override
-	public boolean setRecordingEnabled(boolean b) {
+	public boolean enableShutterSound(boolean b) {
 		return camera.enableShutterSound(b);
 	}
 
@@ -228,19 +228,11 @@ public class AndroidCameraDevice implements CameraDevice2 {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.camera.CameraDevice2#lock()
+	 * @see app.camera.CameraDevice2#startPreview()
 	 */
 	@Override
-	public void lock() {
+	public void startPreview() {
 		camera.startPreview();
-	}
-
-	/* (non-Javadoc)
-	 * @see app.camera.CameraDevice2#unlock()
-	 */
-	@Override
-	public void unlock() {
-		camera.cancelAutoFocus();
 	}
 
 	/* (non-Javadoc)
@@ -248,6 +240,14 @@ public class AndroidCameraDevice implements CameraDevice2 {
 	 */
 	@Override
 	public void cancelAutoFocus() {
+		camera.cancelAutoFocus();
+	}
+
+	/* (non-Javadoc)
+	 * @see app.camera.CameraDevice2#stopFaceDetection()
+	 */
+	@Override
+	public void stopFaceDetection() {
 		camera.stopFaceDetection();
 	}
 
@@ -319,10 +319,10 @@ public class AndroidCameraDevice implements CameraDevice2 {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.camera.CameraDevice2#setOneShotPreviewCallback(app.camera.PreviewCallback)
+	 * @see app.camera.CameraDevice2#setPreviewCallbackWithBuffer(app.camera.PreviewCallback)
 	 */
 	@Override
-	public void setOneShotPreviewCallback(PreviewCallback callback) {
+	public void setPreviewCallbackWithBuffer(PreviewCallback callback) {
 		if (callback == null) {
 			camera.setPreviewCallbackWithBuffer(null);
 		} else {

@@ -172,7 +172,7 @@ public class FakeVideoCamera implements
     }
 
     @Override
-    public void cancelAutoFocus()
+    public void stopFaceDetection()
     {
     }
 
@@ -218,7 +218,7 @@ public class FakeVideoCamera implements
     }
 
     @Override
-    public int getOrientation()
+    public int getQueuedCaptureCount()
     {
         return 0;
     }
@@ -242,7 +242,7 @@ public class FakeVideoCamera implements
     }
 
     @Override
-    public boolean setRecordingEnabled(boolean enabled)
+    public boolean enableShutterSound(boolean enabled)
     {
         return true;
     }
@@ -288,7 +288,7 @@ public class FakeVideoCamera implements
     }
 
     @Override
-    public void lock()
+    public void startPreview()
     {
         // Starts playback at once when prepared. Otherwise the start is deferred until onPrepared
         // through startPending.
@@ -331,7 +331,7 @@ public class FakeVideoCamera implements
     }
 
     @Override
-    public void setOneShotPreviewCallback(PreviewCallback callback)
+    public void setPreviewCallbackWithBuffer(PreviewCallback callback)
     {
     }
 
@@ -350,7 +350,7 @@ public class FakeVideoCamera implements
     }
 
     @Override
-    public void unlock()
+    public void cancelAutoFocus()
     {
     }
 

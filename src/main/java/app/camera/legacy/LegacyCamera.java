@@ -119,14 +119,14 @@ public class LegacyCamera implements ICamera {
     }
 
     /**
-     * After a capture the preview is stopped. cancelAutoFocus in this class restarts it when a
+     * After a capture the preview is stopped. startPreview in this class restarts it when a
      * surface is attached.
      */
     private void notifyJpegPicture(ImageSink callback, byte[] jpegBytes, Camera camera) {
         if (callback != null) {
             callback.writeImage(CameraUtils.toInputStream(jpegBytes), jpegBytes.length, "image/jpeg", this);
         }
-        cancelAutoFocus();
+        startPreview();
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -199,7 +199,7 @@ public class LegacyCamera implements ICamera {
     }
 
     @Override
-    public boolean setAutoFocus(boolean enable) {
+    public boolean enableShutterSound(boolean enable) {
         // Forwards to Camera.enableShutterSound and returns its result.
         return camera.enableShutterSound(enable);
     }
@@ -209,14 +209,14 @@ public class LegacyCamera implements ICamera {
         synchronized (lock) {
             logEvent("setPreviewDisplay", display);
             camera.setPreviewDisplay(display);
-            // A null display clears the flag, so later cancelAutoFocus calls skip the preview
+            // A null display clears the flag, so later startPreview calls skip the preview
             // restart.
             previewRunning = display != null;
         }
     }
 
     @Override
-    public void startPreview2() {
+    public void startFaceDetection() {
         // Forwards to Camera.startFaceDetection.
         camera.startFaceDetection();
     }
@@ -244,7 +244,7 @@ public class LegacyCamera implements ICamera {
     }
 
     @Override
-    public void cancelAutoFocus() {
+    public void startPreview() {
         synchronized (lock) {
             // Records the attempt before trying it, so a failure message includes this attempt.
             // Preview starts only when a surface is attached.
@@ -260,13 +260,13 @@ public class LegacyCamera implements ICamera {
     }
 
     @Override
-    public void unlock() {
+    public void cancelAutoFocus() {
         // Forwards to Camera.cancelAutoFocus.
         camera.cancelAutoFocus();
     }
 
     @Override
-    public void lock() {
+    public void stopFaceDetection() {
         // Forwards to Camera.stopFaceDetection.
         camera.stopFaceDetection();
     }
@@ -292,7 +292,7 @@ public class LegacyCamera implements ICamera {
 
     @Override
     public void takePicture3(ShutterListener shutter, ImageSink callback, ImageSink jpeg) {
-        // Runs outside lock. The JPEG callback later restarts the preview through cancelAutoFocus.
+        // Runs outside lock. The JPEG callback later restarts the preview through startPreview.
         addEvent("takePicture");
         camera.takePicture(
                 () -> notifyShutter(shutter),
@@ -302,14 +302,14 @@ public class LegacyCamera implements ICamera {
     }
 
     @Override
-    public void setErrorCallback(CameraStateCallback callback) {
+    public void autoFocus(CameraStateCallback callback) {
         // Starts an autofocus run; callback receives its success flag.
         camera.autoFocus((success, cam) -> notifyAutoFocus(callback, success, cam));
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
-    public void setParameters2(FaceDetectionListener listener) {
+    public void setFaceDetectionListener(FaceDetectionListener listener) {
         camera.setFaceDetectionListener((faces, cam) -> notifyFaceDetection(listener, faces, cam));
     }
 
@@ -344,7 +344,7 @@ public class LegacyCamera implements ICamera {
         synchronized (lock) {
             logEvent("setPreviewTexture", texture);
             camera.setPreviewTexture(texture);
-            // A null texture clears the flag, so later cancelAutoFocus calls skip the preview
+            // A null texture clears the flag, so later startPreview calls skip the preview
             // restart.
             previewRunning = texture != null;
         }

@@ -796,7 +796,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
                     frameDispatcher.addSemiplanarImage(data, previewSize.width, previewSize.height)
                     previewCamera.addCallbackBuffer(buffer)
                 }
-                camera.setParameters2 { faces, _ ->
+                camera.setFaceDetectionListener { faces, _ ->
                     faceDetectionController.onFacesDetected(faces)
                 }
             }

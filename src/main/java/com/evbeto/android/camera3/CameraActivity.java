@@ -206,13 +206,13 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                     // Fast captures are only taken to read the image parameters
                     readImageParameters(data);
                     if (cameraDevice != null) {
-                        cameraDevice.lock();
+                        cameraDevice.startPreview();
                     }
                     previewActive = true;
                 } else {
                     saveImage(data, isImageCaptureIntent);
                     if (cameraDevice != null) {
-                        cameraDevice.lock();
+                        cameraDevice.startPreview();
                     }
                     previewActive = true;
                     setFocusStateUi(0);
@@ -1589,7 +1589,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         CameraSize size = cameraController.getLiveviewSize();
         cameraDevice.release();
         cameraController.setPreviewSize(size.width, size.height);
-        cameraDevice.lock();
+        cameraDevice.startPreview();
         soundPlayer.playTimerSound();
         // Flash is replaced by the torch while the frames are accumulated
         if (cameraController.getFlashMode() == 1) {
@@ -2383,7 +2383,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                     cameraDevice.release();
                     cameraController.setPreviewSize(savedPictureSize.width, savedPictureSize.height);
                     setWidescreen(cameraController.isWidescreenViewfinder());
-                    cameraDevice.lock();
+                    cameraDevice.startPreview();
                     if (!BurstController.getInstance().isActive()) {
                         setFocusRequest(0);
                     }
@@ -2412,7 +2412,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 cameraDevice.release();
                 cameraController.setPreviewSize(savedPictureSize.width, savedPictureSize.height);
                 setWidescreen(cameraController.isWidescreenViewfinder());
-                cameraDevice.lock();
+                cameraDevice.startPreview();
             }
             if (!BurstController.getInstance().isActive()) {
                 setFocusRequest(0);

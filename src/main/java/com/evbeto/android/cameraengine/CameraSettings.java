@@ -172,7 +172,7 @@ public class CameraSettings extends ObservableModel implements CameraSettings2, 
     @TargetApi(17)
     private void disableShutterSound() {
         if (SdkLevels.isAtLeastJellyBeanMr1Compat())
-            if (camera.setAutoFocus(false))
+            if (camera.enableShutterSound(false))
                 return;
 
         try
@@ -253,7 +253,7 @@ public class CameraSettings extends ObservableModel implements CameraSettings2, 
         if (running) {
             if (!mFaceDetectionRunning) {
                 try {
-                    camera.startPreview2();
+                    camera.startFaceDetection();
                     mFaceDetectionRunning = true;
                 } catch (IllegalArgumentException ex) {
                     mFaceDetectionRunning = false;
@@ -265,7 +265,7 @@ public class CameraSettings extends ObservableModel implements CameraSettings2, 
         } else {
             if (mFaceDetectionRunning) {
                 try {
-                    camera.lock();
+                    camera.stopFaceDetection();
                     mFaceDetectionRunning = false;
                 } catch (RuntimeException ex) {
                     ex.printStackTrace();

@@ -457,7 +457,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
         if (previewProvider.getOutputType() == SurfaceHolder.class) {
             ((SurfaceHolder) previewProvider.getOutput()).setFixedSize(previewSize.width, previewSize.height);
         }
-        camera.cancelAutoFocus();
+        camera.startPreview();
 
         Log.e(LOGTAG, "bindCameraPreview() -> preview started");
         result = true;

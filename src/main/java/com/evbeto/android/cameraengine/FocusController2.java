@@ -182,10 +182,10 @@ public class FocusController2 extends com.evbeto.android.cameraengine.Observable
 
                     try {
                         if (DeviceModelChecks.isSamsungI9500()) {
-                            getCamera().getCameraObject().unlock();
+                            getCamera().getCameraObject().cancelAutoFocus();
                         }
 
-                        getCamera().getCameraObject().setErrorCallback(
+                        getCamera().getCameraObject().autoFocus(
                                 (status, camera) -> {
                                     FocusController2.this.notifyFocusResult(listener, status, camera);
                                 });
@@ -203,7 +203,7 @@ public class FocusController2 extends com.evbeto.android.cameraengine.Observable
                 // updateFocusState.
                 case 5:
                     setFocusing(false);
-                    getCamera().getCameraObject().unlock();
+                    getCamera().getCameraObject().cancelAutoFocus();
                     updateFocusState(true, getCamera().getCameraObject());
 
                     if (listener != null) {

@@ -1270,7 +1270,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         cameraDevice.setDisplayOrientation(rotation);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            cameraDevice.lock();
+            cameraDevice.startPreview();
         }
     }
 
@@ -1291,7 +1291,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
             }
         } else {
             if (single) {
-                cameraDevice.setOneShotPreviewCallback(callback);
+                cameraDevice.setPreviewCallbackWithBuffer(callback);
             } else {
                 cameraDevice.setPreviewCallback(callback);
             }
@@ -1364,7 +1364,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                     focusInProgress = true;
                     try {
                         if (CameraSettings2.isSamsungGalaxyS4()) {
-                            cameraDevice.unlock();
+                            cameraDevice.cancelAutoFocus();
                         }
                         cameraDevice.autoFocus(autoFocusCallback);
                         // The rect is put in state 3 as soon as the request is issued; the
@@ -1392,7 +1392,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                 // Mode 5 cancels any running focus and reports success right away.
                 case 5:
                     focusInProgress = false;
-                    cameraDevice.unlock();
+                    cameraDevice.cancelAutoFocus();
                     if (autoFocusCallback != null) {
                         autoFocusCallback.onFocusResult(true, cameraDevice);
                     }
@@ -2015,7 +2015,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     protected void onResume() {
         super.onResume();
         if (!previewActive && cameraStarted) {
-            cameraDevice.lock();
+            cameraDevice.startPreview();
             previewActive = true;
         }
         registerBatteryReceiver();
@@ -2201,7 +2201,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
                 e.printStackTrace();
             }
             applyPreviewCallback(null);
-            cameraDevice.lock();
+            cameraDevice.startPreview();
             previewActive = true;
             onPreviewStarted();
 

@@ -115,7 +115,7 @@ public class CameraFocusController implements FaceDetectionCallback {
 		} else if (this.faceDetectionActive) {
 			try {
 				camera.setFaceDetectionCallback(null);
-				camera.cancelAutoFocus();
+				camera.stopFaceDetection();
 				this.faceDetectionActive = false;
 			} catch (RuntimeException e) {
 				e.printStackTrace();

@@ -886,14 +886,14 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	/**
-	 * On API 17 and later, a true result from setRecordingEnabled(false) skips the vendor keys.
+	 * On API 17 and later, a true result from enableShutterSound(false) skips the vendor keys.
 	 * Otherwise only the first key found is set, and "shutter-mute" takes "true" where the others
 	 * take "0". Failures are only logged, so construction continues.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private void disableShutterSound() {
 		if (CameraUtils.isJellyBeanMr1OrLater()) {
-			if (cameraHandle.setRecordingEnabled(false)) {
+			if (cameraHandle.enableShutterSound(false)) {
 				return;
 			}
 		}

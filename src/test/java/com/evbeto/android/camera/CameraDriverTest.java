@@ -61,9 +61,9 @@ public class CameraDriverTest {
         assertEquals(-12, backCaps.getExposureCompensationMin());
         assertEquals(12, backCaps.getExposureCompensationMax());
 
-        // The preview starts as CameraView starts it: a texture, then the (scrambled) start call.
+        // The preview starts as CameraView starts it: a texture, then the start call.
         back.setPreviewTexture(new SurfaceTexture(0));
-        back.cancelAutoFocus();
+        back.startPreview();
         shadowOf(Looper.getMainLooper()).idle();
 
         boolean[] closing = new boolean[1];
@@ -86,7 +86,7 @@ public class CameraDriverTest {
         boolean[] previewing = new boolean[1];
         ((ResultRequester) back).request(() -> previewing[0] = true); // as CameraView learns of the first frame
         back.setPreviewTexture(new SurfaceTexture(0));
-        back.cancelAutoFocus();
+        back.startPreview();
         waitFor(() -> previewing[0]);
 
         boolean[] shutter = new boolean[1];

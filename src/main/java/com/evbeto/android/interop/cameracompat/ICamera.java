@@ -75,26 +75,26 @@ public interface ICamera extends DeviceAccess {
     @Override
     CameraParameters2 getDevice();
 
-    public void cancelAutoFocus();
+    public void startPreview();
 
     public void release();
 
-    boolean setAutoFocus(boolean enabled);
+    boolean enableShutterSound(boolean enabled);
 
-    void setParameters2(FaceDetectionListener listener);
+    void setFaceDetectionListener(FaceDetectionListener listener);
 
     /**
      * Both preview-target setters can throw IOException, which callers must handle.
      */
     void setPreviewDisplay2(SurfaceHolder previewDisplay2) throws IOException;
 
-    void startPreview2();
+    void startFaceDetection();
 
     void stopPreview();
 
-    void unlock();
+    void cancelAutoFocus();
 
-    void lock();
+    void stopFaceDetection();
 
     void setDisplayOrientation(int orientation);
     
@@ -104,7 +104,7 @@ public interface ICamera extends DeviceAccess {
 
     void takePictureWithRaw(ShutterListener shutterListener, ImageSink rawImageCallback, ImageSink postviewImageCallback, ImageSink jpegImageCallback);
 
-    void setErrorCallback(CameraStateCallback cameraErrorCallback);
+    void autoFocus(CameraStateCallback callback);
 
     void setPreviewTexture(SurfaceTexture dummySurfaceTexture) throws IOException;
 }

@@ -91,7 +91,7 @@ public class SecCameraAdapter implements CameraDevice2, Rotatable, ListenerRegis
   }
 
   @Override
-  public boolean setRecordingEnabled(boolean flag) {
+  public boolean enableShutterSound(boolean flag) {
     return camera.enableShutterSound(flag);
   }
 
@@ -112,7 +112,7 @@ public class SecCameraAdapter implements CameraDevice2, Rotatable, ListenerRegis
   }
 
   @Override
-  public void lock() {
+  public void startPreview() {
     camera.startPreview();
     // Failures from here on are only logged. The preview has already been started.
     try {
@@ -131,12 +131,12 @@ public class SecCameraAdapter implements CameraDevice2, Rotatable, ListenerRegis
   }
 
   @Override
-  public void unlock() {
+  public void cancelAutoFocus() {
     camera.cancelAutoFocus();
   }
 
   @Override
-  public void cancelAutoFocus() {
+  public void stopFaceDetection() {
     camera.stopFaceDetection();
   }
 
@@ -146,7 +146,7 @@ public class SecCameraAdapter implements CameraDevice2, Rotatable, ListenerRegis
   }
 
   @Override
-  public int getOrientation() {
+  public int getQueuedCaptureCount() {
     return pendingCaptures.get();
   }
 
@@ -251,7 +251,7 @@ public class SecCameraAdapter implements CameraDevice2, Rotatable, ListenerRegis
   }
 
   @Override
-  public void setOneShotPreviewCallback(PreviewCallback callback) {
+  public void setPreviewCallbackWithBuffer(PreviewCallback callback) {
     if (callback == null) {
       camera.setPreviewCallbackWithBuffer(null);
     } else {

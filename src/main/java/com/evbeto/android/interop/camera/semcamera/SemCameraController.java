@@ -56,7 +56,7 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 	
 	/**
 	 * pendingCaptures is shared with every RawFileCallback built in takePictureWithCallbacks, so
-	 * getOrientation reports how many raw copies are in progress.
+	 * getQueuedCaptureCount reports how many raw copies are in progress.
 	 */
 	public static SemCameraController create(SemCamera camera, Context context) {
 
@@ -106,7 +106,7 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 	}
 
 	@Override
-	public boolean setRecordingEnabled(boolean enabled) {
+	public boolean enableShutterSound(boolean enabled) {
 		return camera.enableShutterSound(enabled);
 	}
 
@@ -130,7 +130,7 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 	}
 
 	@Override
-	public void lock() {
+	public void startPreview() {
 		camera.startPreview();
 		// A failure here is only printed. Preview has already started, and the sensor listener may
 		// already be on.
@@ -148,12 +148,12 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 	}
 
 	@Override
-	public void unlock() {
+	public void cancelAutoFocus() {
 		camera.cancelAutoFocus();
 	}
 
 	@Override
-	public void cancelAutoFocus() {
+	public void stopFaceDetection() {
 		camera.stopFaceDetection();
 	}
 
@@ -163,7 +163,7 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 	}
 
 	@Override
-	public int getOrientation() {
+	public int getQueuedCaptureCount() {
 		// Returns the number of raw copies in progress, not an angle.
 		return pendingCaptures.get();
 	}
@@ -281,7 +281,7 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 	}
 
 	@Override
-	public void setOneShotPreviewCallback(PreviewCallback previewCallback) {
+	public void setPreviewCallbackWithBuffer(PreviewCallback previewCallback) {
 		// Passing null detaches the buffered callback but keeps previewBufferCallback set.
 		if (previewCallback == null) {
 			camera.setPreviewCallbackWithBuffer(null);

@@ -301,7 +301,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
   }
 
   @Override
-  public void setParameters2(FaceDetectionListener listener) {
+  public void setFaceDetectionListener(FaceDetectionListener listener) {
     faceListener = listener;
 
   }
@@ -409,7 +409,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
         if (listener != null && !shutterFired.getAndSet(true)) {
           Camera2Utils.postOnMainThread(listener::onShutter);
         }
-        cancelAutoFocus();
+        startPreview();
         processCaptureResult(result);
       }
     };
@@ -465,12 +465,12 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
   public void setPreviewCallback(ByteImageCallback listener) {
     synchronized (this) {
       // Only a switch between having and not having a listener matters. It decides whether the
-      // preview reader is in the repeating request, which cancelAutoFocus rebuilds through
+      // preview reader is in the repeating request, which startPreview rebuilds through
       // startPreview3(false).
       boolean startAfMode = listener == null && previewFrameListener != null || listener != null && previewFrameListener == null;
       previewFrameListener = listener;
       if (startAfMode) {
-        cancelAutoFocus();
+        startPreview();
       }
     }
   }
@@ -522,7 +522,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
   }
 
   @Override
-  public synchronized void startPreview2() {
+  public synchronized void startFaceDetection() {
     CameraParameters cameraParameters = (CameraParameters) getDevice();
     cameraParameters.doStartFaceDetection();
     setDevice(cameraParameters);
@@ -1225,12 +1225,12 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
   }
 
   @Override
-  public boolean setAutoFocus(boolean flag) {
+  public boolean enableShutterSound(boolean flag) {
     return false;
   }
 
   @Override
-  public void cancelAutoFocus() {
+  public void startPreview() {
     synchronized (this) {
       synchronized (stateLock) {
         startPreview3(false);
@@ -1244,7 +1244,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
    * failure.
    */
   @Override
-  public synchronized void setErrorCallback(CameraStateCallback callback) {
+  public synchronized void autoFocus(CameraStateCallback callback) {
     CameraParameters2 cps = getDevice();
     if(cps.getFocusMode().equals("auto") || cps.getFocusMode().equals("macro")) {
       if(cameraDevice == null || captureSession == null || getActiveSurface() == null) {
@@ -1275,7 +1275,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
   }
 
   @Override
-  public synchronized void lock() {
+  public synchronized void stopFaceDetection() {
     CameraParameters cameraParameters = (CameraParameters) getDevice();
     cameraParameters.doStopFaceDetection();
     setDevice(cameraParameters);
@@ -1283,7 +1283,7 @@ public class Camera2DeviceCamera implements ICamera, BurstCamera, ExposureSource
   }
 
   @Override
-  public synchronized void unlock() {
+  public synchronized void cancelAutoFocus() {
     autofocusCallback = null;
     getCameraParameters().doCancelAutofocus();
     CaptureRequest request = getCameraParameters().buildRequest(cameraDevice, new Surface[]{getActiveSurface()});

@@ -70,7 +70,7 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
     }
 
     @Override
-    public boolean setAutoFocus(boolean enabling) {
+    public boolean enableShutterSound(boolean enabling) {
         return this.camera.enableShutterSound(enabling);
     }
 
@@ -79,7 +79,7 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
      * swallowed, and the preview stays started.
      */
     @Override
-    public void cancelAutoFocus() {
+    public void startPreview() {
         this.camera.startPreview();
 
         try {
@@ -101,7 +101,7 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
     }
 
     @Override
-    public void lock() {
+    public void stopFaceDetection() {
         this.camera.stopFaceDetection();
     }
 
@@ -236,14 +236,14 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
     }
 
     @Override
-    public void setErrorCallback(final CameraStateCallback callback) {
+    public void autoFocus(final CameraStateCallback callback) {
         this.autoFocusCallback = callback;
         camera.autoFocus(this);
     }
 
     @Override
     @TargetApi(14)
-    public void setParameters2(FaceDetectionListener listener) {
+    public void setFaceDetectionListener(FaceDetectionListener listener) {
         this.faceListener = listener;
         this.camera.setFaceDetectionListener(this);
     }
@@ -254,7 +254,7 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
     }
 
     @Override
-    public void startPreview2() {
+    public void startFaceDetection() {
         this.camera.startFaceDetection();
     }
 
@@ -346,7 +346,7 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
     }
 
     @Override
-    public void unlock() {
+    public void cancelAutoFocus() {
         this.camera.cancelAutoFocus();
     }
 

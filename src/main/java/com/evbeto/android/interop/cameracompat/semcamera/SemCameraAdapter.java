@@ -112,7 +112,7 @@ public class SemCameraAdapter
     }
 
     @Override
-    public boolean setAutoFocus(boolean enabled) {
+    public boolean enableShutterSound(boolean enabled) {
         return camera.enableShutterSound(enabled);
     }
 
@@ -122,7 +122,7 @@ public class SemCameraAdapter
     }
 
     @Override
-    public void startPreview2() {
+    public void startFaceDetection() {
         camera.startFaceDetection();
     }
 
@@ -157,7 +157,7 @@ public class SemCameraAdapter
     }
 
     @Override
-    public void cancelAutoFocus() {
+    public void startPreview() {
         {
             camera.startPreview();
         }
@@ -199,12 +199,12 @@ public class SemCameraAdapter
     }
 
     @Override
-    public void unlock() {
+    public void cancelAutoFocus() {
         camera.cancelAutoFocus();
     }
 
     @Override
-    public void lock() {
+    public void stopFaceDetection() {
         camera.stopFaceDetection();
     }
 
@@ -231,14 +231,14 @@ public class SemCameraAdapter
     }
 
     @Override
-    public void setErrorCallback(CameraStateCallback callback) {
+    public void autoFocus(CameraStateCallback callback) {
         autoFocusCallback = callback;
         camera.autoFocus(this);
     }
 
     @Override
     @TargetApi(14)
-    public void setParameters2(FaceDetectionListener listener) {
+    public void setFaceDetectionListener(FaceDetectionListener listener) {
         faceListener = listener;
         camera.setFaceDetectionListener(this);
     }
