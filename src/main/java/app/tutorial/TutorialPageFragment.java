@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import app.camera3.AnimIds;
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ViewIds;
 
 import com.evbeto.android.corecamera.ui.RippleImageView;
@@ -50,8 +50,8 @@ public final class TutorialPageFragment extends Fragment {
         // Inflated without a parent, so the root's layout_ attributes are not applied.
         final View view = inflater.inflate(layout, null);
 
-        if (layout == LayoutIds2.tutorialShutter || layout == LayoutIds2.tutorialShutterEnd
-                || layout == LayoutIds2.tutorialShutterSecond) {
+        if (layout == LayoutIds.tutorialShutter || layout == LayoutIds.tutorialShutterEnd
+                || layout == LayoutIds.tutorialShutterSecond) {
             Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimIds.shutterLoop);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 // Starts at 1, so the first repeat makes it 2 and flashes. The ripple fires on
@@ -84,10 +84,10 @@ public final class TutorialPageFragment extends Fragment {
             // All three shutter layouts must contain this target, or this call throws
             // NullPointerException. The same holds for the targets below.
             view.findViewById(ViewIds.shutterAnimationTarget).startAnimation(animation);
-        } else if (layout == LayoutIds2.tutorialLegacyCamera) {
+        } else if (layout == LayoutIds.tutorialLegacyCamera) {
             Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimIds.legacyCameraHint);
             view.findViewById(ViewIds.legacyCameraTarget).startAnimation(animation);
-        } else if (layout == LayoutIds2.tutorialPairedAnimation) {
+        } else if (layout == LayoutIds.tutorialPairedAnimation) {
             view.findViewById(ViewIds.pairedFirstTarget).startAnimation(AnimationUtils.loadAnimation(getActivity(), AnimIds.pairedFirst));
             view.findViewById(ViewIds.pairedSecondTarget).startAnimation(AnimationUtils.loadAnimation(getActivity(), AnimIds.pairedSecond));
         }

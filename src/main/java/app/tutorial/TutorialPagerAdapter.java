@@ -3,7 +3,7 @@ package app.tutorial;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 
 import com.evbeto.android.corecamera.CameraSettings2;
 
@@ -26,16 +26,16 @@ public class TutorialPagerAdapter extends FragmentPagerAdapter {
      */
     private void initPageResources() {
         pageResources = new ArrayList<>();
-        pageResources.add(LayoutIds2.tutorialStart);
-        pageResources.add(LayoutIds2.tutorialShutter);
-        pageResources.add(LayoutIds2.tutorialStill);
-        pageResources.add(LayoutIds2.tutorialShutterSecond);
-        pageResources.add(LayoutIds2.tutorialStillSecond);
-        pageResources.add(LayoutIds2.tutorialPairedAnimation);
+        pageResources.add(LayoutIds.tutorialStart);
+        pageResources.add(LayoutIds.tutorialShutter);
+        pageResources.add(LayoutIds.tutorialStill);
+        pageResources.add(LayoutIds.tutorialShutterSecond);
+        pageResources.add(LayoutIds.tutorialStillSecond);
+        pageResources.add(LayoutIds.tutorialPairedAnimation);
         if (CameraSettings2.isLegacyCamera()) {
-            pageResources.add(LayoutIds2.tutorialLegacyCamera);
+            pageResources.add(LayoutIds.tutorialLegacyCamera);
         }
-        pageResources.add(LayoutIds2.tutorialShutterEnd);
+        pageResources.add(LayoutIds.tutorialShutterEnd);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import app.camera.CameraSize;
 import app.camera3.FaceDetectionHelper;
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ViewIds;
 import app.collection.ExifReader;
 import app.events.FaceFocusEvent;
@@ -261,7 +261,7 @@ public class ReviewFragment extends Fragment implements SubsamplingScaleImageVie
     @Override
     @TargetApi(11)
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds2.reviewFragment, container, false);
+        View view = inflater.inflate(LayoutIds.reviewFragment, container, false);
         SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) view.findViewById(ViewIds.photoView);
 
         photoView.setOnImageEventListener(this);

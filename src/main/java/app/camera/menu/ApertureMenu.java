@@ -8,7 +8,7 @@ import com.evbeto.android.corecamera.CameraSettings2;
 import com.evbeto.android.corecamera.ui.ApertureDisplay;
 import com.evbeto.android.corecamera.ui.HighlightButton;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ResourceIds;
 import app.camera3.ViewIds;
 import exposure.Aperture2;
@@ -88,7 +88,7 @@ public class ApertureMenu extends AnimatedPopup implements View.OnClickListener,
 
     @Override
     public void setupContent() {
-        show(LayoutIds2.LAYOUT_APERTURE_MENU, (menu) -> bindViews(menu), ResourceIds.idSecondary,
+        show(LayoutIds.LAYOUT_APERTURE_MENU, (menu) -> bindViews(menu), ResourceIds.idSecondary,
                 Gravity.LEFT, 0, 0);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import com.evbeto.android.corecamera.CameraSettings2;
 import com.evbeto.android.corecamera.ui.HighlightImageButton;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ResourceIds;
 import app.camera3.ViewIds;
 import app.camera.menu2.AnimatedPopup;
@@ -128,7 +128,7 @@ public class CameraMenu extends AnimatedPopup implements View.OnClickListener {
 
     @Override
     public void setupContent() {
-        show(LayoutIds2.LAYOUT_CAMERA_MENU, (menu) -> bindViews(menu), ResourceIds.idSecondary,
+        show(LayoutIds.LAYOUT_CAMERA_MENU, (menu) -> bindViews(menu), ResourceIds.idSecondary,
                 Gravity.LEFT, 0, 0);
 
     }

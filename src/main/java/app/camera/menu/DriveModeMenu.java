@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
 import com.evbeto.android.corecamera.CameraSettings2;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ResourceIds;
 import app.camera3.ViewIds;
 import androidx.fragment.app.FragmentActivity;
@@ -109,7 +109,7 @@ public class DriveModeMenu extends AnimatedPopup implements View.OnClickListener
 
     @Override
     public void setupContent() {
-    	show(LayoutIds2.LAYOUT_DRIVE_MODE, (menu) -> bindViews(menu), ResourceIds.idSecondary,
+    	show(LayoutIds.LAYOUT_DRIVE_MODE, (menu) -> bindViews(menu), ResourceIds.idSecondary,
                 Gravity.LEFT, 0, 0);
     }
 

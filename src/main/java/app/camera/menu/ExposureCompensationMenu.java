@@ -11,7 +11,7 @@ import com.evbeto.android.corecamera.ui.RepeatTouchListener;
 import com.evbeto.android.corecamera.ui.StopsDisplay;
 import com.evbeto.android.corecamera.ui.TextSlider;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ResourceIds;
 import app.camera3.ViewIds;
 import events.SettingsChangedEvent;
@@ -120,7 +120,7 @@ public class ExposureCompensationMenu extends AnimatedPopup implements View.OnCl
 
     @Override
     public void setupContent() {
-        show(LayoutIds2.LAYOUT_EXPOSURE_COMP,
+        show(LayoutIds.LAYOUT_EXPOSURE_COMP,
                 (menu) -> bindViews(menu), ResourceIds.idSecondary, Gravity.LEFT, 0, 0);
 
     }

@@ -9,7 +9,7 @@ import com.evbeto.android.corecamera.ui.ApertureDisplay;
 import com.evbeto.android.corecamera.ui.ExposureDisplay;
 import com.evbeto.android.corecamera.ui.HighlightButton;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ResourceIds;
 import app.camera3.ViewIds;
 import exposure.Aperture2;
@@ -137,7 +137,7 @@ public class ManualExposureMenu extends AnimatedPopup implements
 
     @Override
     public void setupContent() {
-        show(LayoutIds2.LAYOUT_MANUAL_EXPOSURE, (menu) -> bindViews(menu), ResourceIds.idSecondary,
+        show(LayoutIds.LAYOUT_MANUAL_EXPOSURE, (menu) -> bindViews(menu), ResourceIds.idSecondary,
                 Gravity.LEFT, 0, 0);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.evbeto.android.corecamera.CameraSettings2;
 
 import app.camera3.BurstController;
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ResourceIds;
 import app.camera3.ViewIds;
 import app.camera.menu2.AnimatedPopup;
@@ -73,7 +73,7 @@ public class NorleliaPanel extends AnimatedPopup implements View.OnClickListener
 
     @Override
     public void setupContent() {
-        show(LayoutIds2.LAYOUT_NORLELIA, (menu) -> bindViews(menu), ResourceIds.idTertiary,
+        show(LayoutIds.LAYOUT_NORLELIA, (menu) -> bindViews(menu), ResourceIds.idTertiary,
                 Gravity.BOTTOM, 0, 0);
     }
 

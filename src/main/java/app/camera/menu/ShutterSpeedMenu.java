@@ -12,7 +12,7 @@ import com.evbeto.android.corecamera.CameraSettings2;
 import com.evbeto.android.corecamera.ui.ExposureDisplay;
 import com.evbeto.android.corecamera.ui.HighlightButton;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ResourceIds;
 import app.camera3.ViewIds;
 import exposure.ExposureTime2;
@@ -104,7 +104,7 @@ public class ShutterSpeedMenu extends AnimatedPopup implements View.OnClickListe
 
     @Override
     public void setupContent() {
-        show(LayoutIds2.LAYOUT_SHUTTER_SPEED, (menu) -> bindViews(menu), ResourceIds.idSecondary,
+        show(LayoutIds.LAYOUT_SHUTTER_SPEED, (menu) -> bindViews(menu), ResourceIds.idSecondary,
                 Gravity.LEFT, 0, 0);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.evbeto.android.corecamera.CameraSettings2;
 import com.evbeto.android.corecamera.ui.HighlightImageButton;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ResourceIds;
 import app.camera3.ViewIds;
 import app.camera.menu2.AnimatedPopup;
@@ -84,7 +84,7 @@ public class TimerDelayMenu extends AnimatedPopup implements View.OnClickListene
 
     @Override
     public void setupContent() {
-        show(LayoutIds2.LAYOUT_TIMER_DELAY, (menu) -> bindViews(menu), ResourceIds.idSecondary,
+        show(LayoutIds.LAYOUT_TIMER_DELAY, (menu) -> bindViews(menu), ResourceIds.idSecondary,
                 Gravity.LEFT, 0, 0);
     }
 }

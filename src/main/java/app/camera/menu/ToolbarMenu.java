@@ -14,7 +14,7 @@ import com.evbeto.android.corecamera.CameraSettings2;
 import com.evbeto.android.corecamera.ui.HighlightImageButton;
 
 import app.camera3.DrawableIds;
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ResourceIds;
 import app.camera3.StringIds2;
 import app.camera3.ViewIds;
@@ -149,7 +149,7 @@ public class ToolbarMenu extends AnimatedPopup implements View.OnClickListener {
 
     @Override
     public void setupContent() {
-        show(LayoutIds2.LAYOUT_TOOLBAR, (menu) -> bindViews(menu), ResourceIds.idSecondary,
+        show(LayoutIds.LAYOUT_TOOLBAR, (menu) -> bindViews(menu), ResourceIds.idSecondary,
                 Gravity.LEFT, 0, 0);
     }
 }

@@ -59,7 +59,7 @@ import main.AnimationIds;
 import app.camera3.BurstController;
 import app.camera3.DrawableIds;
 import main.GalleryLauncher;
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.CaptureSequenceRunner;
 import app.camera3.StringIds2;
 import app.camera3.ValueStepper;
@@ -1953,7 +1953,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         loadUiSettings();
         applyRequestedOrientation();
         super.onCreate(savedInstanceState);
-        setCameraLayout(LayoutIds2.activity_camera);
+        setCameraLayout(LayoutIds.activity_camera);
         setupCameraSwitcher();
         setupUi();
         initController();

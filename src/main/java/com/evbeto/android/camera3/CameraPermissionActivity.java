@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.StringIds2;
 import app.ui.PermissionHelper;
 
@@ -21,7 +21,7 @@ public class CameraPermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.cameraPermission);
+        setContentView(LayoutIds.cameraPermission);
 
         if (!permissionRequested) {
             if (PermissionHelper.requestPermissions(this, REQ_PERMISSION, StringIds2.permissionRequestMessage, PERMISSION_CAMERA, PERMISSION_EXTERNALSTORAGE)) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evbeto.android.corecamera.DocumentDisplay;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.StringIds;
 import app.camera3.ViewIds;
 
@@ -38,7 +38,7 @@ public class About extends androidx.appcompat.app.AppCompatActivity implements V
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.about);
+        setContentView(LayoutIds.about);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

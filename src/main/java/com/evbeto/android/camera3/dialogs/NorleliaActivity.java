@@ -27,7 +27,6 @@ import java.util.Locale;
 
 import app.camera3.BurstController;
 import app.camera3.LayoutIds;
-import app.camera3.LayoutIds2;
 import app.camera3.MenuIds;
 import app.camera3.ResourceIds;
 import app.camera3.StringIds2;
@@ -174,7 +173,7 @@ public class NorleliaActivity extends androidx.appcompat.app.AppCompatActivity i
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.norlelia);
+        setContentView(LayoutIds.norlelia);
         initViews();
     }
 

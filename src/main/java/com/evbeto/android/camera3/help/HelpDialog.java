@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import app.camera3.ViewIds;
 import app.tutorial.TutorialPagerAdapter;
 
@@ -75,7 +75,7 @@ public class HelpDialog extends FragmentActivity implements View.OnClickListener
 
         // Window features must be requested before the content view is set, so this call comes
         // after requestWindowFeature.
-        setContentView(LayoutIds2.help_dialog);
+        setContentView(LayoutIds.help_dialog);
 
         pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(ViewIds.pager);

@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import app.camera3.AppNavigation;
 import app.camera3.DimenIds;
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import camera.MenuIds;
 import app.camera3.ViewIds;
 import app.support.CameraUtils;
@@ -143,14 +143,14 @@ public class GalleryDialog extends ImmersiveActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds2.gallery_dialog);
+        setContentView(LayoutIds.gallery_dialog);
         final ActionBar bar = getSupportActionBar();
         if (bar != null) {
             bar.setBackgroundDrawable(getResources().getDrawable(DimenIds.dimension));
             bar.setDisplayHomeAsUpEnabled(true);
             LayoutInflater inflater = LayoutInflater.from(this);
             customActionBarView = (ViewGroup) inflater.inflate(
-                    LayoutIds2.gallery_action_bar, null);
+                    LayoutIds.gallery_action_bar, null);
             bar.setCustomView(customActionBarView);
             bar.setDisplayShowCustomEnabled(true);
         }

@@ -16,7 +16,7 @@ import androidx.core.view.MenuItemCompat;
 import camera.AnimIds;
 import app.camera3.AppNavigation;
 import app.camera3.DimenIds;
-import app.camera3.LayoutIds2;
+import app.camera3.LayoutIds;
 import camera.MenuIds;
 import app.camera3.ViewIds;
 import app.ui2.ImmersiveActivity;
@@ -93,7 +93,7 @@ public class ReviewDialog extends ImmersiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
-        setContentView(LayoutIds2.review_dialog);
+        setContentView(LayoutIds.review_dialog);
         getSupportActionBar().setBackgroundDrawable(
                 getResources().getDrawable(DimenIds.dimension));
 
