@@ -37,7 +37,7 @@ public class CaptureSequenceRunner {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(CaptureSequenceRunner.this.activity);
 
-                builder.setMessage(StringIds2.sequenceFinishedMessage).setPositiveButton(StringIds2.positiveButtonLabel, null);
+                builder.setMessage(StringIds.sequenceFinishedMessage).setPositiveButton(StringIds.positiveButtonLabel, null);
 
                 builder.create().show();
 

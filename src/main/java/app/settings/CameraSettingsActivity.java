@@ -23,7 +23,7 @@ import app.camera.menu2.ManualSettingsMenu;
 import app.camera3.AppNavigation;
 import app.camera3.AppThemeIds;
 import app.camera3.DrawableIds;
-import app.camera3.StringIds2;
+import app.camera3.StringIds;
 import app.rawcapture.Camera2RawCamera;
 import app.settings2.PreferenceBinder2;
 import app.settings2.TabInfo;
@@ -152,8 +152,8 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                     if (Build.VERSION.SDK_INT == 19) {
                         // On KitKat, show a one-time warning before opening the folder chooser
                         DontShowAgainDialog dsad = new DontShowAgainDialog(getActivity(), "dnsa-kitkat-storage")
-                                .setMessageId(StringIds2.kitkatStorageWarning)
-                                .setPositiveButton(StringIds2.ok, new DialogInterface.OnClickListener() {
+                                .setMessageId(StringIds.kitkatStorageWarning)
+                                .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
@@ -165,8 +165,8 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                     }
                     if (!hasStorageAccess()) {
                         new AlertDialog.Builder(getActivity())
-                                .setMessage(StringIds2.folderChooserUnavailable)
-                                .setPositiveButton(StringIds2.ok, null)
+                                .setMessage(StringIds.folderChooserUnavailable)
+                                .setPositiveButton(StringIds.ok, null)
                                 .create().show();
                     }
                     return true;
@@ -195,8 +195,8 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                     if (newValue instanceof Boolean && !((Boolean) newValue)) {
 
                         DontShowAgainDialog dialog = new DontShowAgainDialog(getActivity(), "shutter-sound-deactivation")
-                                .setMessageId(StringIds2.shutterSoundWarning)
-                                .setPositiveButton(StringIds2.ok, null)
+                                .setMessageId(StringIds.shutterSoundWarning)
+                                .setPositiveButton(StringIds.ok, null)
                                 .setChecked(true);
                         dialog.show();
 
@@ -217,14 +217,14 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                 if (!CameraSettings2.isLegacyCamera()) {
                     if (CameraSettings2.getCameraHandle() instanceof RawCaptureSupport
                             && ((RawCaptureSupport) CameraSettings2.getCameraHandle()).isRawCaptureSupported()) {
-                        dngPreference.setSummary(StringIds2.rawCaptureUnavailable);
+                        dngPreference.setSummary(StringIds.rawCaptureUnavailable);
                     } else {
-                        dngPreference.setSummary(StringIds2.rawCaptureUnsupported);
+                        dngPreference.setSummary(StringIds.rawCaptureUnsupported);
                     }
                     removePreference3("buy_pro_raw");
 
                 } else {
-                    dngPreference.setSummary(StringIds2.rawCaptureRequiresPro);
+                    dngPreference.setSummary(StringIds.rawCaptureRequiresPro);
                     findPreference("buy_pro_raw").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                         @Override
@@ -242,8 +242,8 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
                     // stored value stays unchanged.
                     if (!CameraSettings2.isValidFilenamePattern((String) newValue)) {
                         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                                .setMessage(StringIds2.invalidFilenamePattern)
-                                .setPositiveButton(getString(StringIds2.ok), null).create();
+                                .setMessage(StringIds.invalidFilenamePattern)
+                                .setPositiveButton(getString(StringIds.ok), null).create();
                         dialog.show();
                         return false;
                     }
@@ -368,8 +368,8 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
             // Check if we have write access capabilities
             if (rv.exists() && !rv.canWrite()) {
                 new AlertDialog.Builder(getActivity())
-                        .setMessage(StringIds2.folderNotWritable)
-                        .setPositiveButton(StringIds2.ok, null)
+                        .setMessage(StringIds.folderNotWritable)
+                        .setPositiveButton(StringIds.ok, null)
                         .create().show();
                 // For an unwritable or missing folder, storage_location is set to "1" and
                 // storage_custom_folder keeps its previous value.
@@ -379,8 +379,8 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
             }
             else if(!rv.exists()) {
                 new AlertDialog.Builder(getActivity())
-                        .setMessage(StringIds2.folderNotFound)
-                        .setPositiveButton(StringIds2.ok, null)
+                        .setMessage(StringIds.folderNotFound)
+                        .setPositiveButton(StringIds.ok, null)
                         .create().show();
                 getPreferenceManager().getSharedPreferences().edit()
                         .putString("storage_location", "1")
@@ -414,25 +414,25 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
         try {
             // Formatting the report into this string may throw. In that case the fallback string
             // is formatted with the same report.
-            informationMessage = getString(StringIds2.cameraInformation, information);
+            informationMessage = getString(StringIds.cameraInformation, information);
         } catch (Exception e) {
-            informationMessage = getString(StringIds2.cameraInformationFallback, information);
+            informationMessage = getString(StringIds.cameraInformationFallback, information);
         }
         try {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                     .setMessage(informationMessage)
-                    .setTitle(getString(StringIds2.cameraInformationTitle))
-                    .setPositiveButton(getString(StringIds2.close), null)
-                    .setNeutralButton(getString(StringIds2.sendByEmail), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(StringIds.cameraInformationTitle))
+                    .setPositiveButton(getString(StringIds.close), null)
+                    .setNeutralButton(getString(StringIds.sendByEmail), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent i = new Intent(Intent.ACTION_SEND);
                             i.setType("plain/text");
                             i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});
-                            i.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds2.supportEmailSubject, Build.MANUFACTURER, Build.MODEL));
+                            i.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.supportEmailSubject, Build.MANUFACTURER, Build.MODEL));
                             i.putExtra(Intent.EXTRA_TEXT, information);
-                            getActivity().startActivity(Intent.createChooser(i, getString(StringIds2.chooseEmailApp)));
+                            getActivity().startActivity(Intent.createChooser(i, getString(StringIds.chooseEmailApp)));
                         }
                     });
             final AlertDialog alert = builder.create();

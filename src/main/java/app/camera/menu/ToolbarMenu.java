@@ -16,7 +16,7 @@ import com.evbeto.android.corecamera.ui.HighlightImageButton;
 import app.camera3.DrawableIds;
 import app.camera3.LayoutIds;
 import app.camera3.ResourceIds;
-import app.camera3.StringIds2;
+import app.camera3.StringIds;
 import app.camera3.ViewIds;
 import app.camera.menu2.AnimatedPopup;
 import app.support.CameraUtils;
@@ -127,7 +127,7 @@ public class ToolbarMenu extends AnimatedPopup implements View.OnClickListener {
             cameraController.setBurstMode(!cameraController.isBurstMode());
             // The toast reads the state after the toggle, so it reports the new value.
             ToastWrapper.makeTextResource(context, cameraController.isBurstMode() ?
-                    StringIds2.STRING_BURST_ON : StringIds2.STRING_BURST_OFF,
+                    StringIds.STRING_BURST_ON : StringIds.STRING_BURST_OFF,
                     Toast.LENGTH_SHORT).show();
         } else if (id == ViewIds.TAP_TO_SHOOT_BUTTON) {
             cameraController.setTapToShoot(!cameraController.isTapToShoot());
@@ -135,14 +135,14 @@ public class ToolbarMenu extends AnimatedPopup implements View.OnClickListener {
             // false and the toast follows.
             boolean shown = cameraController.isTapToShoot() && new DontShowAgainDialog(context,
                     "tap_to_shoot").setMessageId(
-                    StringIds2.STRING_TAP_TO_SHOOT_MESSAGE).setChecked(true).setPositiveButton(
+                    StringIds.STRING_TAP_TO_SHOOT_MESSAGE).setChecked(true).setPositiveButton(
                     android.R.string.ok, null).show();
             // The toast is only shown when the explanation dialog was not displayed
             if (!shown) {
                 ToastWrapper.makeTextResource(
                         context,
-                        cameraController.isTapToShoot() ? StringIds2.STRING_TAP_TO_SHOOT_ON
-                                : StringIds2.STRING_TAP_TO_SHOOT_OFF, Toast.LENGTH_SHORT).show();
+                        cameraController.isTapToShoot() ? StringIds.STRING_TAP_TO_SHOOT_ON
+                                : StringIds.STRING_TAP_TO_SHOOT_OFF, Toast.LENGTH_SHORT).show();
             }
         }
     }

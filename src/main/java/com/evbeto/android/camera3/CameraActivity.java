@@ -61,7 +61,7 @@ import app.camera3.DrawableIds;
 import main.GalleryLauncher;
 import app.camera3.LayoutIds;
 import app.camera3.CaptureSequenceRunner;
-import app.camera3.StringIds2;
+import app.camera3.StringIds;
 import app.camera3.ValueStepper;
 import app.camera3.ViewIds;
 import app.camera.menu.CameraMenu;
@@ -353,11 +353,11 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     private void onImageOpenResult(int result) {
         if (result != 0) {
-            new AlertDialog.Builder(context2).setMessage(StringIds2.error_open_image).setPositiveButton(StringIds2.ok, null)
+            new AlertDialog.Builder(context2).setMessage(StringIds.error_open_image).setPositiveButton(StringIds.ok, null)
                     .create().show();
         } else {
-            new DontShowAgainDialog(context2, "no-image-viewer-found").setMessageId(StringIds2.no_image_viewer)
-                    .setPositiveButton(StringIds2.ok, null).show();
+            new DontShowAgainDialog(context2, "no-image-viewer-found").setMessageId(StringIds.no_image_viewer)
+                    .setPositiveButton(StringIds.ok, null).show();
         }
     }
 
@@ -461,17 +461,17 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     private void showSelfTestDialog() {
         EditText input = new EditText(context2);
         try {
-            new AlertDialog.Builder(this).setTitle(StringIds2.self_test_title).setMessage(StringIds2.self_test_message)
+            new AlertDialog.Builder(this).setTitle(StringIds.self_test_title).setMessage(StringIds.self_test_message)
                     .setView(input)
-                    .setPositiveButton(StringIds2.ok, (dialog, which) -> onSelfTestEntered(input, dialog, which))
-                    .setNegativeButton(StringIds2.cancel, null).create().show();
+                    .setPositiveButton(StringIds.ok, (dialog, which) -> onSelfTestEntered(input, dialog, which))
+                    .setNegativeButton(StringIds.cancel, null).create().show();
         } catch (Exception e) {
             scheduleSelfTest();
         }
     }
 
     private void onUseExternalVideoApp(DialogInterface dialog, int which) {
-        if (!new DontShowAgainDialog(context2, "dnsa-always-use-external").setMessageId(StringIds2.always_use_external_video)
+        if (!new DontShowAgainDialog(context2, "dnsa-always-use-external").setMessageId(StringIds.always_use_external_video)
                 .setPositiveButton(android.R.string.yes, (d, w) -> onAlwaysUseExternal(d, w))
                 .setNegativeButton(android.R.string.no, (d, w) -> onUseExternalOnce(d, w)).show()) {
             launchVideoCapture();
@@ -712,10 +712,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         }
         if (notify) {
             String message = enable
-                    ? cameraController.getFileFormat() == 0 ? getString(StringIds2.raw_enabled_jpeg)
-                            : getString(StringIds2.raw_enabled_png)
-                    : cameraController.getFileFormat() == 0 ? getString(StringIds2.raw_disabled_jpeg)
-                            : getString(StringIds2.raw_disabled_png);
+                    ? cameraController.getFileFormat() == 0 ? getString(StringIds.raw_enabled_jpeg)
+                            : getString(StringIds.raw_enabled_png)
+                    : cameraController.getFileFormat() == 0 ? getString(StringIds.raw_disabled_jpeg)
+                            : getString(StringIds.raw_disabled_png);
             ToastWrapper.makeWithDuration(context2, message, 0).show();
         }
         return true;
@@ -862,7 +862,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         } else if (text.toString().equals("iso")) {
             new CaptureSequenceRunner(5, (CameraActivity) context2).startSelectedSequence();
         } else {
-            new AlertDialog.Builder(this).setMessage(StringIds2.self_test_unknown).setPositiveButton(StringIds2.ok, null)
+            new AlertDialog.Builder(this).setMessage(StringIds.self_test_unknown).setPositiveButton(StringIds.ok, null)
                     .create().show();
         }
     }
@@ -870,7 +870,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     private void onDisableFocusCheck(DialogInterface dialog, int which) {
         cameraController.setPhotoWithoutFocus(true);
         DontShowAgainDialog.setDontShowAgain(context2, "focus-failure", true);
-        new AlertDialog.Builder(context2).setMessage(StringIds2.focus_check_disabled).setPositiveButton(StringIds2.ok, null)
+        new AlertDialog.Builder(context2).setMessage(StringIds.focus_check_disabled).setPositiveButton(StringIds.ok, null)
                 .create().show();
     }
 
@@ -973,9 +973,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (pendingShot) {
             if (!cameraController.isPhotoWithoutFocus() && !success) {
                 new DontShowAgainDialog(this, "photo-not-taken-focus-failure")
-                        .setMessageId(StringIds2.photo_not_taken_focus_failure)
-                        .setPositiveButton(StringIds2.disable_focus_check, (dialog, which) -> onDisableFocusCheck(dialog, which))
-                        .setNegativeButton(StringIds2.cancel, null).show();
+                        .setMessageId(StringIds.photo_not_taken_focus_failure)
+                        .setPositiveButton(StringIds.disable_focus_check, (dialog, which) -> onDisableFocusCheck(dialog, which))
+                        .setNegativeButton(StringIds.cancel, null).show();
                 appSettings.setEnabled(true);
             } else if (delayedShot && !cameraController.isBurstMode()) {
                 startShutter();
@@ -989,9 +989,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 // The focus-failure hint appears from the second failed focus in a row with no
                 // shot pending. A success resets the count.
                 if (++focusFailureCount >= 2) {
-                    new DontShowAgainDialog(this, "focus-failure").setMessageId(StringIds2.focus_failure_hint)
-                            .setPositiveButton(StringIds2.open_settings, (dialog, which) -> onOpenFocusSettings(dialog, which))
-                            .setNegativeButton(StringIds2.cancel, null).show();
+                    new DontShowAgainDialog(this, "focus-failure").setMessageId(StringIds.focus_failure_hint)
+                            .setPositiveButton(StringIds.open_settings, (dialog, which) -> onOpenFocusSettings(dialog, which))
+                            .setNegativeButton(StringIds.cancel, null).show();
                 }
             } else {
                 focusFailureCount = 0;
@@ -1059,7 +1059,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             // again, so the picture still lands somewhere.
             if (!CameraUtils.canWriteTo(location, this)) {
                 CameraUtils.resetStorageLocation(this);
-                ToastWrapper.makeTextResource(this, StringIds2.storage_unavailable, 1).show();
+                ToastWrapper.makeTextResource(this, StringIds.storage_unavailable, 1).show();
                 location = cameraController.getStorageDirectory();
             }
             request.name = filename;
@@ -1110,7 +1110,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             int millis = (int) (fullNumber.floatValue() * 1000.0F);
             if (millis > 60000) {
                 Context context = context2;
-                ToastWrapper.makeWithDuration(context, context.getString(StringIds2.exposure_too_long), 0).show();
+                ToastWrapper.makeWithDuration(context, context.getString(StringIds.exposure_too_long), 0).show();
             } else {
                 cameraController.setExposureMode(3);
                 cameraController.setExposureTimeMs(millis);
@@ -1168,8 +1168,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         if (getBoxOverlay() != null && !CameraUtils.shouldSkipSelfieHint(context2)
                 && !DontShowAgainDialog.getDontShowAgain(this, "dnsa-selfie-info")) {
             getBoxOverlay().playBounceHint();
-            new DontShowAgainDialog(this, "dnsa-selfie-info").setMessageId(StringIds2.selfie_info).setCancelable(true)
-                    .setPositiveButton(StringIds2.ok, (dialog, which) -> onSelfieInfoDismissed(dialog, which)).show();
+            new DontShowAgainDialog(this, "dnsa-selfie-info").setMessageId(StringIds.selfie_info).setCancelable(true)
+                    .setPositiveButton(StringIds.ok, (dialog, which) -> onSelfieInfoDismissed(dialog, which)).show();
         }
         updateLensIndicator();
     }
@@ -1263,7 +1263,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         // While preferences are locked, a message shows and closes itself after 3 s. Closing it
         // early removes the pending runnable.
         if (isSecureCameraIntent()) {
-            AlertDialog dialog = new AlertDialog.Builder(this).setMessage(StringIds2.preferences_unavailable).create();
+            AlertDialog dialog = new AlertDialog.Builder(this).setMessage(StringIds.preferences_unavailable).create();
             dialog.show();
             Handler handler = new Handler();
             Runnable dismiss = () -> dismissIfShowing(dialog);
@@ -1394,11 +1394,11 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
             appSettings.setEnabled(true);
             previewActive = true;
             if (remaining == 0) {
-                new DontShowAgainDialog(this, "e-not-enough-storage").setMessageId(StringIds2.not_enough_storage)
-                        .setPositiveButton(StringIds2.ok, null).show();
+                new DontShowAgainDialog(this, "e-not-enough-storage").setMessageId(StringIds.not_enough_storage)
+                        .setPositiveButton(StringIds.ok, null).show();
             } else if (remaining == -1) {
-                new DontShowAgainDialog(this, "e-memory-unmounted").setMessageId(StringIds2.storage_unmounted)
-                        .setPositiveButton(StringIds2.ok, null).show();
+                new DontShowAgainDialog(this, "e-memory-unmounted").setMessageId(StringIds.storage_unmounted)
+                        .setPositiveButton(StringIds.ok, null).show();
             }
         } else {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -1863,8 +1863,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         rightToolbar.setEnabled(!enabled);
         bottomBar.setEnabled(!enabled);
         if (enabled) {
-            new DontShowAgainDialog(this, "dnsa-immersive-mode").setMessageId(StringIds2.immersive_mode_info)
-                    .setCancelable(false).setPositiveButton(StringIds2.ok, null).show();
+            new DontShowAgainDialog(this, "dnsa-immersive-mode").setMessageId(StringIds.immersive_mode_info)
+                    .setCancelable(false).setPositiveButton(StringIds.ok, null).show();
         }
         super.setImmersiveMode(enabled);
     }
@@ -1888,11 +1888,11 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
     protected void showRawUnavailableMessage() {
         int message;
         if (CameraUtils.isRawBlocked(this) && CameraSettings2.isLegacyCamera()) {
-            message = StringIds2.raw_blocked;
+            message = StringIds.raw_blocked;
         } else if (!RawCapability.isSupported()) {
-            message = StringIds2.raw_not_supported;
+            message = StringIds.raw_not_supported;
         } else {
-            message = StringIds2.raw_not_available;
+            message = StringIds.raw_not_available;
         }
         if (message != 0) {
             ToastWrapper.makeTextResource(context2, message, 0).show();
@@ -1909,8 +1909,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                     .setAnchorView(view).setFullSize(true).setupContent();
         } else if (id == ViewIds.button_iso) {
             if (!cameraController.isIsoSupported()) {
-                new DontShowAgainDialog(context2, "iso-not-supported").setMessageId(StringIds2.iso_not_supported)
-                        .setCancelable(true).setPositiveButton(StringIds2.ok, null).show();
+                new DontShowAgainDialog(context2, "iso-not-supported").setMessageId(StringIds.iso_not_supported)
+                        .setCancelable(true).setPositiveButton(StringIds.ok, null).show();
             }
             new IsoMenu(this, cameraController).setChangeListener(() -> onIsoMenuClosed()).setListener(this)
                     .setAnchorView(view).setFullSize(true).setupContent();
@@ -2183,10 +2183,10 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
         } else if (CinemaAppLauncher.launchCinema(this, cameraController)) {
             finish();
         } else {
-            new AlertDialog.Builder(this).setMessage(StringIds2.video_app_missing)
+            new AlertDialog.Builder(this).setMessage(StringIds.video_app_missing)
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> onUseExternalVideoApp(dialog, which))
                     .setNegativeButton(android.R.string.no, null)
-                    .setNeutralButton(StringIds2.get_video_app, (dialog, which) -> onGetVideoApp(dialog, which))
+                    .setNeutralButton(StringIds.get_video_app, (dialog, which) -> onGetVideoApp(dialog, which))
                     .create().show();
         }
     }
@@ -2388,9 +2388,9 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                         setFocusRequest(0);
                     }
                     appSettings.setEnabled(true);
-                    new AlertDialog.Builder(context2).setMessage(StringIds2.long_exposure_error)
-                            .setTitle(context2.getString(StringIds2.error_title)).setCancelable(false)
-                            .setPositiveButton(StringIds2.ok, null).create().show();
+                    new AlertDialog.Builder(context2).setMessage(StringIds.long_exposure_error)
+                            .setTitle(context2.getString(StringIds.error_title)).setCancelable(false)
+                            .setPositiveButton(StringIds.ok, null).create().show();
                 }
             }
         }
@@ -2404,8 +2404,8 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
                 saveImage(longExposureSession.stacker.toJpeg());
             } else {
                 new DontShowAgainDialog(context2, "long-exposure-not-finished")
-                        .setMessageId(StringIds2.long_exposure_not_finished).setCancelable(true)
-                        .setPositiveButton(StringIds2.ok, null).show();
+                        .setMessageId(StringIds.long_exposure_not_finished).setCancelable(true)
+                        .setPositiveButton(StringIds.ok, null).show();
             }
             longExposureSession = null;
             if (cameraDevice != null) {

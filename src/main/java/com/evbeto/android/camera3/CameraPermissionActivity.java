@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import app.camera3.LayoutIds;
-import app.camera3.StringIds2;
+import app.camera3.StringIds;
 import app.ui.PermissionHelper;
 
 public class CameraPermissionActivity extends Activity {
@@ -24,7 +24,7 @@ public class CameraPermissionActivity extends Activity {
         setContentView(LayoutIds.cameraPermission);
 
         if (!permissionRequested) {
-            if (PermissionHelper.requestPermissions(this, REQ_PERMISSION, StringIds2.permissionRequestMessage, PERMISSION_CAMERA, PERMISSION_EXTERNALSTORAGE)) {
+            if (PermissionHelper.requestPermissions(this, REQ_PERMISSION, StringIds.permissionRequestMessage, PERMISSION_CAMERA, PERMISSION_EXTERNALSTORAGE)) {
                 finish();
             }
             permissionRequested = true;
@@ -46,21 +46,21 @@ public class CameraPermissionActivity extends Activity {
                 final int description;
 
                 if (!cameraPermission && !writePermission) {
-                    description = StringIds2.allPermissionsDenied;
+                    description = StringIds.allPermissionsDenied;
                 }
                 else if (!cameraPermission) {
-                    description = StringIds2.cameraPermissionDenied;
+                    description = StringIds.cameraPermissionDenied;
                 }
                 else if (!writePermission) {
-                    description = StringIds2.storagePermissionDenied;
+                    description = StringIds.storagePermissionDenied;
                 }
                 else {
-                    description = StringIds2.permissionsDenied;
+                    description = StringIds.permissionsDenied;
                 }
 
                 new AlertDialog.Builder(this)
                         .setMessage(description)
-                        .setPositiveButton(StringIds2.ok, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 finish();

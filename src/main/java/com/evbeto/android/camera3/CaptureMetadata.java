@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 
-import app.camera3.StringIds2;
+import app.camera3.StringIds;
 
 import org.apache.sanselan.ImageReadException;
 import org.apache.sanselan.Sanselan;
@@ -150,7 +150,7 @@ public class CaptureMetadata {
 				TiffImageMetadata.Item entry = (TiffImageMetadata.Item) o;
 				TiffField value = entry.getTiffField();
 				try {
-					Class<?>stringIdClass = StringIds2.class;
+					Class<?>stringIdClass = StringIds.class;
 					// Each tag number is mapped to a string resource through a constant named like
 					// exif_tag_256. Numbers without such a constant throw and are skipped. Without
 					// a context, every tag is skipped the same way.

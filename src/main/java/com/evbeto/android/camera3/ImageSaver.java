@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.camera3.ResultListener;
-import app.camera3.StringIds2;
+import app.camera3.StringIds;
 
 import app.support.CameraUtils;
 import app.support.OrientationUtil;
@@ -66,7 +66,7 @@ public class ImageSaver {
     }
 
     private void showOpenError() {
-        ToastWrapper.makeTextResource(context, StringIds2.error_open_output, Toast.LENGTH_LONG).show();
+        ToastWrapper.makeTextResource(context, StringIds.error_open_output, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -251,7 +251,7 @@ public class ImageSaver {
 	                bmpFactoryOptions.inSampleSize = 1;
 	                Bitmap bmp = BitmapFactory.decodeByteArray(request.rawData, 0, request.rawData.length, bmpFactoryOptions);
 	                if (bmp == null || bmp.compress(Bitmap.CompressFormat.PNG, request.quality, outputStream) == false) {
-	                    ToastWrapper.makeTextResource(context, StringIds2.error_saving_picture, Toast.LENGTH_SHORT).show();
+	                    ToastWrapper.makeTextResource(context, StringIds.error_saving_picture, Toast.LENGTH_SHORT).show();
 	                }
                 }
             } else {
@@ -354,7 +354,7 @@ public class ImageSaver {
             // Large bitmaps can exhaust memory. The error is reported, and the method still
             // notifies the listener and returns.
             e.printStackTrace();
-            ToastWrapper.makeTextResource(context, StringIds2.error_saving_picture, Toast.LENGTH_SHORT).show();
+            ToastWrapper.makeTextResource(context, StringIds.error_saving_picture, Toast.LENGTH_SHORT).show();
         } finally {
             if (outputStream != null) {
                 try {

@@ -12,7 +12,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
-import app.camera3.StringIds2;
+import app.camera3.StringIds;
 import app.camera3.ViewIds;
 
 import org.junit.Test;
@@ -67,7 +67,7 @@ public class LegacyPhotoTest {
         }
         assertEquals(jpegs.toString(), 2, jpegs.size());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertNotEquals(main.getString(StringIds2.long_exposure_not_finished), String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+            assertNotEquals(main.getString(StringIds.long_exposure_not_finished), String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
         }
         assertEquals(preview, LegacyLaunch.camera(main).getParameters().getPreviewSize());
     }

@@ -29,7 +29,7 @@ import app.camera3.BurstController;
 import app.camera3.LayoutIds;
 import app.camera3.MenuIds;
 import app.camera3.ResourceIds;
-import app.camera3.StringIds2;
+import app.camera3.StringIds;
 import app.camera3.ViewIds;
 
 import app.state.ActivityStateEvent;
@@ -134,13 +134,13 @@ public class NorleliaActivity extends androidx.appcompat.app.AppCompatActivity i
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.intervalButton) {
-            new NumberPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setLabelText(getString(StringIds2.intervalPickerLabel)).setMaxNumber(new BigDecimal(3600)).setMinNumber(new BigDecimal(1)).setDecimalVisibility(4).setPlusMinusVisibility(4).setReference(0).show();
+            new NumberPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setLabelText(getString(StringIds.intervalPickerLabel)).setMaxNumber(new BigDecimal(3600)).setMinNumber(new BigDecimal(1)).setDecimalVisibility(4).setPlusMinusVisibility(4).setReference(0).show();
         } else if (id == ViewIds.playbackDurationButton) {
             // Built with 2, the reference onDialogHmsSet stores into shootingDuration, so this button edits the
             // shooting duration.
             new HmsPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setReference(2).show();
         } else if (id == ViewIds.totalShotsButton) {
-            new NumberPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setLabelText(getString(StringIds2.totalShotsPickerLabel)).setMinNumber(new BigDecimal(1)).setDecimalVisibility(4).setPlusMinusVisibility(4).setReference(1).show();
+            new NumberPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setLabelText(getString(StringIds.totalShotsPickerLabel)).setMinNumber(new BigDecimal(1)).setDecimalVisibility(4).setPlusMinusVisibility(4).setReference(1).show();
         } else if (id == ViewIds.shootingDurationButton) {
             // Built with 3, the reference onDialogHmsSet stores into playbackDuration.
             new HmsPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setReference(3).show();
@@ -233,10 +233,10 @@ public class NorleliaActivity extends androidx.appcompat.app.AppCompatActivity i
         // 13 is Calendar.SECOND, so the end time is now plus the shooting duration.
         endTime.add(13, shootingDuration);
         String endTimeString = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(endTime.getTime());
-        this.intervalButton.setText(getString(StringIds2.intervalButtonText, new Object[]{String.valueOf(interval)}));
-        this.totalShotsButton.setText(getString(StringIds2.totalShotsButtonText, new Object[]{String.valueOf(totalShots)}));
-        this.playbackDurationButton.setText(getString(StringIds2.playbackDurationButtonText, new Object[]{playbackDurationString}));
-        this.shootingDurationButton.setText(getString(StringIds2.shootingDurationButtonText, new Object[]{shootingDurationString, String.valueOf(fps)}));
+        this.intervalButton.setText(getString(StringIds.intervalButtonText, new Object[]{String.valueOf(interval)}));
+        this.totalShotsButton.setText(getString(StringIds.totalShotsButtonText, new Object[]{String.valueOf(totalShots)}));
+        this.playbackDurationButton.setText(getString(StringIds.playbackDurationButtonText, new Object[]{playbackDurationString}));
+        this.shootingDurationButton.setText(getString(StringIds.shootingDurationButtonText, new Object[]{shootingDurationString, String.valueOf(fps)}));
         this.intervalValueText.setText(String.valueOf(interval));
         this.totalShotsText.setText(String.valueOf(totalShots));
         this.endTimeText.setText(endTimeString);
@@ -376,7 +376,7 @@ public class NorleliaActivity extends androidx.appcompat.app.AppCompatActivity i
             return false;
         } else {
             // 4 is the reference onDialogNumberSet stores into fps.
-            new NumberPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setLabelText(getString(StringIds2.fpsPickerLabel)).setMaxNumber(new BigDecimal(30)).setMinNumber(new BigDecimal(15)).setPlusMinusVisibility(4).setReference(4).show();
+            new NumberPickerBuilder().setFragmentManager(getSupportFragmentManager()).setStyleResId(ResourceIds.idPrimary).setLabelText(getString(StringIds.fpsPickerLabel)).setMaxNumber(new BigDecimal(30)).setMinNumber(new BigDecimal(15)).setPlusMinusVisibility(4).setReference(4).show();
             return false;
         }
     }
