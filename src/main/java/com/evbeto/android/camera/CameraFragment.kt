@@ -41,7 +41,6 @@ import com.evbeto.android.camera.storage.PhotoStorageService
 import com.evbeto.android.cameraengine.CameraCapabilities2
 import com.evbeto.android.cameraengine.CameraSettings
 import com.evbeto.android.cameraengine.CameraUtils
-import com.evbeto.android.cameraengine.CameraUtils2
 import com.evbeto.android.cameraengine.CameraView
 import com.evbeto.android.cameraengine.OnPropertyChangedListener
 import com.evbeto.android.cameraengine.SharedPreferenceStore
@@ -1109,7 +1108,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
     }
 
     private fun resetUiStateIfNeeded() {
-        if (!CameraUtils2.isActivityAlive(context)) {
+        if (!CameraUtils.isActivityAlive(context)) {
             return
         }
         if (uiController.isMenuOpen) {

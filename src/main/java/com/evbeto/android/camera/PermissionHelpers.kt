@@ -6,7 +6,7 @@ import android.content.Intent
 
 import device.compat.SdkLevels
 
-import com.evbeto.android.cameraengine.CameraUtils2
+import com.evbeto.android.cameraengine.CameraUtils
 
 /**
  * Stateless helpers. Each function works only on the platform or on the context it is given.
@@ -50,7 +50,7 @@ fun isInForeground(): Boolean {
  */
 fun hasCameraPermissions(context: Context): Boolean {
     // The set of required permissions depends on the SDK level
-    return CameraUtils2.hasPermissions(context,
+    return CameraUtils.hasPermissions(context,
             if (SdkLevels.isAtLeastAndroid10()) arrayOf("android.permission.CAMERA") else
                 if (SdkLevels.isAtLeastPie()) arrayOf("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE") else arrayOf("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"))
 }

@@ -235,7 +235,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
                 case MotionEvent.ACTION_MOVE:
                     if (isZooming()) {
                         // Modify the zoom factor
-                        float newDist = CameraUtils2.getPinchSpan(event);
+                        float newDist = com.evbeto.android.cameraengine.CameraUtils.getPinchSpan(event);
                         // Distances of 10 px or less are ignored. startPinchDistance was already
                         // required to exceed 10 px in ACTION_POINTER_DOWN, so the division below
                         // never divides by zero.
@@ -244,7 +244,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
                             // example, with a start of 200 px, a current spread of 300 px and a
                             // start zoom of 2, the result is 1.5 * 2 = 3, clamped to [1, maxZoom].
                             float scale = (newDist / startPinchDistance); // scale factor
-                            scale = CameraUtils2.clamp(scale * startZoom, 1f, maxZoom);
+                            scale = com.evbeto.android.cameraengine.CameraUtils.clamp(scale * startZoom, 1f, maxZoom);
                             getZoomCallback().setZoom(scale);
                             if (getZoomListener() != null) {
                                 getZoomListener().onZoomChanged(scale);
@@ -274,7 +274,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
                     meteringTouch = false;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    startPinchDistance = CameraUtils2.getPinchSpan(event); // Figure the distance between two fingers
+                    startPinchDistance = com.evbeto.android.cameraengine.CameraUtils.getPinchSpan(event); // Figure the distance between two fingers
                     // Zooming starts only when two fingers are more than 10 px apart and zoom is
                     // enabled. With zoom enabled and no ZoomCallback set, this throws.
                     if (startPinchDistance > 10f && isZoomEnabled()) {
@@ -1415,7 +1415,7 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
             return false;
         }
 
-        if (!CameraUtils2.isActivityAlive(getContext())) {
+        if (!com.evbeto.android.cameraengine.CameraUtils.isActivityAlive(getContext())) {
             return false;
         }
 

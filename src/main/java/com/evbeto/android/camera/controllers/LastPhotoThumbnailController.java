@@ -20,7 +20,7 @@ import app.model.CopyHelper;
 import app.model.MediaFile;
 import com.evbeto.android.camera.CameraPreferences;
 import com.evbeto.android.camera.lite.R;
-import com.evbeto.android.cameraengine.CameraUtils2;
+import com.evbeto.android.cameraengine.CameraUtils;
 import com.evbeto.android.cameraengine.SharedPreferenceStore;
 import com.evbeto.android.cameraengine.storage.StorageService;
 import com.evbeto.android.cameraengine.storage.StorageServiceConnector;
@@ -273,7 +273,7 @@ public class LastPhotoThumbnailController extends BroadcastReceiver implements S
 
         // 8 dp is converted to pixels once. The loader listener applies it as padding after each
         // thumbnail load.
-        int padding = CameraUtils2.dpToPx(8, thumbnailButton.getResources());
+        int padding = CameraUtils.dpToPx(8, thumbnailButton.getResources());
         thumbnailButton.setThumbnailLoaderListener(() -> applyThumbnailPadding(owner, padding));
         thumbnailButton.setOnClickListener(view -> onGalleryClick(owner, view));
         thumbnailButton.setOnLongClickListener(view -> onGalleryLongClick(owner, view));

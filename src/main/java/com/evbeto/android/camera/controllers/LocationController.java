@@ -3,7 +3,7 @@ package com.evbeto.android.camera.controllers;
 import android.content.Context;
 import android.location.Location;
 
-import com.evbeto.android.cameraengine.CameraUtils2;
+import com.evbeto.android.cameraengine.CameraUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -70,7 +70,7 @@ public final class LocationController implements OnLocationUpdatedListener {
    }
 
    private final boolean hasLocationPermission() {
-      return CameraUtils2.hasPermissions(this.context, locationPermissions);
+      return CameraUtils.hasPermissions(this.context, locationPermissions);
    }
 
    private final void notifyLocationChanged(Location location) {

@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import hooks.DependencyContainer
 import com.evbeto.android.camera.lite.R
-import com.evbeto.android.cameraengine.CameraUtils2
+import com.evbeto.android.cameraengine.CameraUtils
 import device.compat.SdkLevels
 import app.view.ContainerView
 import app.inject.Injector
@@ -143,7 +143,7 @@ public constructor(
                 controlParamsContainer.removeAllViews()
                 applyShadowInset(0)
             }
-            CameraUtils2.runOnGlobalLayout(shadowControlParams) {
+            CameraUtils.runOnGlobalLayout(shadowControlParams) {
                 onShown?.invoke()
             }
         }

@@ -17,7 +17,7 @@ import com.evbeto.android.camera.controllers.CameraController;
 import com.evbeto.android.camera.controllers.CameraModeController;
 import com.evbeto.android.camera.lite.R;
 import com.evbeto.android.cameraengine.CameraCapabilities2;
-import com.evbeto.android.cameraengine.CameraUtils2;
+import com.evbeto.android.cameraengine.CameraUtils;
 import com.evbeto.android.cameraengine.OnPropertyChangedListener;
 import com.evbeto.android.cameraengine.structures.ExposureTime;
 
@@ -54,7 +54,7 @@ public final class ExposureTimeControl extends FocusControlsBase {
         if (controlsBinding != null && controlsBinding.exposureParameterScrollerView != null) {
             controlsBinding.exposureParameterScrollerView.setContentDescription(getContext().getString(
                     R.string.accessibility_exposure_time_slider,
-                    CameraUtils2.formatExposureNanos(controller.getExposureTime())
+                    CameraUtils.formatExposureNanos(controller.getExposureTime())
             ));
         }
     }

@@ -3,7 +3,7 @@ package com.evbeto.android.cameraengine.utils;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.evbeto.android.cameraengine.CameraUtils2;
+import com.evbeto.android.cameraengine.CameraUtils;
 
 public class SwipeUtils {
 
@@ -30,9 +30,9 @@ public class SwipeUtils {
      * cover the same physical span on any screen density.
      */
     public static boolean isSwipe(Context context, MotionEvent e1, MotionEvent e2, float x, float y) {
-        int SWIPE_MIN_DISTANCE = CameraUtils2.dpToPx(48, context.getResources());
-        int SWIPE_MIN_VELOCITY = CameraUtils2.dpToPx(96, context.getResources());
-        float distance = CameraUtils2.getPointDistance(e1.getX(), e1.getY(), e2.getX(), e2.getY());
+        int SWIPE_MIN_DISTANCE = CameraUtils.dpToPx(48, context.getResources());
+        int SWIPE_MIN_VELOCITY = CameraUtils.dpToPx(96, context.getResources());
+        float distance = CameraUtils.getPointDistance(e1.getX(), e1.getY(), e2.getX(), e2.getY());
         float velocity = (float) Math.hypot(x, y);
         return distance > SWIPE_MIN_DISTANCE && velocity > SWIPE_MIN_VELOCITY;
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evbeto.android.cameraengine.CameraView;
-import com.evbeto.android.cameraengine.CameraUtils2;
+import com.evbeto.android.cameraengine.CameraUtils;
 import device.compat.SdkLevels;
 import de.dalrinia.android.commonui.parameterscrollerview.ParameterScrollerView;
 import label.ScaleLabel;
@@ -90,7 +90,7 @@ public class ParameterScrollController implements ParameterScrollerView.ScrollSt
 		this.scrollerViewId = scrollerViewId;
 		this.drawableResId = zeroLabelDrawableResId;
 		// A drag must exceed 24 dp along the main axis before the scroller appears.
-		this.touchSlop = CameraUtils2.dpToPx(24.0f, cameraView.getResources());
+		this.touchSlop = CameraUtils.dpToPx(24.0f, cameraView.getResources());
 		this.numberFormat = new DecimalFormat("#.#");
 
 		// Get the vibrator for feedback

@@ -5,7 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.evbeto.android.cameraengine.CameraUtils2;
+import com.evbeto.android.cameraengine.CameraUtils;
 
 import device.compat.SdkLevels;
 
@@ -46,7 +46,7 @@ public class SoundPlayer implements Closeable {
 	}
 
 	public void setVolume(float volume) {
-		this.volume = CameraUtils2.clamp(volume, 0f, 1f);
+		this.volume = CameraUtils.clamp(volume, 0f, 1f);
 	}
 
 	public void loadSound(String name, int soundId) {

@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import app.animation.RectEvaluator;
 import app.support.ColorResources;
-import com.evbeto.android.cameraengine.CameraUtils2;
+import com.evbeto.android.cameraengine.CameraUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -223,7 +223,7 @@ public class SwipeToggleView extends View {
         targetRect = new Rect();
         rectEvaluator = new RectEvaluator();
 
-        padding = CameraUtils2.dpToPx(32f, getResources());
+        padding = CameraUtils.dpToPx(32f, getResources());
 
         findOtherView();
     }

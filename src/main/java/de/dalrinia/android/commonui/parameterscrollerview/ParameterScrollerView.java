@@ -2,7 +2,7 @@ package de.dalrinia.android.commonui.parameterscrollerview;
 
 import label.ScaleLabel;
 import resources.LayoutAttrIds;
-import com.evbeto.android.cameraengine.CameraUtils2;
+import com.evbeto.android.cameraengine.CameraUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -114,7 +114,7 @@ public class ParameterScrollerView extends View {
     private int measureDimension(int desired, int measureSpec) {
         int result;
         int mode = MeasureSpec.getMode(measureSpec);
-        int size = CameraUtils2.dpToPx(desired, getResources());
+        int size = CameraUtils.dpToPx(desired, getResources());
         if (mode == MeasureSpec.EXACTLY) {
             result = MeasureSpec.getSize(measureSpec);
         } else if (mode == MeasureSpec.AT_MOST) {

@@ -1,7 +1,7 @@
 package de.dalrinia.android.commonui.parameterscrollerview;
 
 import label.ScaleLabel;
-import com.evbeto.android.cameraengine.CameraUtils2;
+import com.evbeto.android.cameraengine.CameraUtils;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -53,7 +53,7 @@ class ScaleRenderer {
     }
 
     public int dpToPx(float dp) {
-        return CameraUtils2.dpToPx(dp, view.getResources());
+        return CameraUtils.dpToPx(dp, view.getResources());
     }
 
     public int getActiveRangeOrigin() {

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.evbeto.android.cameraengine.CameraUtils2;
+import com.evbeto.android.cameraengine.CameraUtils;
 
 import app.overlay.OverlayRegistry;
 
@@ -30,9 +30,9 @@ public class GridOverlay extends OverlayRegistry {
         this.paint.setStrokeWidth(1);
         this.paint.setStyle(Paint.Style.STROKE);
         // Presets are converted once from dp, so they scale with screen density.
-        this.thinWidth = CameraUtils2.dpToPx(1, context.getResources());
-        this.mediumWidth = CameraUtils2.dpToPx(2, context.getResources());
-        this.thickWidth = CameraUtils2.dpToPx(4, context.getResources());
+        this.thinWidth = CameraUtils.dpToPx(1, context.getResources());
+        this.mediumWidth = CameraUtils.dpToPx(2, context.getResources());
+        this.thickWidth = CameraUtils.dpToPx(4, context.getResources());
     }
 
     private void drawCenterLines(final Canvas canvas, RectF b) {
