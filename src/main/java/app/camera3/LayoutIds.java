@@ -8,9 +8,9 @@ import com.evbeto.android.camera.lite.R;
 public final class LayoutIds {
 
     /**
-     * Layout resource id held as a literal, so it does not follow resource changes.
+     * Array resource id (norlelia_modes) held as a literal, so it does not follow resource changes.
      */
-    public static final int layout = 2130903043;
+    public static final int norlelia_modes = 2130903043;
     public static final int cameraPermission = R.layout.legacy_camera_permission;
     public static final int about = R.layout.legacy_about;
     public static final int help_dialog = R.layout.legacy_help_dialog;

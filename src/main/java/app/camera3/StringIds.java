@@ -8,9 +8,9 @@ import com.evbeto.android.camera.lite.R;
 public final class StringIds {
 
     /**
-     * String resource id held as a literal, so it does not follow resource changes.
+     * Raw resource id (privacy_policy) held as a literal, so it does not follow resource changes.
      */
-    public static final int label = 2131820547;
+    public static final int privacy_policy = 2131820547;
     public static final int STRING_BURST_OFF = R.string.legacy_string_burst_off;
     public static final int STRING_BURST_ON = R.string.legacy_string_burst_on;
     public static final int STRING_TAP_TO_SHOOT_MESSAGE = R.string.legacy_string_tap_to_shoot_message;

@@ -32,7 +32,7 @@ public class About extends androidx.appcompat.app.AppCompatActivity implements V
             finish();
         } else if (id == ViewIds.privacyPolicyLink) {
             // "title" is literal text, while "name" carries a string resource id.
-            startActivity(new Intent(this, DocumentDisplay.class).putExtra("title", "Privacy policy").putExtra("name", StringIds.label));
+            startActivity(new Intent(this, DocumentDisplay.class).putExtra("title", "Privacy policy").putExtra("name", StringIds.privacy_policy));
         }
     }
 

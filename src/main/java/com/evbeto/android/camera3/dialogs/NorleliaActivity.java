@@ -187,7 +187,7 @@ public class NorleliaActivity extends androidx.appcompat.app.AppCompatActivity i
             pictureHeight = getIntent().getExtras().getInt("pictureHeight", 0);
         }
         Spinner spinner = (Spinner) findViewById(ViewIds.modeSpinner);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, LayoutIds.layout, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, LayoutIds.norlelia_modes, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
