@@ -30,7 +30,7 @@ public abstract class ContainerView {
     /**
      * Needs setContainer first, because getContainer() is null until then.
      */
-    public void clearContainer() {
+    public void populateContainer() {
         getContainer().removeAllViews();
     }
     /**

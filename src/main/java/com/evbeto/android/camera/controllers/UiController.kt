@@ -265,7 +265,7 @@ public constructor(
             onControlsCreate?.invoke(binding)
             newControls.container = controlParamsContainer
             newControls.bind(binding)
-            newControls.clearContainer()
+            newControls.populateContainer()
             updateControlsInset()
             // This is assigned last, so a failure earlier in this block leaves the old controls
             // current.
@@ -304,10 +304,10 @@ public constructor(
     // recomputed.
     public open fun onConfigurationChanged(config: Configuration): Unit {
         currentControls?.let {
-            it.clearContainer()
+            it.populateContainer()
             updateControlsInset()
         }
-        previousControls?.clearContainer()
+        previousControls?.populateContainer()
     }
 
     public fun toggleMenu(): Unit {

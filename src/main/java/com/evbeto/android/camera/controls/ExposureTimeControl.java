@@ -70,8 +70,8 @@ public final class ExposureTimeControl extends FocusControlsBase {
     }
 
     @Override
-    public void clearContainer() {
-        super.clearContainer();
+    public void populateContainer() {
+        super.populateContainer();
         ManualExposureControlsBinding binding = ManualExposureControlsBinding.inflate(
                 LayoutInflater.from(getContext()), getContainer(), true);
 

@@ -56,8 +56,8 @@ public final class FocusControls extends ContainerView {
     }
 
     @Override
-    public void clearContainer() {
-        super.clearContainer();
+    public void populateContainer() {
+        super.populateContainer();
         // Inflating with attach set to true adds the layout to the container. The extra and mode
         // button bindings are then looked up inside its root.
         final FocusControlsBinding flipperBinding =

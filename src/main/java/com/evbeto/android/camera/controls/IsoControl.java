@@ -274,8 +274,8 @@ public final class IsoControl
   }
   
   @Override
-  public void clearContainer() {
-    super.clearContainer();
+  public void populateContainer() {
+    super.populateContainer();
     LayoutInflater localLayoutInflater = LayoutInflater.from(getContext());
     ViewGroup container = getContainer();
     IsoControlsBinding localBinding = IsoControlsBinding.inflate(localLayoutInflater, container, true);
@@ -338,7 +338,7 @@ public final class IsoControl
     } else {
       listener = callback;
     }
-    // A new listener is registered each time clearContainer runs.
+    // A new listener is registered each time populateContainer runs.
     cameraSettings2.addOnPropertyChangedListener(listener);
   }
   
@@ -360,7 +360,7 @@ public final class IsoControl
     } else {
       listener = callback;
     }
-    // Removes the listener registered in clearContainer. This throws if clearContainer has not yet
+    // Removes the listener registered in populateContainer. This throws if populateContainer has not yet
     // set mPropertyChangedCallback.
     cameraSettings2.removeOnPropertyChangedListener(listener);
   }
@@ -374,7 +374,7 @@ public final class IsoControl
   }
   
   /**
-   * Throws until clearContainer has created the adapter.
+   * Throws until populateContainer has created the adapter.
    */
   public final IsoPresetParameterAdapter getIsoPresetParameterAdapter() {
     IsoPresetParameterAdapter localIsoPresetParameterAdapter = this.mIsoPresetParameterAdapter;

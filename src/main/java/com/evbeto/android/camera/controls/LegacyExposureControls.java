@@ -189,8 +189,8 @@ public final class LegacyExposureControls extends FocusControlsBase {
     }
 
     @Override
-    public void clearContainer() {
-        super.clearContainer();
+    public void populateContainer() {
+        super.populateContainer();
         // The synthetic layout has only the duration scroller and no mode buttons.
         if (isSyntheticExposureMode()) {
             SyntheticExposureControlsBinding controls = SyntheticExposureControlsBinding.inflate(LayoutInflater.from(getContext()), getContainer(), true);

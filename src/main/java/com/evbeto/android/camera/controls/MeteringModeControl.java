@@ -94,7 +94,7 @@ public final class MeteringModeControl extends ContainerView {
 
     private void updateMeteringHighlights() {
         int mode = settings.getMeteringMode();
-        // The bindings stay null until clearContainer inflates the layout.
+        // The bindings stay null until populateContainer inflates the layout.
         if (meteringButtonsBinding != null) {
             meteringButtonsBinding.cMeteringMatrix.setHighlighted(mode == 0);
             meteringButtonsBinding.cMeteringCenter.setHighlighted(mode == 1);
@@ -110,8 +110,8 @@ public final class MeteringModeControl extends ContainerView {
     }
 
     @Override
-    public void clearContainer() {
-        super.clearContainer();
+    public void populateContainer() {
+        super.populateContainer();
         MeteringControlsBinding controlsBinding = MeteringControlsBinding.inflate(
                 LayoutInflater.from(getContext()), getContainer(), true);
         ExposureLockButtonBinding lockBinding = ExposureLockButtonBinding.bind(controlsBinding.getRootLayout());

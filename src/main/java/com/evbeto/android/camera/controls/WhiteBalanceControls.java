@@ -286,8 +286,8 @@ public final class WhiteBalanceControls extends ContainerView {
     }
 
     @Override
-    public void clearContainer() {
-        super.clearContainer();
+    public void populateContainer() {
+        super.populateContainer();
         final WhiteBalanceControlsBinding whiteBalanceBinding = WhiteBalanceControlsBinding.inflate(
             LayoutInflater.from(getContext()), getContainer(), true);
         final WhiteBalanceButtonsBinding buttonsBinding = WhiteBalanceButtonsBinding.bind(
