@@ -63,7 +63,7 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
      * Starts the file chooser. A false result is taken as the chooser being unavailable. The
      * chosen folder comes back through onActivityResult.
      */
-    private boolean hasStorageAccess() {
+    private boolean openFolderChooser() {
         return FileUtils.startFileChooser(this);
     }
 
@@ -157,13 +157,13 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
 
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        hasStorageAccess();
+                                        openFolderChooser();
                                     }
                                 });
                         dsad.show();
                         return true;
                     }
-                    if (!hasStorageAccess()) {
+                    if (!openFolderChooser()) {
                         new AlertDialog.Builder(getActivity())
                                 .setMessage(StringIds.folderChooserUnavailable)
                                 .setPositiveButton(StringIds.ok, null)
