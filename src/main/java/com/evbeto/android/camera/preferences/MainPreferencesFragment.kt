@@ -103,7 +103,7 @@ class MainPreferencesFragment : SettingsPageFragment() {
                     .setMessage(R.string.dnsa_kitkat_storage_information_message)
                     .setPositiveButton(android.R.string.ok) { dialogInterface, which -> onKitkatDialogOk(dialogInterface, which) }
                     .show()
-        } else if (!isCustomStorageSupported()) {
+        } else if (!launchFolderPicker()) {
             AlertDialog.Builder(activity)
                     .setMessage(R.string.this_device_does_not_support_custom_storage_folder)
                     .setPositiveButton(android.R.string.ok, null)
@@ -114,7 +114,7 @@ class MainPreferencesFragment : SettingsPageFragment() {
 
     private fun onKitkatDialogOk(dialogInterface: DialogInterface, which: Int) {
         // The result is ignored; the call is made to launch the picker.
-        isCustomStorageSupported()
+        launchFolderPicker()
     }
 
     private fun setupImageSizes() {
@@ -267,7 +267,7 @@ class MainPreferencesFragment : SettingsPageFragment() {
     }
 
     // Opens the folder picker; false means the device cannot pick a custom folder.
-    private fun isCustomStorageSupported(): Boolean {
+    private fun launchFolderPicker(): Boolean {
         return FilePickerHelper.launchFilePicker(this)
     }
 
