@@ -4,5 +4,5 @@ package listeners;
  * Asked before a seek-bar preference takes a new value; returns false to refuse it.
  */
 public interface PersistListener {
-    boolean isEnabledAt(int value);
+    boolean acceptValue(int value);
 }

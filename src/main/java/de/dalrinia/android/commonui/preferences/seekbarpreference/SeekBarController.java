@@ -144,7 +144,7 @@ public class SeekBarController implements SeekBar.OnSeekBarChangeListener {
     }
 
     private boolean accepts(int value) {
-        return persistListener == null || persistListener.isEnabledAt(value);
+        return persistListener == null || persistListener.acceptValue(value);
     }
 
     /**

@@ -99,7 +99,7 @@ public class SeekBarPreference extends Preference implements
   }
 
   @Override
-  public boolean isEnabledAt(int val) {
+  public boolean acceptValue(int val) {
     return callChangeListener(val);
   }
 

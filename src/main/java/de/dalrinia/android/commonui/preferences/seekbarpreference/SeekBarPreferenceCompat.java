@@ -57,7 +57,7 @@ public class SeekBarPreferenceCompat extends Preference implements
   }
 
   @Override
-  public boolean isEnabledAt(int val) {
+  public boolean acceptValue(int val) {
     return callChangeListener(val);
   }
 
