@@ -8,7 +8,7 @@ import orientation.DisplayOrientation;
 
 /**
  * State of the camera the 3.x screen opened, read from the camera mode published by the camera
- * screen (CameraInterface.getApiLevel / isSemDevice, see CameraInterface.getCameraIdForMode).
+ * screen (CameraInterface.getCameraFacingChoice / isSecondaryCamera, see CameraInterface.getCameraIdForMode).
  */
 public class CameraState {
     /** Whether the Camera2 API drives the camera (otherwise the android.hardware.Camera path). */
@@ -18,7 +18,7 @@ public class CameraState {
 
     /** The front camera is the one chosen by facing 9 with the secondary camera. */
     public static boolean isFrontFacing() {
-        return CameraInterface.isApiLevel9() && CameraInterface.isSemDevice();
+        return CameraInterface.isFacingChoice9() && CameraInterface.isSecondaryCamera();
     }
 
     /** Index of the open camera, as CameraInterface chooses it for the current mode. */
@@ -28,7 +28,7 @@ public class CameraState {
 
     /** Camera index 0 is used whenever the mode names no particular camera. */
     public static boolean usesFixedCameraIndex() {
-        return !CameraInterface.isApiLevel9() && !CameraInterface.isSemDevice();
+        return !CameraInterface.isFacingChoice9() && !CameraInterface.isSecondaryCamera();
     }
 
     /** Whether a focal length has been stored for the open camera. */

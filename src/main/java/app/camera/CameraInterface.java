@@ -113,7 +113,7 @@ public class CameraInterface {
     }
 
     public static boolean hasFeatureSupport(Context context) {
-        if (isApiLevel9()) {
+        if (isFacingChoice9()) {
             return hasAutoFocus(context);
         } else {
             return hasFlashMode(context);
@@ -123,7 +123,7 @@ public class CameraInterface {
     /**
      * Defaults to 7 when no CameraSelectionEvent is available.
      */
-    public static int getApiLevel() {
+    public static int getCameraFacingChoice() {
         CameraSelectionEvent p = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CameraSelectionEvent.class);
         return p == null ? 7 : p.camera;
     }
@@ -133,8 +133,8 @@ public class CameraInterface {
      * neither gives 0.
      */
     public static int getCameraIdForMode(Context context) {
-        boolean api9 = isApiLevel9();
-        boolean sem = isSemDevice();
+        boolean api9 = isFacingChoice9();
+        boolean sem = isSecondaryCamera();
 
         if (api9 && sem) {
             return getFrontCameraId(context);
@@ -228,7 +228,7 @@ public class CameraInterface {
             return true;
         }
 
-        if (isApiLevel9()) {
+        if (isFacingChoice9()) {
             return true;
         }
 
@@ -283,15 +283,15 @@ public class CameraInterface {
         return !shouldUseCompat(context);
     }
 
-    public static boolean isApiLevel9() {
-        return getApiLevel() == 9;
+    public static boolean isFacingChoice9() {
+        return getCameraFacingChoice() == 9;
     }
 
-    public static boolean isApiLevel8() {
-        return getApiLevel() == 8;
+    public static boolean isFacingChoice8() {
+        return getCameraFacingChoice() == 8;
     }
 
-    public static boolean isSemDevice() {
+    public static boolean isSecondaryCamera() {
         CameraSelectionEvent p = de.greenrobot.event.EventBus.getDefault().getStickyEvent(CameraSelectionEvent.class);
         return p != null && p.mode == 18;
     }

@@ -501,8 +501,8 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
 
 
     public void startActivityOtherCamera(Class cls) {
-        // Switches between facing 8 and 9 according to what getApiLevel() reports.
-        startActivityWithCamera(cls, CameraInterface.getApiLevel() == 8 ? 9 : 8);
+        // Switches between facing 8 and 9 according to what getCameraFacingChoice() reports.
+        startActivityWithCamera(cls, CameraInterface.getCameraFacingChoice() == 8 ? 9 : 8);
     }
 
     public boolean startActivityWithCamera(Class cls, int cameraFacing) {
@@ -522,7 +522,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     }
 
     public void startActivitySecondaryMode(Class cls) {
-        startActivityWithSecondary(cls, !CameraInterface.isSemDevice());
+        startActivityWithSecondary(cls, !CameraInterface.isSecondaryCamera());
     }
 
     @Override
@@ -1231,7 +1231,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     protected void setCameraOrientation(int degrees) {
         int rotation;
 
-        if (CameraInterface.isApiLevel9()) {
+        if (CameraInterface.isFacingChoice9()) {
             int windowRotation = 0;
             switch (getWindowManager().getDefaultDisplay().getRotation()) {
                 case Surface.ROTATION_0:
@@ -1302,8 +1302,8 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     protected SwipeToggleView createFocusBox() {
         focusBox = new SwipeToggleView(this);
         int resId;
-        // getApiLevel() 8 picks the back box drawable; anything else picks the front one.
-        if (CameraInterface.getApiLevel() == 8) {
+        // getCameraFacingChoice() 8 picks the back box drawable; anything else picks the front one.
+        if (CameraInterface.getCameraFacingChoice() == 8) {
             resId = DrawableResources.swipe_box_back;
         } else {
             resId = DrawableResources.swipe_box_front;

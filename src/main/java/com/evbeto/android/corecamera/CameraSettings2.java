@@ -474,13 +474,13 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	/**
-	 * Keeps settings apart per camera setup: with isApiLevel9() true and isSemDevice() false,
+	 * Keeps settings apart per camera setup: with isFacingChoice9() true and isSecondaryCamera() false,
 	 * "ISO" becomes "ffcamera_ISO". Keys written without this prefix, such as burst_mode,
 	 * tap_to_shoot_enabled, the exposure time and the touch position, are shared.
 	 */
 	public static String prefixKey(String key) {
-		boolean isApi9 = CameraInterface.isApiLevel9();
-		boolean isSem = CameraInterface.isSemDevice();
+		boolean isApi9 = CameraInterface.isFacingChoice9();
+		boolean isSem = CameraInterface.isSecondaryCamera();
 		if (isApi9 && isSem)
 			return "ffcamera2_".concat(key);
 		if (isApi9)
@@ -644,7 +644,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	public static String getDefaultRotationCorrection() {
-		return CameraInterface.isApiLevel8()
+		return CameraInterface.isFacingChoice8()
 			? "0"
 			: "4";
 	}
@@ -1157,7 +1157,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	public static boolean isSamsungFlagship() {
-		return (CameraSettings2.isSamsungGalaxyS3() || CameraSettings2.isSamsungGalaxyS4()) && CameraInterface.isApiLevel8();
+		return (CameraSettings2.isSamsungGalaxyS3() || CameraSettings2.isSamsungGalaxyS4()) && CameraInterface.isFacingChoice8();
 	}
 
 	public static String[] getPictureSizeIndices() {
@@ -1371,7 +1371,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	/**
 	 * All model-driven fields are reset first, so a device without a matching file keeps none of
 	 * them. Asset names follow manufacturer_model[_front].ext. "maker_abc_1_front.xml" yields
-	 * manufacturer "maker" and model "abc 1", and is chosen only when isApiLevel9() is true. Files
+	 * manufacturer "maker" and model "abc 1", and is chosen only when isFacingChoice9() is true. Files
 	 * without "_front" are chosen only when it is false. The first match wins.
 	 */
 	private void loadModelData() {
@@ -1405,7 +1405,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 							front = false;
 						}
 
-						if (manufacturerContains(manu) && modelContains(model.replace('_', ' ')) && CameraInterface.isApiLevel9() == front) {
+						if (manufacturerContains(manu) && modelContains(model.replace('_', ' ')) && CameraInterface.isFacingChoice9() == front) {
 							this.parseModelXml(String.format(Locale.US, "%s/%s", MODELDATA, basename));
 							return;
 						}
@@ -1922,7 +1922,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 
 	/**
 	 * Builds the effective mode list: the device modes, plus on/off/auto for some models, plus off
-	 * and on when isApiLevel9() holds outside fallback mode. Fallback mode keeps only on, off and
+	 * and on when isFacingChoice9() holds outside fallback mode. Fallback mode keeps only on, off and
 	 * torch, and code 1 maps to "" there, so it is never supported.
 	 */
 	public boolean isFlashModeSupported(int value) {
@@ -1940,7 +1940,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 			l.add("auto");
 		}
 
-		if (CameraInterface.isApiLevel9() && !this.isFallbackMode()) {
+		if (CameraInterface.isFacingChoice9() && !this.isFallbackMode()) {
 			if (!l.contains("off")) {
 				l.add("off");
 			}
@@ -2443,8 +2443,8 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	public void setFlashMode(int flashMode) {
 		if (!this.isFlashModeSupported(flashMode)) return;
 
-		// With isApiLevel9(), on and off are only recorded and the parameters are left untouched.
-		if (CameraInterface.isApiLevel9() && (flashMode == 2 || flashMode == 3 || flashMode == 1)) {
+		// With isFacingChoice9(), on and off are only recorded and the parameters are left untouched.
+		if (CameraInterface.isFacingChoice9() && (flashMode == 2 || flashMode == 3 || flashMode == 1)) {
 			this.flashMode = flashMode;
 			return;
 		}
@@ -2524,7 +2524,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	public int correctRotation(int angle) {
 		// Codes: "1" adds 90, "2" subtracts 90, "3" adds 180, and "4" turns only 90 and 270 by
 		// 180; anything else leaves the angle. An empty preference falls back to the default,
-		// which is "0" when isApiLevel8() holds and "4" otherwise.
+		// which is "0" when isFacingChoice8() holds and "4" otherwise.
 		String correction = defaultPrefs.getString(prefixKey("rotation_correction"), CameraSettings2.getDefaultRotationCorrection());
 		if (correction.length() == 0) {
 			correction = CameraSettings2.getDefaultRotationCorrection();
@@ -3914,7 +3914,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 
 	public void updateTouchFocus(int x, int y, int w, int h, int vw, int vh) {
 		Log.d("CameraSettingsClass", "updateTouchFocus x=" + x + " y=" + y);
-		if (DisplayOrientation.isReversed() && CameraInterface.isApiLevel8()) {
+		if (DisplayOrientation.isReversed() && CameraInterface.isFacingChoice8()) {
 			x = vw - x;
 			y = vh - y;
 		}
@@ -4133,7 +4133,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 			return true;
 		}
 
-		if (CameraInterface.isApiLevel9()) {
+		if (CameraInterface.isFacingChoice9()) {
 			return true;
 		}
 
