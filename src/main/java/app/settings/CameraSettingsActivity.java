@@ -210,11 +210,11 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
             // buy_pro_raw is removed in both outer cases except a legacy camera with
             // shouldScanMedia true. In every case but the first, raw_capture is disabled and given
             // an explanatory summary.
-            if (CameraSettings2.isLegacyCamera() && !CameraUtils.shouldScanMedia(getActivity())) {
+            if (CameraSettings2.isRawCaptureAvailable() && !CameraUtils.shouldScanMedia(getActivity())) {
                 removePreference3("buy_pro_raw");
             } else {
                 dngPreference.setEnabled(false);
-                if (!CameraSettings2.isLegacyCamera()) {
+                if (!CameraSettings2.isRawCaptureAvailable()) {
                     if (CameraSettings2.getCameraHandle() instanceof RawCaptureSupport
                             && ((RawCaptureSupport) CameraSettings2.getCameraHandle()).isRawCaptureSupported()) {
                         dngPreference.setSummary(StringIds.rawCaptureUnavailable);

@@ -32,7 +32,7 @@ public class TutorialPagerAdapter extends FragmentPagerAdapter {
         pageResources.add(LayoutIds.tutorialShutterSecond);
         pageResources.add(LayoutIds.tutorialStillSecond);
         pageResources.add(LayoutIds.tutorialPairedAnimation);
-        if (CameraSettings2.isLegacyCamera()) {
+        if (CameraSettings2.isRawCaptureAvailable()) {
             pageResources.add(LayoutIds.tutorialLegacyCamera);
         }
         pageResources.add(LayoutIds.tutorialShutterEnd);

@@ -699,7 +699,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
      * again.
      */
     private boolean setRawEnabled(boolean enable, boolean persist, boolean notify) {
-        if (enable && (!CameraSettings2.isLegacyCamera() || CameraUtils.isRawBlocked(this))) {
+        if (enable && (!CameraSettings2.isRawCaptureAvailable() || CameraUtils.isRawBlocked(this))) {
             showRawUnavailableMessage();
             return false;
         }
@@ -1887,7 +1887,7 @@ public abstract class CameraActivity extends BaseCamera implements ShutterButton
 
     protected void showRawUnavailableMessage() {
         int message;
-        if (CameraUtils.isRawBlocked(this) && CameraSettings2.isLegacyCamera()) {
+        if (CameraUtils.isRawBlocked(this) && CameraSettings2.isRawCaptureAvailable()) {
             message = StringIds.raw_blocked;
         } else if (!RawCapability.isSupported()) {
             message = StringIds.raw_not_supported;

@@ -360,7 +360,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 			loadZoomRatios();
 		}
 
-		// isLegacyCamera gates the raw capture settings. It is turned off again when isZenfone2()
+		// isRawCaptureAvailable gates the raw capture settings. It is turned off again when isZenfone2()
 		// holds and the version is below 2.1.2.
 		legacyCamera = getCameraHandle().getCameraParameters() instanceof CaptureSettings;
 		if (CameraInterface.isZenfone2()) {
@@ -736,7 +736,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 		return -1;
 	}
 
-	public static boolean isLegacyCamera() {
+	public static boolean isRawCaptureAvailable() {
 		return legacyCamera;
 	}
 
@@ -2295,7 +2295,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	public boolean isRawCaptureEnabled() {
-		if (!CameraSettings2.isLegacyCamera()) return false;
+		if (!CameraSettings2.isRawCaptureAvailable()) return false;
 
 		return cameraHandle.getCameraParameters().get("camera2-raw-capture").equals("1");
 	}
@@ -3473,7 +3473,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	public void setRawCapture(boolean rawCapture) {
 		try {
 			CameraParameters2 params = cameraHandle.getCameraParameters();
-			if (CameraSettings2.isLegacyCamera()) {
+			if (CameraSettings2.isRawCaptureAvailable()) {
 				params.set("camera2-raw-capture", rawCapture ? 1 : 0);
 				cameraHandle.setCameraParameters(params);
 			}
@@ -3498,7 +3498,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	public void setRawCompression(boolean compression) {
 		try {
 			CameraParameters2 params = cameraHandle.getCameraParameters();
-			if (CameraSettings2.isLegacyCamera()) {
+			if (CameraSettings2.isRawCaptureAvailable()) {
 				params.set("camera2-raw-compression", compression ? 1 : 0);
 				cameraHandle.setCameraParameters(params);
 			}
@@ -3516,7 +3516,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	public void setRawFilename(String filename) {
-		if (!CameraSettings2.isLegacyCamera()) return;
+		if (!CameraSettings2.isRawCaptureAvailable()) return;
 
 		CameraParameters2 params = cameraHandle.getCameraParameters();
 		params.set("camera2-raw-filename", filename);
