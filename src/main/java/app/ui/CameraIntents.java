@@ -25,9 +25,9 @@ public class CameraIntents {
     }
 
     public static void startWithTransition(Context context, Intent intent) {
-        // canFinish runs before the new activity starts, and only on BaseCamera contexts.
+        // finishIfAllowed runs before the new activity starts, and only on BaseCamera contexts.
         if (context instanceof BaseCamera) {
-            ((BaseCamera) context).canFinish();
+            ((BaseCamera) context).finishIfAllowed();
         }
         context.startActivity(intent);
         // The transition override has to follow startActivity. Non-Activity contexts start without

@@ -506,9 +506,9 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     }
 
     public boolean startActivityWithCamera(Class cls, int cameraFacing) {
-        // canFinish finishes this activity first; when canExitCamera refuses, nothing is started
+        // finishIfAllowed finishes this activity first; when canExitCamera refuses, nothing is started
         // and false is returned. The current intent is reused, so its other extras carry over.
-        if (canFinish()) {
+        if (finishIfAllowed()) {
             Intent i = getIntent() != null ? getIntent() : new Intent(context, cls);
             if (i.hasExtra("camera")) i.removeExtra("camera");
             i.putExtra("camera", cameraFacing);
@@ -531,7 +531,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     }
 
     public boolean startActivityWithSecondary(Class cls, boolean secondaryCamera) {
-        if (canFinish()) {
+        if (finishIfAllowed()) {
             Intent j = getIntent() != null ? getIntent() : new Intent(context, cls);
             if (j.hasExtra("secondary")) j.removeExtra("secondary");
             j.putExtra("secondary", secondaryCamera);
@@ -1518,7 +1518,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
     /**
      * Returns whether this activity was finished.
      */
-    public boolean canFinish() {
+    public boolean finishIfAllowed() {
         return finishCamera(false);
     }
 
@@ -1869,7 +1869,7 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
             case KeyEvent.KEYCODE_BACK:
                 // Back is always consumed; the activity finishes only when confirmExit and
                 // canExitCamera both allow it.
-                if (confirmExit()) canFinish();
+                if (confirmExit()) finishIfAllowed();
                 return true;
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (hardwareKeyHandler != null && hardwareKeyHandler.isVolumeKeysEnabled()) {
