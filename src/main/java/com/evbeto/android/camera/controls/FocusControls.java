@@ -204,8 +204,8 @@ public final class FocusControls extends ContainerView {
             scrollerView.setMajorMarkFrequency(
                     scrollerView.getResources().getInteger(R.integer.manualFocusMajorFrequency));
             scrollerView.setMaxValue(scrollerView.getResources().getInteger(R.integer.manualFocusMaxDisplayValue));
-            scrollerView.setOnValueStreamListener((i, value, dragging) ->
-                    handler.executeIfIdleOrForced(dragging == 2, () -> {
+            scrollerView.setOnValueStreamListener((i, value, streamState) ->
+                    handler.executeIfIdleOrForced(streamState == 2, () -> {
                         settings.setFocusDistance((float) (value / scrollerView.getMaxValue()));
                     }));
 

@@ -506,7 +506,7 @@ public class ParameterScrollerView extends View {
     }
 
     public interface ValueStreamListener {
-        void onValueStream(int value, double doubleValue, int byDrag);
+        void onValueStream(int value, double doubleValue, int streamState);
     }
 
     public interface ValueChangedListener {
