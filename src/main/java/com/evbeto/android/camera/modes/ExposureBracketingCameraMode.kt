@@ -701,8 +701,8 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
     }
 
     @BindPref("p_brk_refocus")
-    fun updatePreferenceBrkRefocusBetweenShots(pause: Boolean) {
-        refocusBetweenShots = pause
+    fun updatePreferenceBrkRefocusBetweenShots(refocus: Boolean) {
+        refocusBetweenShots = refocus
     }
 
     /**
