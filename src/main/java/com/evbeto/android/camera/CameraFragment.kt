@@ -96,6 +96,7 @@ import app.changelog.shouldNotifyChangelog
 import helpers.showChangelog
 import app.legacy.LegacyIconKt
 import app.overlay.OverlayRegistry
+import app.drawable.MarkerDrawable
 import app.widget.OverlayView
 import kotlin.reflect.KClass
 import hooks.DependencyContainer
@@ -1070,7 +1071,7 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
 
     private fun resetFocusMarker() {
         (cameraView as CameraView?)?.let {
-            (it.overlayView.getOverlay(MarkerOverlay::class).getMarker(1) as FocusMarkerDrawable).cancelFocusRing()
+            (it.overlayView.getOverlay(MarkerOverlay::class).getMarker(MarkerDrawable.ID_FOCUS) as FocusMarkerDrawable).cancelFocusRing()
         }
     }
 
@@ -1692,19 +1693,19 @@ class CameraFragment : BaseFragment(), LifecycleObserver, ShutterButton.OnShutte
      */
     protected fun setupFocusMarker() {
         val markerOverlay = cameraView.overlayView.getOverlay(MarkerOverlay::class)
-        if (markerOverlay.getMarker(1) == null) {
+        if (markerOverlay.getMarker(MarkerDrawable.ID_FOCUS) == null) {
             val focusMarker = FocusMarkerDrawable()
             focusMarker.setStrokeWidth(resources.getDimensionPixelSize(R.dimen.focus_indicator_stroke_width))
             focusMarker.setRestColor(resources.getColor(R.color.focus_indicator_color_unfocused))
             focusMarker.setSecondaryColor(resources.getColor(R.color.focus_indicator_color_focused))
             focusMarker.setTertiaryColor(resources.getColor(R.color.focus_indicator_color_error))
             focusMarker.setMarkerSize(resources.getDimensionPixelSize(R.dimen.focus_indicator_size))
-            markerOverlay.addMarker(1, focusMarker)
+            markerOverlay.addMarker(MarkerDrawable.ID_FOCUS, focusMarker)
         }
         cameraView.resetTouchFocusRect()
         componentManager.focusController.addOnPropertyChangedListener { _, property ->
             if (property == "focusState") {
-                val marker = cameraView.overlayView.getOverlay(MarkerOverlay::class).getMarker(1) as FocusMarkerDrawable
+                val marker = cameraView.overlayView.getOverlay(MarkerOverlay::class).getMarker(MarkerDrawable.ID_FOCUS) as FocusMarkerDrawable
                 marker.setState(componentManager.focusController.focusState)
             }
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.camera.indicator.IconIndicator;
+import app.camera.indicator.Indicator;
 import app.camera.indicator.IndicatorClickListener;
 import app.camera.indicator.IndicatorShadeController;
 import app.changelog.AnalyticsLogger;
@@ -68,7 +69,7 @@ public final class ExposureCompensationController implements
             indicator.setIconResId(R.drawable.ic_exposure_compensation);
             indicator.setTextResId(R.string.reset_exposure_compensation);
             indicator.setClickable(true);
-            indicator.setCategory(0);
+            indicator.setCategory(Indicator.CATEGORY_NOTIFICATION);
             indicator.setId(EXPOSURE_COMPENSATION_RESET_INDICATOR);
             // Updates an existing indicator instead of adding a second one with the same id.
             if (getIndicatorShadeController().hasIndicator(EXPOSURE_COMPENSATION_RESET_INDICATOR)) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.camera.indicator.IconIndicator;
+import app.camera.indicator.Indicator;
 import app.camera.indicator.IndicatorShadeController;
 
 import com.evbeto.android.camera.lite.R;
@@ -48,7 +49,7 @@ public final class BatteryIndicatorReceiver extends BroadcastReceiver {
         // broadcasts pass it to updateIndicator.
         IconIndicator indicator = new IconIndicator();
         indicator.setId("batteryIndicator");
-        indicator.setCategory(0);
+        indicator.setCategory(Indicator.CATEGORY_NOTIFICATION);
         indicator.setIconResId(BatteryIcons.getIcon(Companion, this.level, this.plugType));
         if (!this.indicatorController.hasIndicator("batteryIndicator")) {
             this.indicatorController.addIndicator(indicator);

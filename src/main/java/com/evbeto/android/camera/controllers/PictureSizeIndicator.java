@@ -8,6 +8,7 @@ import com.evbeto.android.interop.cameracompat.Size;
 import java.util.Locale;
 
 import app.camera.indicator.IconIndicator;
+import app.camera.indicator.Indicator;
 import app.camera.indicator.IndicatorShadeController;
 
 /**
@@ -39,7 +40,7 @@ public final class PictureSizeIndicator {
             // set up the indicator
             IconIndicator pictureSizeIndicator = new IconIndicator();
             pictureSizeIndicator.setId(TAG_ID);
-            pictureSizeIndicator.setCategory(0);
+            pictureSizeIndicator.setCategory(Indicator.CATEGORY_NOTIFICATION);
             pictureSizeIndicator.setClickable(false);
             pictureSizeIndicator.setContentDescription(
                     context.getString(R.string.accessibility_picture_size_indicator, getMegapixels(), getRatioDescription()));

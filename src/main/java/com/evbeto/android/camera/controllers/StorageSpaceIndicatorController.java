@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import app.camera.indicator.IconIndicator;
+import app.camera.indicator.Indicator;
 import app.camera.indicator.IndicatorShadeController;
 import app.camera.indicator.TextIndicator;
 import app.media.MediaSourceInfo;
@@ -284,13 +285,13 @@ public final class StorageSpaceIndicatorController implements SourceResolver {
         icon.setTextResId(
                 lowSpaceWarning ? R.string.storage_icon_tooltip_low : R.string.storage_icon_tooltip_normal
         );
-        icon.setCategory(0);
+        icon.setCategory(Indicator.CATEGORY_NOTIFICATION);
         icon.setClickable(false);
 
         TextIndicator text = new TextIndicator();
         text.setId("storageSpaceIndicatorText");
         text.setText(BppStatistics.formatNumber(statistics, remainingShots));
-        text.setCategory(0);
+        text.setCategory(Indicator.CATEGORY_NOTIFICATION);
         text.setClickable(false);
 
         // Each indicator is updated in place when it already exists and added otherwise.

@@ -51,7 +51,7 @@ final public class TouchMeteringController implements OnPropertyChangedListener 
     private MeteringMarkerDrawable getMeteringMarker() {
         // Marker id 2 must match the id used in setupMeteringMarker when the marker is added.
         final MarkerDrawable meteringDrawable = getMeteringOverlayView()
-                .getMarker(2); // ID_METERING
+                .getMarker(MarkerDrawable.ID_METERING);
         if (meteringDrawable == null) {
             throw new RuntimeException(
                     "setTouchMeteringRect() was called without adding a MarkerDrawable with id = ID_METERING to MarkerOverlay"
@@ -69,7 +69,7 @@ final public class TouchMeteringController implements OnPropertyChangedListener 
         final MarkerOverlay view = getMeteringOverlayView();
         // The marker is created only once, so later calls keep the existing drawable and only
         // recenter it.
-        if (view.getMarker(2 /* ID_METERING */) == null) {
+        if (view.getMarker(MarkerDrawable.ID_METERING) == null) {
             final Resources res = this.cameraView.getContext().getResources();
             final MeteringMarkerDrawable md = new MeteringMarkerDrawable();
             md.setStrokeWidth(res.getDimensionPixelSize(R.dimen.metering_indicator_stroke_width));
@@ -78,7 +78,7 @@ final public class TouchMeteringController implements OnPropertyChangedListener 
             md.setCornerRadius(res.getDimension(R.dimen.metering_indicator_roundness));
             md.setRadius(res.getDimension(R.dimen.metering_indicator_radius));
 
-            view.addMarker(2 /* ID_METERING */, md);
+            view.addMarker(MarkerDrawable.ID_METERING, md);
         }
 
         // Center the marker on the UI thread

@@ -21,6 +21,8 @@ import com.evbeto.android.cameraengine.CameraUtils;
 import com.evbeto.android.cameraengine.OnPropertyChangedListener;
 import com.evbeto.android.cameraengine.structures.ExposureTime;
 
+import de.dalrinia.android.commonui.parameterscrollerview.TouchHandler;
+
 import threading.UiThread;
 
 import adapters.ExposureTimesParameterAdapter;
@@ -108,13 +110,13 @@ public final class ExposureTimeControl extends FocusControlsBase {
             // State 0 starts a drag and state 2 ends it. UI rotation stays off for the whole drag.
             // Only the final value passes force=true, and only that value is logged.
             controlsBinding.exposureParameterScrollerView.setOnValueStreamListener((integer, aDouble, state) -> {
-                if (state == 0) {
+                if (state == TouchHandler.STREAM_START) {
                     controller.setUiRotationEnabled(false);
                 }
                 ExposureTime exposureTime = mExposureTimesParameterAdapter.getParamValue(integer);
-                setExposureTime(exposureTime, state == 2);
+                setExposureTime(exposureTime, state == TouchHandler.STREAM_END);
                 onSliderValueApplied(exposureTime);
-                if (state == 2) {
+                if (state == TouchHandler.STREAM_END) {
                     controller.setUiRotationEnabled(true);
                 }
             });

@@ -19,6 +19,7 @@ import com.evbeto.android.cameraengine.CameraCapabilities2;
 import com.evbeto.android.cameraengine.CameraSettings2;
 
 import de.dalrinia.android.commonui.parameterscrollerview.ParameterScrollerView;
+import de.dalrinia.android.commonui.parameterscrollerview.TouchHandler;
 
 import me.denley.preferencebinder.BindPref;
 import me.denley.preferencebinder.PreferenceBinder;
@@ -205,7 +206,7 @@ public final class FocusControls extends ContainerView {
                     scrollerView.getResources().getInteger(R.integer.manualFocusMajorFrequency));
             scrollerView.setMaxValue(scrollerView.getResources().getInteger(R.integer.manualFocusMaxDisplayValue));
             scrollerView.setOnValueStreamListener((i, value, streamState) ->
-                    handler.executeIfIdleOrForced(streamState == 2, () -> {
+                    handler.executeIfIdleOrForced(streamState == TouchHandler.STREAM_END, () -> {
                         settings.setFocusDistance((float) (value / scrollerView.getMaxValue()));
                     }));
 
@@ -225,7 +226,7 @@ public final class FocusControls extends ContainerView {
             scrollerView.setOnScrollStateChanged(state -> {
                 Log.e("FocusControls", "scrollStateChanged: " + state);
                 if (focusAssistEnabled) {
-                    if (state == 0) {
+                    if (state == TouchHandler.SCROLL_STATE_IDLE) {
 
                         // if there was a zoom level saved, restore it
                         if (zoomBeforeAssist > 0.0f) {
@@ -250,7 +251,7 @@ public final class FocusControls extends ContainerView {
                 }
 
                 // log
-                if (state == 0) {
+                if (state == TouchHandler.SCROLL_STATE_IDLE) {
                     AnalyticsLogger.log("event:focusManualChanged");
                 }
             });

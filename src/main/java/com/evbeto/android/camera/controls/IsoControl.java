@@ -18,6 +18,7 @@ import com.evbeto.android.cameraengine.CameraCapabilities2;
 import com.evbeto.android.cameraengine.OnPropertyChangedListener;
 
 import de.dalrinia.android.commonui.parameterscrollerview.ParameterScrollerView;
+import de.dalrinia.android.commonui.parameterscrollerview.TouchHandler;
 import de.dalrinia.android.commonui.views.CircularBackgroundHighlightImageButton;
 
 import threading.UiThread;
@@ -67,7 +68,7 @@ public final class IsoControl
    */
   private static final void onScrollValueChanged(IsoControl this$0, int i, double value, int state)
   {
-    if (state == 0) {
+    if (state == TouchHandler.STREAM_START) {
       CameraSettings2 cameraSettings2, cameraSettings = this$0.cameraController;
       if (cameraSettings == null) {
         Intrinsics.throwUninitializedPropertyAccessException("controller");
@@ -83,10 +84,10 @@ public final class IsoControl
     Number num = this$0.getIsoPresetParameterAdapter().valueAt(i);
     if (num != null) {
       // Only state 2 passes forced=true to the executor and enables the analytics log entry.
-      this$0.setIsoValue(num.intValue(), state == 2);
+      this$0.setIsoValue(num.intValue(), state == TouchHandler.STREAM_END);
     }
     
-    if (state == 2) {
+    if (state == TouchHandler.STREAM_END) {
       CameraSettings2 cameraSettings2, cameraSettings = this$0.cameraController;
       if (cameraSettings == null) {
         Intrinsics.throwUninitializedPropertyAccessException("controller");

@@ -1,5 +1,6 @@
 package com.evbeto.android.camera.modes;
 
+import app.camera.indicator.Indicator;
 import app.camera.indicator.IconIndicator;
 import app.camera.indicator.IndicatorShadeControllerImpl;
 import app.changelog.AnalyticsLogger;
@@ -94,7 +95,7 @@ public final class BurstCameraMode
   public final void addBurstIndicator() {
     IconIndicator iconIndicator = new IconIndicator();
     iconIndicator.setIconResId(R.drawable.ic_burst_mode);
-    iconIndicator.setCategory(1);
+    iconIndicator.setCategory(Indicator.CATEGORY_CAMERA_MODE_CONTROL);
     iconIndicator.setId("burstModeIndicator");
     iconIndicator.setClickable(false);
     String str = getViewContext().getString(R.string.accessibility_burst_indicator);

@@ -1,5 +1,6 @@
 package com.evbeto.android.camera.modes
 
+import app.camera.indicator.Indicator
 import app.camera.indicator.IndicatorClickListener
 import app.camera.indicator.IndicatorShadeController
 import app.camera.indicator.TextIndicator as IndicatorTextBuilder
@@ -386,7 +387,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
         val iconBuilder = IndicatorIconBuilder()
         with(iconBuilder) {
             setIconResId(R.drawable.ic_exposure_bracketing)
-            setCategory(1)
+            setCategory(Indicator.CATEGORY_CAMERA_MODE_CONTROL)
             setId("exposureBracketing")
             setClickable(true)
             setContentDescription(activity.getString(R.string.accessibility_bracketing_indicator))
@@ -676,7 +677,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
     private fun getIndicatorInfo() = IndicatorTextBuilder().apply {
         // Shows the spacing in EV. Example: evStep 3 × 1/3 = 1.0.
         setText(activity.getString(R.string.bracketing_indicator_text, shotCount, evStep * getExposureCompensationStep()))
-        setCategory(1)
+        setCategory(Indicator.CATEGORY_CAMERA_MODE_CONTROL)
         setId("exposureBracketingSummary")
         setClickable(true)
     }

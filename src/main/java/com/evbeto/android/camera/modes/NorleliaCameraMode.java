@@ -1,5 +1,6 @@
 package com.evbeto.android.camera.modes;
 
+import app.camera.indicator.Indicator;
 import app.camera.indicator.IconIndicator;
 import app.camera.indicator.IndicatorShadeControllerImpl;
 import app.camera.indicator.IndicatorClickListener;
@@ -264,7 +265,7 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
             intervalTimer = null;
         }
         iconIndicator.setIconResId(intervalTimer.isPaused() ? R.drawable.ic_norlelia_resume : R.drawable.ic_norlelia_pause);
-        iconIndicator.setCategory(1);
+        iconIndicator.setCategory(Indicator.CATEGORY_CAMERA_MODE_CONTROL);
         iconIndicator.setId("norleliaPauseResume");
         iconIndicator.setClickable(true);
         return iconIndicator;
@@ -280,7 +281,7 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
         String format = String.format(locale, string, Arrays.copyOf(new Object[]{getTotalShots(), Integer.valueOf(getInterval())}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         textIndicator.setText(format);
-        textIndicator.setCategory(1);
+        textIndicator.setCategory(Indicator.CATEGORY_CAMERA_MODE_CONTROL);
         textIndicator.setId("norleliaSummary");
         textIndicator.setClickable(true);
         return textIndicator;
@@ -335,7 +336,7 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
         String format = String.format(locale, "%d:%02d:%02d (%d/%d)", Arrays.copyOf(objArr, 5));
         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         textIndicator.setText(format);
-        textIndicator.setCategory(1);
+        textIndicator.setCategory(Indicator.CATEGORY_CAMERA_MODE_CONTROL);
         textIndicator.setId("norleliaStatusSummary");
         textIndicator.setClickable(false);
         return textIndicator;
@@ -367,7 +368,7 @@ public final class NorleliaCameraMode extends StandardCameraMode implements Norl
     private final IconIndicator createSettingsItem() {
         IconIndicator iconIndicator = new IconIndicator();
         iconIndicator.setIconResId(R.drawable.ic_timelapse);
-        iconIndicator.setCategory(1);
+        iconIndicator.setCategory(Indicator.CATEGORY_CAMERA_MODE_CONTROL);
         iconIndicator.setId("norleliaSettings");
         iconIndicator.setClickable(true);
         return iconIndicator;

@@ -1,5 +1,6 @@
 package com.evbeto.android.camera.modes;
 
+import app.camera.indicator.Indicator;
 import app.camera.indicator.IconIndicator;
 import app.camera.indicator.IndicatorClickListener;
 import app.camera.indicator.IndicatorShadeControllerImpl;
@@ -157,7 +158,7 @@ public final class SyntheticExposureCameraMode extends DigitalExposureCameraMode
             throw new IllegalStateException("Synthetic exposure type had an illegal value of " + exposureType);
         }
         indicator.setIconResId(iconResId);
-        indicator.setCategory(1);
+        indicator.setCategory(Indicator.CATEGORY_CAMERA_MODE_CONTROL);
         indicator.setId("syntheticExposureModeType");
         indicator.setClickable(true);
         String string = getContext().getString(getTypeTextId());
@@ -169,7 +170,7 @@ public final class SyntheticExposureCameraMode extends DigitalExposureCameraMode
     private final TextIndicator createTextItem() {
         TextIndicator indicator = new TextIndicator();
         indicator.setText(getContext().getString(getTypeTextId()));
-        indicator.setCategory(1);
+        indicator.setCategory(Indicator.CATEGORY_CAMERA_MODE_CONTROL);
         indicator.setId("syntheticExposureModeText");
         indicator.setClickable(true);
         return indicator;

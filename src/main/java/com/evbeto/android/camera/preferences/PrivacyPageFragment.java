@@ -101,9 +101,9 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
     private void toggleConsent() {
         // Switch the state of the consent
         if (this.consentGiven) {
-            this.legalConsent.setConsentState(1);
+            this.legalConsent.setConsentState(LegalConsentManager.CONSENT_REFUSED);
         } else {
-            this.legalConsent.setConsentState(2);
+            this.legalConsent.setConsentState(LegalConsentManager.CONSENT_GIVEN);
         }
 
         // Update the preference entry
@@ -135,8 +135,8 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
                 UiThread.runOnUiThread(() -> {
                     // Set the boolean consent state
                     PrivacyPageFragment.this.consentGiven =
-                            (!sender.isGdprApplicable() && sender.getConsentState() == 0) ||
-                                    sender.getConsentState() == 2;
+                            (!sender.isGdprApplicable() && sender.getConsentState() == LegalConsentManager.CONSENT_UNSET) ||
+                                    sender.getConsentState() == LegalConsentManager.CONSENT_GIVEN;
 
                     // Update the preference view
                     if (PrivacyPageFragment.this.consentGiven) {

@@ -34,7 +34,7 @@ public final class PhotoStorageService extends StorageService implements MediaLi
     @Override
     public void onIndexSelected(int index) {
         if (index == 1) {
-            startForeground(1, notifications.buildNotification(null));
+            startForeground(NotificationHelper.NOTIFICATION_ID, notifications.buildNotification(null));
         }
 
         notifications.selectIndex(index);
@@ -84,9 +84,9 @@ public final class PhotoStorageService extends StorageService implements MediaLi
         foregroundRequested = intent == null ? false:intent.getBooleanExtra("foreground", false);
         if (foregroundRequested) {
             if(SdkLevels.isSdkAtLeast(34)) {
-                startForeground(1, notifications.buildNotification(null), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+                startForeground(NotificationHelper.NOTIFICATION_ID, notifications.buildNotification(null), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {
-                startForeground(1, notifications.buildNotification(null));
+                startForeground(NotificationHelper.NOTIFICATION_ID, notifications.buildNotification(null));
             }
         }
 

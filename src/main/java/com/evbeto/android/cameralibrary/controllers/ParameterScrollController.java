@@ -16,6 +16,7 @@ import com.evbeto.android.cameraengine.CameraView;
 import com.evbeto.android.cameraengine.CameraUtils;
 import device.compat.SdkLevels;
 import de.dalrinia.android.commonui.parameterscrollerview.ParameterScrollerView;
+import de.dalrinia.android.commonui.parameterscrollerview.TouchHandler;
 import label.ScaleLabel;
 import app.util.SingleThreadExecutor;
 
@@ -423,10 +424,10 @@ public class ParameterScrollController implements ParameterScrollerView.ScrollSt
 		if (!disposed) {
 			// Notify the value stream listener
 			if (getValueStreamListener() != null)
-				handler.executeIfIdleOrForced(state == 2, () -> ParameterScrollController.this.notifyValueStream(value));
+				handler.executeIfIdleOrForced(state == TouchHandler.STREAM_END, () -> ParameterScrollController.this.notifyValueStream(value));
 
 			// If the scroller has stopped, notify
-			if (getScrollStopListener() != null && state == 2)
+			if (getScrollStopListener() != null && state == TouchHandler.STREAM_END)
 				getScrollStopListener().onScrollStopped();
 
 			// Check if the value is zero and notify

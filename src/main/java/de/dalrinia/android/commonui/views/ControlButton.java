@@ -116,10 +116,10 @@ public class ControlButton extends ViewGroup {
             // and unknown values.
             float scale = 0;
             switch (viewState) {
-                case 0:
+                case ControlViewState.VALUE_SHOWN:
                     scale = 1;
                     break;
-                case 2:
+                case ControlViewState.VALUE_DIMMED:
                     scale = .8f;
                     break;
                 case 3:
@@ -133,15 +133,15 @@ public class ControlButton extends ViewGroup {
             }
 
             switch (viewState) {
-                case 0:
+                case ControlViewState.VALUE_SHOWN:
                     setAlpha(1);
                     setEnabled(true);
                     break;
-                case 1:
+                case ControlViewState.VALUE_HIDDEN:
                     setAlpha(0);
                     setEnabled(false);
                     break;
-                case 2:
+                case ControlViewState.VALUE_DIMMED:
                     setAlpha(.6f);
                     setEnabled(true);
                     break;
@@ -162,12 +162,12 @@ public class ControlButton extends ViewGroup {
         float alpha;
 
         switch (viewState) {
-            case 1:
+            case ControlViewState.VALUE_HIDDEN:
                 scale = .85f;
                 alpha = 0;
                 setEnabled(false);
                 break;
-            case 2:
+            case ControlViewState.VALUE_DIMMED:
                 scale = .8f;
                 alpha = .6f;
                 setEnabled(true);

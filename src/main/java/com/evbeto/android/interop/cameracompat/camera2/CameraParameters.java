@@ -77,8 +77,8 @@ public class CameraParameters implements CameraParameters2, ExposureControl, Foc
      * Last exposure time in ns and last sensitivity, -1 until setCurrentSensorSettings() is
      * called. They are the base for exposure compensation applied in buildRequest().
      */
-    private long mCurrentExposureTime = -1;
-    private int mCurrentSensorSensitivity = -1;
+    private long mCurrentExposureTime = VALUE_LONG_UNSET;
+    private int mCurrentSensorSensitivity = VALUE_INT_UNSET;
 
     //=== Camera2 implementation fields =============================================================================
     private final static String TAG = "Camera2Parameters";
