@@ -111,27 +111,27 @@ public final class NorleliaPropertyBinder extends PropertyObserver {
                 Calendar date = Calendar.getInstance();
                 date.add(Calendar.SECOND, this.config.getShootingDuration());
                 text = this.dateFormat.format(date.getTime());
-                this.binding.summary.endTimeText.setText((CharSequence)text);
+                this.binding.summary.endTimeText.setText(text);
                 break;
             case "FramesPerSecond":
             // Both properties feed the same playback label, so either change refreshes it.
             case "PlaybackDuration":
                 text = CameraUtils.formatDuration(this.config.getPlaybackDuration());
                 this.binding.setPlaybackTime.setText(this.getContext3().getString(R.string.norlelia_format_playback_duration, text, String.valueOf(this.config.getFramesPerSecond())));
-                this.binding.summary.playbackTimeText.setText((CharSequence)text);
+                this.binding.summary.playbackTimeText.setText(text);
                 break;
             case "Interval":
-                this.binding.summary.intervalText.setText((CharSequence)String.valueOf(this.config.getInterval()));
+                this.binding.summary.intervalText.setText(String.valueOf(this.config.getInterval()));
                 this.binding.setSecondsBetweenShots.setText(this.getContext3().getString(R.string.norlelia_format_interval, String.valueOf(this.config.getInterval())));
                 break;
             case "TotalShots":
-                this.binding.summary.totalShotsText.setText((CharSequence)String.valueOf(this.config.getTotalShots()));
+                this.binding.summary.totalShotsText.setText(String.valueOf(this.config.getTotalShots()));
                 this.binding.setTotalShots.setText(this.getContext3().getString(R.string.norlelia_format_total_shots, String.valueOf(this.config.getTotalShots())));
                 // Rough estimate of 0.32099265 per pixel per shot: 4000 x 3000 px with 100 shots
                 // gives about 385 million. It is recomputed only on TotalShots, not on
                 // PictureSize.
                 long size = (long)(this.config.getPictureSize().getArea() * 0.32099265F * this.config.getTotalShots());
-                this.binding.summary.intervalStorageSizeText.setText((CharSequence)LanguageUtils.formatFileSize(size));
+                this.binding.summary.intervalStorageSizeText.setText(LanguageUtils.formatFileSize(size));
                 break;
             case "Mode":
                 this.updateModeVisibility();

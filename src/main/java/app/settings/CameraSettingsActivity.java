@@ -260,7 +260,7 @@ public class CameraSettingsActivity extends TabbedPreferenceFragment {
             });
 
             // Image parameters
-            final Preference setImageParameters = (Preference) findPreference("set_image_parameters");
+            final Preference setImageParameters = findPreference("set_image_parameters");
             setImageParameters.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 @Override

@@ -348,7 +348,7 @@ public class ReviewFragment extends Fragment implements SubsamplingScaleImageVie
         savedInstanceState.putInt("current_face", currentFace);
         // The view's state is saved only while getView() is non-null, because it is read from it.
         if (getView() != null) {
-            SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) getView().findViewById(ViewIds.photoView);
+            SubsamplingScaleImageView photoView = getView().findViewById(ViewIds.photoView);
             savedInstanceState.putSerializable("photoViewState", photoView.getState());
         }
     }
@@ -447,9 +447,9 @@ public class ReviewFragment extends Fragment implements SubsamplingScaleImageVie
 
         // Scale makes the face fill the view along its tighter axis. A 100-pixel face becomes 400,
         // so 4000/400 = 10, and the smaller of the x and y scales wins.
-        float fitScale = (float) thumbnail.width / (float) ((float) eventAnim.face.width() * scaleFactor);
-        float fitScaleY = (float) ((float) thumbnail.height / (float) ((float) eventAnim.face.height() * scaleFactor));
-        photoView.animateScaleAndCenter(Math.min(fitScale, fitScaleY), new PointF((float) eventAnim.face.exactCenterX() * scaleFactor, (float) eventAnim.face.exactCenterY() * scaleFactor)).
+        float fitScale = (float) thumbnail.width / ((float) eventAnim.face.width() * scaleFactor);
+        float fitScaleY = (float) thumbnail.height / ((float) eventAnim.face.height() * scaleFactor);
+        photoView.animateScaleAndCenter(Math.min(fitScale, fitScaleY), new PointF(eventAnim.face.exactCenterX() * scaleFactor, eventAnim.face.exactCenterY() * scaleFactor)).
                 start();
     }
 

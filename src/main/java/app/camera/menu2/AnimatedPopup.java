@@ -102,8 +102,8 @@ public abstract class AnimatedPopup implements DismissGuardPopupWindow.DismissGu
             window.getContentView().getLocationOnScreen(popupLocation);
             int[] anchorLocation = new int[2];
             anchorView.getLocationOnScreen(anchorLocation);
-            xc = (int)(anchorLocation[0] + anchorView.getWidth() / 2 - popupLocation[0]);
-            yc = (int)(anchorLocation[1] + anchorView.getHeight() / 2 - popupLocation[1]);
+            xc = anchorLocation[0] + anchorView.getWidth() / 2 - popupLocation[0];
+            yc = anchorLocation[1] + anchorView.getHeight() / 2 - popupLocation[1];
 
             float d1 = CameraUtils.distance(xc, yc, 0, window.getContentHeight());
             float d2 = CameraUtils.distance(xc, yc, 0, 0);

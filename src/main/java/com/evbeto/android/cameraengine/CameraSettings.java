@@ -454,7 +454,7 @@ public class CameraSettings extends ObservableModel implements CameraSettings2, 
 
     @Override
     public Size getPreviewSize() {
-        return (Size) CameraUtils.callOrDefault(params, p -> p.getPreviewSize(), null);
+        return CameraUtils.callOrDefault(params, p -> p.getPreviewSize(), null);
     }
 
     public int getSaturation() {
@@ -1268,28 +1268,28 @@ public class CameraSettings extends ObservableModel implements CameraSettings2, 
                     isoValue = findClosestValue(getCapabilities().getSupportedIsoValues(), isoValue);
                 switch (getCapabilities().getIsoFamily()) {
                     case 1:
-                        p.set("mot-picture-iso", String.format(Locale.ENGLISH, "%d", (int) isoValue));
+                        p.set("mot-picture-iso", String.format(Locale.ENGLISH, "%d", isoValue));
                         break;
                     case 2:
-                        p.set("nv-picture-iso", String.format(Locale.ENGLISH, "%d", (int) isoValue));
+                        p.set("nv-picture-iso", String.format(Locale.ENGLISH, "%d", isoValue));
                         break;
                     case 3:
-                        p.set("current-iso", String.format(Locale.ENGLISH, "%d", (int) isoValue));
+                        p.set("current-iso", String.format(Locale.ENGLISH, "%d", isoValue));
                         break;
                     case 4:
-                        p.set("iso-speed", String.format(Locale.ENGLISH, "%d", (int) isoValue));
+                        p.set("iso-speed", String.format(Locale.ENGLISH, "%d", isoValue));
                         break;
                     case 5:
-                        p.set("sony-iso", String.format(Locale.ENGLISH, "%d", (int) isoValue));
+                        p.set("sony-iso", String.format(Locale.ENGLISH, "%d", isoValue));
                         break;
                     case 6:
                         if (getCapabilities().getManualIsoCommands() != null) {
-                            getCapabilities().getManualIsoCommands().applyCommands(p, CommandSequence.createCommandSequenceParameters("iso", String.valueOf((int) isoValue)));
+                            getCapabilities().getManualIsoCommands().applyCommands(p, CommandSequence.createCommandSequenceParameters("iso", String.valueOf(isoValue)));
                         }
                         break;
                     case 0:
                     default:
-                        p.set("iso", String.format(Locale.ENGLISH, "%d", (int) isoValue));
+                        p.set("iso", String.format(Locale.ENGLISH, "%d", isoValue));
                 }
             }
         });

@@ -259,8 +259,8 @@ public class CameraView extends ConstraintLayout implements LifecycleObserver, P
                         // These ratios are not clamped. A finger dragged past the surface edge
                         // gives values below 0 or above 1, while setTouchMeterRect clamps only the
                         // marker.
-                        float touchRatioX = (float) (touchX) / (float) (previewSurface.getWidth());
-                        float touchRatioY = (float) (touchY) / (float) (previewSurface.getHeight());
+                        float touchRatioX = touchX / (float) (previewSurface.getWidth());
+                        float touchRatioY = touchY / (float) (previewSurface.getHeight());
                         if (getTouchMeteringListener() != null) {
                             getTouchMeteringListener().onTouchMetering(touchRatioX, touchRatioY);
                         }

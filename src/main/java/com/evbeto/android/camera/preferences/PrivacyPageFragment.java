@@ -88,7 +88,7 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
 
             @Override
             public Unit invoke(LegalConsentManager p1, Boolean p2) {
-                this.onGdprStateChanged((LegalConsentManager) p1, (Boolean) p2);
+                this.onGdprStateChanged(p1, p2);
                 return Unit.INSTANCE;
             }
         });
@@ -126,7 +126,7 @@ public final class PrivacyPageFragment extends SettingsPageFragment {
 
             @Override
             public Unit invoke(LegalConsentManager p1, Boolean p2) {
-                onConsentChanged((LegalConsentManager) p1, (Boolean) p2);
+                onConsentChanged(p1, p2);
                 return Unit.INSTANCE;
             }
 

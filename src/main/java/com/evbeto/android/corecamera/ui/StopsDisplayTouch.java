@@ -60,7 +60,7 @@ public class StopsDisplayTouch extends StopsDisplay implements View.OnTouchListe
                 // Half the view width maps to getMaxStopIndex() indices. With width 400 and max 4,
                 // each index is 50 px, and a 120 px drag right gives round(2.4) = start + 2. The
                 // result is not clamped to the range.
-                int absExpIndex = startExposureIndex + (Math.round((float)(event.getX() - startX) / (getWidth() / 2) * getMaxStopIndex()));
+                int absExpIndex = startExposureIndex + (Math.round((event.getX() - startX) / (getWidth() / 2) * getMaxStopIndex()));
                 
                 if (slideChangeListener != null) {
                     // Only the computed index is reported; this view's own index is not changed

@@ -212,7 +212,7 @@ public class PlaceholdersPreference extends Preference implements Preference.OnP
 			layout.addView(editText, android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			// Padding of 16 dp in pixels, e.g. a density of 2.0 gives 32 px.
-			int _sidePadding = (int) Math.round(16 * density);
+			int _sidePadding = Math.round(16 * density);
 			layout.setPadding(_sidePadding, _sidePadding, _sidePadding, _sidePadding);
 
 			// The message row stays hidden until setMessage supplies non-null text.

@@ -453,7 +453,7 @@ public class HistogramDisplay extends View {
 
 			x = 0;
 			for (int f = 1; f < binCount; f++, x += partWidth) {
-				y = baseLine - Math.min(maxHeight, (float) redBins[f] / (float) redMax * (float) maxHeight);
+				y = baseLine - Math.min(maxHeight, (float) redBins[f] / (float) redMax * maxHeight);
 				if (f == 1) {
 					curvePath.moveTo(0, y);
 				} else {
@@ -476,7 +476,7 @@ public class HistogramDisplay extends View {
 			x = 0;
 			for (int f = 1; f < binCount; f++, x += partWidth) {
 				y = baseLine - Math.min(maxHeight, (float) greenBins[f]
-						/ (float) greenMax * (float) maxHeight);
+						/ (float) greenMax * maxHeight);
 				if (f == 1) {
 					curvePath.moveTo(0, y);
 				} else {
@@ -497,7 +497,7 @@ public class HistogramDisplay extends View {
 
 			x = 0;
 			for (int f = 1; f < binCount; f++, x += partWidth) {
-				y = baseLine - Math.min(maxHeight, (float) blueBins[f] / (float) blueMax * (float) maxHeight);
+				y = baseLine - Math.min(maxHeight, (float) blueBins[f] / (float) blueMax * maxHeight);
 				if (f == 1) {
 					curvePath.moveTo(0, y);
 				} else {

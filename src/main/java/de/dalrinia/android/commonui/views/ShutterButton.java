@@ -48,7 +48,7 @@ public class ShutterButton extends CircleButton {
 			case MotionEvent.ACTION_UP:
 				// Event coordinates are view-relative; adding left/top converts them. Lifting
 				// outside the button cancels instead of releasing.
-				if (!touchBounds.contains((int) this.getLeft() + (int) event.getX(), (int) this.getTop() + (int) event.getY())) {
+				if (!touchBounds.contains(this.getLeft() + (int) event.getX(), this.getTop() + (int) event.getY())) {
 					if (listener != null)
 						listener.onShutterCancelled();
 				} else {

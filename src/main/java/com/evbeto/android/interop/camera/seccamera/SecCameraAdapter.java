@@ -208,7 +208,7 @@ public class SecCameraAdapter implements CameraDevice2, Rotatable, ListenerRegis
 
   @Override
   public void onCameraCurrentSet(final SecCamera.CameraCurrentSet settings) {
-    Log.d("SecDeviceCamera", "exposure_time = " + settings.exposure_time + " iso = " + (int) settings.iso);
+    Log.d("SecDeviceCamera", "exposure_time = " + settings.exposure_time + " iso = " + settings.iso);
     if(exposureListener != null) {
       // The listener is always run through runOnMain, never on the calling thread.
       CameraUtils.runOnMain( new Runnable() {

@@ -221,7 +221,7 @@ public class SemCameraController implements CameraDevice2, Rotatable, ListenerRe
 
 	@Override
 	public void onCameraSensorData(final SemCamera.CameraSensorData sensorData) {
-		CameraLog.error("exposure_time = " + sensorData.exposureTime + " iso = " + (int) sensorData.iso);
+		CameraLog.error("exposure_time = " + sensorData.exposureTime + " iso = " + sensorData.iso);
 		if (exposureListener != null) {
 			// The listener is invoked on the main thread, not the thread that delivers sensor
 			// data.

@@ -1086,7 +1086,7 @@ public class CameraParameters implements CameraParameters2, ExposureControl, Foc
      * range stays.
      */
     public void setPreviewFpsRange(int min, int max) {
-        if (min > 0 && max > 0) mControlAeTargetFpsRange = new Range<>((int) (min / 1000), (int) (max / 1000));
+        if (min > 0 && max > 0) mControlAeTargetFpsRange = new Range<>(min / 1000, max / 1000);
     }
 
     /**
@@ -1196,7 +1196,7 @@ public class CameraParameters implements CameraParameters2, ExposureControl, Foc
             mCurrentZoom = zoom;
 
             // Extract current zoom ratio
-            float ratio = (float) (getZoomRatios().get(zoom) / 100.0f);
+            float ratio = getZoomRatios().get(zoom) / 100.0f;
 
             // Calculate new crop rectangle
             float cropWidth = getSensorActiveRegionSize().width / ratio;
