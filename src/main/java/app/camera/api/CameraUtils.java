@@ -40,8 +40,7 @@ public class CameraUtils {
     public static <T> T callOrDefault(DeviceAccess access, DeviceMapper<T> mapper, T def) {
         try {
             CameraParameters2 device = access.getDevice();
-            T result = mapper.map(device);
-            return result;
+            return mapper.map(device);
         } catch (RuntimeException ex) {
             ex.printStackTrace();
             return def;
@@ -176,8 +175,7 @@ public class CameraUtils {
             sink.write(buf, 0, n);
         }
         sink.flush();
-        byte[] vals = sink.toByteArray();
-        return vals;
+        return sink.toByteArray();
     }
 
     // Lists
@@ -200,8 +198,7 @@ public class CameraUtils {
             parcel = Parcel.obtain();
             parcel.writeParcelable(parcelable, 0);
             parcel.setDataPosition(0);
-            T res = (T) Parcels.unwrap(parcel.readParcelable(source.getClass().getClassLoader()));
-            return res;
+            return (T) Parcels.unwrap(parcel.readParcelable(source.getClass().getClassLoader()));
         } finally {
             // Returns the parcel to the pool whether or not reading succeeded.
             if (parcel != null) parcel.recycle();

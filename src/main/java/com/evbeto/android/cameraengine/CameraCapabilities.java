@@ -1015,8 +1015,7 @@ public class CameraCapabilities implements CameraCapabilities2 {
     }
 
     public long getExposureTimeMin() {
-        long ret = (long) (mExposureTimes.getShortest().seconds * 1000000000.0);
-        return ret;
+        return (long) (mExposureTimes.getShortest().seconds * 1000000000.0);
     }
 
     public float getFocalLength() {

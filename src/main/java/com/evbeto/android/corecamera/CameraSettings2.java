@@ -1815,8 +1815,7 @@ public class CameraSettings2 implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	public int getPhotoNumbering() {
-		int n = Integer.valueOf(defaultPrefs.getString("photo_numbering", "0"));
-		return n;
+		return Integer.valueOf(defaultPrefs.getString("photo_numbering", "0"));
 	}
 
 	/**
