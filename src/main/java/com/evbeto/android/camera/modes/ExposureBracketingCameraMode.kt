@@ -140,7 +140,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
                cameraController.capabilities.isExposureModeSupported(5)
     }
 
-    private fun isManualExposureMode(): Boolean {
+    private fun isAutoExposureMode(): Boolean {
         return cameraController.settings.exposureMode == 0
     }
 
@@ -516,7 +516,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
      */
     private fun applyNextCompensation() {
         if (shotIndex < compensationSteps.size) {
-            if (!isManualExposureMode() && baseExposureTime > 0) {
+            if (!isAutoExposureMode() && baseExposureTime > 0) {
                 val newExposureTime = exposureTimeForStep(compensationSteps[shotIndex], baseExposureTime)
                 cameraController.settings.setExposureTime(newExposureTime)
             } else {
@@ -535,7 +535,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
      * Uses the same branch as applyNextCompensation, so it undoes whichever setting was changed.
      */
     private fun restoreExposure() {
-        if (!isManualExposureMode() && baseExposureTime > 0) {
+        if (!isAutoExposureMode() && baseExposureTime > 0) {
             cameraController.settings.exposureTime = baseExposureTime
         } else {
             cameraController.settings.setExposureCompensation(savedExposureCompensation, false)
