@@ -528,7 +528,7 @@ class ComponentManager {
         backPressedCallback.remove()
         doubleBackCloseController?.let { PreferenceBinder.unbind(it) }
         previewComponent.startController(indicatorShadeController)
-        physicalShutterButtonController?.let { keyPressComponent.bindController(it) }
+        physicalShutterButtonController?.let { keyPressComponent.releaseController(it) }
         overlayComponent.disableOverlay(longExposureOverlayController)
         transitionHandler?.let { exposureTransitionComponent.detachTransitionController(it) }
         locationController?.let { locationComponent.startLocationController(it) }

@@ -14,7 +14,7 @@ public final class KeyPressComponent {
     public KeyListenerDispatcher keyPressManager;
     public StateListener shutterControlHandler;
 
-    public final void bindController(PhysicalShutterButtonController physicalShutterButtonController) {
+    public final void releaseController(PhysicalShutterButtonController physicalShutterButtonController) {
         Intrinsics.checkNotNullParameter(physicalShutterButtonController, "controller");
         getKeyPressManager().removeListener(physicalShutterButtonController);
     }
