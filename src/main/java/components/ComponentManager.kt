@@ -480,7 +480,7 @@ class ComponentManager {
         histogramComponent.cameraView = cameraView
         histogramComponent.context = cameraView.context
         histogramComponent.previewCallbackManager = frameDispatcher
-        histogramController = histogramComponent.createController().also { histogramComponent.releaseController(it) }
+        histogramController = histogramComponent.createController().also { histogramComponent.refreshController(it) }
 
         keyPressManager?.let { keys ->
             keyFunctionHandler.context = context

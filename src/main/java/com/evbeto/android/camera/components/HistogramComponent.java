@@ -67,7 +67,7 @@ public final class HistogramComponent {
         return HistogramController;
     }
 
-    public final void releaseController(HistogramController HistogramController) {
+    public final void refreshController(HistogramController HistogramController) {
         Intrinsics.checkNotNullParameter(HistogramController, "controller");
         HistogramController.refresh();
     }
