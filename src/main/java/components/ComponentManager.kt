@@ -498,7 +498,7 @@ class ComponentManager {
         if (!initialized) return
         initialized = false
         focusComponent.unbindController(focusController)
-        captureComponent.startController(meteringController)
+        captureComponent.releaseController(meteringController)
         UiThread.runOnUiThread { releaseViewParts() }
     }
 

@@ -13,7 +13,7 @@ public final class CaptureComponent {
     public CameraView cameraView;
     public CameraController controller;
 
-    public final void startController(TouchMeteringController touchMeteringController) {
+    public final void releaseController(TouchMeteringController touchMeteringController) {
         Intrinsics.checkNotNullParameter(touchMeteringController, "controller");
         touchMeteringController.clearLongPressListener();
     }
