@@ -527,7 +527,7 @@ class ComponentManager {
         lastPhotoThumbnailController?.let { galleryComponent.activateController(it) }
         backPressedCallback.remove()
         doubleBackCloseController?.let { PreferenceBinder.unbind(it) }
-        previewComponent.startController(indicatorShadeController)
+        previewComponent.releaseController(indicatorShadeController)
         physicalShutterButtonController?.let { keyPressComponent.releaseController(it) }
         overlayComponent.disableOverlay(longExposureOverlayController)
         transitionHandler?.let { exposureTransitionComponent.detachTransitionController(it) }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PreviewComponent {
     public CameraView cameraView;
 
-    public final void startController(IndicatorShadeController indicatorShadeController) {
+    public final void releaseController(IndicatorShadeController indicatorShadeController) {
         Intrinsics.checkNotNullParameter(indicatorShadeController, "controller");
         indicatorShadeController.detach();
     }
