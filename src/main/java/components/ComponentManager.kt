@@ -524,7 +524,7 @@ class ComponentManager {
         mediaStoreRegistrar?.let { storageRegistrationComponent.removeController(it) }
         imageReviewController?.let { imageReviewComponent.unbindController(it) }
         imageCaptureIntentController?.let { intentControllerManager.start(it) }
-        lastPhotoThumbnailController?.let { galleryComponent.activateController(it) }
+        lastPhotoThumbnailController?.let { galleryComponent.releaseController(it) }
         backPressedCallback.remove()
         doubleBackCloseController?.let { PreferenceBinder.unbind(it) }
         previewComponent.releaseController(indicatorShadeController)

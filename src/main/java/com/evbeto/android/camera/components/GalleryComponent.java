@@ -28,7 +28,7 @@ public final class GalleryComponent {
     public StorageServiceConnector storageServiceManager;
     public View view;
 
-    public final void activateController(LastPhotoThumbnailController lastPhotoThumbnailController) {
+    public final void releaseController(LastPhotoThumbnailController lastPhotoThumbnailController) {
         Intrinsics.checkNotNullParameter(lastPhotoThumbnailController, "controller");
         lastPhotoThumbnailController.release();
     }
