@@ -531,7 +531,7 @@ class ComponentManager {
         physicalShutterButtonController?.let { keyPressComponent.releaseController(it) }
         overlayComponent.disableOverlay(longExposureOverlayController)
         transitionHandler?.let { exposureTransitionComponent.detachTransitionController(it) }
-        locationController?.let { locationComponent.startLocationController(it) }
+        locationController?.let { locationComponent.releaseController(it) }
         gridButtonController?.let { gridButtonComponent.initController(it) }
         histogramButtonController?.let { histogramButtonComponent.initController(it) }
         selfTimerButtonController?.let { selfTimerComponent.initController(it) }

@@ -24,7 +24,7 @@ public final class LocationComponent {
 	/**
 	 * Only stops updates and unbinds preferences. Stopping comes before unbinding.
 	 */
-	public final void startLocationController(final LocationController ctl) {
+	public final void releaseController(final LocationController ctl) {
 		Intrinsics.checkNotNullParameter(ctl, "ctl");
 		ctl.stop();
 		ctl.unbindPreferences();
