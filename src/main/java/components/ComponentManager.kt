@@ -532,7 +532,7 @@ class ComponentManager {
         overlayComponent.disableOverlay(longExposureOverlayController)
         transitionHandler?.let { exposureTransitionComponent.detachTransitionController(it) }
         locationController?.let { locationComponent.releaseController(it) }
-        gridButtonController?.let { gridButtonComponent.initController(it) }
+        gridButtonController?.let { gridButtonComponent.releaseController(it) }
         histogramButtonController?.let { histogramButtonComponent.initController(it) }
         selfTimerButtonController?.let { selfTimerComponent.initController(it) }
         touchCaptureButtonController?.let { touchCaptureComponent.initController(it) }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class GridButtonComponent {
     public ViewGroup tertiaryControls;
 
-    public final void initController(GridButtonController gridButtonController) {
+    public final void releaseController(GridButtonController gridButtonController) {
         Intrinsics.checkNotNullParameter(gridButtonController, "controller");
         gridButtonController.destroy();
     }
