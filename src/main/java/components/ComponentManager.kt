@@ -533,7 +533,7 @@ class ComponentManager {
         transitionHandler?.let { exposureTransitionComponent.detachTransitionController(it) }
         locationController?.let { locationComponent.releaseController(it) }
         gridButtonController?.let { gridButtonComponent.releaseController(it) }
-        histogramButtonController?.let { histogramButtonComponent.initController(it) }
+        histogramButtonController?.let { histogramButtonComponent.releaseController(it) }
         selfTimerButtonController?.let { selfTimerComponent.initController(it) }
         touchCaptureButtonController?.let { touchCaptureComponent.initController(it) }
         widescreenViewfinderButtonController?.let { widescreenViewfinderPanel.releaseController(it) }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class HistogramButtonComponent {
     public ViewGroup tertiaryControls;
 
-    public final void initController(HistogramButtonController HistogramButtonController) {
+    public final void releaseController(HistogramButtonController HistogramButtonController) {
         Intrinsics.checkNotNullParameter(HistogramButtonController, "controller");
         HistogramButtonController.destroy();
     }
