@@ -534,7 +534,7 @@ class ComponentManager {
         locationController?.let { locationComponent.releaseController(it) }
         gridButtonController?.let { gridButtonComponent.releaseController(it) }
         histogramButtonController?.let { histogramButtonComponent.releaseController(it) }
-        selfTimerButtonController?.let { selfTimerComponent.initController(it) }
+        selfTimerButtonController?.let { selfTimerComponent.releaseController(it) }
         touchCaptureButtonController?.let { touchCaptureComponent.initController(it) }
         widescreenViewfinderButtonController?.let { widescreenViewfinderPanel.releaseController(it) }
         gridController?.let { gridComponent.unbindController(it) }

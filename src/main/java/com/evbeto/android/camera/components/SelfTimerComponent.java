@@ -14,7 +14,7 @@ public final class SelfTimerComponent {
     public CameraController controller;
     public ViewGroup tertiaryControls;
 
-    public final void initController(SelfTimerButtonController SelfTimerButtonController) {
+    public final void releaseController(SelfTimerButtonController SelfTimerButtonController) {
         Intrinsics.checkNotNullParameter(SelfTimerButtonController, "controller");
         SelfTimerButtonController.detach();
     }
