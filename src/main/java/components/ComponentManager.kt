@@ -535,7 +535,7 @@ class ComponentManager {
         gridButtonController?.let { gridButtonComponent.releaseController(it) }
         histogramButtonController?.let { histogramButtonComponent.releaseController(it) }
         selfTimerButtonController?.let { selfTimerComponent.releaseController(it) }
-        touchCaptureButtonController?.let { touchCaptureComponent.initController(it) }
+        touchCaptureButtonController?.let { touchCaptureComponent.releaseController(it) }
         widescreenViewfinderButtonController?.let { widescreenViewfinderPanel.releaseController(it) }
         gridController?.let { gridComponent.unbindController(it) }
         guideController?.let { guideComponent.unbindController(it) }

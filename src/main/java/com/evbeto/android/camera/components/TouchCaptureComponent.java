@@ -30,7 +30,7 @@ public final class TouchCaptureComponent {
     }
 
 
-    public final void initController(TouchCaptureButtonController TouchCaptureButtonController) {
+    public final void releaseController(TouchCaptureButtonController TouchCaptureButtonController) {
         Intrinsics.checkNotNullParameter(TouchCaptureButtonController, "controller");
         TouchCaptureButtonController.detach();
     }
