@@ -539,7 +539,7 @@ class ComponentManager {
         widescreenViewfinderButtonController?.let { widescreenViewfinderPanel.releaseController(it) }
         gridController?.let { gridComponent.unbindController(it) }
         guideController?.let { guideComponent.unbindController(it) }
-        faceDetectionOverlayController?.let { faceDetectionComponent.startFaceDetectionController(it) }
+        faceDetectionOverlayController?.let { faceDetectionComponent.releaseController(it) }
         batteryIndicatorReceiver?.let { batteryIndicatorManager.releaseController(it) }
         pictureSizeIndicator?.let { pictureSizeIndicatorManager.detachController(it) }
         storageSpaceIndicatorController?.let { storageSpaceIndicatorManager.detach(it) }

@@ -14,7 +14,7 @@ public final class FaceDetectionComponent {
 	/**
 	 * Only clears the face overlay. It does not start detection.
 	 */
-	public final void startFaceDetectionController(FaceDetectionOverlayController controller) {
+	public final void releaseController(FaceDetectionOverlayController controller) {
 		Intrinsics.checkNotNullParameter(controller, "controller");
 		controller.clearFaceOverlay();
 	}
