@@ -523,7 +523,7 @@ class ComponentManager {
         storageController?.let { storageComponent.unbindController(it) }
         mediaStoreRegistrar?.let { storageRegistrationComponent.removeController(it) }
         imageReviewController?.let { imageReviewComponent.unbindController(it) }
-        imageCaptureIntentController?.let { intentControllerManager.start(it) }
+        imageCaptureIntentController?.let { intentControllerManager.releaseController(it) }
         lastPhotoThumbnailController?.let { galleryComponent.releaseController(it) }
         backPressedCallback.remove()
         doubleBackCloseController?.let { PreferenceBinder.unbind(it) }

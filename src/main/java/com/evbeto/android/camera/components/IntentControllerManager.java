@@ -22,7 +22,7 @@ public final class IntentControllerManager {
      * Releases the controller, then removes it from storage completion events once the service is
      * ready.
      */
-    public final void start(final ImageCaptureIntentController controller) {
+    public final void releaseController(final ImageCaptureIntentController controller) {
         Intrinsics.checkNotNullParameter(controller, "controller");
         controller.release();
 
