@@ -354,7 +354,7 @@ class ComponentManager {
         exposureTransitionComponent.context = context
         exposureTransitionComponent.controller = cameraController
         exposureTransitionComponent.exposureModeController = modeController
-        transitionHandler = exposureTransitionComponent.attachTransitionController().also {
+        transitionHandler = exposureTransitionComponent.createTransitionController().also {
             exposureTransitionComponent.bindTransitionController(it)
         }
 

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards "transition" changes from the exposure mode controller to the TransitionHandler that
- * attachTransitionController created.
+ * createTransitionController created.
  */
 public final class ExposureTransitionComponent implements OnPropertyChangedListener {
 	public Context context;
@@ -51,7 +51,7 @@ public final class ExposureTransitionComponent implements OnPropertyChangedListe
 	 * The listener is added before the handler is stored. A transition that arrives in between is
 	 * dropped by the null check in onPropertyChanged.
 	 */
-	public final TransitionHandler attachTransitionController() {
+	public final TransitionHandler createTransitionController() {
 		this.getExposureModeController().addOnPropertyChangedListener(this);
 		TransitionHandler transitionController = new TransitionHandler();
 		this.exposureTransitionController = transitionController;
