@@ -79,7 +79,7 @@ public final class BurstCameraMode
    * Removes the indicator added in addBurstIndicator, matched by the shared id
    * "burstModeIndicator".
    */
-  public final void showBurstIndicator() {
+  public final void removeBurstIndicator() {
     getIndicatorShadeController().removeIndicator("burstModeIndicator");
   }
   
@@ -112,7 +112,7 @@ public final class BurstCameraMode
   @Override
   public void stopCapture() {
     // Undoes setup: the indicator is removed and the shutter icon is reset to 0.
-    showBurstIndicator();
+    removeBurstIndicator();
     getCameraController().setShutterButtonIcon(0);
     super.stopCapture();
   }
