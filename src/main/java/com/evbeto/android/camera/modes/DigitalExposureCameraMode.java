@@ -119,14 +119,14 @@ public class DigitalExposureCameraMode
     this.frameProcessor = createFrameProcessor();
   }
   
-  public final void disableProcessing() {
+  public final void hideControls() {
     getCameraController().setPrimaryControlVisible(false);
     getCameraController().setSecondaryControlVisible(false);
     getCameraController().setMenuButtonVisible(false);
     getCameraController().setShutterButtonVisible(false);
   }
   
-  public final void enableProcessing() {
+  public final void showControls() {
     getCameraController().setPrimaryControlVisible(true);
     getCameraController().setSecondaryControlVisible(true);
     getCameraController().setMenuButtonVisible(true);
@@ -178,7 +178,7 @@ public class DigitalExposureCameraMode
     final int delayFactor = this.delayFactor;
     
     // The processor is created and set before capturing becomes true and the worker starts.
-    disableProcessing();
+    hideControls();
     FrameProcessor frameProcessor = createFrameProcessor();
     frameProcessor.initialize();
     this.frameProcessor = frameProcessor;
@@ -202,7 +202,7 @@ public class DigitalExposureCameraMode
         UiThread.runAsync(new CaptureSaveTask(DigitalExposureCameraMode.this, delayFactor));
         
         DigitalExposureCameraMode.this.getCameraController().setTakingPicture(false);
-        DigitalExposureCameraMode.this.enableProcessing();
+        DigitalExposureCameraMode.this.showControls();
       } }, exposureDuration);
   }
   
