@@ -42,7 +42,7 @@ public abstract class CameraMode {
     return 0L;
   }
   
-  public void setDelayFactor(int delayFactor) {}
+  public void onRotationChanged(int delayFactor) {}
 
   // The camera screen drives a mode through the calls below; each one is answered by the matching
   // member above, which the modes override.
@@ -74,7 +74,7 @@ public abstract class CameraMode {
   public final long getLongExposureDuration() { return getExposureDuration(); }
 
   /** Rotation in degrees applied to the pictures the mode saves itself. */
-  public final void setRotation(int rotation) { setDelayFactor(rotation); }
+  public final void setRotation(int rotation) { onRotationChanged(rotation); }
   
   static {
     new Companion(null);

@@ -174,7 +174,7 @@ public class DigitalExposureCameraMode
     // Exposure is at least 500 ms; for example, 200 becomes 500.
     if (exposureDuration < 500L) { exposureDuration = 500L;
     }
-    // Read now, so a later setDelayFactor does not change how this capture is saved.
+    // Read now, so a later onRotationChanged does not change how this capture is saved.
     final int delayFactor = this.delayFactor;
     
     // The processor is created and set before capturing becomes true and the worker starts.
@@ -249,8 +249,8 @@ public class DigitalExposureCameraMode
   public long getExposureDuration() { return this.exposureDuration; }
   
   @Override
-  public void setDelayFactor(int delay) {
-    super.setDelayFactor(delay);
+  public void onRotationChanged(int delay) {
+    super.onRotationChanged(delay);
     this.delayFactor = delay;
   }
   
