@@ -59,7 +59,7 @@ public class DigitalExposureCameraMode
   public FileNameController fileNameController;
   private long exposureDuration;
   private Handler handler;
-  private int delayFactor;
+  private int rotation;
   
   public DigitalExposureCameraMode() {}
   
@@ -175,7 +175,7 @@ public class DigitalExposureCameraMode
     if (exposureDuration < 500L) { exposureDuration = 500L;
     }
     // Read now, so a later onRotationChanged does not change how this capture is saved.
-    final int delayFactor = this.delayFactor;
+    final int delayFactor = this.rotation;
     
     // The processor is created and set before capturing becomes true and the worker starts.
     hideControls();
@@ -251,7 +251,7 @@ public class DigitalExposureCameraMode
   @Override
   public void onRotationChanged(int delay) {
     super.onRotationChanged(delay);
-    this.delayFactor = delay;
+    this.rotation = delay;
   }
   
   public static final class Companion {
