@@ -47,9 +47,9 @@ public final class BurstCameraMode
   }
   
   @Override
-  public boolean supportsTimer() {
+  public boolean onCancel() {
     this.burstActive = false;
-    return super.supportsTimer();
+    return super.onCancel();
   }
   
   @Override

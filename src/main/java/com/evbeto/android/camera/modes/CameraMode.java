@@ -15,7 +15,7 @@ public abstract class CameraMode {
   
   public abstract boolean supportsContinuous();
   
-  public abstract boolean supportsTimer();
+  public abstract boolean onCancel();
   
   public abstract boolean isBurstMode();
   
@@ -55,7 +55,7 @@ public abstract class CameraMode {
   public final void close() { stopCapture(); }
 
   /** The shutter press was cancelled. */
-  public final void cancel() { supportsTimer(); }
+  public final void cancel() { onCancel(); }
 
   /** Asked on shutter press; false lets the press act. */
   public final boolean isShutterDownDisabled() { return supportsContinuous(); }

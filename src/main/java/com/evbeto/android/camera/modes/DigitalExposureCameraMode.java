@@ -269,7 +269,7 @@ public class DigitalExposureCameraMode
   public boolean supportsContinuous() { return false; }
   
   @Override
-  public boolean supportsTimer() { return false; }
+  public boolean onCancel() { return false; }
   
   @Override
   public boolean requiresSensorData() {

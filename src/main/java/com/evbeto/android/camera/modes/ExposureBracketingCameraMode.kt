@@ -83,7 +83,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
 
     override fun supportsSingleShot(): Boolean = false
     override fun supportsContinuous(): Boolean = false
-    override fun supportsTimer(): Boolean = false
+    override fun onCancel(): Boolean = false
     override fun shouldShowPreview(): Boolean = true
     override fun requiresSensorData(): Boolean = true
 

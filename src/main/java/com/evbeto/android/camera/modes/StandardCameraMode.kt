@@ -65,7 +65,7 @@ open class StandardCameraMode : CameraMode() {
 
     override fun supportsContinuous(): Boolean = false
 
-    override fun supportsTimer(): Boolean = false
+    override fun onCancel(): Boolean = false
 
     override fun setup(args: Injector) {
         inject(this, args)
