@@ -33,7 +33,7 @@ public final class BurstCameraMode
   public BurstCameraMode() {}
   
   /**
-   * Each support query also records the trigger in use; only supportsContinuous sets burstActive.
+   * Each support query also records the trigger in use; only onShutterDown sets burstActive.
    */
   @Override
   public boolean supportsSingleShot() { this.burstActive = false;
@@ -41,9 +41,9 @@ public final class BurstCameraMode
   }
   
   @Override
-  public boolean supportsContinuous() {
+  public boolean onShutterDown() {
     this.burstActive = true;
-    return super.supportsContinuous();
+    return super.onShutterDown();
   }
   
   @Override

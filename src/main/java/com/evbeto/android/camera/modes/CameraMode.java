@@ -13,7 +13,7 @@ public abstract class CameraMode {
   
   public abstract boolean supportsSingleShot();
   
-  public abstract boolean supportsContinuous();
+  public abstract boolean onShutterDown();
   
   public abstract boolean onCancel();
   
@@ -58,7 +58,7 @@ public abstract class CameraMode {
   public final void cancel() { onCancel(); }
 
   /** Asked on shutter press; false lets the press act. */
-  public final boolean isShutterDownDisabled() { return supportsContinuous(); }
+  public final boolean isShutterDownDisabled() { return onShutterDown(); }
 
   /** Asked on shutter release; false lets the release act. */
   public final boolean isShutterUpDisabled() { return supportsSingleShot(); }

@@ -266,7 +266,7 @@ public class DigitalExposureCameraMode
   public boolean supportsSingleShot() { return false; }
   
   @Override
-  public boolean supportsContinuous() { return false; }
+  public boolean onShutterDown() { return false; }
   
   @Override
   public boolean onCancel() { return false; }

@@ -82,7 +82,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
     override fun getEvStep(): Int = evStep
 
     override fun supportsSingleShot(): Boolean = false
-    override fun supportsContinuous(): Boolean = false
+    override fun onShutterDown(): Boolean = false
     override fun onCancel(): Boolean = false
     override fun shouldShowPreview(): Boolean = true
     override fun requiresSensorData(): Boolean = true

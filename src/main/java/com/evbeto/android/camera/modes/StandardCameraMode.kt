@@ -63,7 +63,7 @@ open class StandardCameraMode : CameraMode() {
 
     override fun supportsSingleShot(): Boolean = false
 
-    override fun supportsContinuous(): Boolean = false
+    override fun onShutterDown(): Boolean = false
 
     override fun onCancel(): Boolean = false
 
