@@ -36,8 +36,8 @@ public final class BurstCameraMode
    * Each support query also records the trigger in use; only onShutterDown sets burstActive.
    */
   @Override
-  public boolean supportsSingleShot() { this.burstActive = false;
-    return super.supportsSingleShot();
+  public boolean onShutterUp() { this.burstActive = false;
+    return super.onShutterUp();
   }
   
   @Override

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public abstract class CameraMode {
   public abstract void setup(Injector args);
   
-  public abstract boolean supportsSingleShot();
+  public abstract boolean onShutterUp();
   
   public abstract boolean onShutterDown();
   
@@ -61,7 +61,7 @@ public abstract class CameraMode {
   public final boolean isShutterDownDisabled() { return onShutterDown(); }
 
   /** Asked on shutter release; false lets the release act. */
-  public final boolean isShutterUpDisabled() { return supportsSingleShot(); }
+  public final boolean isShutterUpDisabled() { return onShutterUp(); }
 
   /** Captures repeat while continuous capture is active. */
   public final boolean isContinuous() { return isBurstMode(); }

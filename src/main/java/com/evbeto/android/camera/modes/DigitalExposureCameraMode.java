@@ -263,7 +263,7 @@ public class DigitalExposureCameraMode
   }
   
   @Override
-  public boolean supportsSingleShot() { return false; }
+  public boolean onShutterUp() { return false; }
   
   @Override
   public boolean onShutterDown() { return false; }

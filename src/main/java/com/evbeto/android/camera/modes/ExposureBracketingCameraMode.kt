@@ -81,7 +81,7 @@ class ExposureBracketingCameraMode : CameraMode(), BracketingInterface,
     override fun getShotCount(): Int = shotCount
     override fun getEvStep(): Int = evStep
 
-    override fun supportsSingleShot(): Boolean = false
+    override fun onShutterUp(): Boolean = false
     override fun onShutterDown(): Boolean = false
     override fun onCancel(): Boolean = false
     override fun shouldShowPreview(): Boolean = true

@@ -61,7 +61,7 @@ open class StandardCameraMode : CameraMode() {
 
     override fun isBurstMode(): Boolean = true
 
-    override fun supportsSingleShot(): Boolean = false
+    override fun onShutterUp(): Boolean = false
 
     override fun onShutterDown(): Boolean = false
 
