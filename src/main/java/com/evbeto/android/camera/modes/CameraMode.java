@@ -42,7 +42,7 @@ public abstract class CameraMode {
     return 0L;
   }
   
-  public void onRotationChanged(int delayFactor) {}
+  public void onRotationChanged(int rotation) {}
 
   // The camera screen drives a mode through the calls below; each one is answered by the matching
   // member above, which the modes override.

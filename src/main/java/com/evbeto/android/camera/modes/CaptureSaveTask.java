@@ -14,15 +14,15 @@ import java.io.ByteArrayInputStream;
  */
 final class CaptureSaveTask implements Runnable {
    final DigitalExposureCameraMode mode;
-   final int delayFactor;
+   final int rotation;
 
    @Override
    public final void run() {
       FrameProcessor frameProcessor = DigitalExposureCameraMode.getFrameProcessor(this.mode);
       byte[] data = null;
       if(frameProcessor != null) {
-         // delayFactor is passed negated, so 2 becomes -2. The quality is the processor's default.
-         data = frameProcessor.getJpegData(FrameProcessor.DEFAULT_JPEG_QUALITY, -this.delayFactor);
+         // rotation is passed negated, so 2 becomes -2. The quality is the processor's default.
+         data = frameProcessor.getJpegData(FrameProcessor.DEFAULT_JPEG_QUALITY, -this.rotation);
       }
 
       if(data != null) {
@@ -39,8 +39,8 @@ final class CaptureSaveTask implements Runnable {
 
    }
 
-   CaptureSaveTask(DigitalExposureCameraMode mode, int delayFactor) {
+   CaptureSaveTask(DigitalExposureCameraMode mode, int rotation) {
       this.mode = mode;
-      this.delayFactor = delayFactor;
+      this.rotation = rotation;
    }
 }

@@ -175,7 +175,7 @@ public class DigitalExposureCameraMode
     if (exposureDuration < 500L) { exposureDuration = 500L;
     }
     // Read now, so a later onRotationChanged does not change how this capture is saved.
-    final int delayFactor = this.rotation;
+    final int rotation = this.rotation;
     
     // The processor is created and set before capturing becomes true and the worker starts.
     hideControls();
@@ -199,7 +199,7 @@ public class DigitalExposureCameraMode
       @Override
       public final void run() {
         DigitalExposureCameraMode.setCapturing(DigitalExposureCameraMode.this, false);
-        UiThread.runAsync(new CaptureSaveTask(DigitalExposureCameraMode.this, delayFactor));
+        UiThread.runAsync(new CaptureSaveTask(DigitalExposureCameraMode.this, rotation));
         
         DigitalExposureCameraMode.this.getCameraController().setTakingPicture(false);
         DigitalExposureCameraMode.this.showControls();
@@ -249,9 +249,9 @@ public class DigitalExposureCameraMode
   public long getExposureDuration() { return this.exposureDuration; }
   
   @Override
-  public void onRotationChanged(int delay) {
-    super.onRotationChanged(delay);
-    this.rotation = delay;
+  public void onRotationChanged(int rotation) {
+    super.onRotationChanged(rotation);
+    this.rotation = rotation;
   }
   
   public static final class Companion {
