@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.Property;
 import android.view.View;
 
 import app.animation.EaseInterpolator;
@@ -111,7 +110,7 @@ public class FocusRect extends View {
     /**
      * Named to match the focusRingPosition property animated in init().
      */
-    private void setFocusRingPosition(float position) {
+    public void setFocusRingPosition(float position) {
         focusRingPosition = position;
         CameraUtils.invalidateView(this);
 
@@ -123,12 +122,12 @@ public class FocusRect extends View {
 
     // Handle touch hint state.
 
-    private void setTouchHintAlpha(float alpha) {
+    public void setTouchHintAlpha(float alpha) {
         touchHintAlpha = alpha;
         CameraUtils.invalidateView(this);
     }
 
-    private void setTouchHintPosition(float position) {
+    public void setTouchHintPosition(float position) {
         touchHintPosition = position;
         CameraUtils.invalidateView(this);
     }
@@ -172,17 +171,7 @@ public class FocusRect extends View {
         focusRingColor = 0xFFFFFFFF;
         strokeWidth = CameraUtils.dpToPx(2, getResources());
 
-        focusRingAnimator = ObjectAnimator.ofFloat(this, new Property<FocusRect, Float>(Float.class, "focusRingPosition") {
-            @Override
-            public Float get(FocusRect object) {
-                return object.focusRingPosition;
-            }
-
-            @Override
-            public void set(FocusRect object, Float value) {
-                object.setFocusRingPosition(value);
-            }
-        }, 0f, 1f);
+        focusRingAnimator = ObjectAnimator.ofFloat(this, "focusRingPosition", 0f, 1f);
         focusRingAnimator.setInterpolator(new EaseInterpolator());
 
         // Placeholder range; startColorAnimation sets the real one from the current color each
@@ -195,28 +184,8 @@ public class FocusRect extends View {
             }
         });
 
-        touchHintPositionAnimator = ObjectAnimator.ofFloat(this, new Property<FocusRect, Float>(Float.class, "touchHintPosition") {
-            @Override
-            public Float get(FocusRect object) {
-                return object.touchHintPosition;
-            }
-
-            @Override
-            public void set(FocusRect object, Float value) {
-                object.setTouchHintPosition(value);
-            }
-        }, 0f, 1f);
-        touchHintAlphaAnimator = ObjectAnimator.ofFloat(this, new Property<FocusRect, Float>(Float.class, "touchHintAlpha") {
-            @Override
-            public Float get(FocusRect object) {
-                return object.touchHintAlpha;
-            }
-
-            @Override
-            public void set(FocusRect object, Float value) {
-                object.setTouchHintAlpha(value);
-            }
-        }, 1f, 0f);
+        touchHintPositionAnimator = ObjectAnimator.ofFloat(this, "touchHintPosition", 0f, 1f);
+        touchHintAlphaAnimator = ObjectAnimator.ofFloat(this, "touchHintAlpha", 1f, 0f);
 
         touchHintAnimator = new AnimatorSet();
         touchHintAnimator.play(touchHintPositionAnimator);

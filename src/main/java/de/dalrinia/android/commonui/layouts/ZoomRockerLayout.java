@@ -8,7 +8,6 @@ import android.graphics.Path;
 import android.graphics.PathDashPathEffect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -132,18 +131,9 @@ public class ZoomRockerLayout extends FrameLayout implements View.OnTouchListene
     // Stays 0 until the first ACTION_DOWN sets it from the rocker size.
     dragThreshold = 0;
     overshootInterpolator = new OvershootInterpolator(2.0f);
-    // The animator drives setAnimationPosition through this property object.
-    positionAnimator = ObjectAnimator.ofFloat(this, new Property<ZoomRockerLayout, Float>(Float.class, "animationPosition") {
-      @Override
-      public Float get(ZoomRockerLayout layout) {
-        return layout.animationPosition;
-      }
-
-      @Override
-      public void set(ZoomRockerLayout layout, Float value) {
-        layout.setAnimationPosition(value);
-      }
-    }, 0.0f, 1.0f);
+    // The animator finds setAnimationPosition by this property name through reflection, among
+    // the public methods. That setter is @Keep and must keep its name.
+    positionAnimator = ObjectAnimator.ofFloat(this, "animationPosition", 0.0f, 1.0f);
     topArrow = ContextCompat.getDrawable(getContext(), DrawableIds.TOP_ARROW);
     bottomArrow = ContextCompat.getDrawable(getContext(), DrawableIds.BOTTOM_ARROW);
     leftArrow = ContextCompat.getDrawable(getContext(), DrawableIds.LEFT_ARROW);
@@ -169,7 +159,7 @@ public class ZoomRockerLayout extends FrameLayout implements View.OnTouchListene
   }
 
   @Keep
-  private void setAnimationPosition(float animationPosition) {
+  public void setAnimationPosition(float animationPosition) {
     this.animationPosition = animationPosition;
     if (SdkLevels.isAtLeastJellyBean()) {
       postInvalidateOnAnimation();
