@@ -46,10 +46,6 @@ public class ShutterSpeedMenu extends AnimatedPopup implements View.OnClickListe
         if (cameraController.getCurrentExposureTime() != null) {
             ExposureTime2 exposureTime = cameraController.getCurrentExposureTime();
             exposureDisplay.setCurrentExposure(exposureTime);
-            // Applying the current exposure here calls onExposureChanged. Opening the menu
-            // therefore sets mode 5 and calls dismissCallback, so setDismissCallback must come
-            // before setupContent.
-            onExposureChanged(exposureTime);
         }
         exposureDisplay.setOnExposureChangedListener(clickListener);
         exposureDisplay.setOnSlideListener(this);
@@ -64,7 +60,6 @@ public class ShutterSpeedMenu extends AnimatedPopup implements View.OnClickListe
     public void onExposureChanged(ExposureTime2 exposure) {
         cameraController.setExposureMode(5);
         cameraController.setExposureTime3(exposure);
-        // Runs on every change, including the one made while binding views.
         dismissCallback.onDismiss();
     }
 
