@@ -561,11 +561,11 @@ public class CameraUtils {
 
     public static int exifOrientationToDegrees(int orientation) {
         switch (orientation) {
-            case 1:
+            case 6:
                 return 90;
-            case 2:
-                return 180;
             case 3:
+                return 180;
+            case 8:
                 return 270;
             default:
                 return 0;
