@@ -86,6 +86,17 @@ public class CameraScreenTest {
                 ((TextView) shade.findViewWithTag("storageSpaceIndicatorText")).getText().toString());
         screen.await(() -> shadowOf(screen.app).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+        // The registered row dates the photo in seconds, as the media store counts them.
+        long[] added = new long[1];
+        screen.await(() -> {
+            try (Cursor c = screen.app.getContentResolver().query(photos,
+                    new String[]{"date_added"}, "date_added IS NOT NULL", null, null)) {
+                return c.moveToFirst() && (added[0] = c.getLong(0)) != 0;
+            } catch (android.database.sqlite.SQLiteException e) {
+                return false; // no row has named the column yet
+            }
+        });
+        assertEquals(System.currentTimeMillis() / 1000, added[0], 60);
 
         ThumbnailButtonView thumbnail = screen.activity.findViewById(R.id.cGallery);
         screen.await(() -> thumbnail.getThumbnailBitmap() != null);

@@ -49,8 +49,9 @@ public final class MediaStoreRegistrar implements SourceResolver {
         values.put("_data", file instanceof NativeFile ? ((NativeFile) file).getFile().getAbsolutePath() : shareUri.toString());
         values.put("mime_type", file.getMimeType());
         values.put("_size", Long.valueOf(file.getSize()));
-        values.put("date_added", Long.valueOf(file.lastModified()));
-        values.put("date_modified", Long.valueOf(file.lastModified()));
+        // date_added and date_modified are in seconds, datetaken in milliseconds.
+        values.put("date_added", Long.valueOf(file.lastModified() / 1000));
+        values.put("date_modified", Long.valueOf(file.lastModified() / 1000));
         values.put("datetaken", Long.valueOf(file.lastModified()));
         this.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         File localFile = Companion.getFile(this.context, file);
