@@ -45,8 +45,8 @@ public final class PhotoSettingsPageFragment extends SettingsPageFragment {
     }
 
     /**
-     * Raw supported and rating not enabled: the raw screen is removed. Otherwise it stays visible
-     * but disabled, with a summary giving the reason.
+     * Raw supported and rating not enabled: the raw screen stays and the buy entry is removed.
+     * Otherwise the raw screen stays visible but disabled, with a summary giving the reason.
      */
     private void configureRawCapture() {
         final Preference
@@ -74,7 +74,7 @@ public final class PhotoSettingsPageFragment extends SettingsPageFragment {
                         });
             }
         } else {
-            this.removePreference2("raw_capture_screen");
+            this.removePreference2("p_buy_pro_raw");
         }
     }
 
