@@ -168,6 +168,15 @@ public class CameraControlsTest {
         expect(() -> request(CaptureRequest.CONTROL_AE_REGIONS)[0].getWidth() == 300);
         android.hardware.camera2.params.MeteringRectangle metered = request(CaptureRequest.CONTROL_AE_REGIONS)[0];
         assertTrue(metered.getX() < 2000 && metered.getY() > 1500);
+        // Its marker shows there until the ring has run, then hides.
+        app.drawable.MarkerDrawable marker = ((com.evbeto.android.cameraengine.ui.overlays.MarkerOverlay) screen.cameraView()
+                .getOverlayView().findOverlay(com.evbeto.android.cameraengine.ui.overlays.MarkerOverlay.class))
+                .getMarker(app.drawable.MarkerDrawable.ID_METERING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int side = marker.getSize().width;
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(side, side, android.graphics.Bitmap.Config.ARGB_8888);
+        marker.draw(new android.graphics.Canvas(drawn));
+        assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(side / 2, side / 2)));
 
         // Dragging across the viewfinder moves the exposure compensation.
         drag(screen.cameraView(), 0.3f);

@@ -67,6 +67,7 @@ public class MeteringMarkerDrawable extends MarkerDrawable {
 
     private void clearEndCallback() {
         setEndCallback(null);
+        scheduleCallback(2000, hideRunnable);
     }
 
     public void setMarkerSize(int markerSize) {
@@ -82,7 +83,7 @@ public class MeteringMarkerDrawable extends MarkerDrawable {
 
     /**
      * The position is set to 0 before the callback is set, so the callback does not run at once.
-     * On reaching 1 it clears itself, so it runs only once.
+     * On reaching 1 it clears itself, so it runs only once, and schedules the hide.
      */
     public void show() {
         setMeteringRingPosition(0);
@@ -162,7 +163,7 @@ public class MeteringMarkerDrawable extends MarkerDrawable {
     }
 
     @Keep
-    private void setMeteringRingPosition(float meteringRingPosition) {
+    public void setMeteringRingPosition(float meteringRingPosition) {
         this.meteringRingPosition = meteringRingPosition;
         invalidateSelf();
         if(this.meteringRingPosition == 1 && endCallback != null) endCallback.run();
