@@ -73,12 +73,12 @@ public final class DtsUtil {
 	}
 
 	/**
-	 * Returns the DTS frame size in bytes given the first 6 bytes of a DTS audio frame.
+	 * Returns the DTS frame size in bytes given the first 8 bytes of a DTS audio frame.
 	 *
-	 * @param header The first 6 bytes of the DTS audio frame.
+	 * @param header The first 8 bytes of the DTS audio frame.
 	 * @return Frame size in bytes.
 	 */
 	public static int getFrameSizeFromBytes(byte[] header) {
-		return ((((header[5] & 0xFC) >> 2) | ((header[4] & 0x01) << 6)) + 1) * 32;
+		return (((header[5] & 0x03) << 12) | ((header[6] & 0xFF) << 4) | ((header[7] & 0xF0) >> 4)) + 1;
 	}
 }
