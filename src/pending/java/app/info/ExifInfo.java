@@ -33,7 +33,7 @@ public class ExifInfo {
         try {
             List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
 
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 return addresses.get(0);
             }
         } catch (IOException exception) {
@@ -374,9 +374,8 @@ public class ExifInfo {
                         multipler *= 60;
                     }
 
-                    fraction.setNumerator(fraction.getNumerator() * multipler);
-
-                    coordinate += fraction.floatValue();
+                    // Minutes count 1/60 of a degree and seconds 1/3600.
+                    coordinate += fraction.floatValue() / multipler;
                 }
 
                 // Southern or western references arrive as false and flip the sign.
