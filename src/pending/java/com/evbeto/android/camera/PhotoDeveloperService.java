@@ -61,6 +61,13 @@ public class PhotoDeveloperService extends IntentService {
             }
         }
 
+        if (job == null) {
+            // Nothing to develop: the job file goes and the failure is reported with no path.
+            new File(filename).delete();
+            c.a().f(new PhotoDevelopedEvent());
+            return;
+        }
+
         PhotoDeveloper dev = new PhotoDeveloper(job, getApplicationContext());
 
         dev.setHandler(handler);
