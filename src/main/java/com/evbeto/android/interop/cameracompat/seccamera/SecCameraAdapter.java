@@ -90,7 +90,7 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
 
             CameraParameters2 params = this.getDevice();
 
-            // Sets the same two keys that setDevice forces on every write.
+            // setDevice forces the shot mode again on every write.
             params.set("shot-mode", 34);
             params.set("picture-format", "raw+jpeg");
             this.setDevice(params);
@@ -286,6 +286,7 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
             boolean rawParametersSet;
             try {
                 CameraParameters2 deviceParams = getDevice();
+                deviceParams.set("picture-format", "raw+jpeg");
                 deviceParams.set("capture-raw-filepath", "/data/media/0/DCIM/Camera/");
                 setDevice(deviceParams);
                 CameraLog.error("raw parameters are set");
@@ -319,12 +320,11 @@ public class SecCameraAdapter implements ICamera, ExposureSource, SecCamera.Came
     }
 
     /**
-     * Every write overrides whatever the caller set for shot-mode and picture-format.
+     * Every write overrides whatever the caller set for shot-mode.
      */
     @Override
     public void setDevice(CameraParameters2 params) {
         params.set("shot-mode", 34);
-        params.set("picture-format", "raw+jpeg");
 
         try {
             Method method = SecCamera.class.getDeclaredMethod("native_setParameters", String.class);

@@ -173,7 +173,7 @@ public class SemCameraAdapter
             // RAW images
             CameraParameters2 p = getDevice();
             // RAW capture needs this shot mode and format in place before any shot. setDevice()
-            // forces the same two values again on every write.
+            // forces the shot mode again on every write.
             p.set("shot-mode", 34);
             p.set("picture-format", "raw+jpeg");
             setDevice(p);
@@ -261,6 +261,7 @@ public class SemCameraAdapter
             // configure the path where the RAW files will be saved
             try {
                 CameraParameters2 p = getDevice();
+                p.set("picture-format", "raw+jpeg");
                 p.set("capture-raw-filepath", "/data/media/0/DCIM/Camera/");
                 setDevice(p);
                 CameraLog.error("raw parameters are set");
@@ -296,9 +297,8 @@ public class SemCameraAdapter
     @Override
     public void setDevice(final CameraParameters2 p) {
 
-        // Every write forces these two keys, overriding whatever the caller put in p for them.
+        // Every write forces the shot mode, overriding whatever the caller put in p for it.
         p.set("shot-mode", 34);
-        p.set("picture-format", "raw+jpeg");
 
         try {
 
