@@ -238,6 +238,7 @@ class FlashButtonController(private val container: ViewGroup) : OnPropertyChange
             0    -> R.string.accessibility_flash_auto
             7    -> R.string.accessibility_flash_on_screen
             2    -> R.string.accessibility_flash_on
+            4    -> R.string.accessibility_flash_torch
             else -> R.string.accessibility_flash_off
         }
 
