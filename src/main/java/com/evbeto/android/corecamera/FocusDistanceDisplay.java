@@ -38,6 +38,11 @@ public class FocusDistanceDisplay extends TwoValueRangeDisplay {
 		return null;
 	}
 
+	public final void setValue(float value) {
+		this.value = value;
+		this.invalidate();
+	}
+
 	@Override
 	protected final float getValue() {
 		return value;
