@@ -91,6 +91,12 @@ public class LegacyToolbarTest {
         // Nothing stored yet: the screen starts from its own 5 s and 100 shots.
         assertEquals("5", ((TextView) interval.findViewById(ViewIds.intervalValueText)).getText().toString());
         assertEquals("100", ((TextView) interval.findViewById(ViewIds.totalShotsText)).getText().toString());
+        // "Interval and duration": the shooting duration is set, the playback time is worked out.
+        ((android.widget.Spinner) interval.findViewById(ViewIds.modeSpinner)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView duration = interval.findViewById(ViewIds.playbackDurationButton);
+        assertTrue(duration.isShown() && duration.getText().toString().startsWith("Shooting"));
+        assertTrue(interval.findViewById(ViewIds.playbackText).isShown());
     }
 
     @Test
