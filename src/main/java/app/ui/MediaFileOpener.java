@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.FileUriExposedException;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import storage.FileUtils;
  * Opens an image or video in an external viewer, connecting to the
  * {@link android.media.MediaScannerConnection} first if no {@link Uri} is available.
  * <p>
- * A stored {@link ResultCallback} receives 0 if no viewer activity could be started
+ * The {@link ResultCallback} receives 0 if no viewer activity could be started
  * and 1 if the scan did not produce a {@link Uri}.
  * </p>
  */
@@ -59,21 +60,20 @@ public class MediaFileOpener implements MediaScannerConnection.MediaScannerConne
             connectScanner();
         } else {
             try {
-                // When the Uri maps to a local file, this.uri is replaced by a file Uri and stays
-                // that way for later calls.
+                // Before Nougat, when the Uri maps to a local file, this.uri is replaced by a file
+                // Uri and stays that way for later calls; later releases refuse file Uris.
                 File actualFile = FileUtils.resolveExternalFile(context, uri);
-                if (actualFile != null) {
+                if (actualFile != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     this.uri = Uri.fromFile(actualFile);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
             } catch (ActivityNotFoundException | FileUriExposedException e) {
                 e.printStackTrace();
-                // Uses the callback stored by an earlier scan rather than the argument, so nothing
-                // is reported when no scan ever ran.
-                if (this.callback != null) {
-                    this.callback.onResult(0);
+                if (callback != null) {
+                    callback.onResult(0);
                 }
             }
         }
@@ -91,8 +91,8 @@ public class MediaFileOpener implements MediaScannerConnection.MediaScannerConne
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                if (this.callback != null) {
-                    this.callback.onResult(0);
+                if (callback != null) {
+                    callback.onResult(0);
                 }
             }
         }

@@ -62,6 +62,25 @@ public class LegacyReviewTest {
     }
 
     @Test
+    public void withAlwaysExternalAndNoViewerTheThumbnailSaysSo() throws Exception {
+        Main main = LegacyLaunch.open();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean("interaction_always_use_external", true).commit();
+        LegacyLaunch.pressShutter(main);
+        Robolectric.buildService(PhotoDeveloperService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !prefs.contains("last_uri"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(app).checkActivities(true);
+        main.findViewById(ViewIds.thumbnail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(com.evbeto.android.camera.lite.R.string.legacy_no_image_viewer), ((android.widget.TextView)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void reviewAfterTheShotSharesAndDeletesThePhoto() throws Exception {
         Intent launch = LegacyLaunch.launchIntent();
         Application app = RuntimeEnvironment.getApplication();
