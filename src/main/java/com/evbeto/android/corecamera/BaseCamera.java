@@ -894,6 +894,9 @@ public abstract class BaseCamera extends CameraActivity implements SurfaceHolder
         SharedPreferences privatePrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String geotagging = privatePrefs.getString("geotagging", "0");
         if (geotagging.equals("0")) {
+            if (locationProvider != null) {
+                locationProvider.stopUpdates();
+            }
             locationProvider = null;
         } else {
             // Request the location permission if it is missing

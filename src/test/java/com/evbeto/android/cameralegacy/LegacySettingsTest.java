@@ -80,6 +80,19 @@ public class LegacySettingsTest {
         assertTrue(camera.buildFilename(), camera.buildFilename().matches("IMG_\\d{4}"));
     }
 
+    @Test
+    public void geotaggingTurnedOffStopsTheLocationUpdates() {
+        Main main = LegacyLaunch.open();
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = main.getSystemService(android.location.LocationManager.class);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main);
+        prefs.edit().putString("geotagging", "1").commit();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners(android.location.LocationManager.GPS_PROVIDER).size());
+        prefs.edit().putString("geotagging", "0").commit();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(android.location.LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
     /** The first view of the class in the tree. */
     private static android.view.View find(android.view.View v, Class<?> cls) {
         if (cls.isInstance(v)) return v;
